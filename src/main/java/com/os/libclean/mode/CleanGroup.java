@@ -1,0 +1,14 @@
+package com.os.libclean.mode;
+
+import java.util.List;
+
+public class CleanGroup extends PathBundle {
+
+    public long totalSize;
+    /**
+     * Each TimedEntryGroup holds up to three entries. finished and isCleaning both start false.
+     */
+    public List<TimedEntryGroup> groups;
+    public boolean finished;
+    public boolean isCleaning;
+}

@@ -1,0 +1,10 @@
+package com.ralrobex.data.model;
+
+import androidx.annotation.Keep;
+
+public class AddressInfo {
+	@Keep
+	public String ip;
+	@Keep
+	public String address;
+}

@@ -1,0 +1,10 @@
+package com.ralrobex.data.model;
+
+import androidx.annotation.Keep;
+
+public class ReportResponse {
+    public static int defaultStatus = 1;
+
+    @Keep
+    public int status;
+}

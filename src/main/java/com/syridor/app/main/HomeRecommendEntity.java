@@ -1,0 +1,16 @@
+package com.syridor.app.main;
+
+import com.syridor.common.NotProguard;
+import com.syridor.effect.entity.EffectEntity;
+import com.syridor.template.candy.bean.XsTemplateEntity;
+
+/**
+ * Response type of fetchGuideTemplate. Only template is read.
+ */
+@NotProguard
+public class HomeRecommendEntity {
+
+    public XsTemplateEntity template;
+    public EffectEntity effect;
+
+}

@@ -1,0 +1,38 @@
+package com.syridor.base.application
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+
+// activity追踪器
+
+/**
+ * 当前可见状态的activity,
+ */
+var visibleActivity: Activity? = null
+
+/**
+ * 当前已启动状态的activity
+ */
+var startedActivity: Activity? = null
+
+/**
+ * 当前处于恢复状态的activity
+ */
+var resumedActivity: Activity? = null
+
+/**
+ * application
+ */
+@SuppressLint("StaticFieldLeak")
+var application: Application? = null
+
+/**
+ * 所有的activity
+ */
+var activities: ArrayList<Activity> = arrayListOf()
+
+/**
+ * 当前进程名称
+ */
+var processName: String = ""

@@ -1,0 +1,26 @@
+package com.syridor.base.http;
+
+import com.syridor.common.AppConfig;
+import com.syridor.live.support.EncryptionProvider;
+
+/**
+ * Routes the EncryptionProvider calls to CryptoHelper.
+ */
+public class EncryptionProviderImpl implements EncryptionProvider {
+
+    @Override
+    public String encrypt(String origin) {
+        return CryptoHelper.decryptValue(origin);
+    }
+
+    @Override
+    public String decrypt(String cipher) {
+        return CryptoHelper.encryptValue(cipher);
+    }
+
+    @Override
+    public boolean isEncryptEnabled() {
+        // The same AppConfig flag that CryptoHelper copies into ENCRYPT_ENABLED.
+        return AppConfig.ENCRYPT_ENABLED;
+    }
+}

@@ -1,0 +1,18 @@
+package com.syridor.base.views;
+
+import android.content.Context;
+
+/**
+ * Contract for an object that shows and dismisses a dialog and reports to an OnDialogListener.
+ */
+public interface DialogController {
+    void show3();
+
+    void dismiss2();
+
+    boolean isShowing2();
+
+    Context getContext2();
+
+    void setListener(OnDialogListener listener);
+}

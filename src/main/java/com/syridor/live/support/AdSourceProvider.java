@@ -1,0 +1,12 @@
+package com.syridor.live.support;
+
+import io.reactivex.rxjava3.annotations.NonNull;
+
+/**
+ * Per the annotation, implementations must return a non-null flowable.
+ */
+public interface AdSourceProvider<T> {
+
+    @NonNull
+    RxFlowable<T> createSource();
+}

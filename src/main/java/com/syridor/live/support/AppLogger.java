@@ -1,0 +1,140 @@
+package com.syridor.live.support;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.File;
+
+/**
+ * Static facade over Logger: the plain methods log under LOG_TAG, the Tagged variants under the
+ * tag the caller passes.
+ */
+public class AppLogger {
+    /**
+     * Set by init and read on every log call by the adapters installed there.
+     */
+    public static boolean fileEnabled;
+    public static boolean consoleEnabled;
+
+    public static final String LOG_TAG = "OUTSIDE";
+
+    /**
+     * Only changes the static flag; the adapters pick up the new value on their next call.
+     */
+    public static void setConsoleEnabled(boolean isEnable) {
+        consoleEnabled = isEnable;
+    }
+
+    public static void verbose(@NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).verbose(message, args);
+    }
+
+    public static void info(@NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).info(message, args);
+    }
+
+    public static void error(@Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).error(throwable, message, args);
+    }
+
+    public static void debug(@NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).debug(message, args);
+    }
+
+    public static void wtf(@NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).wtf(message, args);
+    }
+
+    public static void logTagged(String tag, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).log(message, args);
+    }
+
+    public static void init(Application application, boolean enableLogFile) {
+        fileEnabled = enableLogFile;
+        // Disk logs go to a logger folder inside the app's external cache directory.
+        String folder = application.getExternalCacheDir().getAbsolutePath();
+        folder = folder + File.separatorChar + "logger";
+        // Console output shows no thread info and no method lines, only the message under LOG_TAG.
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .methodCount(0)
+                .methodOffset(7)
+                .tag(LOG_TAG)
+                .build();
+        DiskLogStrategy diskStrategy = DiskLogStrategy.newBuilder()
+                .folder(folder)
+                .tag(LOG_TAG).build();
+        // Both adapters read a static flag on each call rather than a captured value, so changing
+        // the flags after init takes effect immediately; priority and tag are ignored.
+        Logger.addLogAdapter(new DiskLogAdapter(diskStrategy) {
+            @Override
+            public boolean isLoggable(int priority, @Nullable String tag) {
+                return consoleEnabled;
+            }
+        });
+        Logger.addLogAdapter(new ConsoleLogAdapter(formatStrategy) {
+            @Override
+            public boolean isLoggable(int priority, @Nullable String tag) {
+                return fileEnabled;
+            }
+        });
+    }
+
+    public static void xml(@Nullable String xml) {
+        Logger.tag(LOG_TAG).xml(xml);
+    }
+
+    public static void jsonTagged(String tag, @Nullable String json) {
+        Logger.tag(tag).json(json);
+    }
+
+    public static void log(@NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).log(message, args);
+    }
+
+    public static void verboseTagged(String tag, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).verbose(message, args);
+    }
+
+    public static void errorTagged(String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).error(throwable, message, args);
+    }
+
+    public static void debugTagged(String tag, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).debug(message, args);
+    }
+
+    public static void warnTagged(String tag, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).warn(message, args);
+    }
+
+    public static void infoTagged(String tag, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).info(message, args);
+    }
+
+    public static void json(@Nullable String json) {
+        Logger.tag(LOG_TAG).json(json);
+    }
+
+    public static void wtfTagged(String tag, @NonNull String message, @Nullable Object... args) {
+        Logger.tag(tag).wtf(message, args);
+    }
+
+    public static void object(@Nullable Object object) {
+        Logger.tag(LOG_TAG).object(object);
+    }
+
+    public static void objectTagged(String tag, @Nullable Object object) {
+        Logger.tag(tag).object(object);
+    }
+
+    public static void xmlTagged(String tag, @Nullable String xml) {
+        Logger.tag(tag).xml(xml);
+    }
+
+    public static void warn(@NonNull String message, @Nullable Object... args) {
+        Logger.tag(LOG_TAG).warn(message, args);
+    }
+}

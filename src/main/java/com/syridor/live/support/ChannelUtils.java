@@ -1,0 +1,8 @@
+package com.syridor.live.support;
+
+/**
+ * Has no members; the private constructor prevents instances.
+ */
+public final class ChannelUtils {
+    private ChannelUtils() {}
+}

@@ -1,0 +1,19 @@
+package com.syridor.live.support;
+
+/**
+ * Timer task for one item. It emits only if index still matches the newest item.
+ */
+class DebounceAction implements ScheduledAction {
+    final DebounceSubscriber subscriber;
+    final int index;
+
+    DebounceAction(DebounceSubscriber subscriber, int index) {
+        this.subscriber = subscriber;
+        this.index = index;
+    }
+
+    @Override
+    public void call() {
+        this.subscriber.state.emitIfCurrent(this.index, this.subscriber.serialized, this.subscriber.self);
+    }
+}

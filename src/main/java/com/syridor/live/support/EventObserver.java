@@ -1,0 +1,26 @@
+package com.syridor.live.support;
+
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
+
+/**
+ * onError and tryOnError take non-null throwables; both setters accept null.
+ */
+public interface EventObserver {
+
+    void onComplete();
+
+    void onError(@NonNull Throwable e);
+
+    boolean tryOnError(@NonNull Throwable e);
+
+
+
+    void setCancellable(@Nullable Disposable2 d);
+
+    boolean isDisposed();
+
+    void setDisposable(@Nullable Disposable3 d);
+
+
+}

@@ -1,0 +1,6 @@
+package com.syridor.live.support;
+
+final class ItemHolder {
+
+    static ServiceConnectionHolder instance = new ServiceConnectionHolder();
+}

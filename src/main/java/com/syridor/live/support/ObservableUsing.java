@@ -1,0 +1,134 @@
+package com.syridor.live.support;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Creates one resource per subscriber, builds the source from it, and disposes the resource once
+ * on termination or unsubscribe.
+ */
+public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubscribe<T> {
+    private final Func0<Resource> resourceSupplier;
+    private final Func1<? super Resource, ? extends ReactiveSource<? extends T>> observableSupplier;
+    private final Action1<? super Resource> disposer;
+    /**
+     * If true, the resource is disposed through doOnTerminate, otherwise through doAfterTerminate.
+     */
+    private final boolean eager;
+
+    public ObservableUsing(final Func0<Resource> resourceSupplier,
+                           final Func1<? super Resource, ? extends ReactiveSource<? extends T>> observableSupplier,
+                           final Action1<? super Resource> disposer, final boolean eager) {
+        this.resourceSupplier = resourceSupplier;
+        this.observableSupplier = observableSupplier;
+        this.disposer = disposer;
+        this.eager = eager;
+    }
+
+    /**
+     * Returns the failure instead of throwing, so it can be reported together with the original
+     * error.
+     */
+    private Throwable disposeQuietly(Action0 disposable) {
+        try {
+            disposable.call();
+            return null;
+        } catch (Throwable ex) {
+            return ex;
+        }
+    }
+
+    @Override
+    public void call(final Subscriber2<? super T> child) {
+        try {
+            final Resource resource = resourceSupplier.call();
+
+            ResourceDisposer<Resource> disposer =
+                    new ResourceDisposer<Resource>(this.disposer, resource);
+
+            // The disposer is registered before the source is built, so unsubscribing early still
+            // releases the resource.
+            child.onSubscribe(disposer);
+            ReactiveSource<? extends T> source;
+            try {
+                source = observableSupplier.call(resource);
+            } catch (Throwable ex) {
+                // If the factory fails, the resource is disposed immediately. Fatal errors are
+                // rethrown, and a failed disposal is reported together with the original error.
+                Throwable suppressed = disposeQuietly(disposer);
+                ErrorHelper.throwIfFatal(ex);
+                ErrorHelper.throwIfFatal(suppressed);
+                if (suppressed != null) {
+                    child.onError(new CompositeException(ex, suppressed));
+                } else {
+                    child.onError(ex);
+                }
+                return;
+            }
+
+            // Eager mode disposes before the child sees the terminal event. Otherwise disposal
+            // happens after it.
+            ReactiveSource<? extends T> effectiveObservable =
+                    eager ? source.doOnTerminate(disposer) : source.doAfterTerminate(disposer);
+
+            try {
+                effectiveObservable.unsafeSubscribe(Subscribers.wrap(child));
+            } catch (Throwable ex) {
+                Throwable suppressed = disposeQuietly(disposer);
+                ErrorHelper.throwIfFatal(ex);
+                ErrorHelper.throwIfFatal(suppressed);
+                if (suppressed != null) {
+                    child.onError(new CompositeException(ex, suppressed));
+                } else {
+                    child.onError(ex);
+                }
+            }
+        } catch (Throwable e) {
+            // This also covers a failing resourceSupplier, where no resource exists to dispose.
+            ErrorHelper.signalError(e, child);
+        }
+    }
+
+    /**
+     * The atomic flag makes the disposer action run at most once, although dispose, termination
+     * and the error paths can all reach it.
+     */
+    static final class ResourceDisposer<Resource>
+            extends AtomicBoolean
+            implements Action0, Subscription {
+        private static final long serialVersionUID = 4262875056400218316L;
+
+        private Action1<? super Resource> disposerAction;
+        private Resource resource;
+
+        ResourceDisposer(Action1<? super Resource> disposerAction, Resource resource) {
+            this.disposerAction = disposerAction;
+            this.resource = resource;
+            lazySet(false);
+        }
+
+        @Override
+        public void dispose() {
+            call();
+        }
+
+        @Override
+        public void call() {
+            if (compareAndSet(false, true)) {
+                try {
+                    disposerAction.call(resource);
+                } finally {
+                    // References are cleared even if the action throws, so the resource is not
+                    // retained.
+                    resource = null;
+                    disposerAction = null;
+                }
+            }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return get();
+        }
+
+    }
+}

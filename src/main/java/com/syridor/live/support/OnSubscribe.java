@@ -1,0 +1,12 @@
+package com.syridor.live.support;
+
+import io.reactivex.rxjava3.annotations.NonNull;
+
+/**
+ * A single method, so a lambda can supply the subscription logic.
+ */
+@FunctionalInterface
+public interface OnSubscribe<@NonNull T> {
+
+    void subscribe(@NonNull SingleObserver<? super T> t);
+}

@@ -1,0 +1,25 @@
+package com.syridor.live.support;
+
+import java.util.AbstractQueue;
+
+abstract class PaddedQueue<E> extends AbstractQueue<E> implements ChainedQueue<E> {
+    /**
+     * Sixteen longs, 128 bytes of padding. This class never reads or writes them.
+     */
+    long padding1;
+    long padding2;
+    long padding3;
+    long padding4;
+    long padding5;
+    long padding6;
+    long padding7;
+    long padding8;
+    long padding9;
+    long padding10;
+    long padding11;
+    long padding12;
+    long padding13;
+    long padding14;
+    long padding15;
+    long padding16;
+}

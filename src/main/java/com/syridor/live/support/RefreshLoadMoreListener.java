@@ -1,0 +1,10 @@
+package com.syridor.live.support;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Callback for a refresh or load-more result; resultItem is declared non-null.
+ */
+public interface RefreshLoadMoreListener {
+  void onResult(@NonNull ResultItem resultItem);
+}

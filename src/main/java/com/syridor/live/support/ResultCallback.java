@@ -1,0 +1,16 @@
+package com.syridor.live.support;
+
+/**
+ * Every callback except onDispose receives the emitter it belongs to.
+ */
+public interface ResultCallback<T> {
+
+    void onResult(Emitter<T> emitter,T t);
+
+    void onSubscribed(Emitter<T> emitter);
+
+    void onFailure(Emitter<T> emitter,Throwable throwable);
+
+    void onDispose();
+
+}

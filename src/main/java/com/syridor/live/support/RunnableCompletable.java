@@ -1,0 +1,38 @@
+package com.syridor.live.support;
+
+/**
+ * Runs runnable synchronously on subscribe, then completes or signals the thrown error.
+ */
+public final class RunnableCompletable extends CompletableSource2 {
+    final Runnable runnable;
+
+    public RunnableCompletable(Runnable run) {
+        this.runnable = run;
+    }
+
+    @Override
+    protected void subscribeActual(CompletableObserver2 s) {
+        Disposable d = Disposables.empty();
+        s.onSubscribe(d);
+        // Disposing inside onSubscribe skips the run entirely.
+        if (d.isDisposed()) {
+            return;
+        }
+
+        try {
+            runnable.run();
+        } catch (Throwable e) {
+            Exceptions.throwIfFatal(e);
+            if (!d.isDisposed()) {
+                s.onError(e);
+            } else {
+                // After disposal, s must not be called, so the error goes to the global handler.
+                RxErrors.onError(e);
+            }
+            return;
+        }
+        if (!d.isDisposed()) {
+            s.onComplete();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.syridor.live.support;
+
+/**
+ * Subscribes to the source, ignores its elements and signals only
+ * completion or error to the observer.
+ *
+ * @param <T> the element type
+ */
+public final class SubscribingFlowable<T> extends SingleOperatorBase implements ToSingle<T> {
+
+    final SingleSource2<T> source;
+
+    public SubscribingFlowable(SingleSource2<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeDownstream(CompletableObserver observer) {
+        source.subscribe(new WrappingSubscriber<T>(observer));
+    }
+
+    @Override
+    public SingleSource2<T> asPublisher() {
+        return Plugins.onAssembly(new IgnoringFlowable<T>(source));
+    }
+
+    static final class WrappingSubscriber<T> implements FlowableSubscriber<T>, Disposable2 {
+        final CompletableObserver downstream;
+
+        Subscription subscription;
+
+        WrappingSubscriber(CompletableObserver downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(subscription, s)) {
+                subscription = s;
+
+                // Downstream receives its Disposable before the request, so it can dispose before
+                // any item arrives.
+                downstream.onSubscribe(this);
+
+                // Elements are discarded, so demand is unbounded.
+                s.request(Long.MAX_VALUE);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            // ignored
+        }
+
+        @Override
+        public void dispose() {
+            subscription.cancel();
+            subscription = SubscriptionHelper.CANCELLED;
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            // Marking the subscription cancelled makes isDisposed() true once the source has
+            // terminated.
+            subscription = SubscriptionHelper.CANCELLED;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            subscription = SubscriptionHelper.CANCELLED;
+            downstream.onComplete();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return subscription == SubscriptionHelper.CANCELLED;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.syridor.live.support;
+
+import java.util.concurrent.TimeUnit;
+
+public final class TrampolineScheduler extends Scheduler {
+
+    /**
+     * Single shared instance; the constructor is private.
+     */
+    public static final TrampolineScheduler INSTANCE = new TrampolineScheduler();
+
+    private TrampolineScheduler() {
+    }
+
+    @Override
+    public Scheduler.Worker createWorker() {
+        return new TrampolineWorker();
+    }
+
+    final class TrampolineWorker extends Scheduler.Worker implements TaskSubscription {
+
+        final CompositeSubscription tasks;
+
+        TrampolineWorker() {
+            tasks = new CompositeSubscription();
+        }
+
+        // Runs the action right away on the calling thread.
+        @Override
+        public TaskSubscription schedule(Action0 action) {
+            action.call();
+            // The action has already finished by now, so the result is an unsubscribed
+            // subscription.
+            return Subscriptions.unsubscribed();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return tasks.isDisposed();
+        }
+
+        @Override
+        public void dispose() {
+            tasks.dispose();
+        }
+
+        @Override
+        public TaskSubscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+            // The delay becomes an absolute due time in milliseconds on this scheduler's clock,
+            // e.g. now 1000 with 2 seconds gives 3000.
+            long time = TrampolineScheduler.this.now() + unit.toMillis(delayTime);
+
+            return schedule(new SleepingAction(action, this, time));
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.syridor.live.support;
+
+/**
+ * Callback that receives three typed arguments in a single call.
+ */
+public interface TripleCallback<T1,T2,T3> extends CallBack {
+    void call(T1 param1, T2 param2, T3 param3);
+}

@@ -1,0 +1,25 @@
+package com.syridor.media.ui
+
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.github.chrisbanes.photoview.PhotoView
+import com.syridor.live.support.PrimitiveBoxes
+import com.syridor.live.support.RequestListener
+import com.syridor.live.support.ResourceCallback
+import com.syridor.live.support.Target
+
+/**
+ * Refits the PhotoView whenever a drawable becomes ready. A null resource leaves the layout
+ * unchanged, because fitImageToScreen returns early on zero sizes. Neither callback consumes the
+ * event.
+ */
+class ImageLoadListener constructor(private val photoView: PhotoView, private val activity: ImageViewerActivity, private val statusBarHeight: PrimitiveBoxes.IntBox) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: ResourceCallback?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        return false
+    }
+
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        ImageViewerActivity.applyImageFit(activity, photoView, resource)
+        return false
+    }
+}

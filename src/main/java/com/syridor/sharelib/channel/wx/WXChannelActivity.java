@@ -1,0 +1,29 @@
+package com.syridor.sharelib.channel.wx;
+
+import android.content.Intent;
+
+import com.syridor.sharelib.channel.BaseChannelActivity;
+
+public class WXChannelActivity extends BaseChannelActivity<WXChannel> {
+
+    @Override
+    public WXChannel createChannel() {
+        return new WXChannel(this, shareObject);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The base activity handles the result first. The channel ignores it while it has no
+        // helper.
+        channel.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Release runs after the base teardown, so the channel is still used during
+        // super.onDestroy.
+        channel.release();
+    }
+}
