@@ -252,7 +252,7 @@ public class AdConfigManager {
 
     public String getAppId() {
         if (TextUtils.isEmpty(appId)) {
-            appId = AdConfigUtils.getDefaultAppId();
+            appId = AdSdkManager.getCsjAppId();
         }
         return appId;
     }

@@ -9,11 +9,11 @@ public class AppUtils {
     public static Application application;
 
     /**
-     * Throws when uninitialised only if AppConfig.debug is set. Otherwise it returns null.
+     * Throws when uninitialised only if AppConfig.isDebug is set. Otherwise it returns null.
      */
     public static Application getApplication() {
         if (application == null){
-            if(AppConfig.debug) {
+            if(AppConfig.isDebug) {
                 throw new RuntimeException("You should call init first");
             }
         }
@@ -53,7 +53,7 @@ public class AppUtils {
     }
 
     public static void init(Application app) {
-        if (app == null && AppConfig.debug)
+        if (app == null && AppConfig.isDebug)
             throw new RuntimeException("Application is null");
         application = app;
     }

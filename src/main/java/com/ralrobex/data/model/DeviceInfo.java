@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.syridor.live.support.ChannelUtils;
+import com.syridor.live.support.ChannelUtils2;
 import com.syridor.live.support.MacAddressUtils;
 
 import java.io.Serializable;
@@ -74,7 +74,7 @@ public class DeviceInfo implements Serializable {
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		screenResolution = (screenWidth + "*" + screenHeight);
-		this.channel = ChannelUtils.getChannel();
+		this.channel = ChannelUtils2.getChannel();
 	}
 
 	public static DeviceInfo create(Context context) {

@@ -91,7 +91,7 @@ public class LikeFragment extends BaseFragment {
 
     private void onLoadMore() {
         // Checked before loadTemplates so the page number does not advance while offline.
-        if (!NetworkChecker.isConnected(getActivity())) {
+        if (!NetworkChecker.isNetworkAvailable(getActivity())) {
             showToast(R.string.common_network_failed);
             adapter.getLoadMoreModule().loadMoreFail();
             return;

@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity {
     private String pageTitle;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.activity_webview;
     }
 

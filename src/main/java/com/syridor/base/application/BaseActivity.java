@@ -19,7 +19,7 @@ import com.syridor.live.support.StatusBarUtils;
 
 import java.lang.ref.WeakReference;
 
-import kotlin.xpt5;
+import kotlin.Unit;
 
 /**
  * Subclasses supply the layout and initView. The boolean hooks switch the status bar style,
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Always returns null. Only the onBackPressed call matters.
      */
-    private xpt5 handleBackPressed() {
+    private Unit handleBackPressed() {
         onBackPressed();
         return null;
     }

@@ -35,21 +35,21 @@ abstract class BaseApplicationLike : Application() {
             }
             // The activity enters the tracker only after the listeners have seen
             // onActivityCreated.
-            ActivityTracker.getActivities().add(activity)
+            ActivityTracker.activities.add(activity)
         }
 
         // Clears every tracker slot still holding this activity, compared by identity, so the
         // tracker never keeps a destroyed activity.
         override fun onActivityDestroyed(activity: Activity) {
-            ActivityTracker.getActivities().remove(activity)
-            if (ActivityTracker.getStartedActivity() === activity) {
-                ActivityTracker.setStartedActivity(null)
+            ActivityTracker.activities.remove(activity)
+            if (ActivityTracker.startedActivity === activity) {
+                ActivityTracker.startedActivity = null
             }
-            if (ActivityTracker.getVisibleActivity() === activity) {
-                ActivityTracker.setVisibleActivity(null)
+            if (ActivityTracker.visibleActivity === activity) {
+                ActivityTracker.visibleActivity = null
             }
-            if (ActivityTracker.getResumedActivity() === activity) {
-                ActivityTracker.setResumedActivity(null)
+            if (ActivityTracker.resumedActivity === activity) {
+                ActivityTracker.resumedActivity = null
             }
             if (lifecycleCallbacks.size > 0) {
                 for (i in lifecycleCallbacks) {
@@ -60,8 +60,8 @@ abstract class BaseApplicationLike : Application() {
 
         // Only the visible slot is cleared on pause; the started slot stays set until destroy.
         override fun onActivityPaused(activity: Activity) {
-            if (ActivityTracker.getVisibleActivity() === activity) {
-                ActivityTracker.setVisibleActivity(null)
+            if (ActivityTracker.visibleActivity === activity) {
+                ActivityTracker.visibleActivity = null
             }
             if (lifecycleCallbacks.size > 0) {
                 for (i in lifecycleCallbacks) {
@@ -73,8 +73,8 @@ abstract class BaseApplicationLike : Application() {
         override fun onActivityResumed(activity: Activity) {
             // Resume sets both visible and started; the resumed slot is never set here, only
             // cleared on destroy.
-            ActivityTracker.setVisibleActivity(activity)
-            ActivityTracker.setStartedActivity(activity)
+            ActivityTracker.visibleActivity = activity
+            ActivityTracker.startedActivity = activity
             if (lifecycleCallbacks.size > 0) {
                 for (i in lifecycleCallbacks) {
                     i.onActivityResumed(activity)
@@ -127,7 +127,7 @@ abstract class BaseApplicationLike : Application() {
                 applicationLikes?.let { applicationLikes ->
                     if (!applicationLikes.isEmpty()) {
                         for (applicationLike in applicationLikes) {
-                            applicationLike.getStartupTasks()?.let { subTasks ->
+                            applicationLike.getMainTasks()?.let { subTasks ->
                                 if (subTasks.size > 0) {
                                     tasks.addAll(subTasks)
                                 }
@@ -197,7 +197,7 @@ abstract class BaseApplicationLike : Application() {
             override fun getAnchorNames(): ArrayList<String> {
                 val models = ArrayList<String>()
                 for (application in applicationLikes!!) {
-                    application.getAnchorNames()?.let { taskNodes ->
+                    application.getAsyncTaskNames()?.let { taskNodes ->
                         if (!taskNodes.isEmpty()) {
                             models.addAll(taskNodes)
                         }
@@ -209,7 +209,7 @@ abstract class BaseApplicationLike : Application() {
             override fun getTaskNames(): ArrayList<String> {
                 val models = ArrayList<String>()
                 for (application in applicationLikes!!) {
-                    application.getTaskNames()?.let { tasks ->
+                    application.getIdleTaskNames()?.let { tasks ->
                         if (!tasks.isEmpty()) {
                             models.addAll(tasks)
                         }
@@ -222,7 +222,7 @@ abstract class BaseApplicationLike : Application() {
             // an EmptyTask rather than null.
             override fun createTask(key: String): PGdF {
                 for (application in applicationLikes!!) {
-                    application.createTask(key)?.let {
+                    application.getTask(key)?.let {
                         return it
                     }
                 }

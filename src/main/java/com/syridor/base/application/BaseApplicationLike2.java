@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.effective.android.anchors.PGdF;
-import com.syridor.live.support.AppTask;
+import com.syridor.live.support.StartupTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class BaseApplicationLike2 implements IApplicationLike {
     }
 
     @Override
-    public List<AppTask> getMainTasks() {
+    public List<StartupTask> getMainTasks() {
         return null;
     }
 

@@ -21,10 +21,10 @@ import com.syridor.live.support.ApplicationLikeRegistry
 import com.syridor.live.support.PrefsUtil
 import com.syridor.live.support.ProcessUtils
 import com.syridor.base.application.StxTaskFactory
-import com.syridor.live.support.Task
+import com.syridor.live.support.StartupTask
 import com.syridor.live.support.TaskRegistry
 
-class RealApplicationLike : BaseApplicationLike() {
+open class RealApplicationLike : BaseApplicationLike() {
     companion object {
         const val TAG3 = "RealApplicationLike"
 
@@ -59,7 +59,7 @@ class RealApplicationLike : BaseApplicationLike() {
                         "http_init_task",
                         "mmkv_init_task",
                         "abs_service_async_init_task",
-                        *taskProvider.asyncTaskNames.toTypedArray()
+                        *taskProvider.anchorNames.toTypedArray()
                     )
                 }
                 .YSyw {
@@ -68,7 +68,7 @@ class RealApplicationLike : BaseApplicationLike() {
                         "abs_service_async_init_task",
                         "http_init_task",
                         "mmkv_init_task",
-                        *taskProvider.syncTaskNames.toTypedArray()
+                        *taskProvider.taskNames.toTypedArray()
                     )
                 }
                 .M6CX()
@@ -83,7 +83,7 @@ class RealApplicationLike : BaseApplicationLike() {
         }
     }
 
-    override fun getTasks(): MutableList<Task> {
+    override fun getTasks(): List<StartupTask> {
         return TaskRegistry.getTasks()
     }
 
@@ -97,16 +97,16 @@ class RealApplicationLike : BaseApplicationLike() {
 
     override fun onCreate() {
         // Every other process skips all the setup below, including init.
-        if (!ProcessUtils.isMainProcess(getApplication())) {
+        if (!ProcessUtils.isMainProcess(application)) {
             return
         }
         // AppUtils goes first because RouterUtils and PrefsUtil below take the application from
         // it.
-        AppUtils.init(getApplication())
-        Logger.init(getApplication(), AppConfig.DEBUG)
+        AppUtils.init(application)
+        Logger.init(application, AppConfig.isDebug)
         RouterUtils.init(AppUtils.getApplication(), UrlInterceptor())
         // PrefsUtil must be ready before init reads privacy_status.
-        PrefsUtil.init(AppUtils.getApplication(), "xs_cache", BaseServiceFacade.getAccessToken())
+        PrefsUtil.initialize(AppUtils.getApplication(), "xs_cache", BaseServiceFacade.getAccessToken())
         super.onCreate()
 
         Logger.infoTagged(TAG3, "real application init finish")

@@ -68,7 +68,7 @@ public class HttpConfigImpl implements HttpConfig {
 
     @Override
     public String getBaseUrl() {
-        return AppUrls.BASE_URL;
+        return AppUrls.baseUrl;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HttpConfigImpl implements HttpConfig {
 
     @Override
     public boolean isDebug() {
-        return AppConfig.DEBUG;
+        return AppConfig.isDebug;
     }
 
     @Override

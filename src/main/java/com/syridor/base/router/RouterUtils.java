@@ -18,7 +18,7 @@ public class RouterUtils {
      * @param routerInterceptor router interceptor
      */
     public static void init(Application application, RouterInterceptor routerInterceptor) {
-        if (AppConfig.DEBUG) {
+        if (AppConfig.isDebug) {
             ARouter.openLog();
             ARouter.openDebug();
         }

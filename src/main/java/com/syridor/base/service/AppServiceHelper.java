@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.syridor.base.router.RouterPaths;
 import com.syridor.base.router.RouterRequest;
 import com.syridor.live.support.AdView;
-import com.syridor.live.support.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
 public class AppServiceHelper {
     /**

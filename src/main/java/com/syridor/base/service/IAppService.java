@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.syridor.base.router.RouterRequest;
 import com.syridor.live.support.AdView;
-import com.syridor.live.support.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
 public interface IAppService extends IProvider {
 

@@ -30,7 +30,7 @@ public class CommonStatistics {
         // 友盟统计初始化
         String channel = ChannelUtils2.getChannel();
         UMConfigure.init(application,application.getResources().getString(R.string.umeng_app_key), channel, UMConfigure.DEVICE_TYPE_PHONE, "");
-        UMConfigure.setLogEnabled(AppConfig.debug);
+        UMConfigure.setLogEnabled(AppConfig.isDebug);
         UMConfigure.setEncryptEnabled(false); //加密开关
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO); //AUTO页面采集模式
 

@@ -209,7 +209,7 @@ public class FileStorageManager implements StorageLifecycleListener {
         // request path and never append to the pending lists while those lists are being iterated.
         ossClient = new OSSClient(AppUtils.getApplication(), uploadConfig.endpoint, credentialProvider);
 
-        if (AppConfig.DEBUG) {
+        if (AppConfig.isDebug) {
             OSSLog.enableLog();
         }
         stsRequesting = false;

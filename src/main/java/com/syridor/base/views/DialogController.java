@@ -3,7 +3,7 @@ package com.syridor.base.views;
 import android.content.Context;
 
 /**
- * Contract for an object that shows and dismisses a dialog and reports to an OnDialogListener.
+ * Contract for an object that shows and dismisses a dialog and reports to a DialogListener.
  */
 public interface DialogController {
     void show3();
@@ -14,5 +14,5 @@ public interface DialogController {
 
     Context getContext2();
 
-    void setListener(OnDialogListener listener);
+    void setListener(DialogListener listener);
 }

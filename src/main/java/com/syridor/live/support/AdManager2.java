@@ -42,10 +42,10 @@ public class AdManager2 {
 
     private AdManager2(Context context) {
         // Only the application context is kept, so the singleton never holds an Activity. A null
-        // context is passed on unchanged to AppContextHolder.init.
+        // context is passed on unchanged to AppContext.init.
         if (context != null) context = context.getApplicationContext();
         this.context = context;
-        AppContextHolder.init(context);
+        AppContext.init(context);
     }
 
     public static AdManager2 getInstance(Context context) {
@@ -195,7 +195,7 @@ public class AdManager2 {
         final int[] errorCount = {0};
         loadDetailAds(options, new DetailAdCallback() {
             @Override
-            public void onSuccess(List ads) {
+            public void onAdLoaded(List ads) {
                 if (ads != null && ads.size() > 0) {
                     cache.addAll2(ads);
                     AppLogger.objectTagged("AdPool", "模板详情页：请求成功条数：" + ads.size());
@@ -208,7 +208,7 @@ public class AdManager2 {
                 if (errorCount[0] < 1)
                     loadDetailAds(options, new DetailAdCallback() {
                         @Override
-                        public void onSuccess(List ads) {
+                        public void onAdLoaded(List ads) {
                             if (ads != null && ads.size() > 0) {
                                 cache.addAll2(ads);
                             }
@@ -244,7 +244,7 @@ public class AdManager2 {
             }
 
             @Override
-            public void onSuccess(List<BaseAdAdapter> ads) {
+            public void onAdLoaded(List<BaseAdAdapter> ads) {
                 if (ads != null && ads.size() > 0) {
                     cache.addAll2(ads);
                     AppLogger.objectTagged("AdPool", "模板列表：load成功条数" + ads.size());
@@ -296,7 +296,7 @@ public class AdManager2 {
         // also lack one, the call fails with AdErrorCodes.ERROR_CODE.
         if (options == null || TextUtils.isEmpty(options.slotId)) {
             options = AdErrorCodes.defaultSplashOption(context);
-            if (DebugConfig.isEnabled()) Toast.makeText(AppContextHolder.getContext(),
+            if (DebugConfig.isDebug()) Toast.makeText(AppContext.getContext(),
                     "加载开屏广告，参数为空，使用默认广告id", Toast.LENGTH_LONG).show();
             AppLogger.debug("加载开屏广告，参数为空，使用默认广告id");
             if (options == null || TextUtils.isEmpty(options.slotId)) {
@@ -312,7 +312,7 @@ public class AdManager2 {
         data.put("slotId", options.source + ", " + options.slotId);
         // The request event is reported only when an Activity is given.
         if (activity != null)
-            AdReporter.report(activity.getApplicationContext(), options.posId, AdReporter.EVENT_REQUEST, data);
+            AdReporter.report(activity.getApplicationContext(), options.slotName, AdReporter.EVENT_REQUEST, data);
 
         // Taken before the provider lookup, so the reported elapsed times include provider setup.
         long beginTime = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class AdManager2 {
                 AdReporter.reportError(AdManager2.this.context, getSourceId(requestOptions.source), requestOptions, code, message,
                         TimeUtils.elapsedSeconds(beginTime, System.currentTimeMillis()));
 
-                if (DebugConfig.isEnabled())
+                if (DebugConfig.isDebug())
                     Toast.makeText(context, "加载开屏错误，id=" + requestOptions.slotId + ", errorCode:" + code + ", errorMessage:" + message, Toast.LENGTH_LONG).show();
             }
 
@@ -336,19 +336,19 @@ public class AdManager2 {
                 if (callback != null) callback.onTimeout();
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("time", TimeUtils.elapsedSeconds(beginTime, System.currentTimeMillis()) + "s");
-                AdReporter.report(AdManager2.this.context, requestOptions.posId, AdReporter.EVENT_TIMEOUT, extra);
-                if (DebugConfig.isEnabled())
+                AdReporter.report(AdManager2.this.context, requestOptions.slotName, AdReporter.EVENT_TIMEOUT, extra);
+                if (DebugConfig.isDebug())
                     Toast.makeText(context, "CSJ 加载开屏超时, id=" + requestOptions.slotId, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onSuccess(SplashAd ad) {
-                if (callback != null) callback.onSuccess(ad);
+            public void onAdLoaded(SplashAdWrapper ad) {
+                if (callback != null) callback.onAdLoaded(ad);
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("time", TimeUtils.elapsedSeconds(beginTime, System.currentTimeMillis()) + "s");
-                AdReporter.report(AdManager2.this.context, requestOptions.posId, AdReporter.EVENT_SUCCESS, extra);
+                AdReporter.report(AdManager2.this.context, requestOptions.slotName, AdReporter.EVENT_SUCCESS, extra);
 
-                if (DebugConfig.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Toast.makeText(context, "CSJ 加载开屏成功,id=" + requestOptions.slotId, Toast.LENGTH_SHORT)
                             .show();
                     AppLogger.debugTagged(tag, "CSJ 加载开屏成功,id=" + requestOptions.slotId);
@@ -369,7 +369,7 @@ public class AdManager2 {
                 bannerAdListener.onError(AdErrorCodes.ERROR_CODE, AdErrorCodes.ERROR_MESSAGE);
             return;
         }
-        AdReporter.report(activity, options.posId, AdReporter.EVENT_REQUEST, null);
+        AdReporter.report(activity, options.slotName, AdReporter.EVENT_REQUEST, null);
         AdProvider ad = getAdLoader(context, options.source);
         if (ad != null) ad.showBannerAd(activity, container, options, bannerAdListener);
         else
@@ -408,7 +408,7 @@ public class AdManager2 {
             return null;
         }
         AdProvider ad = getAdLoader(context, options.source);
-        if (ad != null) return ad.createNativeAd(activity, options, adListener);
+        if (ad != null) return ad.showInterstitialAd(activity, options, adListener);
         adListener.onError(unsupportedSourceCode, unsupportedSourceMessage);
         return null;
     }
@@ -471,10 +471,10 @@ public class AdManager2 {
             if (options == null || TextUtils.isEmpty(options.slotId)) {
                 callback.onError(AdErrorCodes.ERROR_CODE, AdErrorCodes.ERROR_MESSAGE);
                 return null;
-            } else AdReporter.report(AppContextHolder.getContext(), options.posId, null, null);
+            } else AdReporter.report(AppContext.getContext(), options.slotName, null, null);
 
-            if (DebugConfig.isEnabled())
-                Toast.makeText(AppContextHolder.getContext(),
+            if (DebugConfig.isDebug())
+                Toast.makeText(AppContext.getContext(),
                         "加载激励视频，参数为空，使用默认广告id", Toast.LENGTH_LONG).show();
             AppLogger.debug("加载激励视频，参数为空，使用默认广告id");
         }
@@ -488,7 +488,7 @@ public class AdManager2 {
      * @param activity ：Activity 上下文
      * @brief 加载激励视频广告，参数为空时使用默认广告id
      **/
-    public AdWrapper loadRewardVideoAd(Activity activity, RewardAdRequest options, RewardVideoAdCallback callback) {
+    public AdWrapper loadRewardVideoAd(Activity activity, RewardAdRequest options, RewardAdListener callback) {
         if (options == null || TextUtils.isEmpty(options.slotId)) {
             // This uses the same fallback as showRewardVideoAd: default options from the Activity,
             // an error callback if they too lack a slotId, and a report only when the fallback is
@@ -498,15 +498,15 @@ public class AdManager2 {
                 callback.onError(AdErrorCodes.ERROR_CODE, AdErrorCodes.ERROR_MESSAGE);
                 return null;
             }
-            AdReporter.report(AppContextHolder.getContext(), options.posId, null, null);
+            AdReporter.report(AppContext.getContext(), options.slotName, null, null);
 
-            if (DebugConfig.isEnabled())
-                Toast.makeText(AppContextHolder.getContext(),
+            if (DebugConfig.isDebug())
+                Toast.makeText(AppContext.getContext(),
                         "加载激励视频，参数为空，使用默认广告id", Toast.LENGTH_LONG).show();
             AppLogger.debug("加载激励视频，参数为空，使用默认广告id");
         }
         AdProvider ad = getAdLoader(context, options.source);
-        if (ad != null) return ad.loadRewardVideoAd(activity, options, callback);
+        if (ad != null) return ad.loadSplashAd(activity, options, callback);
         callback.onError(unsupportedSourceCode, unsupportedSourceMessage);
         return null;
     }

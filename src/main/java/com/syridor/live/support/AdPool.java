@@ -29,14 +29,14 @@ public abstract class AdPool<T> {
 
     /**
      * Each pool starts its own Timer, so checkValid and fillCache run on that timer's thread, not
-     * the caller's.
+     * the caller's. The thread is a daemon, so a pool never keeps the process alive.
      */
-    private Timer timer = new Timer();
+    private Timer timer = new Timer(true);
     private TimerTask checkTask = new TimerTask() {
         @Override
         public void run() {
             // The periodic check does nothing unless AdManager enables it.
-            if (AdManager.getInstance(context).isCheckAdValidTimer()) {
+            if (AdManager2.getInstance(context).isCheckAdValidTimer()) {
                 if (cache != null) {
                     checkValid();
                 }

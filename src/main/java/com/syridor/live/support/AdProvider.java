@@ -85,7 +85,7 @@ public abstract class AdProvider {
     public abstract AdInfo loadInterstitialAd(Activity activity, AdSlot2 slot, AdListener adListener);
 
     @Deprecated
-    public abstract AdWrapper showInterstitialAd(Activity activity, RewardAdRequest request, RewardAdListener adListener);
+    public abstract AdInfo showInterstitialAd(Activity activity, AdSlot2 slot, AdListener adListener);
 
     public abstract void loadRewardAd(DetailAdRequest adRequest, DetailAdCallback adListener);
 

@@ -463,7 +463,7 @@ public class AppCacheCleaner extends BaseJunkCleaner {
     @Override
     protected void prepare() {
         // Settings reload on every prepare; the database is opened only when none is held.
-        settings = new com.os.libclean.CleanSettings(AppContextHolder.getContext()).load();
+        settings = new com.os.libclean.CleanSettings(AppContext.getContext()).load();
         if (database == null) {
             database = new CacheDatabaseHelper().openDatabase();
         }

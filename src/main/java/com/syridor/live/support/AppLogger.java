@@ -28,27 +28,27 @@ public class AppLogger {
     }
 
     public static void verbose(@NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).verbose(message, args);
+        LogManager.withTag(LOG_TAG).verbose(message, args);
     }
 
     public static void info(@NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).info(message, args);
+        LogManager.withTag(LOG_TAG).info(message, args);
     }
 
     public static void error(@Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).error(throwable, message, args);
+        LogManager.withTag(LOG_TAG).error(throwable, message, args);
     }
 
     public static void debug(@NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).debug(message, args);
+        LogManager.withTag(LOG_TAG).debug(message, args);
     }
 
     public static void wtf(@NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).wtf(message, args);
+        LogManager.withTag(LOG_TAG).wtf(message, args);
     }
 
     public static void logTagged(String tag, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).log(message, args);
+        LogManager.withTag(tag).debug(message, args);
     }
 
     public static void init(Application application, boolean enableLogFile) {
@@ -57,84 +57,84 @@ public class AppLogger {
         String folder = application.getExternalCacheDir().getAbsolutePath();
         folder = folder + File.separatorChar + "logger";
         // Console output shows no thread info and no method lines, only the message under LOG_TAG.
-        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+        ConsoleFormatStrategy formatStrategy = ConsoleFormatStrategy.newBuilder()
                 .showThreadInfo(false)
                 .methodCount(0)
                 .methodOffset(7)
                 .tag(LOG_TAG)
                 .build();
-        DiskLogStrategy diskStrategy = DiskLogStrategy.newBuilder()
-                .folder(folder)
+        FileFormatStrategy diskStrategy = FileFormatStrategy.newBuilder()
+                .logPath(folder)
                 .tag(LOG_TAG).build();
         // Both adapters read a static flag on each call rather than a captured value, so changing
         // the flags after init takes effect immediately; priority and tag are ignored.
-        Logger.addLogAdapter(new DiskLogAdapter(diskStrategy) {
-            @Override
-            public boolean isLoggable(int priority, @Nullable String tag) {
-                return consoleEnabled;
-            }
-        });
-        Logger.addLogAdapter(new ConsoleLogAdapter(formatStrategy) {
+        LogManager.addLogAdapter(new FileLogAdapter(diskStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 return fileEnabled;
             }
         });
+        LogManager.addLogAdapter(new ConsoleLogAdapter(formatStrategy) {
+            @Override
+            public boolean isLoggable(int priority, @Nullable String tag) {
+                return consoleEnabled;
+            }
+        });
     }
 
     public static void xml(@Nullable String xml) {
-        Logger.tag(LOG_TAG).xml(xml);
+        LogManager.withTag(LOG_TAG).printXml(xml);
     }
 
     public static void jsonTagged(String tag, @Nullable String json) {
-        Logger.tag(tag).json(json);
+        LogManager.withTag(tag).printJson(json);
     }
 
     public static void log(@NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).log(message, args);
+        LogManager.withTag(LOG_TAG).debug(message, args);
     }
 
     public static void verboseTagged(String tag, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).verbose(message, args);
+        LogManager.withTag(tag).verbose(message, args);
     }
 
     public static void errorTagged(String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).error(throwable, message, args);
+        LogManager.withTag(tag).error(throwable, message, args);
     }
 
     public static void debugTagged(String tag, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).debug(message, args);
+        LogManager.withTag(tag).debug(message, args);
     }
 
     public static void warnTagged(String tag, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).warn(message, args);
+        LogManager.withTag(tag).warn(message, args);
     }
 
     public static void infoTagged(String tag, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).info(message, args);
+        LogManager.withTag(tag).info(message, args);
     }
 
     public static void json(@Nullable String json) {
-        Logger.tag(LOG_TAG).json(json);
+        LogManager.withTag(LOG_TAG).printJson(json);
     }
 
     public static void wtfTagged(String tag, @NonNull String message, @Nullable Object... args) {
-        Logger.tag(tag).wtf(message, args);
+        LogManager.withTag(tag).wtf(message, args);
     }
 
     public static void object(@Nullable Object object) {
-        Logger.tag(LOG_TAG).object(object);
+        LogManager.withTag(LOG_TAG).printObject(object);
     }
 
     public static void objectTagged(String tag, @Nullable Object object) {
-        Logger.tag(tag).object(object);
+        LogManager.withTag(tag).printObject(object);
     }
 
     public static void xmlTagged(String tag, @Nullable String xml) {
-        Logger.tag(tag).xml(xml);
+        LogManager.withTag(tag).printXml(xml);
     }
 
     public static void warn(@NonNull String message, @Nullable Object... args) {
-        Logger.tag(LOG_TAG).warn(message, args);
+        LogManager.withTag(LOG_TAG).warn(message, args);
     }
 }

@@ -35,7 +35,7 @@ public abstract class BaseAdAdapter<T> extends BaseAdData {
 
     public abstract View createAdView(Context context);
 
-    public abstract void bindAdView(View adView, AdOptions options, BannedSlots bannedSlots);
+    public abstract void bindAdView(View adView, AdOptions options, AdVideoListener videoListener);
 
     /**
      * Redeclared abstract so every adapter must supply its own release logic rather than inherit

@@ -45,7 +45,7 @@ public class BaseDialog extends Dialog implements DialogController {
     protected ViewGroup.LayoutParams createLayoutParams() {
         // Width is the screen width less 56dp. For example, a 1080px screen at density 3 gives
         // 1080 - 168 = 912px.
-        int width = ScreenUtil.getScreenWidth() - DensityUtil2.dp2px(getContext(), 56.0F);
+        int width = ScreenUtils.getScreenWidth() - DensityUtil2.dp2px(getContext(), 56.0F);
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new ViewGroup.LayoutParams(width, height);
     }

@@ -51,10 +51,10 @@ public class CsjAdService extends AdProvider {
     @Override
     public AdRequest2 showRewardVideoAd(final Activity activity, final AdSlot2 slot, final AdCallback2 callback){
         // Returns null without invoking the callback when there is no slot or code id.
-        if(slot == null || TextUtils.isEmpty(slot.codeId)){
+        if(slot == null || TextUtils.isEmpty(slot.slotId)){
             return  null;
         }
-        final AdRequest2 adRequest = new AdRequest2(slot.codeId);
+        final AdRequest2 adRequest = new AdRequest2(slot.slotId);
         // The assignment copies slotName into the request, and hasSlotName is fixed at request
         // time. Analytics events below are sent only when the slot had a non-empty name.
         final boolean hasSlotName = !TextUtils.isEmpty(adRequest.slotName = slot.slotName);
@@ -104,13 +104,13 @@ public class CsjAdService extends AdProvider {
                     adRequest.cached = true;
                 }
                 if(callback != null){
-                    callback.onCached(adRequest);
+                    callback.onAdCached(adRequest);
                 }
                 if(hasSlotName){
                     MobclickAgent.onEvent(context, slot.slotName + "_adCached");
                 }
 
-                AdReporter.reportEvent(context, slot.slotName, AdReporter.STATUS_CACHED, null);
+                AdReporter.report(context, slot.slotName, AdReporter.EVENT_CACHED, null);
                 if (DebugConfig.isDebug()) {
                     Toast.makeText(context, "CSJ 缓存新插屏成功", Toast.LENGTH_SHORT).show();
                 }
@@ -126,7 +126,7 @@ public class CsjAdService extends AdProvider {
                     adRequest.loaded = true;
                 }
                 if(callback != null){
-                    callback.onLoad(adRequest);
+                    callback.onAdLoaded(adRequest);
                 }
                 if(hasSlotName){
                     MobclickAgent.onEvent(context, slot.slotName + "_adLoad");
@@ -136,7 +136,7 @@ public class CsjAdService extends AdProvider {
                 values.put("time", TimeUtils.elapsedSeconds(startTime
                         , System.currentTimeMillis()) + "s");
 
-                AdReporter.reportEvent(context, slot.slotName, AdReporter.STATUS_LOADED, values);
+                AdReporter.report(context, slot.slotName, AdReporter.EVENT_LOADED, values);
 
                 if (DebugConfig.isDebug()) {
                     Toast.makeText(context, "CSJ 加载新插屏成功", Toast.LENGTH_SHORT).show();
@@ -154,13 +154,13 @@ public class CsjAdService extends AdProvider {
     public AdWrapper loadSplashAd(Activity activity, RewardAdRequest request, RewardAdListener listener) {
         final long startTime = System.currentTimeMillis();
 
-        final RewardAdWrapper wrapper = new RewardAdWrapper(null, request.placementId
-                , request.codeId);
+        final RewardAdWrapper wrapper = new RewardAdWrapper(null, request.source
+                , request.slotId);
         // Held weakly so callbacks stop reaching the listener once the activity is collected.
         // request must be non-null, since it is dereferenced before loading.
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
 
-        AdManager.getInstance(context, appName, appId).loadRewardVideo(activity, request.codeId, new TTAdNative.RewardVideoAdListener() {
+        AdManager.getInstance(context, appName, appId).loadRewardVideo(activity, request.slotId, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 if(activityRef != null && activityRef.get() != null && listener != null){
@@ -190,7 +190,7 @@ public class CsjAdService extends AdProvider {
                     listener.onRewardVideoCached();
                 }
                 wrapper.setCached(true);
-                AdReporter.reportStatus(activity, request.slotName, AdReporter.STATUS_CACHED);
+                AdReporter.report(activity, request.slotName, AdReporter.EVENT_CACHED, null);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class CsjAdService extends AdProvider {
                 }
                 wrapper.setAd(ttRewardVideoAd);
                 wrapper.setLoaded(true);
-                AdReporter.reportStatus(activity, request.slotName, AdReporter.STATUS_LOADED);
+                AdReporter.report(activity, request.slotName, AdReporter.EVENT_LOADED, null);
             }
         });
         return wrapper;
@@ -274,7 +274,7 @@ public class CsjAdService extends AdProvider {
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
 
         // slot is dereferenced here, so it must be non-null even though onError checks it.
-        final AdRequest2 adRequest = new AdRequest2(slot.codeId);
+        final AdRequest2 adRequest = new AdRequest2(slot.slotId);
         final long startTime = System.currentTimeMillis();
 
         AdManager.getInstance(context, appName, appId).loadFullScreenVideoAd(activity, slot, new TTAdNative.FullScreenVideoAdListener() {
@@ -286,7 +286,7 @@ public class CsjAdService extends AdProvider {
                 }
 
                 if(slot != null){
-                    AdReporter.reportError(AppContextHolder.getContext(), appId, slot, errorCode, msg
+                    AdReporter.reportError(AppContext.getContext(), appId, slot, errorCode, msg
                             , TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                 }
             }
@@ -306,7 +306,7 @@ public class CsjAdService extends AdProvider {
                 //穿山甲广告加载成功
                 if(activityRef != null && activityRef.get() != null && listener != null){
                     // listener.onLoad runs before the interaction listener is attached below.
-                    listener.onLoad();
+                    listener.onAdLoaded();
                 }
 
                 if(adRequest != null && adRequest.ad != null) {
@@ -375,11 +375,11 @@ public class CsjAdService extends AdProvider {
         if(options == null){
             return;
         }
-        AdRequest request = new AdRequest(options.placementId, options.codeId
-                , options.imageWidth, options.imageHeight, options.adCount);
+        AdRequest request = new AdRequest(options.source, options.slotId
+                , options.needCount, options.width, options.height);
         loadNativeAd(request, new FullScreenAdCallback() {
             @Override
-            public void onLoad(List<FeedAd> adList) {
+            public void onAdLoaded(List<FeedAd> adList) {
                 if(callback != null){
                     // The callback gets an empty list, never null, when the SDK returns nothing.
                     // This differs from loadNativeAd, which passes null.
@@ -397,7 +397,7 @@ public class CsjAdService extends AdProvider {
                         }
 
                     }
-                    callback.onLoad(adData);
+                    callback.onAdLoaded(adData);
                 }
             }
 
@@ -437,24 +437,24 @@ public class CsjAdService extends AdProvider {
                 // The load is dropped without any callback when request is null.
                 if(callback != null && request != null){
                     SplashAdWrapper wrapper = new SplashAdWrapper(ttSplashAd, 2
-                            , request.codeId, request.timeout);
+                            , request.slotId, request.minutesOfValidity);
                     // The slot name is copied so later reporting on the wrapper can use it.
                     wrapper.slotName = request.slotName;
-                    callback.onLoad(wrapper);
+                    callback.onAdLoaded(wrapper);
                 }
             }
         });
     }
 
     @Override
-    public AdWrapper showSplashAd(Activity activity, RewardAdRequest request, RewardLoadCallback callback) {
+    public AdWrapper showSplashAd(Activity activity, RewardAdRequest request, FullScreenAdCallback2 callback) {
         // request is dereferenced immediately, so a null request throws before anything loads.
-        final RewardAdWrapper wrapper = new RewardAdWrapper(null, request.placementId
-                , request.codeId);
+        final RewardAdWrapper wrapper = new RewardAdWrapper(null, request.source
+                , request.slotId);
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         final long startTime = System.currentTimeMillis();
 
-        AdManager.getInstance(context, appName, appId).loadRewardVideo(activity, request.codeId
+        AdManager.getInstance(context, appName, appId).loadRewardVideo(activity, request.slotId
                 , new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -467,7 +467,7 @@ public class CsjAdService extends AdProvider {
                 }
 
                 if(DebugConfig.isDebug()){
-                    Toast.makeText(AppContextHolder.getContext(), "CSJ 加载激励视频失败:code=" + code + "  msg=" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppContext.getContext(), "CSJ 加载激励视频失败:code=" + code + "  msg=" + message, Toast.LENGTH_LONG).show();
                 }
 
                 AdReporter.reportError(context, appId, request, code, message
@@ -488,11 +488,11 @@ public class CsjAdService extends AdProvider {
             public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
                 AppLogger.debugTagged(logTag, "onRewardVideoCached 有参数");
                 if(activityRef != null && activityRef.get() != null && callback != null){
-                    callback.onCached();
+                    callback.onAdCached();
                 }
                 wrapper.setCached(true);
                 if(request != null){
-                    AdReporter.reportStatus(context, request.slotName, AdReporter.STATUS_CACHED);
+                    AdReporter.report(context, request.slotName, AdReporter.EVENT_CACHED, null);
                 }
             }
 
@@ -503,15 +503,15 @@ public class CsjAdService extends AdProvider {
                 wrapper.setLoaded(true);
 
                 if(DebugConfig.isDebug()){
-                    Toast.makeText(AppContextHolder.getContext(), "CSJ 加载激励视频成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppContext.getContext(), "CSJ 加载激励视频成功", Toast.LENGTH_LONG).show();
                 }
 
-                AdReporter.reportStatus(context, request.slotName, AdReporter.STATUS_LOADED);
+                AdReporter.report(context, request.slotName, AdReporter.EVENT_LOADED, null);
 
                 // Unlike onError and onCached, onLoad does not check that the activity is still
                 // alive.
                 if(callback != null){
-                    callback.onLoad();
+                    callback.onAdLoaded();
                 }
             }
         });
@@ -521,7 +521,7 @@ public class CsjAdService extends AdProvider {
 
     @Override
     public AdInfo showInterstitialAd(Activity activity, final AdSlot2 slot, AdListener listener) {
-        if(slot == null || TextUtils.isEmpty(slot.codeId)){
+        if(slot == null || TextUtils.isEmpty(slot.slotId)){
             return  null;
         }
 
@@ -529,7 +529,7 @@ public class CsjAdService extends AdProvider {
 
         // Returned at once and filled in when the SDK answers. It is returned even if loading
         // fails.
-        final TouTiaoInteractionAd interactionAd = new TouTiaoInteractionAd(slot.codeId);
+        final TouTiaoInteractionAd interactionAd = new TouTiaoInteractionAd(slot.slotId);
         // Weak reference so interaction callbacks stop once the activity is gone.
         final WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
 
@@ -548,7 +548,7 @@ public class CsjAdService extends AdProvider {
                 if(activityRef != null && activityRef.get() != null && listener != null){
                     // onLoad is always sent first, so with a null or empty list the listener sees
                     // onLoad and then onError -3001.
-                    listener.onLoad();
+                    listener.onAdLoaded();
                     if(interactionAd != null && list != null && !list.isEmpty()){
                         interactionAd.loaded = true;
                         // Only the first ad is kept and rendered; any further ads in the list are
@@ -598,9 +598,9 @@ public class CsjAdService extends AdProvider {
                     }
 
                 }
-                // STATUS_LOADED is reported even when the list is empty or the activity is gone.
+                // EVENT_LOADED is reported even when the list is empty or the activity is gone.
                 if(slot != null){
-                    AdReporter.reportStatus(activity, slot.slotName, AdReporter.STATUS_LOADED);
+                    AdReporter.report(activity, slot.slotName, AdReporter.EVENT_LOADED, null);
                 }
             }
         });
@@ -619,7 +619,7 @@ public class CsjAdService extends AdProvider {
                     callback.onError(i, s);
                 }
                 if(request != null){
-                    AdReporter.reportError(AppContextHolder.getContext(), appId, request, i, s
+                    AdReporter.reportError(AppContext.getContext(), appId, request, i, s
                             , TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                 }
             }
@@ -632,13 +632,13 @@ public class CsjAdService extends AdProvider {
                     if(list != null && list.size() > 0){
                         data = new ArrayList<>();
                         for(TTNativeExpressAd nativeExpressAd : list){
-                            data.add(new ThirdFeedAdWrapper(nativeExpressAd, request.codeId));
+                            data.add(new ThirdFeedAdWrapper(nativeExpressAd, request.slotId));
                         }
                     }
-                    callback.onLoad(data);
+                    callback.onAdLoaded(data);
                 }
                 if(request != null){
-                    AdReporter.reportStatus(AppContextHolder.getContext(), request.slotName, AdReporter.STATUS_LOADED);
+                    AdReporter.report(AppContext.getContext(), request.slotName, AdReporter.EVENT_LOADED, null);
                 }
             }
         });
@@ -650,7 +650,7 @@ public class CsjAdService extends AdProvider {
         // shown.
         final WeakReference<ViewGroup> containerRef = new WeakReference<>(container);
         final long startTime = System.currentTimeMillis();
-        AdManager.getInstance(context, appName, appId).showSplash(activity, request, new TTAdNative.SplashAdListener() {
+        AdManager.getInstance(context, appName, appId).loadSplashAd(activity, request, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String s) {
                 if(listener != null){
@@ -680,7 +680,7 @@ public class CsjAdService extends AdProvider {
                 if(listener != null){
                     // onLoad is sent before the container and splash view are checked, so the
                     // listener can get onLoad followed by onError -1000 or -1001.
-                    listener.onLoad();
+                    listener.onAdLoaded();
                     if(ttSplashAd != null && ttSplashAd.getSplashView() != null){
                         if(containerRef == null || containerRef.get() == null){
                             if(listener != null){
@@ -694,34 +694,34 @@ public class CsjAdService extends AdProvider {
                         containerRef.get().removeAllViews();
                         containerRef.get().addView(ttSplashAd.getSplashView());
                         // The SDK countdown is turned off, so any countdown is drawn by the
-                        // caller. onAdTimeOver reports 0 to the listener.
+                        // caller. Skip and countdown end both reach the listener as onAdDismiss.
                         ttSplashAd.setNotAllowSdkCountdown();//不允许SDK自带的倒计时样式
                         ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int i) {
                                 if(listener != null){
-                                    listener.onClick();
+                                    listener.onAdClick();
                                 }
                             }
 
                             @Override
                             public void onAdShow(View view, int i) {
                                 if(listener != null){
-                                    listener.onShow();
+                                    listener.onAdPresent();
                                 }
                             }
 
                             @Override
                             public void onAdSkip() {
                                 if(listener != null){
-                                    listener.onSkip();
+                                    listener.onAdDismiss();
                                 }
                             }
 
                             @Override
                             public void onAdTimeOver() {
                                 if(listener != null){
-                                    listener.onTimeOver(0);
+                                    listener.onAdDismiss();
                                 }
                             }
                         });
@@ -762,10 +762,10 @@ public class CsjAdService extends AdProvider {
                 // neither onLoad nor onError.
                 if(callback != null && list != null && list.size() > 0){
                     TTNativeExpressAd nativeExpressAd = list.get(0);
-                    ExpressFeedAdData adData = new ExpressFeedAdData(nativeExpressAd, request.placementId, request.codeId);
-                    List<FeedAdData> data = new ArrayList<>();
+                    FeedAd adData = new ExpressFeedAd(nativeExpressAd, request.slotId);
+                    List<FeedAd> data = new ArrayList<>();
                     data.add(adData);
-                    callback.onLoad(data);
+                    callback.onAdLoaded(data);
                 }
             }
         });
@@ -774,8 +774,8 @@ public class CsjAdService extends AdProvider {
     @Override
     public void loadNativeAd(AdRequest request, final FullScreenAdCallback callback) {
         final long startTime = System.currentTimeMillis();
-        // request must be non-null; its codeId is read before loading starts.
-        AdManager.getInstance(context, appName, appId).loadFeedList(request.codeId, request, new TTAdNative.NativeExpressAdListener() {
+        // request must be non-null; its slotId is read before loading starts.
+        AdManager.getInstance(context, appName, appId).loadFeedList(request.slotId, request, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if(callback != null){
@@ -786,7 +786,7 @@ public class CsjAdService extends AdProvider {
                     Toast.makeText(context, "CSJ 加载信息流广告错误，errorCode:" + code + ", errorMessage:" + message, Toast.LENGTH_LONG).show();
                 }
 
-                AdReporter.reportError(AppContextHolder.getContext(), appId, request, code, message
+                AdReporter.reportError(AppContext.getContext(), appId, request, code, message
                         , TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
             }
 
@@ -798,10 +798,10 @@ public class CsjAdService extends AdProvider {
                     if(list != null && list.size() > 0){
                         data = new ArrayList<>();
                         for(TTNativeExpressAd nativeExpressAd : list){
-                            data.add(new ExpressFeedAd(nativeExpressAd, request.codeId));
+                            data.add(new ExpressFeedAd(nativeExpressAd, request.slotId));
                         }
                     }
-                    callback.onLoad(data);
+                    callback.onAdLoaded(data);
                 }
 
                 // Elapsed time is stored with an "s" suffix; for example, 3 elapsed seconds become
@@ -809,8 +809,8 @@ public class CsjAdService extends AdProvider {
                 HashMap<String, Object> values = new HashMap<>();
                 values.put("time", TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()) + "s");
 
-                // STATUS_LOADED is reported even when the list was empty.
-                AdReporter.reportEvent(context, request.slotName, AdReporter.STATUS_LOADED, values);
+                // EVENT_LOADED is reported even when the list was empty.
+                AdReporter.report(context, request.slotName, AdReporter.EVENT_LOADED, values);
 
                 if(DebugConfig.isDebug()){
                     Toast.makeText(context, "CSJ 加载信息流成功", Toast.LENGTH_SHORT).show();

@@ -118,10 +118,10 @@ public class DeviceInfo2 {
             line = line.substring(line.indexOf("MemTotal:"));
             total = Integer.parseInt(line.replaceAll("\\D+", ""));
         } catch (Throwable e) {
-            IoUtils.close(reader);
+            StreamUtil.closeQuietly(reader);
             return 0;
         }
-        IoUtils.close(reader);
+        StreamUtil.closeQuietly(reader);
         return total * 1024L;
     }
 

@@ -51,16 +51,16 @@ public class GdtAdService extends AdProvider {
      */
     @Deprecated
     @Override
-    public AdWrapper loadSplashAd(Activity activity, @NotNull AdOption options, @NotNull RewardAdListener listener) {
-        if (options != null && !TextUtils.isEmpty(options.posId)) {
+    public AdWrapper loadSplashAd(Activity activity, @NotNull RewardAdRequest options, @NotNull RewardAdListener listener) {
+        if (options != null && !TextUtils.isEmpty(options.slotId)) {
             // The wrapper is created with no ad and returned at once. onAdLoaded and onVideoCached
             // set its loaded and cached flags later, so callers can poll it before showing.
-            final RewardVideoWrapper wrapper = new RewardVideoWrapper(null, 1, options.posId);
+            final RewardAdWrapper wrapper = new RewardAdWrapper(null, 1, options.slotId);
             // Used only to compute the duration sent with error reports.
             final long startTime = System.currentTimeMillis();
 
             ExpressRewardVideoAD adItem = GdtSdkManager.getManager(context, appName, appId)
-                    .createExpressRewardVideoAd(activity, options.posId, new ExpressRewardVideoAdListener() {
+                    .createExpressRewardVideoAd(activity, options.slotId, new ExpressRewardVideoAdListener() {
 
                         @Override
                         public void onAdLoaded() {
@@ -68,7 +68,7 @@ public class GdtAdService extends AdProvider {
                                 listener.onRewardVideoAdLoad();
                             }
                             wrapper.setLoaded(true);
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_LOAD, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_LOADED, null);
                         }
 
                         @Override
@@ -81,7 +81,7 @@ public class GdtAdService extends AdProvider {
                             if (listener != null) {
                                 listener.onAdVideoBarClick();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_CLICK, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_CLICK, null);
                         }
 
                         @Override
@@ -89,7 +89,7 @@ public class GdtAdService extends AdProvider {
                             if (listener != null) {
                                 listener.onAdClose();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_CLOSE, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_CLOSE, null);
                         }
 
                         @Override
@@ -107,8 +107,8 @@ public class GdtAdService extends AdProvider {
                             // Only SDK-supplied errors are reported. The fallback case above
                             // reaches the listener but not AdReporter.
                             if (adError != null) {
-                                AdReporter.reportError(AppContextHolder.getContext(), appId, options, adError.getErrorCode(), adError.getErrorMsg(),
-                                        TimeUtils.duration(startTime, System.currentTimeMillis()));
+                                AdReporter.reportError(AppContext.getContext(), appId, options, adError.getErrorCode(), adError.getErrorMsg(),
+                                        TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                             }
                         }
 
@@ -121,7 +121,7 @@ public class GdtAdService extends AdProvider {
                             if (listener != null) {
                                 listener.onAdShow();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_SHOW, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_SHOW, null);
                         }
 
                         @Override
@@ -130,7 +130,7 @@ public class GdtAdService extends AdProvider {
                                 listener.onRewardVideoCached();
                             }
                             wrapper.setCached(true);
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_CACHED, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_CACHED, null);
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class GdtAdService extends AdProvider {
                             if (listener != null) {
                                 listener.onVideoComplete();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_COMPLETE, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_COMPLETE, null);
                         }
                     });
             // The ad is attached to the wrapper before loading starts, so the wrapper already
@@ -156,7 +156,7 @@ public class GdtAdService extends AdProvider {
         GdtSdkManager.getManager(context, appName, appId).loadNativeUnifiedAd(options, new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
-                // A null or empty list is turned into onError(-2003), so onLoaded only ever
+                // A null or empty list is turned into onError(-2003), so onAdLoaded only ever
                 // receives a non-empty list.
                 if (list == null || list.isEmpty()) {
                     if (callback != null) {
@@ -165,12 +165,12 @@ public class GdtAdService extends AdProvider {
                 } else {
                     final List<BaseAdAdapter> results = new ArrayList<>();
                     for (NativeUnifiedADData item : list) {
-                        // Each item is tagged with the requested posId, not one reported by the
+                        // Each item is tagged with the requested slotId, not one reported by the
                         // SDK.
-                        results.add(new NativeUnifiedAdItem(item, options.posId));
+                        results.add(new NativeUnifiedAdItem(item, options.slotId));
                     }
                     if (callback != null) {
-                        callback.onLoaded(results);
+                        callback.onAdLoaded(results);
                     }
                 }
             }
@@ -196,15 +196,15 @@ public class GdtAdService extends AdProvider {
         // The load outcome goes to the callback passed in here. Click, dismiss and exposure go to
         // wrapper.getCallback(), which the caller sets after receiving the wrapper; both are
         // null-checked.
-        final SplashAdWrapper wrapper = new SplashAdWrapper(null, request.timeoutMs, request.posId, request.adCount);
-        wrapper.reportKey = request.reportKey;
+        final SplashAdWrapper wrapper = new SplashAdWrapper(null, request.source, request.slotId, request.minutesOfValidity);
+        wrapper.slotName = request.slotName;
         final SplashADListener adListener = new SplashADListener() {
             @Override
             public void onADClicked() {
                 if (wrapper.getCallback() != null) {
                     wrapper.getCallback().onAdClick();
                 }
-                AdReporter.report(context, request.reportKey, AdReporter.EVENT_CLICK, null);
+                AdReporter.report(context, request.slotName, AdReporter.EVENT_CLICK, null);
             }
 
             @Override
@@ -212,24 +212,24 @@ public class GdtAdService extends AdProvider {
                 if (wrapper.getCallback() != null) {
                     wrapper.getCallback().onAdDismiss();
                 }
-                AdReporter.report(context, request.reportKey, AdReporter.EVENT_DISMISS, null);
+                AdReporter.report(context, request.slotName, AdReporter.EVENT_DISMISS, null);
             }
 
             @Override
             public void onADExposure() {
                 if (wrapper.getCallback() != null) {
-                    wrapper.getCallback().onAdExpose();
+                    wrapper.getCallback().onAdPresent();
                 }
-                AdReporter.report(context, request.reportKey, AdReporter.EVENT_SHOW, null);
+                AdReporter.report(context, request.slotName, AdReporter.EVENT_SHOW, null);
                 if (DebugConfig.isDebug()) {
-                    Toast.makeText(AppContextHolder.getContext(), "GDT \u5f00\u5c4f show:" + request.posId, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getContext(), "GDT \u5f00\u5c4f show:" + request.slotId, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onADLoaded(long expireTimestamp) {
                 if (callback != null) {
-                    callback.onLoaded(wrapper);
+                    callback.onAdLoaded(wrapper);
                 }
             }
 
@@ -254,7 +254,7 @@ public class GdtAdService extends AdProvider {
                         }
                     } else {
                         //广点通没返回错误信息
-                        callback.onError(AdErrorCodes.DEFAULT_ERROR_CODE, AdErrorCodes.DEFAULT_ERROR_MESSAGE);
+                        callback.onError(AdErrorCodes.UNKNOWN_CODE, AdErrorCodes.UNKNOWN_MESSAGE);
                     }
                 }
             }
@@ -268,37 +268,37 @@ public class GdtAdService extends AdProvider {
 
 
     @Override
-    public AdWrapper showSplashAd(final Activity activity, final AdOption options, final RewardLoadCallback callback) {
-        if (options != null && !TextUtils.isEmpty(options.posId)) {
-            // The callback passed in only receives onLoaded, onCached and onError. Show, reward,
+    public AdWrapper showSplashAd(final Activity activity, final RewardAdRequest options, final FullScreenAdCallback2 callback) {
+        if (options != null && !TextUtils.isEmpty(options.slotId)) {
+            // The callback passed in only receives onAdLoaded, onAdCached and onError. Show, reward,
             // click, completion and close go to wrapper.getListener(), which the caller attaches
             // to the returned wrapper.
-            final RewardAdWrapper wrapper = new RewardAdWrapper(null, 1, options.posId);
+            final RewardAdWrapper wrapper = new RewardAdWrapper(null, 1, options.slotId);
             final long startTime = System.currentTimeMillis();
 
             wrapper.setAd(GdtSdkManager.getManager(context, appName, appId)
-                    .createRewardVideoAd(activity.getApplicationContext(), options.posId, new RewardVideoADListener() {
+                    .createRewardVideoAd(activity.getApplicationContext(), options.slotId, new RewardVideoADListener() {
 
                         @Override
                         public void onADLoad() {
                             if (callback != null) {
-                                callback.onLoaded();
+                                callback.onAdLoaded();
                             }
                             wrapper.setLoaded(true);
 
                             if (com.syridor.live.support.DebugConfig.isDebug()) {
-                                Toast.makeText(AppContextHolder.getContext(), "GDT \u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u6210\u529f", Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContext.getContext(), "GDT \u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u6210\u529f", Toast.LENGTH_LONG).show();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_LOAD, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_LOADED, null);
                         }
 
                         @Override
                         public void onVideoCached() {
                             if (callback != null) {
-                                callback.onCached();
+                                callback.onAdCached();
                             }
                             wrapper.setCached(true);
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_CACHED, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_CACHED, null);
                         }
 
                         @Override
@@ -306,9 +306,9 @@ public class GdtAdService extends AdProvider {
                             if (wrapper != null && wrapper.getListener() != null) {
                                 wrapper.getListener().onAdShow();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_SHOW, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_SHOW, null);
                             if (com.syridor.live.support.DebugConfig.isDebug()) {
-                                Toast.makeText(AppContextHolder.getContext(), "GDT \u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u66dd\u5149", Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContext.getContext(), "GDT \u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u66dd\u5149", Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -331,7 +331,7 @@ public class GdtAdService extends AdProvider {
                             if (wrapper != null && wrapper.getListener() != null) {
                                 wrapper.getListener().onAdVideoBarClick();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_CLICK, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_CLICK, null);
                         }
 
                         @Override
@@ -339,7 +339,7 @@ public class GdtAdService extends AdProvider {
                             if (wrapper != null && wrapper.getListener() != null) {
                                 wrapper.getListener().onVideoComplete();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_COMPLETE, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_COMPLETE, null);
                         }
 
                         @Override
@@ -347,15 +347,15 @@ public class GdtAdService extends AdProvider {
                             if (wrapper != null && wrapper.getListener() != null) {
                                 wrapper.getListener().onAdClose();
                             }
-                            AdReporter.report(context, options.reportKey, AdReporter.EVENT_CLOSE, null);
+                            AdReporter.report(context, options.slotName, AdReporter.EVENT_CLOSE, null);
                         }
 
                         @Override
                         public void onError(AdError adError) {
                             // Defaults cover a null AdError. The code is taken whenever an error
                             // exists, but an empty message keeps the default text.
-                            int code = AdErrorCodes.DEFAULT_ERROR_CODE;
-                            String message = AdErrorCodes.DEFAULT_ERROR_MESSAGE;
+                            int code = AdErrorCodes.UNKNOWN_CODE;
+                            String message = AdErrorCodes.UNKNOWN_MESSAGE;
                             if (adError != null) {
                                 code = adError.getErrorCode();
                                 if (!TextUtils.isEmpty(adError.getErrorMsg())) {
@@ -367,14 +367,14 @@ public class GdtAdService extends AdProvider {
                                 callback.onError(code, message);
                             }
                             if (com.syridor.live.support.DebugConfig.isDebug()) {
-                                Toast.makeText(AppContextHolder.getContext(), "GDT \u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u5931\u8d25:code=" + code + "  msg=" + message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(AppContext.getContext(), "GDT \u52a0\u8f7d\u6fc0\u52b1\u89c6\u9891\u5931\u8d25:code=" + code + "  msg=" + message, Toast.LENGTH_LONG).show();
                             }
 
                             // The report uses the raw SDK values, so an empty message is reported
                             // as empty even though the callback got the default.
                             if (adError != null) {
-                                AdReporter.reportError(AppContextHolder.getContext(), appId, options, adError.getErrorCode(), adError.getErrorMsg(),
-                                        TimeUtils.duration(startTime, System.currentTimeMillis()));
+                                AdReporter.reportError(AppContext.getContext(), appId, options, adError.getErrorCode(), adError.getErrorMsg(),
+                                        TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                             }
                         }
                     }));
@@ -470,22 +470,22 @@ public class GdtAdService extends AdProvider {
             @Override
             public void onLoadSuccess(List<NativeExpressADData2> list) {
                 if (callback != null) {
-                    // Unlike loadFeedAd, a null or empty result reaches onLoaded as null rather
+                    // Unlike loadFeedAd, a null or empty result reaches onAdLoaded as null rather
                     // than as an error.
                     List<FeedAd> feedExpressAds = null;
                     if (list != null && list.size() > 0) {
                         feedExpressAds = new ArrayList<>();
                         for (NativeExpressADData2 item : list) {
-                            feedExpressAds.add(new ExpressFeedAd(item, request.posId));
+                            feedExpressAds.add(new ExpressFeedAd(item, request.slotId));
                         }
-                        LogUtil.debugTagged("kkk", "loadFeedExpressAd onLoadSuccess size: " + list.size());
+                        AppLogger.debugTagged("kkk", "loadFeedExpressAd onLoadSuccess size: " + list.size());
                     }
-                    callback.onLoaded(feedExpressAds);
+                    callback.onAdLoaded(feedExpressAds);
                 }
 
                 // The load event is reported even when the list is empty and whether or not a
                 // callback exists.
-                AdReporter.report(context, request.reportKey, AdReporter.EVENT_LOAD, null);
+                AdReporter.report(context, request.slotName, AdReporter.EVENT_LOADED, null);
 
                 if (DebugConfig.isDebug()) {
                     Toast.makeText(context, "CSJ \u52a0\u8f7d\u4fe1\u606f\u6d41\u6210\u529f", Toast.LENGTH_SHORT).show();
@@ -497,8 +497,8 @@ public class GdtAdService extends AdProvider {
             public void onNoAD(AdError adError) {
                 // Same defaulting as the reward video error path: a null AdError keeps both
                 // defaults, and an empty message keeps the default text.
-                int code = AdErrorCodes.DEFAULT_ERROR_CODE;
-                String message = AdErrorCodes.DEFAULT_ERROR_MESSAGE;
+                int code = AdErrorCodes.UNKNOWN_CODE;
+                String message = AdErrorCodes.UNKNOWN_MESSAGE;
                 if (adError != null) {
                     code = adError.getErrorCode();
                     if (!TextUtils.isEmpty(adError.getErrorMsg())) {
@@ -512,8 +512,8 @@ public class GdtAdService extends AdProvider {
                     Toast.makeText(context, "GDT \u52a0\u8f7d\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef\uff0cerrorCode:" + code + ", errorMessage:" + message, Toast.LENGTH_LONG).show();
                 }
                 if (adError != null) {
-                    AdReporter.reportError(AppContextHolder.getContext(), appId, request, adError.getErrorCode(), adError.getErrorMsg(),
-                            TimeUtils.duration(startTime, System.currentTimeMillis()));
+                    AdReporter.reportError(AppContext.getContext(), appId, request, adError.getErrorCode(), adError.getErrorMsg(),
+                            TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                 }
             }
         });

@@ -58,10 +58,10 @@ public class GroMoreAdService extends AdProvider {
             // GromoreAdManager calls and error reports here therefore pass the backup id.
             AdManager2.getInstance(context).
                     groMoreAppId = appId = context.getString(R.string.gromoreIdBak);
-            GromoreAdManager.getInstance(context, partnerName, appId).initSdk();
+            GromoreAdManager.getInstance(context, appName, appId).initSdk();
             // The window is measured from this attempt, not from the error that triggered it.
             lastRetryTime = System.currentTimeMillis();
-            AdReporter.reportEvent(context, "adsdk_init_gromore", "_retry", null);
+            AdReporter.report(context, "adsdk_init_gromore", "_retry", null);
         }
     }
 
@@ -79,39 +79,39 @@ public class GroMoreAdService extends AdProvider {
      */
     @Override
     @Deprecated
-    public InterstitialAd loadInterstitialAd(final Activity activity, final AdSlot2 option, final AdListener listener) {
+    public AdInfo loadInterstitialAd(final Activity activity, final AdSlot2 option, final AdListener listener) {
         final long startTime = System.currentTimeMillis();
         // The ad is shown as soon as it is cached. A loaded-only ad is not displayed.
-        final InterstitialAd adInfo = requestFullVideoAd(activity, option, new AdCallback2() {
+        final AdInfo adInfo = showRewardVideoAd(activity, option, new AdCallback2() {
 
             @Override
             public void onError(int code, String message) {
                 if (listener != null) {
                     listener.onError(code, message);
                 }
-                // requestFullVideoAd already reports this failure and runs retryInit, so each
+                // showRewardVideoAd already reports this failure and runs retryInit, so each
                 // failure produces two error reports with separately measured durations.
                 AdReporter.reportError(context,
-                        appId, option, code, message, TimeUtils.getDuration(startTime, System.currentTimeMillis()));
+                        appId, option, code, message, TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
             }
 
             @Override
-            public void onAdCached(InterstitialAd cachedAd) {
+            public void onAdCached(AdInfo cachedAd) {
                 if (listener != null) {
                     listener.onAdCached();
                 }
-                AdReporter.reportEvent(context, option.position, AdReporter.EVENT_CACHED, null);
+                AdReporter.report(context, option.slotName, AdReporter.EVENT_CACHED, null);
                 if (cachedAd != null) {
                     cachedAd.show(activity);
                 }
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd loadedAd) {
+            public void onAdLoaded(AdInfo loadedAd) {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
-                AdReporter.reportEvent(context, option.position, AdReporter.EVENT_LOADED, null);
+                AdReporter.report(context, option.slotName, AdReporter.EVENT_LOADED, null);
             }
         });
         // Video events are only forwarded to the listener here. No show, skip, complete or close
@@ -154,7 +154,7 @@ public class GroMoreAdService extends AdProvider {
         });
 
         if (option != null && adInfo != null) {
-            adInfo.position = option.position;
+            adInfo.slotName = option.slotName;
         }
 
         return adInfo;
@@ -162,15 +162,15 @@ public class GroMoreAdService extends AdProvider {
 
     @Override
     @Deprecated
-    public InterstitialAd showInterstitialAd(final Activity activity, final AdSlot2 option, final AdListener callback) {
+    public AdInfo showInterstitialAd(final Activity activity, final AdSlot2 option, final AdListener callback) {
         final long begin = System.currentTimeMillis();
 
         final AdListener listener = callback;
 
-        final InterstitialAd adInfo = requestFullVideoAd(activity, option, new AdCallback2() {
+        final AdInfo adInfo = showRewardVideoAd(activity, option, new AdCallback2() {
             @Override
             public void onError(int code, String message) {
-                // requestFullVideoAd has already called retryInit for this failure. If that call
+                // showRewardVideoAd has already called retryInit for this failure. If that call
                 // re-initialised, it reset lastRetryTime, so this second call falls inside the
                 // 5-minute window and does nothing.
                 retryInit(code);
@@ -181,23 +181,23 @@ public class GroMoreAdService extends AdProvider {
                     listener.onError(code, message);
                 }
                 AdReporter.reportError(context,
-                        appId, option, code, message, TimeUtils.getDuration(begin, System.currentTimeMillis()));
+                        appId, option, code, message, TimeUtils.elapsedSeconds(begin, System.currentTimeMillis()));
             }
 
             @Override
-            public void onAdCached(InterstitialAd cachedAd) {
+            public void onAdCached(AdInfo cachedAd) {
                 if (listener != null) {
                     listener.onAdCached();
                 }
-                AdReporter.reportEvent(context, option.position, AdReporter.EVENT_CACHED, null);
+                AdReporter.report(context, option.slotName, AdReporter.EVENT_CACHED, null);
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd loadedAd) {
+            public void onAdLoaded(AdInfo loadedAd) {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
-                AdReporter.reportEvent(context, option.position, AdReporter.EVENT_LOADED, null);
+                AdReporter.report(context, option.slotName, AdReporter.EVENT_LOADED, null);
             }
         });
         if (adInfo != null) {
@@ -209,7 +209,7 @@ public class GroMoreAdService extends AdProvider {
                     if (listener != null) {
                         listener.onAdShow();
                     }
-                    AdReporter.reportEvent(context, option.position, AdReporter.EVENT_SHOW, null);
+                    AdReporter.report(context, option.slotName, AdReporter.EVENT_SHOW, null);
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class GroMoreAdService extends AdProvider {
                     if (listener != null) {
                         listener.onVideoError();
                     }
-                    AdReporter.reportEvent(context, option.position, AdReporter.EVENT_VIDEO_ERROR, null);
+                    AdReporter.report(context, option.slotName, AdReporter.EVENT_VIDEO_ERROR, null);
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class GroMoreAdService extends AdProvider {
                     if (listener != null) {
                         listener.onSkippedVideo();
                     }
-                    AdReporter.reportEvent(context, option.position, AdReporter.EVENT_SKIP, null);
+                    AdReporter.report(context, option.slotName, AdReporter.EVENT_SKIP, null);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class GroMoreAdService extends AdProvider {
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
-                    AdReporter.reportEvent(context, option.position, AdReporter.EVENT_COMPLETE, null);
+                    AdReporter.report(context, option.slotName, AdReporter.EVENT_COMPLETE, null);
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class GroMoreAdService extends AdProvider {
                     if (listener != null) {
                         listener.onAdClose();
                     }
-                    AdReporter.reportEvent(context, option.position, AdReporter.EVENT_CLOSE, null);
+                    AdReporter.report(context, option.slotName, AdReporter.EVENT_CLOSE, null);
                 }
             });
         }
@@ -260,12 +260,12 @@ public class GroMoreAdService extends AdProvider {
         }
         if (paramError) {
             if (listener != null) {
-                listener.onError(AdErrorCodes.PARAM_ERROR_CODE, AdErrorCodes.PARAM_ERROR_MESSAGE);
+                listener.onError(AdErrorCodes.ERROR_CODE, AdErrorCodes.ERROR_MESSAGE);
             }
             return;
         }
         final long startTime = System.currentTimeMillis();
-        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, partnerName, appId);
+        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, appName, appId);
         adMgr.loadNativeAd(options, new TTNativeAdLoadCallback() {
             @Override
             public void onAdLoaded(List<TTNativeAd> list) {
@@ -283,7 +283,7 @@ public class GroMoreAdService extends AdProvider {
                 }
 
                 // The loaded event is reported even when the listener is null or no ads came back.
-                AdReporter.reportEvent(context, options.position, AdReporter.EVENT_LOADED, null);
+                AdReporter.report(context, options.slotName, AdReporter.EVENT_LOADED, null);
                 if (DebugConfig.isDebug()) {
                     Toast.makeText(context, "GroMore 加载信息流成功", Toast.LENGTH_SHORT).show();
                 }
@@ -309,7 +309,7 @@ public class GroMoreAdService extends AdProvider {
                     listener.onError(code, message);
                 }
                 AdReporter.reportError(context, appId, options,
-                        code, message, TimeUtils.getDuration(startTime, System.currentTimeMillis()));
+                        code, message, TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
             }
         });
     }
@@ -320,15 +320,15 @@ public class GroMoreAdService extends AdProvider {
     }
 
     @Override
-    public GroMoreRewardAd requestRewardVideoAd(Activity activity, final RewardAdRequest option, final RewardLoadCallback callback) {
+    public TTRewardVideoAd2 showSplashAd(Activity activity, final RewardAdRequest option, final FullScreenAdCallback2 callback) {
         // The wrapper is created before the load so the callbacks can flag it. The SDK ad is
         // attached once loadRewardVideo returns.
-        final GroMoreRewardAd rewardAd = new GroMoreRewardAd(null, option.source, option.slotId);
+        final TTRewardVideoAd2 rewardAd = new TTRewardVideoAd2(null, option.source, option.slotId);
         // The callback holds only a weak reference, so a pending load does not keep the activity
         // alive.
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         final long startTime = System.currentTimeMillis();
-        rewardAd.setRewardAd(GromoreAdManager.getInstance(context, partnerName, appId).loadRewardVideo(activityRef.get(), option.slotId, new TTRewardedAdLoadCallback() {
+        rewardAd.setAd(GromoreAdManager.getInstance(context, appName, appId).loadRewardVideo(activityRef.get(), option.slotId, new TTRewardedAdLoadCallback() {
             @Override
             public void onRewardVideoLoadFail(AdError adError) {
                 int code = AdErrorCodes.UNKNOWN_CODE;
@@ -349,9 +349,9 @@ public class GroMoreAdService extends AdProvider {
                     }
                 }
                 AdReporter.reportError(context, appId, option,
-                        code, message, TimeUtils.getDuration(System.currentTimeMillis(), startTime));
+                        code, message, TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                 if (DebugConfig.isDebug()) {
-                    Toast.makeText(AppContextHolder.getContext(), "gromore 加载激励视频失败:code=" + code + "  msg=" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppContext.getContext(), "gromore 加载激励视频失败:code=" + code + "  msg=" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -359,11 +359,11 @@ public class GroMoreAdService extends AdProvider {
             public void onRewardVideoAdLoad() {
                 rewardAd.setLoaded(true);
                 if (callback != null) {
-                    callback.onRewardVideoAdLoad();
+                    callback.onAdLoaded();
                 }
-                AdReporter.reportEvent(context, option.position, AdReporter.EVENT_LOADED, null);
+                AdReporter.report(context, option.slotName, AdReporter.EVENT_LOADED, null);
                 if (DebugConfig.isDebug()) {
-                    Toast.makeText(AppContextHolder.getContext(), "gromore 加载激励视频成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppContext.getContext(), "gromore 加载激励视频成功", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -373,22 +373,22 @@ public class GroMoreAdService extends AdProvider {
                 rewardAd.setLoaded(true);
                 rewardAd.setCached(true);
                 if (callback != null) {
-                    callback.onRewardVideoCached();
+                    callback.onAdCached();
                 }
-                AdReporter.reportEvent(context, option.position, AdReporter.EVENT_CACHED, null);
+                AdReporter.report(context, option.slotName, AdReporter.EVENT_CACHED, null);
             }
         }));
         // option is dereferenced throughout, so it must not be null.
-        rewardAd.position = option.position;
+        rewardAd.slotName = option.slotName;
         return rewardAd;
     }
 
     @Override
     @Deprecated
-    public RewardAd loadRewardVideoAd(Activity activity, final RewardAdRequest option, final RewardAdListener listener) {
+    public AdWrapper loadSplashAd(Activity activity, final RewardAdRequest option, final RewardAdListener listener) {
         final long startTime = System.currentTimeMillis();
-        // Failures are reported here again, on top of the report made in requestRewardVideoAd.
-        RewardAd rewardAd = requestRewardVideoAd(activity, option, new RewardLoadCallback() {
+        // Failures are reported here again, on top of the report made in showSplashAd.
+        AdWrapper rewardAd = showSplashAd(activity, option, new FullScreenAdCallback2() {
 
             @Override
             public void onError(int code, String message) {
@@ -396,19 +396,19 @@ public class GroMoreAdService extends AdProvider {
                     listener.onError(code, message);
                 }
                 AdReporter.reportError(context, appId, option,
-                        code, message, TimeUtils.getDuration(startTime, System.currentTimeMillis()));
+                        code, message, TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
 
             }
 
             @Override
-            public void onRewardVideoAdLoad() {
+            public void onAdLoaded() {
                 if (listener != null) {
                     listener.onRewardVideoAdLoad();
                 }
             }
 
             @Override
-            public void onRewardVideoCached() {
+            public void onAdCached() {
                 if (listener != null) {
                     listener.onRewardVideoCached();
                 }
@@ -471,16 +471,16 @@ public class GroMoreAdService extends AdProvider {
     }
 
     @Override
-    public void loadSplashAd(Activity activity, SplashAdRequest options, final SplashAdCallback callback) {
+    public void loadBannerAd(Activity activity, SplashAdRequest options, final SplashAdCallback callback) {
         // The wrapper uses the request's minutesOfValidity. Splash loads forward callbacks only
         // and report no events.
         final SplashAdWrapper splashAdWrapper = new SplashAdWrapper(null, options.source,
                 options.slotId, options.minutesOfValidity);
         if (options != null) {
-            splashAdWrapper.position = options.position;
+            splashAdWrapper.slotName = options.slotName;
         }
-        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, partnerName, appId);
-        splashAdWrapper.setSplashAd(adMgr.loadSplash(activity, options, new TTSplashAdLoadCallback() {
+        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, appName, appId);
+        splashAdWrapper.setAd(adMgr.loadSplash(activity, options, new TTSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadFail(AdError adError) {
                 int code = AdErrorCodes.UNKNOWN_CODE;
@@ -507,7 +507,7 @@ public class GroMoreAdService extends AdProvider {
             @Override
             public void onAdLoadTimeout() {
                 if (callback != null) {
-                    callback.onAdLoadTimeout();
+                    callback.onTimeout();
                 }
             }
         }));
@@ -521,20 +521,20 @@ public class GroMoreAdService extends AdProvider {
     }
 
     @Override
-    public void init() {
-        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, partnerName, appId);
+    public void destroy() {
+        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, appName, appId);
         adMgr.initSdk();
     }
 
     @Override
-    public InterstitialAd requestFullVideoAd(final Activity activity,
+    public AdInfo showRewardVideoAd(final Activity activity,
                                              final AdSlot2 option, final AdCallback2 callback) {
         // The wrapper is returned before loading finishes. The loaded and cached flags are set
         // later from SDK callbacks, and option must be non-null.
         final NiFullScreenVideoAdWrapper resultAdInfo = new NiFullScreenVideoAdWrapper(option.slotId);
-        resultAdInfo.position = option.position;
+        resultAdInfo.slotName = option.slotName;
         final long startTime = System.currentTimeMillis();
-        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, partnerName, appId);
+        GromoreAdManager adMgr = GromoreAdManager.getInstance(context, appName, appId);
 
         resultAdInfo.videoAd = adMgr.loadFullVideo(activity, option, new TTFullVideoAdLoadCallback() {
                     @Override
@@ -555,7 +555,7 @@ public class GroMoreAdService extends AdProvider {
                             callback.onError(code, message);
                         }
                         AdReporter.reportError(context,
-                                appId, option, code, message, TimeUtils.getDuration(startTime, System.currentTimeMillis()));
+                                appId, option, code, message, TimeUtils.elapsedSeconds(startTime, System.currentTimeMillis()));
                     }
 
                     @Override
@@ -563,7 +563,7 @@ public class GroMoreAdService extends AdProvider {
                         if (callback != null) {
                             callback.onAdLoaded(resultAdInfo);
                         }
-                        AdReporter.reportEvent(context, option.position, AdReporter.EVENT_LOADED, null);
+                        AdReporter.report(context, option.slotName, AdReporter.EVENT_LOADED, null);
                         if (DebugConfig.isDebug()) {
                             Toast.makeText(context, "GroMore 加载插屏成功", Toast.LENGTH_SHORT).show();
                         }
@@ -577,7 +577,7 @@ public class GroMoreAdService extends AdProvider {
                         if (callback != null) {
                             callback.onAdCached(resultAdInfo);
                         }
-                        AdReporter.reportEvent(context, option.position, AdReporter.EVENT_CACHED, null);
+                        AdReporter.report(context, option.slotName, AdReporter.EVENT_CACHED, null);
                         if (DebugConfig.isDebug()) {
                             Toast.makeText(context, "GroMore 缓存新插屏成功", Toast.LENGTH_SHORT).show();
                         }

@@ -145,9 +145,9 @@ public class GromoreAdManager extends BaseAdManager {
             callback.onInterstitialLoadFail(new AdError(AdErrorCodes.CODE_CONFIG_NOT_LOADED, AdErrorCodes.MSG_CONFIG_NOT_LOADED));
             return null;
         }
-        // The activity is not checked here; only adSlot2 and a non-empty adUnitId are checked.
-        if (adSlot2 != null && !TextUtils.isEmpty(adSlot2.adUnitId)) {
-            TTInterstitialAd imp = new TTInterstitialAd(activity, adSlot2.adUnitId);
+        // The activity is not checked here; only adSlot2 and a non-empty slotId are checked.
+        if (adSlot2 != null && !TextUtils.isEmpty(adSlot2.slotId)) {
+            TTInterstitialAd imp = new TTInterstitialAd(activity, adSlot2.slotId);
 
             TTVideoOption option = AdVideoOptionFactory.create(false, false);
             imp.loadAd(new AdSlot.Builder().setAdStyleType(1)
@@ -167,8 +167,8 @@ public class GromoreAdManager extends BaseAdManager {
             // registers the config callback.
             TTMediationAdSdk.registerConfigCallback(configCallback);
         }
-        if (adRequest != null && adRequest.adUnitId != null) {
-            TTSplashAd imp = new TTSplashAd(activity, adRequest.adUnitId);
+        if (adRequest != null && adRequest.slotId != null) {
+            TTSplashAd imp = new TTSplashAd(activity, adRequest.slotId);
             AdSlot.Builder builder = new AdSlot.Builder();
             builder.setImageAdSize(adRequest.width, adRequest.height);
 
@@ -218,7 +218,7 @@ public class GromoreAdManager extends BaseAdManager {
             callback.onFullVideoLoadFail(new AdError(AdErrorCodes.CODE_CONFIG_NOT_LOADED, AdErrorCodes.MSG_CONFIG_NOT_LOADED));
             return null;
         }
-        if (adSlot2 != null && !TextUtils.isEmpty(adSlot2.adUnitId)) {
+        if (adSlot2 != null && !TextUtils.isEmpty(adSlot2.slotId)) {
             TTVideoOption option = AdVideoOptionFactory.create(false, false);
             AdSlot slot = new AdSlot.Builder()
                     .setAdStyleType(1)
@@ -226,7 +226,7 @@ public class GromoreAdManager extends BaseAdManager {
                     .setUserID(AdUtil.getUserId(activity.getApplicationContext()))
                     .setOrientation(android.content.res.Configuration.ORIENTATION_PORTRAIT)
                     .build();
-            TTFullVideoAd imp = new TTFullVideoAd(activity, adSlot2.adUnitId);
+            TTFullVideoAd imp = new TTFullVideoAd(activity, adSlot2.slotId);
             imp.loadFullAd(slot, callback);
             return imp;
         } else {
@@ -249,7 +249,7 @@ public class GromoreAdManager extends BaseAdManager {
             return;
         }
 
-        if (request != null && !TextUtils.isEmpty(request.adUnitId)) {
+        if (request != null && !TextUtils.isEmpty(request.slotId)) {
             TTVideoOption videooption = AdVideoOptionFactory.create(true, false);
             AdSlot mAdSlot = new AdSlot.Builder()
                     .setTTVideoOption(videooption)
@@ -258,7 +258,7 @@ public class GromoreAdManager extends BaseAdManager {
                     .setAdCount(request.adCount)
                     .build();
             // The loader is not kept or returned, so the caller cannot cancel or destroy it.
-            TTUnifiedNativeAd mTTAdNative = new TTUnifiedNativeAd(context, request.adUnitId);
+            TTUnifiedNativeAd mTTAdNative = new TTUnifiedNativeAd(context, request.slotId);
             mTTAdNative.loadAd(mAdSlot, callback);
         } else {
             callback.onAdLoadedFial(new AdError(AdErrorCodes.CODE_INVALID_REQUEST, AdErrorCodes.MSG_INVALID_REQUEST));

@@ -45,9 +45,9 @@ public class KuaishouAdManager extends BaseAdManager {
 
     public void loadFeedAd(BannerAdRequest options, KsLoadManager.FeedAdListener listener) {
         try {
-            // posId must parse as a long. On failure the exception is only printed, and the
+            // slotId must parse as a long. On failure the exception is only printed, and the
             // listener is never called.
-            KsScene scene = new KsScene.Builder(Long.parseLong(options.posId)).width(options.width).adNum(1).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(options.slotId)).width(options.width).adNum(1).build();
             KsAdSDK.getLoadManager().loadConfigFeedAd(scene, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public class KuaishouAdManager extends BaseAdManager {
 
     public void loadNativeAd2(AdOptions options, KsLoadManager.NativeAdListener listener) {
         try {
-            KsScene scene = new KsScene.Builder(Long.parseLong(options.posId)).adNum(options.adNum).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(options.slotId)).adNum(options.needCount).build();
             KsAdSDK.getLoadManager().loadNativeAd(scene, listener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -196,7 +196,7 @@ object MediaSelectUtils {
                     captureIntent,
                     if (takePhoto) REQUEST_CODE_TAKE_PHOTO else REQUEST_CODE_TAKE_VIDEO
                 )
-                GalleryConfig.captureInProgress = true
+                GalleryConfig.skipNextHotLaunch = true
                 // The caller keeps this path to find the file that the capture app writes to.
                 return photoFile.absolutePath
             }

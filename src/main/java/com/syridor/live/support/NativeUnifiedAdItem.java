@@ -32,7 +32,7 @@ import java.util.List;
  * <p>
  * 渲染广告 {@link #renderAdView(Context, ViewGroup, FrameLayout.LayoutParams, List)}
  * <p>
- * 资源释放 {@link #destroy2()}
+ * 资源释放 {@link #destroy()}
  * <p>
  * 以及广告中呈现给用户的各类数据元素的获取方法
  * {@link #getDescription()}、{@link #getSource()}、{@link #getTitle2()}等。
@@ -352,7 +352,7 @@ public class NativeUnifiedAdItem extends BaseAdAdapter<NativeUnifiedADData> {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // The adData field stays set after destroy, so later getters still call into the destroyed
         // object.
         if (adData == null) {

@@ -182,7 +182,7 @@ public class OutsideTemplateService implements ITemplateService {
 
     @Override
     public String getTemplateInfo() {
-        return GalleryConfig.getInfo();
+        return GalleryConfig.getGalleryTips();
     }
 
     private int getTickHour() {

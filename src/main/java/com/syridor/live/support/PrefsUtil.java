@@ -218,6 +218,18 @@ public class PrefsUtil {
     /**
      * defaultValue here is the value written.
      */
+    /**
+     * The id this install registers under: made once from the given prefix and a random UUID, then kept.
+     */
+    public static String generateRegistrationId(String prefix){
+        String id = getString("registration_id");
+        if (TextUtils.isEmpty(id)) {
+            id = (TextUtils.isEmpty(prefix) ? "" : prefix + "_") + java.util.UUID.randomUUID().toString().replace("-", "");
+            putString("registration_id", id);
+        }
+        return id;
+    }
+
     public static void putInt(String key,int defaultValue){
         putInt(getDefaultCache(),key,defaultValue);
     }

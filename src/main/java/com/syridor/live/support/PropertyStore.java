@@ -47,7 +47,7 @@ public class PropertyStore {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(rf);
+                StreamUtil.closeQuietly(rf);
             }
         }
         String p = properties.getProperty(key, "");
@@ -66,7 +66,7 @@ public class PropertyStore {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(wf);
+            StreamUtil.closeQuietly(wf);
         }
     }
 
@@ -93,7 +93,7 @@ public class PropertyStore {
             // If loading fails, lookups return def for any key not read before the failure.
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(rf);
+            StreamUtil.closeQuietly(rf);
         }
         return properties.getProperty(key, def);
     }

@@ -11,7 +11,7 @@ import com.bytedance.msdk.api.reward.TTRewardedAdListener;
  * Forwards each TTRewardAd callback to the listener, and also reports it through AdReporter while
  * the activity is alive.
  */
-public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
+public class TTRewardVideoAd2 extends AdWrapper<TTRewardAd> {
     public TTRewardVideoAd2(TTRewardAd ad, int sourceId, String slotId) {
         super(ad, sourceId, slotId);
     }
@@ -38,7 +38,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                     // The report is skipped once the activity is destroyed; the listener is still
                     // notified.
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_SHOW, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_SHOW, null);
                     }
                 }
 
@@ -48,7 +48,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                         listener.onAdVideoBarClick();
                     }
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_CLICK, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_CLICK, null);
                     }
                 }
 
@@ -59,7 +59,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                         listener.onAdClose();
                     }
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_CLOSE, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_CLOSE, null);
                     }
                 }
 
@@ -69,7 +69,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                         listener.onVideoComplete();
                     }
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_VIDEO_COMPLETE, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_COMPLETE, null);
                     }
                 }
 
@@ -79,7 +79,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                         listener.onVideoError();
                     }
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_VIDEO_ERROR, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_VIDEO_ERROR, null);
                     }
                 }
 
@@ -96,7 +96,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                         listener.onRewardVerify();
                     }
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_VERIFY, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_VERIFY, null);
                     }
                 }
 
@@ -106,7 +106,7 @@ public class TTRewardVideoAd2 extends RewardAd<TTRewardAd> {
                         listener.onSkippedVideo();
                     }
                     if (activity != null && !activity.isDestroyed()) {
-                        AdReporter.report(activity, slotId, AdReporter.REWARD_SKIP, null);
+                        AdReporter.report(activity, slotId, AdReporter.EVENT_SKIP, null);
                     }
                 }
             });

@@ -25,7 +25,7 @@ object VideoShareLoader {
     ) {
         // Both guards report failure synchronously and return before any coroutine or tracked job
         // is created.
-        if (!NetworkChecker.isConnected(AppUtils.getApplication())) {
+        if (!NetworkChecker.isNetworkAvailable(AppUtils.getApplication())) {
             callback?.onFailure()
             return
         }

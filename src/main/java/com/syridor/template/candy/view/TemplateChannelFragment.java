@@ -303,7 +303,7 @@ public class TemplateChannelFragment extends BaseFragment {
             } else {
                 // An empty first load or refresh shows retry when offline and the empty view
                 // otherwise.
-                if (!NetworkChecker.isConnected(getContext())) {
+                if (!NetworkChecker.isNetworkAvailable(getContext())) {
                     stateHelper.reportState(getContext(), 1, "no_net");
                     stateView.showRetry();
                 } else {
@@ -337,7 +337,7 @@ public class TemplateChannelFragment extends BaseFragment {
 
     private void handleLoadError(Boolean error) {
         // Being offline overrides every loadType: the retry view shows even when rows exist.
-        if (!NetworkChecker.isConnected(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             stateHelper.reportState(getContext(), 1, "no_net");
             stateView.showRetry();
             return;
@@ -403,7 +403,7 @@ public class TemplateChannelFragment extends BaseFragment {
     }
 
     private void onRefresh(RefreshLoadMoreListener refreshLayout) {
-        if (!NetworkChecker.isConnected(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             // An offline refresh sends no request and pushes state 3 only so the spinner stops.
             channelViewModel.loadState.setValue(3);
             ToastUtils.showToast(R.string.common_network_failed);
@@ -414,7 +414,7 @@ public class TemplateChannelFragment extends BaseFragment {
     }
 
     private void onLoadMore() {
-        if (!NetworkChecker.isConnected(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             // Offline load-more does the same with state 2 and also marks the footer as failed.
             channelViewModel.loadState.setValue(2);
             showErrorToast(R.string.common_network_failed);

@@ -645,7 +645,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
         boolean useSystemShare = false;
         if (workInfo != null && !TextUtils.isEmpty(workInfo.videoPath)) {
             File shareFile = new File(workInfo.videoPath);
-            if (GalleryConfig.isEnabled() && shareFile.exists()) {
+            if (GalleryConfig.isShareLocally() && shareFile.exists()) {
                 shareViewModel.shareVideo(this, workInfo.videoPath);
                 useSystemShare = true;
             }
@@ -899,7 +899,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
         } else if (item == 7) {
             requestStoragePermissionAndSave();
         } else if (workInfo != null) {
-            if (GalleryConfig.isEnabled() && shareLocalVideo(item, this, workInfo.videoPath)) {
+            if (GalleryConfig.isShareLocally() && shareLocalVideo(item, this, workInfo.videoPath)) {
                 {
                     PropEvent propEvent = new PropEvent();
                     propEvent.pageName = "all";

@@ -19,7 +19,7 @@ public class StringListConverter {//Room类型转换器：List<String>与JSON互
 
         @TypeConverter
         public List<String> fromJson(String data) {//从数据库读取时将Json转换为List
-            return JsonUtils.fromJson(data, String.class);
+            return JsonUtils.fromJsonList(data, String.class);
         }
 
 }

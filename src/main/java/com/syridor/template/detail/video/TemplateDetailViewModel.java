@@ -185,7 +185,7 @@ public class TemplateDetailViewModel extends ViewModel {
             }
             localTemplates.addAll(dbList);
         } else {
-            List<XsTemplateEntity> cached = JsonUtils.fromJson(template, XsTemplateEntity.class);
+            List<XsTemplateEntity> cached = JsonUtils.fromJsonList(template, XsTemplateEntity.class);
             if (cached != null) {
                 List<TemplateSqlEntity> dbList = new ArrayList<>();
                 for (XsTemplateEntity body : cached) {

@@ -16,10 +16,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 快手Sdk
  **/
-public class Memn extends AdProvider {
-    private static Memn instance;
+public class KuaishouAdService extends AdProvider {
+    private static KuaishouAdService instance;
 
-    public Memn(@NotNull Context context, @NotNull String appName, @NotNull String appId) {
+    public KuaishouAdService(@NotNull Context context, @NotNull String appName, @NotNull String appId) {
         super(context, appName, appId);
     }
 
@@ -28,11 +28,11 @@ public class Memn extends AdProvider {
      * Not synchronized. The first successful call fixes appName and appId, and later arguments are
      * ignored. Returns null while no instance exists and mContext is null.
      */
-    public static Memn getInstance(@NotNull Context mContext, String appName, @NotNull String appId) {
+    public static KuaishouAdService getInstance(@NotNull Context mContext, String appName, @NotNull String appId) {
         if (instance == null && mContext != null) {
             // The application context is kept so the singleton does not hold on to the caller's
             // Activity.
-            instance = new Memn(mContext.getApplicationContext(), appName, appId);
+            instance = new KuaishouAdService(mContext.getApplicationContext(), appName, appId);
         }
         return instance;
     }
@@ -57,11 +57,11 @@ public class Memn extends AdProvider {
                             if (list != null && list.size() > 0) {
                                 adapters = new ArrayList<>();
                                 for (KsNativeAd feedAd : list) {
-                                    // Each wrapper is tagged with the requesting options.sourceId.
-                                    adapters.add(new KsNativeAdWrapper(feedAd, options.sourceId));
+                                    // Each wrapper is tagged with the requesting options.slotId.
+                                    adapters.add(new KsNativeAdWrapper(feedAd, options.slotId));
                                 }
                             }
-                            callback.onAdLoad(adapters);
+                            callback.onAdLoaded(adapters);
                         }
                     }
                 });
@@ -74,14 +74,14 @@ public class Memn extends AdProvider {
     }
 
     @Override
-    public RewardAd loadSplashAd(Activity activity, AdOption options, final RewardAdListener callback) {
+    public AdWrapper loadSplashAd(Activity activity, RewardAdRequest options, final RewardAdListener callback) {
         return null;
     }
 
 
 
     @Override
-    public void loadNativeAd(AdRequest request, AdRequestCallback callback) {
+    public void loadNativeAd(AdRequest request, FullScreenAdCallback callback) {
 
     }
 
@@ -103,7 +103,7 @@ public class Memn extends AdProvider {
     }
 
     @Override
-    public RewardAd showSplashAd(Activity activity, AdOption options, FullScreenAdCallback callback) {
+    public AdWrapper showSplashAd(Activity activity, RewardAdRequest options, FullScreenAdCallback2 callback) {
         return null;
     }
 
@@ -145,21 +145,21 @@ public class Memn extends AdProvider {
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> list) {
-                // An empty result returns without onAdLoad or onError, so the caller hears
+                // An empty result returns without onAdLoaded or onError, so the caller hears
                 // nothing.
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                // Only the first feed ad is wrapped, sized from the request's adWidth and
-                // adHeight; any others are dropped.
+                // Only the first feed ad is wrapped, sized from the request's width and
+                // height; any others are dropped.
                 KsFeedAd ad = list.get(0);
-                KsFeedAdWrapper wrapper = new KsFeedAdWrapper(ad, request.adWidth, request.adHeight);
-                List<FeedAdData> adapters = new ArrayList<>();
+                KsFeedAdWrapper wrapper = new KsFeedAdWrapper(ad, request.width, request.height);
+                List<FeedAd> adapters = new ArrayList<>();
                 adapters.add(wrapper);
 
                 if (callback != null) {
 
-                    callback.onAdLoad(adapters);
+                    callback.onAdLoaded(adapters);
 
                 }
             }

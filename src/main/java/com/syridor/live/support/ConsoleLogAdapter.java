@@ -1,0 +1,35 @@
+package com.syridor.live.support;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Sends lines to logcat through its format strategy (a default ConsoleFormatStrategy when none is
+ * given). isLoggable lets everything through; override it to add a switch.
+ */
+public class ConsoleLogAdapter implements LogAdapter {
+
+    @NonNull
+    private final FormatStrategy formatStrategy;
+
+    public ConsoleLogAdapter() {
+        this(ConsoleFormatStrategy.newBuilder().build());
+    }
+
+    public ConsoleLogAdapter(@NonNull FormatStrategy formatStrategy) {
+        if (formatStrategy == null) {
+            throw new NullPointerException("formatStrategy == null");
+        }
+        this.formatStrategy = formatStrategy;
+    }
+
+    @Override
+    public boolean isLoggable(int priority, @Nullable String tag) {
+        return true;
+    }
+
+    @Override
+    public void log(int priority, @Nullable String tag, @NonNull String message) {
+        formatStrategy.log(priority, tag, message);
+    }
+}

@@ -1,0 +1,60 @@
+package com.syridor.live.support;
+
+import android.view.View;
+
+/**
+ * An express feed ad wrapping one SDK ad. Set the view listener, then render; the ad's view
+ * arrives in onRenderSuccess together with its size, which is also kept in adWidth and adHeight.
+ */
+public abstract class FeedAd {
+    protected final Object ad;
+    public String slotId;
+    /** Size of the rendered view, 0 until it is rendered. */
+    public int adWidth;
+    public int adHeight;
+    /** The source's interaction type of the ad, 0 when it gives none. */
+    public int adFlag;
+    protected NativeAdViewListener viewListener;
+
+    public FeedAd(Object ad, String slotId) {
+        this.ad = ad;
+        this.slotId = slotId;
+    }
+
+    /**
+     * The wrapped SDK object.
+     */
+    public Object getAd() {
+        return ad;
+    }
+
+    public void setViewListener(NativeAdViewListener listener) {
+        this.viewListener = listener;
+    }
+
+    public abstract void render();
+
+    /**
+     * Hands the rendered view to the listener and records its size.
+     */
+    protected void notifyRendered(View view, float width, float height) {
+        adWidth = (int) width;
+        adHeight = (int) height;
+        if (viewListener != null) {
+            viewListener.onRenderSuccess(view, width, height);
+        }
+    }
+
+    /**
+     * Events of the ad's view.
+     */
+    public interface NativeAdViewListener {
+        void onAdShow(View view, int type);
+
+        void onRenderSuccess(View view, float width, float height);
+
+        void onAdClick(View view, int type);
+
+        void onRenderFail(View view, String message, int code);
+    }
+}

@@ -1,0 +1,24 @@
+package com.syridor.live.support;
+
+import java.io.Closeable;
+
+/**
+ * Closes streams and readers, ignoring nulls and failures.
+ */
+public final class StreamUtil {
+
+    private StreamUtil() {
+    }
+
+    public static void closeQuietly(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable == null) {
+                continue;
+            }
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

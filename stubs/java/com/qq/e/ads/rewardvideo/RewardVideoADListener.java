@@ -1,0 +1,27 @@
+// Stand-in for the GDT / Tencent Youlianghui ad SDK, com.qq.e.ads.rewardvideo.RewardVideoADListener.
+// Not the real SDK: a reward video request made with it can only answer onError (20001, "no ad").
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.Map;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onVideoCached();
+
+    void onADShow();
+
+    void onADExpose();
+
+    void onReward(Map<String, Object> map);
+
+    void onADClick();
+
+    void onVideoComplete();
+
+    void onADClose();
+
+    void onError(AdError adError);
+}
