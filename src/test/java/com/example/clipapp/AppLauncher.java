@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.ApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -47,6 +49,21 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        ApiServer server = null;
+        try {
+            // the app's API stand-in on 127.0.0.1, unless one runs already
+            server = ApiServer.start(ApiServer.DEFAULT_PORT, new File("target/server-state"));
+        } catch (java.io.IOException alreadyRunning) {
+            System.out.println("API stand-in already running");
+        }
+        try {
+            run();
+        } finally {
+            if (server != null) server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         String target = System.getProperty("launch", "");
         Intent intent;
