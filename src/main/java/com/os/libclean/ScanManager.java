@@ -126,7 +126,7 @@ public class ScanManager {
                     }
                 }
                 // All six flags must be true. Stage seven is preset in prepareScan, and stages two
-                // and six are preset when there is no storage path.
+                // and three are preset when there is no storage path.
                 if (stageOneDone && stageTwoDone && stageThreeDone &&
                         stageFourDone && stageSixDone && stageSevenDone) {
                     closeDatabases();
@@ -172,8 +172,8 @@ public class ScanManager {
                 appCache.scan(false);
             }
         });
-        // The file and apk modules only run when a storage path exists. Otherwise flags two and
-        // six are set here so the completion check can still pass.
+        // The file and apk modules only run when a storage path exists. Otherwise their flags (two
+        // and three) are set here so the completion check can still pass.
         if (hasStoragePath()) {
             TaskRunner.execute(new Runnable() {
                 @Override
@@ -191,7 +191,7 @@ public class ScanManager {
             });
         } else {
             stageTwoDone = true;
-            stageSixDone = true;
+            stageThreeDone = true;
         }
         TaskRunner.execute(new Runnable() {
             @Override

@@ -1,7 +1,7 @@
 package com.syridor.upgrade;
 
 import com.syridor.base.http.CommonResponse;
-import com.syridor.live.support.SingleSource2;
+import com.syridor.live.support.ApiCall;
 
 import retrofit2.http.POST;
 
@@ -10,6 +10,6 @@ public interface UpdateApi {
     public static final String UPDATE_PATH = "/a/base/update";
 
     @POST(UPDATE_PATH)
-    SingleSource2<CommonResponse<UpgradeEntity>> checkUpdate();
+    ApiCall<CommonResponse<UpgradeEntity>> checkUpdate();
 
 }

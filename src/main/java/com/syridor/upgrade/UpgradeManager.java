@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.syridor.base.http.ApiCreator;
 import com.syridor.base.http.ApiObserver;
 import com.syridor.common.AppUtils;
 import com.syridor.common.FileUtils;
 import com.syridor.common.Logger;
 import com.syridor.live.support.ApiException;
-import com.syridor.live.support.DownloadEndCause;
-import com.syridor.live.support.DownloadInfo2;
-import com.syridor.live.support.DownloadListener2;
 import com.syridor.live.support.DownloadManager2;
 import com.syridor.live.support.PopupStateManager;
 import com.syridor.live.support.PrefsUtil;
-import com.syridor.live.support.RetryCause;
 import com.syridor.live.support.RxSchedulers;
 import com.syridor.live.support.ShareDialog;
 import com.syridor.live.support.ToastUtil;
@@ -78,20 +78,20 @@ public class UpgradeManager {
                 dirFile.delete();
             }
             DownloadManager2.download(entity.download_url, dir, fileName,
-                    new DownloadListener2() {
+                    new DownloadListener1() {
                         @Override
                         public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                             Logger.printObjectTagged(APK_DOWNLOAD_TAG,"progress: " + (currentOffset * 100 / totalLength));
                         }
 
                         @Override
-                        public void taskStart(@NonNull DownloadTask task, @NonNull DownloadInfo2.Model model) {
+                        public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
 
                         }
 
                         @Override
-                        public void taskEnd(@NonNull DownloadTask task, @NonNull DownloadEndCause cause, @Nullable Exception realCause, @NonNull DownloadInfo2.Model model) {
-                            if(cause == DownloadEndCause.COMPLETED) {
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
+                            if(cause == EndCause.COMPLETED) {
                                 PrefsUtil.putBoolean(DOWNLOAD_SUCCESS_FLAG, true);
                                 entity.filePath = task.getFile().getPath();
                                 showUpdateDialog(activity, entity);
@@ -99,7 +99,7 @@ public class UpgradeManager {
                         }
 
                         @Override
-                        public void retry(@NonNull DownloadTask task, @NonNull RetryCause cause) {
+                        public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
                         }
 

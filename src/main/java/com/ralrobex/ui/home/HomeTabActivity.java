@@ -36,7 +36,7 @@ import com.ralrobex.ui.slidemenu.ClassifyActivity;
 import com.ralrobex.ui.virusclean.VirusCleanActivity;
 import com.ralrobex.ui.widget.HomeBottomView;
 import com.ralrobex.ui.widget.HomeContentView;
-import com.ralrobex.util.AppInitializer;
+import com.ralrobex.AppInitializer;
 import com.ralrobex.util.CleanPreferences;
 import com.ralrobex.util.ToastUtils;
 import com.os.libclean.ScanHelper;

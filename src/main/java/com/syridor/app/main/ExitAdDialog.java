@@ -143,7 +143,7 @@ public class ExitAdDialog extends BaseDialog {
     }
 
     private void loadExitAd() {
-        AdManager2.getInstance(getContext()).requestListAd(adOptions, new NativeAdCallback() {
+        AdManager2.getInstance(getContext()).loadListAds(adOptions, new NativeAdCallback() {
             @Override
             public void onError(int code, String message) {
                 PropEvent prop = new PropEvent();
@@ -224,7 +224,7 @@ public class ExitAdDialog extends BaseDialog {
         // the same as a failed load.
         mEntity.setInteractionListener(new AdInteractionListener() {
             @Override
-            public void onAdShow() {
+            public void onExposed() {
                 PropEvent prop = new PropEvent();
                 prop.pageName = "leavePage";
                 prop.type = "insertad";
@@ -233,7 +233,7 @@ public class ExitAdDialog extends BaseDialog {
             }
 
             @Override
-            public void onAdClick() {
+            public void onClicked() {
                 PropEvent prop = new PropEvent();
                 prop.pageName = "leavePage";
                 prop.type = "insertad";
@@ -242,12 +242,12 @@ public class ExitAdDialog extends BaseDialog {
             }
 
             @Override
-            public void onAdClose() {
+            public void onStatusChanged() {
 
             }
 
             @Override
-            public void onAdError(String message) {
+            public void onError(String message) {
                 PropEvent prop = new PropEvent();
                 prop.pageName = "leavePage";
                 prop.type = "insertad";

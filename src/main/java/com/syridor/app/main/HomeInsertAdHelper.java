@@ -13,22 +13,23 @@ import com.syridor.base.statistics.CommonStatistics;
 import com.syridor.base.statistics.PropEvent;
 import com.syridor.common.DateUtils2;
 import com.syridor.common.Logger;
-import com.syridor.live.support.ActivityUtils;
 import com.syridor.live.support.AdCallback2;
 import com.syridor.live.support.AdInfo;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.AdSlot2;
-import com.syridor.live.support.Disposable2;
 import com.syridor.live.support.FullScreenVideoListener;
-import com.syridor.live.support.IoScheduler;
-import com.syridor.live.support.MainScheduler;
-import com.syridor.live.support.Observable;
+import com.syridor.live.support.PackageUtils;
 import com.syridor.live.support.PopupStateManager;
 import com.syridor.live.support.PrefsUtil;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 首页插屏广告
@@ -52,8 +53,8 @@ public class HomeInsertAdHelper {
 
     private AdInfo insertAd;
     private AdConfig adConfig;
-    private Disposable2 countdownTimer; // 倒计时器
-    private Disposable2 killTimer; // 杀掉广告
+    private Disposable countdownTimer; // 倒计时器
+    private Disposable killTimer; // 杀掉广告
 
     /**
      * This is counted per cold start against adConfig.coldShowCount. It is cleared only after a
@@ -98,7 +99,7 @@ public class HomeInsertAdHelper {
         if (insertAd == null) {
             return;
         }
-        insertAd.setListener(new FullScreenVideoListener() {
+        insertAd.setVideoListener(new FullScreenVideoListener() {
             @Override
             public void onAdShow() {
                 // A recommend dialog that came up while the ad opened takes priority. The ad is
@@ -165,7 +166,12 @@ public class HomeInsertAdHelper {
             }
 
             @Override
-            public void onVideoSkip() {
+            public void onVideoError() {
+
+            }
+
+            @Override
+            public void onSkippedVideo() {
 
             }
         });
@@ -231,8 +237,8 @@ public class HomeInsertAdHelper {
      */
     private void startKillTimer() {
         killTimer = Observable.interval(1L, TimeUnit.MINUTES)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onKillTimerFire, Throwable::printStackTrace);
     }
 
@@ -243,7 +249,7 @@ public class HomeInsertAdHelper {
         AdSlot2 adSlot = new AdSlot2(adConfig.source, adConfig.adverId);
         insertAd = AdManager2.getInstance(activity).showInterstitialAd(activity, adSlot, new AdCallback2() {
             @Override
-            public void onAdError(int code, String message) {
+            public void onError(int code, String message) {
                 Logger.printObjectTagged(TAG, "首页插屏：onError>" + code + " 错误信息>" + message);
                 PropEvent prop = new PropEvent();
                 prop.pageName = "homePage";
@@ -269,7 +275,7 @@ public class HomeInsertAdHelper {
             }
 
             @Override
-            public void onAdReady(AdInfo ad) {
+            public void onAdCached(AdInfo ad) {
                 // Loading takes time. If the user left home meanwhile, the ad is thrown away and
                 // the show deferred.
                 if (!(ActivityTracker.getStartedActivity() instanceof MainActivity)) {
@@ -378,8 +384,8 @@ public class HomeInsertAdHelper {
         }
         Logger.printObjectTagged(TAG, "首页插屏：开启新定时器");
         countdownTimer = Observable.intervalRange(1L, counts, delay, adConfig.showInterval, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> onCountdownTick(activity, counts, tick), Throwable::printStackTrace);
     }
 
@@ -435,7 +441,7 @@ public class HomeInsertAdHelper {
             cancelCountdown();
             return false;
         }
-        int installDays = DateUtils2.getDayDiff(ActivityUtils.getInstallTime(activity));
+        int installDays = DateUtils2.getDayDiff(PackageUtils.getFirstInstallTime(activity));
         // The absolute value is used, so a negative day difference is judged by its size.
         if (Math.abs((long) installDays) < insertScreenConfig.newUserNoDisplayDays) {
             Logger.printObjectTagged(TAG, "首页插屏：新手保护期内");

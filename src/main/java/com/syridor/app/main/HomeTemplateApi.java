@@ -1,7 +1,7 @@
 package com.syridor.app.main;
 
 import com.syridor.base.http.CommonResponse;
-import com.syridor.live.support.SingleSource2;
+import com.syridor.live.support.ApiCall;
 
 import retrofit2.http.POST;
 
@@ -14,5 +14,5 @@ public interface HomeTemplateApi {
      * 获取首页推荐引导模板
      */
     @POST("/a/template/guide")
-    SingleSource2<CommonResponse<HomeRecommendEntity>> fetchGuideTemplate();
+    ApiCall<CommonResponse<HomeRecommendEntity>> fetchGuideTemplate();
 }

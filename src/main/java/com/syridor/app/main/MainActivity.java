@@ -37,7 +37,7 @@ import com.syridor.live.support.PopupStateManager;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.support.ScreenUtils;
 import com.syridor.live.support.SplashAdRequest;
-import com.syridor.live.support.StartupTasks;
+import com.syridor.live.support.StartupInitializer;
 import com.syridor.live.support.TemplateCache;
 import com.syridor.template.works.WorksManager;
 import com.syridor.upgrade.UpgradeManager;
@@ -72,17 +72,17 @@ public class MainActivity extends BaseActivity {
   }
 
   @Override
-  protected boolean isSwipeBackEnabled() {
+  protected boolean isSlideBackEnabled() {
     return false;
   }
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutRes() {
     return R.layout.activity_main;
   }
 
   @Override
-  protected void initContent(@Nullable Bundle savedInstanceState) {
+  protected void initView(@Nullable Bundle savedInstanceState) {
 
     // Registered before any tab link can be posted so onTabSwitch receives them; unregistered in
     // onDestroy.
@@ -98,7 +98,6 @@ public class MainActivity extends BaseActivity {
       launchWallpaperGuide();
     });
 
-    // Launch links arrive in the "uri" extra; onNewIntent reads a different key.
     pendingTab = MainLinkRouter.parseExtra(getIntent().getStringExtra("uri"));
     postDelayed(() -> processPendingTab(), 500);
     homeInitializer = new HomeInsertAdHelper();
@@ -147,7 +146,7 @@ public class MainActivity extends BaseActivity {
     if (AppUtils.isContextValid(this)) {
       new UpgradeManager().checkForUpdate(this, true);
 
-      StartupTasks.runStartupTasks();
+      StartupInitializer.runStartupTasks();
     }
     NotificationScheduler.getInstance(this).schedule(OsNotificationReceiver.class);
   }
@@ -183,7 +182,7 @@ public class MainActivity extends BaseActivity {
     }
 
     AdOptions options = new AdOptions(config.source, config.adverId, 1);
-    ExitDialog.create(this).setOptions(options).setListener(new ExitListener() {
+    ExitAdDialog.create(this).setOptions(options).setListener(new ExitListener() {
       @Override
       public void onConfirm() {
         super.onConfirm();
@@ -195,7 +194,7 @@ public class MainActivity extends BaseActivity {
         }
       }
     }).show();
-    PopupStateManager.getInstance().setPopupShowing(true);
+    PopupStateManager.getInstance().setExitDialogShowing(true);
     return true;
   }
 
@@ -222,7 +221,7 @@ public class MainActivity extends BaseActivity {
     // 检查分控配置，是否需要弹出插屏广告
     if (System.currentTimeMillis() - lastBackPressTime > backPressInterval) {
       if (!showInsertExitAd()) {
-        showToast(R.string.main_exit_app_hint);
+        showToastRes(R.string.main_exit_app_hint);
         lastBackPressTime = System.currentTimeMillis();
       }
     } else {
@@ -256,7 +255,7 @@ public class MainActivity extends BaseActivity {
     super.onNewIntent(intent);
     // Dispatched at once because the tab fragment is already attached.
     if (intent != null && intent.getExtras() != null) {
-      pendingTab = MainLinkRouter.parseExtra(intent.getExtras().getString("NTeRQWvye18AkPd6G"));
+      pendingTab = MainLinkRouter.parseExtra(intent.getExtras().getString("uri"));
       dispatchPendingTab();
     }
   }

@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment {
         // Marks a popup as showing until the dialog is dismissed or confirmed.
         PopupStateManager.getInstance().setShowing(true);
         RecommendDialog.create(getActivity())
-                .setTemplate(item)
+                .setEntity(item)
                 .setListener(new ExitListener() {
                     @Override
                     public void onDismissed() {
@@ -180,14 +180,14 @@ public class MainFragment extends BaseFragment {
 
         tabLayout.setTabSelectedListener(new UiTabLayout.TabSelectedListener() {
             @Override
-            public boolean onTabSelected(UiTabLayout.Tab tab) {
+            public void onTabSelected(UiTabLayout.Tab tab, boolean reSelected) {
                 // switchTab calls selectTab, which can re-enter this listener. This check and the
                 // currentTag check in switchTab stop that from looping.
                 if (tabLayout.getLastSelectedTab() != tab) {
                     String tag = (String) tab.tag;
                     switchTab(tag);
                     if (TextUtils.equals(tag, "home_tab")) {
-                        tab.setBadge(-1);
+                        tab.setRedPoint(-1);
 
                         // 指引显示时
                         if (homeGuide != null) {
@@ -201,12 +201,6 @@ public class MainFragment extends BaseFragment {
                         }
                     }
                 }
-                return super.onTabSelected(tab);
-            }
-
-            @Override
-            public void onTabReselected(UiTabLayout.Tab tab, boolean isRepeat) {
-
             }
 
             @Override
@@ -273,12 +267,12 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_main;
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         EventBusUtils.register(this);
         mainViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         // Scoped to the activity, so every fragment asking through the same activity gets this
@@ -388,7 +382,7 @@ public class MainFragment extends BaseFragment {
         }
         showHomeGuideView();
         // Index 0 is the home tab because addTabs always adds it first.
-        tabLayout.getTabAt(0).setBadge(0);
+        tabLayout.getTabAt(0).setRedPoint(0);
     }
 
 }

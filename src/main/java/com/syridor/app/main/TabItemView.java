@@ -80,7 +80,7 @@ public class TabItemView extends ConstraintLayout {
         // A resource id above 0 takes priority. Otherwise iconLoader decides, and with neither the
         // ImageView keeps its current image.
         boolean sel = boundTab.selected;
-        int resId = sel ? boundTab.selectedIconRes : boundTab.iconRes;
+        int resId = sel ? boundTab.selectedIcon : boundTab.defaultIcon;
         if (resId > 0) {
             iv.setImageResource(resId);
         } else if (boundTab.iconLoader != null) {
@@ -91,7 +91,7 @@ public class TabItemView extends ConstraintLayout {
     private void updateBadge() {
         // Types 0, 1 and unselected 2 share one count rule: 0 shows the plain dot, above 0 shows
         // the number, and below 0 hides both. Types outside 0 to 3 leave the badge untouched.
-        switch (boundTab.type) {
+        switch (boundTab.tabType) {
             case 3:
                 // 大图标类型不显示红点
                 redPoint.setVisibility(GONE);
@@ -105,14 +105,14 @@ public class TabItemView extends ConstraintLayout {
                 } else {
                     redPoint.setVisibility(isCountZero() ? VISIBLE : GONE);
                     // 红点数字
-                    redPointText.setText(String.valueOf(boundTab.count));
+                    redPointText.setText(String.valueOf(boundTab.redPoint));
                     redPointText.setVisibility(isCountPositive() ? VISIBLE : GONE);
                 }
                 break;
             }
             case 0:
             case 1: {
-                redPointText.setText(String.valueOf(boundTab.count));
+                redPointText.setText(String.valueOf(boundTab.redPoint));
                 redPointText.setVisibility(isCountPositive() ? VISIBLE : GONE);
                 redPoint.setVisibility(isCountZero() ? VISIBLE : GONE);
                 break;
@@ -127,9 +127,9 @@ public class TabItemView extends ConstraintLayout {
      */
     public void setRedPointCount(int count) {
         // The count is not stored in boundTab, so the next updateView redraws the badge from
-        // boundTab.count.
+        // boundTab.redPoint.
         if (boundTab == null || redPoint == null || redPointText == null) return;
-        int type = boundTab.type;
+        int type = boundTab.tabType;
         // Types 2 and 3 always hide the badge here, even when a type 2 tab is unselected.
         if (type == 3 || type == 2) {
             hideRedPoint();
@@ -157,7 +157,7 @@ public class TabItemView extends ConstraintLayout {
     public void bindTab(UiTabLayout.Tab tab) {
         this.boundTab = tab;
         // This back-reference lets the Tab reach its view; binding never animates.
-        tab.tabItemView = this;
+        tab.view = this;
         updateView(false);
     }
 
@@ -179,7 +179,7 @@ public class TabItemView extends ConstraintLayout {
         UiTabLayout.Tab tab = boundTab;
         if (tab == null) return;
         // 类型 0/1：普通图标；2：中图标；3：大图标
-        switch (tab.type) {
+        switch (tab.tabType) {
             case 2: {
                 tabIcon.setVisibility(GONE);
                 iconSelected.setVisibility(GONE);
@@ -214,15 +214,15 @@ public class TabItemView extends ConstraintLayout {
     private void applyTextStyle() {
         TextPaint paint = nameText.getPaint();
         paint.setFakeBoldText(boundTab.selected);
-        nameText.setText(boundTab.text);
-        int textColor = boundTab.selected ? boundTab.selectedTextColor : boundTab.textColor;
+        nameText.setText(boundTab.typeName);
+        int textColor = boundTab.selected ? boundTab.selectedTypeColor : boundTab.defaultTypeColor;
         // A value of 0 or less keeps the current text color.
         if (textColor > 0) {
             nameText.setTextColor(ResourceUtils.getColor(textColor));
         }
     }
 
-    private void animateSelection(boolean animated) {
+    void animateSelection(boolean animated) {
         if (boundTab.selected) {
             if (animated) {
                 // tabIcon takes the animator's midIcon role: it is the unselected icon that fades
@@ -243,11 +243,11 @@ public class TabItemView extends ConstraintLayout {
     // ==================== 状态查询 ====================
 
     public boolean isCountZero() {
-        return boundTab != null && boundTab.count == 0;
+        return boundTab != null && boundTab.redPoint == 0;
     }
 
     public boolean isCountPositive() {
-        return boundTab != null && boundTab.count > 0;
+        return boundTab != null && boundTab.redPoint > 0;
     }
 
     /**
@@ -274,14 +274,14 @@ public class TabItemView extends ConstraintLayout {
      * 启动弹出视图动画
      */
     public void startPop() {
-        popView.start();
+        popView.pop();
     }
 
     /**
      * 停止弹出视图动画
      */
     public void stopPop() {
-        popView.stop();
+        popView.retract();
     }
 
     /**

@@ -78,7 +78,7 @@ public class TemplateGuideView extends FrameLayout {
         );
         // 靠左显示
         params.gravity = Gravity.LEFT;
-        params.leftMargin = DensityUtil2.dpToPx(activity, 16f);
+        params.leftMargin = DensityUtil2.dp2px(activity, 16f);
         // Gravity LEFT sets no vertical gravity, so FrameLayout places the card at the top and the
         // margin counts from the top of the content area. arcY is truncated and then 10px, not dp,
         // is subtracted, so arcY 250.7 gives a top margin of 240.

@@ -373,13 +373,13 @@ public class UiTabLayout extends LinearLayout {
             return this;
         }
 
-        public TabBuilder setTypeName(String typeName)
+        public TabBuilder setTitle(String typeName)
         {
             this.typeName = typeName;
             return this;
         }
 
-        public TabBuilder setDefaultIcon(int defaultRes)
+        public TabBuilder setNormalIcon(int defaultRes)
         {
             this.defaultIcon = defaultRes;
             return this;
@@ -396,13 +396,13 @@ public class UiTabLayout extends LinearLayout {
             return this;
         }
 
-        public TabBuilder setDefaultTypeColor(int color)
+        public TabBuilder setNormalColor(int color)
         {
             this.defaultTypeColor = color;
             return this;
         }
 
-        public TabBuilder setSelectedTypeColor(int color) {
+        public TabBuilder setSelectedColor(int color) {
             this.selectedTypeColor = color;
             return this;
         }

@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity {
         starView = (ItemView) findViewById(R.id.about_star);
         recommendView = (ItemView) findViewById(R.id.about_recommend);
         versionText = (TextView) findViewById(R.id.tv_version);
-        versionText.setText(getString(R.string.about_version) + AppConfig.VERSION_NAME);
+        versionText.setText(getString(R.string.about_version) + AppConfig.versionName);
         debugInfoButton = (Button) findViewById(R.id.showAppDebugInfo);
     }
 
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.activity_about;
     }
 
@@ -115,7 +115,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         initView();
         toolBar.setOnBackClickListener(() -> {
             finish();

@@ -105,7 +105,7 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.activity_debug_info;
     }
 
@@ -121,14 +121,14 @@ public class DebugInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         initView();
         toolBar.setOnBackClickListener(() -> finish());
 
         channelText.setText(ChannelUtils2.getChannel());
-        buildText.setText(String.valueOf(AppConfig.BUILD_NUMBER));
+        buildText.setText(String.valueOf(AppConfig.buildId));
         //签名md5
-        String sign = PackageUtils.getSignatureMd5(this, AppConfig.PACKAGE_NAME);
+        String sign = PackageUtils.getSignatureMd5(this, AppConfig.applicationId);
         md5Text.setText(sign);
         //版本名称
         String versionName = PackageUtils.getCurrentVersionName();

@@ -38,12 +38,12 @@ public class LikeFragment extends BaseFragment {
     private LikeViewModel viewModel;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_like_tab;
     }
 
     @Override
-    protected void onViewReady(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // Paired with unregister in onDestroy.
         EventBusUtils.register(this);
         recyclerView = rootView.findViewById(R.id.like_recyclerview);
@@ -85,14 +85,14 @@ public class LikeFragment extends BaseFragment {
                 adapter.getLoadMoreModule().loadMoreEnd();
             }
         } else {
-            showToast(R.string.xs_response_error_msg);
+            showToastRes(R.string.xs_response_error_msg);
         }
     }
 
     private void onLoadMore() {
         // Checked before loadTemplates so the page number does not advance while offline.
         if (!NetworkChecker.isNetworkAvailable(getActivity())) {
-            showToast(R.string.common_network_failed);
+            showToastRes(R.string.common_network_failed);
             adapter.getLoadMoreModule().loadMoreFail();
             return;
         }

@@ -72,7 +72,7 @@ public class LikeViewModel extends ViewModel {
                         // on later pages post nothing.
                         if (page == 1) {
                             //缓存的兜底
-                            List<XsTemplateEntity> caches = LocalCache.getInstance().templateDao().queryTemplates(true);
+                            List<XsTemplateEntity> caches = LocalCache.getInstance().getTemplateLikeDao().getLikedTemplates(true);
                             templates.setValue(caches);
                         }
                     }

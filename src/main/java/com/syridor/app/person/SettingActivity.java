@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.activity_setting;
     }
 
@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateActivity(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         CommonToolBar toolBar = findViewById(R.id.setting_toolbar);
         toolBar.setTitle("设置");
         toolBar.setOnBackClickListener(() -> closeActivity());

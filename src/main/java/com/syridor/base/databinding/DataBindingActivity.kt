@@ -13,11 +13,12 @@ abstract class DataBindingActivity : BaseActivity() {
     /**
      * Always 0. Subclasses set their view through setContentViewBinding instead.
      */
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return 0
     }
 
-    override fun isImmersive(): Boolean {
+    /** No layout for the base to set: subclasses set their view through setContentViewBinding. */
+    override fun hasLayout(): Boolean {
         return false
     }
 }

@@ -17,12 +17,12 @@ abstract class DataBindingFragment : BaseFragment() {
         return DataBindingUtil.inflate(layoutInflater, layoutId, container, false)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return 0
     }
 
     /**
      * Empty so subclasses need not override it.
      */
-    override fun initView(savedInstanceState: Bundle?) {}
+    override fun initViews(savedInstanceState: Bundle?) {}
 }

@@ -16,7 +16,7 @@ public class RouterPaths {
         /**
          * H5页面跳传值
          */
-        String EXTRA_WEBVIEW_URL = "webview_url";
+        String EXTRA_WEBVIEW_URL = "url";
 
         String EXTRA_JUMP_EXT_APP = "jumpExtApp";
 

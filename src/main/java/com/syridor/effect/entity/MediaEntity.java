@@ -46,6 +46,19 @@ public class MediaEntity implements Serializable, Comparable<MediaEntity> {
 
     public int position;
 
+    /**
+     * True for a MediaStore image, false for a video (set by MediaLoader and MediaSelectUtils).
+     */
+    public boolean image;
+
+    public boolean isImage() {
+        return image;
+    }
+
+    public void setImage(boolean image) {
+        this.image = image;
+    }
+
     public String getBucketDisplayName() {
         return bucketDisplayName;
     }

@@ -17,15 +17,16 @@ import com.syridor.effect.entity.EffectTabConfig;
 import com.syridor.effect.entity.MediaEntity;
 import com.syridor.live.support.ApiException;
 import com.syridor.live.support.ApiCall;
-import com.syridor.live.support.CountdownCallback;
 import com.syridor.live.support.CountdownHelper;
-import com.syridor.live.support.Disposable2;
-import com.syridor.live.support.IoScheduler;
-import com.syridor.live.support.MainScheduler;
+import com.syridor.live.support.GuideCallback;
 import com.syridor.live.support.RxSchedulers;
 
 import java.io.File;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import top.zibin.luban.Luban;
 
@@ -46,7 +47,7 @@ public class PhotoViewModel extends ViewModel {
      * screen then shows a timeout toast and closes.
      */
     public MutableLiveData<Boolean> timeoutEvent = new MutableLiveData<>();
-    private Disposable2 disposable;
+    private Disposable disposable;
 
     /**
      * Set by cancelTasks and never cleared in this class. While it is true, a finished countdown
@@ -174,9 +175,9 @@ public class PhotoViewModel extends ViewModel {
         // The file is prepared on the IO scheduler and the result is delivered on the main thread,
         // because LiveData.setValue must run on the main thread.
         disposable = ApiCall.just(entity.originalPath)
-                .observeOn(IoScheduler.io())
+                .observeOn(Schedulers.io())
                 .map(s -> prepareFile(finalNeedCompress, context, entity, s))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> onCompressed(file), e -> onCompressFailed(e));
     }
 
@@ -185,7 +186,7 @@ public class PhotoViewModel extends ViewModel {
      * On finish, posts a timeout only if no result or failure has cancelled the chain.
      */
     private void startTimeoutWatch() {
-        CountdownHelper.start(30, new CountdownCallback() {
+        CountdownHelper.start(30, new GuideCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -1,5 +1,9 @@
 package com.syridor.live.support;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscription;
+
 public abstract class AbstractSubscriber<T> implements FlowableSubscriber<T> {
     Subscription subscription;
 

@@ -1,5 +1,7 @@
 package com.syridor.live.support;
 
+import rx.Subscription;
+
 /**
  * 重写unsubscribe isUnsubscribed add，把订阅放进去统一管理
  * @param <T> t
@@ -8,23 +10,23 @@ public abstract class AbstractSubscriber2<T> implements Subscription {
     /**
      * unsubscribe, add and isUnsubscribed are final and all go through this one container.
      */
-    private final rx.internal.util.NOJI subscriptions = new rx.internal.util.NOJI();
+    private final rx.internal.util.SubscriptionList subscriptions = new rx.internal.util.SubscriptionList();
 
     public AbstractSubscriber2() {
     }
 
     @Override
     public final void  unsubscribe() {
-        this.subscriptions.Y5Wh();
+        this.subscriptions.unsubscribe();
     }
 
     public final void add(Subscription  b) {
-        this.subscriptions.fGW6(b);
+        this.subscriptions.add(b);
     }
 
     @Override
     public final boolean isUnsubscribed() {
-        return subscriptions.wOH2();
+        return subscriptions.isUnsubscribed();
     }
 
 

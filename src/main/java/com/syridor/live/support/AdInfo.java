@@ -29,4 +29,12 @@ public abstract class AdInfo {
      * Shows the ad over the activity. False when there is nothing loaded to show.
      */
     public abstract boolean show(Activity activity);
+
+    /** Drops the loaded ad and the listener; the handle is not used again. */
+    public void destroy() {
+        videoListener = null;
+        ad = null;
+        loaded = false;
+        cached = false;
+    }
 }

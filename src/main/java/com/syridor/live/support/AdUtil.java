@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.UUID;
@@ -25,5 +26,10 @@ public final class AdUtil {
             PrefsUtil.putString(KEY_USER_ID, userId);
         }
         return userId;
+    }
+
+    /** An OPPO phone. */
+    public static boolean isOppoDevice() {
+        return "oppo".equalsIgnoreCase(Build.MANUFACTURER) || "oppo".equalsIgnoreCase(Build.BRAND);
     }
 }

@@ -1,26 +1,36 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.internal.subscriptions.DeferredScalarSubscription;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Emits a single Boolean value that indicates whether all of the
  * items in the source satisfy a condition.
  *
  * @param <T> the value type of the sequence
  */
-public final class AllMatchOperator<T> extends UpstreamOperator<T, Boolean>  {
+public final class AllMatchOperator<T> extends AbstractFlowableOperator<T, Boolean>  {
 
     final Predicate<? super T> predicate;
 
-    public AllMatchOperator(SingleSource2<T> source, Predicate<? super T> predicate) {
+    public AllMatchOperator(Flowable<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    protected void subscribeDownstream(Subscriber<? super Boolean> observer) {
+    protected void subscribeActual(Subscriber<? super Boolean> observer) {
         source.subscribe(new AllMatchSubscriber<T>(observer, predicate));
     }
 
-    static final class AllMatchSubscriber<T> extends ScalarResultSubscription<Boolean> implements FlowableSubscriber<T> {
+    static final class AllMatchSubscriber<T> extends DeferredScalarSubscription<Boolean> implements FlowableSubscriber<T> {
 
         private static final long serialVersionUID = -3521127104134758517L;
 
@@ -67,7 +77,7 @@ public final class AllMatchOperator<T> extends UpstreamOperator<T, Boolean>  {
             try {
                 b = predicate.test(t);
             } catch (Throwable ex) {
-                ErrorLogger.checkFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 upstream.cancel();
                 onError(ex);
                 return;
@@ -89,7 +99,7 @@ public final class AllMatchOperator<T> extends UpstreamOperator<T, Boolean>  {
             // Errors arriving after the result go to the global handler, so downstream never gets
             // two terminal signals.
             if (done) {
-                Plugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;

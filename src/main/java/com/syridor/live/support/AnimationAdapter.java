@@ -3,8 +3,9 @@ package com.syridor.live.support;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
+import com.bumptech.glide.request.transition.Transition;
 
-public class AnimationAdapter<R> implements ViewTarget<R> {
+public class AnimationAdapter<R> implements Transition<R> {
     private final AnimationFactory animationFactory;
 
     AnimationAdapter(AnimationFactory animationFactory) {
@@ -12,7 +13,7 @@ public class AnimationAdapter<R> implements ViewTarget<R> {
     }
 
     @Override
-    public boolean onBind(R resource, ViewHolder target) {
+    public boolean transition(R resource, ViewAdapter target) {
         View view = target.getView();
         if (view != null) {
             view.clearAnimation();

@@ -15,7 +15,7 @@ import java.util.List;
  * Builds per-app cache groups from an encrypted rule database. Installed apps are matched by
  * package name first, then every package_table row of type 1 is scanned as well.
  */
-public class AppCacheCleaner extends BaseJunkCleaner {
+public class AppCacheCleaner extends ScanModule {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
     // Stands in a stored path for each per-user directory name
     private static final String PLACEHOLDER = "********************************";
@@ -228,9 +228,9 @@ public class AppCacheCleaner extends BaseJunkCleaner {
      */
     private void scanInstalledApps(boolean onlySize) {
         if (database != null) {
-            Collection<com.os.libclean.mode.AppInfo> apps = AppListManager.getInstance().getInstalledApps().values();
+            Collection<com.os.libclean.mode.AppData> apps = CleanDataManager.getInstance().getInstalledApps().values();
             HashMap<String, com.os.libclean.mode.CacheItem> childMap = new HashMap<>();
-            for (com.os.libclean.mode.AppInfo app : apps) {
+            for (com.os.libclean.mode.AppData app : apps) {
                 if (!this.running) {
                     return;
                 }
@@ -405,7 +405,7 @@ public class AppCacheCleaner extends BaseJunkCleaner {
      * placed at index 0. That group's size is the other cleaner's totalSize. Returns null when the
      * combined list is empty.
      */
-    public com.os.libclean.mode.JunkCategory buildCategory(BaseJunkCleaner systemCacheClean) {
+    public com.os.libclean.mode.JunkCategory buildResult(ScanModule systemCacheClean) {
         List<com.os.libclean.mode.SelectItem> systemItems;
         long systemSize;
         if (systemCacheClean instanceof SystemCacheCleaner && (systemItems = systemCacheClean.items) != null && systemItems.size() > 0) {
@@ -495,13 +495,13 @@ public class AppCacheCleaner extends BaseJunkCleaner {
     }
 
     @Override
-    protected void scan(boolean onlySize) {
+    protected void doScan(boolean onlySize) {
         scanAll(onlySize);
     }
 
     @Override
-    public com.os.libclean.mode.JunkCategory getCategory() {
-        // Always returns null; the category comes from buildCategory.
+    public com.os.libclean.mode.JunkCategory getResult() {
+        // Always returns null; the category comes from buildResult.
         return null;
     }
 }

@@ -35,6 +35,14 @@ public final class AppContext {
     }
 
     /**
+     * The app's package name, or "" before init.
+     */
+    public static String getPackageName() {
+        Context ctx = context;
+        return ctx == null ? "" : ctx.getPackageName();
+    }
+
+    /**
      * The app's logcat tag: the last part of its package name, "App" before init.
      */
     public static String getTag() {

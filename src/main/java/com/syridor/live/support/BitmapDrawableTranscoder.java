@@ -4,20 +4,23 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * Adapts a Drawable transcoder to type R by turning each R into a BitmapDrawable through toBitmap.
  */
-public abstract class BitmapDrawableTranscoder<R> implements Transcoder<R> {
-  private final Transcoder<Drawable> drawableTranscoder;
+public abstract class BitmapDrawableTranscoder<R> implements TransitionFactory<R> {
+  private final TransitionFactory<Drawable> drawableTranscoder;
 
-  public BitmapDrawableTranscoder(Transcoder<Drawable> drawableTranscoder) {
+  public BitmapDrawableTranscoder(TransitionFactory<Drawable> drawableTranscoder) {
     this.drawableTranscoder = drawableTranscoder;
   }
 
   @Override
-  public Transition<R> transcode(com.bumptech.glide.load.fGW6 dataSource, boolean isFirstResource) {
-    Transition<Drawable> drawableTarget = drawableTranscoder.transcode(dataSource, isFirstResource);
+  public Transition<R> build(DataSource dataSource, boolean isFirstResource) {
+    Transition<Drawable> drawableTarget = drawableTranscoder.build(dataSource, isFirstResource);
     return new ResourceWrapper(drawableTarget);
   }
 
@@ -31,12 +34,12 @@ public abstract class BitmapDrawableTranscoder<R> implements Transcoder<R> {
     }
 
     @Override
-    public boolean onReady(R data, Transition.ViewAdapter resource) {
+    public boolean transition(R data, Transition.ViewAdapter resource) {
       Resources resources = resource.getView().getResources();
       // Uses the target view's Resources so the drawable takes that display's density.
       BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, toBitmap(data));
       // The delegate's return value is passed through unchanged.
-      return delegate.onReady(bitmapDrawable, resource);
+      return delegate.transition(bitmapDrawable, resource);
     }
   }
 

@@ -7,6 +7,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.rxjava3.internal.util.BlockingHelper;
 import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * An {@link Iterable} which can be used to read the latest value of a reactive source or wait for the
@@ -19,14 +24,14 @@ import io.reactivex.rxjava3.internal.util.ExceptionHelper;
  */
 public final class BlockingIterable<T> implements Iterable<T> {
 
-    final RxSource<T> source;
+    final ObservableSource<T> source;
 
     /**
      * Constructs a implementation enabling blocking iteration of the upstream
      * 构造一个实现，允许对上游进行阻塞
      * @param source the source to wrap
      */
-    public BlockingIterable(RxSource<T> source) {
+    public BlockingIterable(ObservableSource<T> source) {
         this.source = source;
     }
 
@@ -35,18 +40,18 @@ public final class BlockingIterable<T> implements Iterable<T> {
         // Every iterator() call subscribes its own BlockingIterator to the materialized source.
         // Errors arrive as Result items through onNext.
         BlockingIterator<T> it = new BlockingIterator<>();
-        RxSources.wrap(source).materialize().subscribe(it);
+        Observable.wrap(source).materialize().subscribe(it);
         return it;
     }
 
     static final class BlockingIterator<T>
-    extends RxSubscriber<Result<T>> implements Iterator<T> {
+    extends DisposableObserver<Notification<T>> implements Iterator<T> {
 
         final Semaphore ready;
 
-        final AtomicReference<Result<T>> latest;
+        final AtomicReference<Notification<T>> latest;
 
-        Result<T> current;
+        Notification<T> current;
 
         BlockingIterator() {
             this.ready = new Semaphore(0);
@@ -54,7 +59,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
         }
 
         @Override
-        public void onNext(Result<T> t) {
+        public void onNext(Notification<T> t) {
             // Only the latest item is kept, and unread items are overwritten. A permit is released
             // only when the slot goes from empty to full, so there is at most one permit per
             // stored item.
@@ -65,7 +70,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
 
         @Override
         public void onError(Throwable e) {
-            RxPlugins.onError(e);
+            RxJavaPlugins.onError(e);
         }
 
         @Override
@@ -77,9 +82,9 @@ public final class BlockingIterable<T> implements Iterable<T> {
         public boolean hasNext() {
             // A stored error result is rethrown on every hasNext call, so the iterator stays
             // failed.
-            Result<T> n = current;
+            Notification<T> n = current;
             if (n != null) {
-                if (n.isError()) {
+                if (n.isOnError()) {
                     throw ExceptionHelper.wrapOrThrow(n.getError());
                 }
             }
@@ -94,14 +99,14 @@ public final class BlockingIterable<T> implements Iterable<T> {
                     n = latest.getAndSet(null);
                     current = n;
 
-                    if (n.isError()) {
+                    if (n.isOnError()) {
                         throw ExceptionHelper.wrapOrThrow(n.getError());
                     }
                 } catch (InterruptedException ex) {
                     // Interruption cancels the upstream and stores the error, so later calls
                     // rethrow it.
                     dispose();
-                    this.current = Result.error(ex);
+                    this.current = Notification.createOnError(ex);
                     throw ExceptionHelper.wrapOrThrow(ex);
                 }
             }

@@ -7,6 +7,11 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Notification;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Wraps an {@link ObservableSource} and exposes its latest items as an {@link Iterable} sequence.
@@ -101,7 +106,7 @@ public final class BlockingIterable2<T> implements Iterable<T> {
         @Override
         public void onError(Throwable e) {
             // Errors that reach here bypass the iterator and go to the global handler.
-            Plugins.onError(e);
+            RxJavaPlugins.onError(e);
         }
 
         @Override

@@ -6,11 +6,19 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import java.security.MessageDigest;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 /**
  * 高斯模糊处理
  */
-public class BlurTransformation implements com.bumptech.glide.load.D0Dv<Bitmap> {
+public class BlurTransformation implements Transformation<Bitmap> {
     private static int DEFAULT_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
     private Context appContext;
@@ -19,12 +27,12 @@ public class BlurTransformation implements com.bumptech.glide.load.D0Dv<Bitmap> 
     private int sampling;
 
     public BlurTransformation(Context context) {
-        this(context, com.bumptech.glide.sALb.YSyw(context).HuG6(),
+        this(context, Glide.get(context).getBitmapPool(),
                 DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius) {
-        this(context, com.bumptech.glide.sALb.YSyw(context).HuG6(), radius,
+        this(context, Glide.get(context).getBitmapPool(), radius,
                 DEFAULT_SAMPLING);
     }
 
@@ -37,7 +45,7 @@ public class BlurTransformation implements com.bumptech.glide.load.D0Dv<Bitmap> 
     }
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, com.bumptech.glide.sALb.YSyw(context).HuG6(), radius, sampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
     public BlurTransformation(Context context, BitmapPool pool, int radius, int sampling) {
@@ -52,7 +60,7 @@ public class BlurTransformation implements com.bumptech.glide.load.D0Dv<Bitmap> 
      * Downscales by sampling, then blurs. For example, sampling 4 on a 1080x1920 source gives a
      * 270x480 bitmap. sampling must be at least 1; with 0 the integer division throws.
      */
-    public Resource<Bitmap> aq0L(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
@@ -79,18 +87,22 @@ public class BlurTransformation implements com.bumptech.glide.load.D0Dv<Bitmap> 
         // JavaBlur blurs the bitmap instead.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                inBitmap = RenderScriptBlur.blur(appContext, inBitmap, radius);
+                inBitmap = RSBlur.blur(appContext, inBitmap, radius);
             } catch (RSRuntimeException e) {
-                inBitmap = JavaBlur.blur(inBitmap, radius, true);
+                inBitmap = FastBlur.blur(inBitmap, radius, true);
             }
         } else {
-            inBitmap = JavaBlur.blur(inBitmap, radius, true);
+            inBitmap = FastBlur.blur(inBitmap, radius, true);
         }
         // Wrapped with the pool so the bitmap can be returned to it when released.
         return BitmapResource.obtain(inBitmap, bitmapPool);
     }
 
-    public String sALb() {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(CHARSET));
+    }
+
+    public String getId() {
         // For example, "BlurTransformation(radius=25, sampling=1)" with the defaults.
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }

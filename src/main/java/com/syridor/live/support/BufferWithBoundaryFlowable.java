@@ -4,6 +4,20 @@ import io.reactivex.rxjava3.internal.util.QueueDrainHelper;
 
 import java.util.Collection;
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.queue.MpscLinkedQueue;
+import io.reactivex.rxjava3.internal.subscribers.QueueDrainSubscriber;
+import io.reactivex.rxjava3.internal.subscriptions.EmptySubscription;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
+import io.reactivex.rxjava3.subscribers.SerializedSubscriber;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Buffers the source values into Collections provided by a supplier and emits the current
@@ -16,9 +30,9 @@ import java.util.Objects;
  */
 public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>, B> extends AbstractFlowableOperator<T, U> {
     final Publisher<B> boundary;
-    final Callable2<U> bufferSupplier;
+    final Supplier<U> bufferSupplier;
 
-    public BufferWithBoundaryFlowable(PublisherBase<T> source, Publisher<B> boundary, Callable2<U> bufferSupplier) {
+    public BufferWithBoundaryFlowable(Flowable<T> source, Publisher<B> boundary, Supplier<U> bufferSupplier) {
         super(source);
         this.boundary = boundary;
         this.bufferSupplier = bufferSupplier;
@@ -34,7 +48,7 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
     static final class BufferSubscriber<T, U extends Collection<? super T>, B>
             extends QueueDrainSubscriber<T, U, U> implements FlowableSubscriber<T>, Subscription, Disposable {
 
-        final Callable2<U> bufferSupplier;
+        final Supplier<U> bufferSupplier;
 
         final Publisher<B> boundary;
 
@@ -44,21 +58,21 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
 
         U buffer;
 
-        BufferSubscriber(Subscriber<? super U> actual, Callable2<U> bufferSupplier, Publisher<B> boundary) {
-            super(actual, new MpscLinkedQueue<U>());
+        BufferSubscriber(Subscriber<? super U> downstream, Supplier<U> bufferSupplier, Publisher<B> boundary) {
+            super(downstream, new MpscLinkedQueue<U>());
             this.bufferSupplier = bufferSupplier;
             this.boundary = boundary;
         }
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (!SubscriptionHelper2.validate(this.upstream, s)) {
+            if (!SubscriptionHelper.validate(this.upstream, s)) {
                 return;
             }
 
             this.upstream = s;
 
-            Subscriber<? super U> actual = this.actual;
+            Subscriber<? super U> downstream = this.downstream;
 
             U b;
 
@@ -71,14 +85,14 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
                 Exceptions.throwIfFatal(e);
                 cancelled = true;
                 s.cancel();
-                EmptySubscription.error(e, actual);
+                EmptySubscription.error(e, downstream);
                 return;
             }
 
             if (b == null) {
                 cancelled = true;
                 s.cancel();
-                EmptySubscription.error(new NullPointerException("The buffer supplied is null"), actual);
+                EmptySubscription.error(new NullPointerException("The buffer supplied is null"), downstream);
                 return;
             }
 
@@ -89,7 +103,7 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
 
             // Downstream subscribes before upstream is requested, so a cancel inside its
             // onSubscribe keeps both the request and the boundary subscription from starting.
-            actual.onSubscribe(this);
+            downstream.onSubscribe(this);
 
             if (!cancelled) {
                 // Source items are requested without bound; downstream demand only limits the
@@ -101,7 +115,7 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
 
         @Override
         public boolean accept(Subscriber<? super U> a, U v) {
-            actual.onNext(v);
+            downstream.onNext(v);
             return true;
         }
 
@@ -118,7 +132,7 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 cancel();
-                actual.onError(e);
+                downstream.onError(e);
                 return;
             }
             U b;
@@ -130,7 +144,7 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
                 buffer = next;
             }
 
-            fastPathEmit(b, false, this);
+            fastPathEmitMax(b, false, this);
         }
 
         @Override
@@ -148,7 +162,7 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
         @Override
         public void onError(Throwable t) {
             cancel();
-            actual.onError(t);
+            downstream.onError(t);
         }
 
         /**
@@ -168,13 +182,13 @@ public final class BufferWithBoundaryFlowable<T, U extends Collection<? super T>
             queue.offer(b);
             done = true;
             if (enter()) {
-                QueueDrainHelper.drainMaxLoop(queue, actual, false, this, this);
+                QueueDrainHelper.drainMaxLoop(queue, downstream, false, this, this);
             }
         }
 
         @Override
         public void request(long n) {
-            requestMore(n);
+            requested(n);
         }
 
         @Override

@@ -10,6 +10,10 @@ import com.bumptech.glide.load.data.DataFetcher;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Fetches data of type {@code Data} from a provided byte[] model.
@@ -21,7 +25,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
         @NonNull
         @Override
-        public ModelLoader<byte[], ByteBuffer> build(@NonNull GlideOptions multiFactory) {
+        public ModelLoader<byte[], ByteBuffer> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // ByteBuffer.wrap shares the array without copying, so later changes to the model are
             // visible.
             return new ByteArrayLoader<>(new ByteArrayConverter<ByteBuffer>() {
@@ -50,7 +54,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
         @NonNull
         @Override
-        public ModelLoader<byte[], InputStream> build(@NonNull GlideOptions multiFactory) {
+        public ModelLoader<byte[], InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new ByteArrayLoader<>(new ByteArrayConverter<InputStream>() {
                 @Override
                 public InputStream convert(byte[] model) {
@@ -80,7 +84,7 @@ public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     public LoadData<Data> buildLoadData(@NonNull byte[] model, int width, int height, @NonNull Options options) {
         // The array is also passed to ModelKey for the load key. The fetcher converts the same
         // array when it runs.
-        return new LoadData<>(new ModelKey(model),
+        return new LoadData<>(new ObjectKey(model),
                 new ByteArrayFetcher<>(model, decoder));
     }
 

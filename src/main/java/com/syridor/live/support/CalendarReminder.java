@@ -20,6 +20,13 @@ import com.syridor.sign.R;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Writes daily reminder events into a calendar this app creates, and removes them again. The
  * calendar is found by account name, owner and display name. One shared instance.
@@ -105,9 +112,9 @@ public class CalendarReminder {
 
         // Deletion runs on the IO scheduler and the result arrives on the main thread. The
         // subscription is registered under the key "calendar".
-        Disposable2 disposable = Observable.create(emitter -> deleteReminders(context, emitter))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        Disposable disposable = Observable.<Boolean>create(emitter -> deleteReminders(context, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                             // Clearing the key makes the next addReminder write again, whatever
                             // the 23-day window says.
@@ -120,7 +127,7 @@ public class CalendarReminder {
         DisposableManager.getInstance().add("calendar", disposable);
     }
 
-    private void deleteReminders(final Context context, Emitter2 emitter) throws Exception {
+    private void deleteReminders(final Context context, ObservableEmitter<Boolean> emitter) throws Exception {
         long calendarId = findCalendarId(context);
         // With no app calendar this emits false and completes, without an error.
         if (calendarId == -1) {
@@ -209,12 +216,12 @@ public class CalendarReminder {
 
         // onNext is ignored and success is reported on completion. An insertReminderEvent
         // returning false does not end the stream with an error.
-        Observable.create(emitter -> addSignReminders(context, title, desc, emitter))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new Observer2<Boolean>() {
+        Observable.<Boolean>create(emitter -> addSignReminders(context, title, desc, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(@NonNull Disposable2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
@@ -246,7 +253,7 @@ public class CalendarReminder {
      * @param title
      * @param desc
      */
-    private void addSignReminders(final Context context,final String title, final String desc, Emitter2 emitter) throws Exception {
+    private void addSignReminders(final Context context,final String title, final String desc, ObservableEmitter<Boolean> emitter) throws Exception {
         //先删除之前的
         deleteEvents(context, findCalendarId(context));
 
@@ -295,7 +302,7 @@ public class CalendarReminder {
 
         TimeZone timeZone = TimeZone.getDefault();
         ContentValues values = new ContentValues();
-        values.put(CalendarContract.CalendarEntity.NAME, APP_NAME);
+        values.put(CalendarContract.Calendars.NAME, APP_NAME);
         values.put(CalendarContract.CalendarEntity.ACCOUNT_NAME, ACCOUNT_EMAIL);
         values.put(CalendarContract.CalendarEntity.ACCOUNT_TYPE, PACKAGE_NAME);
         values.put(CalendarContract.CalendarEntity.CALENDAR_DISPLAY_NAME, CALENDAR_DISPLAY_NAME);

@@ -79,7 +79,7 @@ public abstract class ChannelTabsFragment extends BaseFragment {
 
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The layout must contain both ids, because setupTabs dereferences the two views without a
         // check.
         magicIndicator = rootView.findViewById(R.id.magicIndicator);
@@ -116,7 +116,7 @@ public abstract class ChannelTabsFragment extends BaseFragment {
 
 
                 @Override
-                public PagerTitle getTitleView(Context ctx, final int index) {
+                public PagerTitleView getTitleView(Context ctx, final int index) {
                     ChannelTab tab = getTabs().get(index);
                     ColorTitleView issTitleView = new ColorTitleView(ctx);
                     issTitleView.setText(tab.channelName);
@@ -160,7 +160,7 @@ public abstract class ChannelTabsFragment extends BaseFragment {
 
                 @Override
                 public PagerIndicator getIndicator(Context context) {
-                    LineIndicator indicator = new GradientRoundRectView(context);
+                    LineIndicatorView indicator = new GradientRoundRectView(context);
                     indicator.setStartInterpolator(new AccelerateInterpolator());
                     indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                     indicator.setMode(1);
@@ -173,7 +173,7 @@ public abstract class ChannelTabsFragment extends BaseFragment {
 
         // 绑定 indicator 并让 ViewPager 自动同步
         magicIndicator.setNavigator(navigator);
-        PagerBinder.bind(magicIndicator, viewPager);
+        IndicatorBinder.bind(magicIndicator, viewPager);
 
         //  viewPager 适配器遵从 tabs
         viewPager.setAdapter(new FragmentStateAdapter(ChannelTabsFragment.this) {

@@ -1,5 +1,13 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Supplier;
+
 /**
  * Turns completion of a CompletableSource into a single success value; errors and the subscription
  * pass through unchanged.
@@ -8,10 +16,10 @@ public final class CompletableToSingle<T> extends Single<T> {
     // -------------------------------------------------------------------------------------------------------------------------------
     final CompletableSource source;
     final T completionValue;
-    final Callable2<? extends T> completionValueSupplier;
+    final Supplier<? extends T> completionValueSupplier;
 
     // -------------------------------------------------------------------------------------------------------------------------------
-    public CompletableToSingle(CompletableSource source, Callable2<? extends T> completionValueSupplier, T completionValue) {
+    public CompletableToSingle(CompletableSource source, Supplier<? extends T> completionValueSupplier, T completionValue) {
         this.source = source;
         this.completionValue = completionValue;
         this.completionValueSupplier = completionValueSupplier;
@@ -19,17 +27,17 @@ public final class CompletableToSingle<T> extends Single<T> {
 
     // -------------------------------------------------------------------------------------------------------------------------------
     @Override
-    protected void subscribeActual(final SingleObserver3<? super T> observer) {
+    protected void subscribeActual(final SingleObserver<? super T> observer) {
         source.subscribe(new CompletableToSingleObserver(observer));
     }
 
     // -------------------------------------------------------------------------------------------------------------------------------
-    final class CompletableToSingleObserver implements CompletableObserver2 {
+    final class CompletableToSingleObserver implements CompletableObserver {
         // ---------------------------------------------------------------------------------------------------------------------------
-        private final SingleObserver3<? super T> observer;
+        private final SingleObserver<? super T> observer;
 
         // ---------------------------------------------------------------------------------------------------------------------------
-        CompletableToSingleObserver(SingleObserver3<? super T> observer) {
+        CompletableToSingleObserver(SingleObserver<? super T> observer) {
             this.observer = observer;
         }
 
@@ -38,7 +46,7 @@ public final class CompletableToSingle<T> extends Single<T> {
         public void onComplete() {
             CompletableToSingle<T> source = CompletableToSingle.this;
             T value;
-            Callable2<? extends T> supplier = source.completionValueSupplier;
+            Supplier<? extends T> supplier = source.completionValueSupplier;
             // A non-null supplier wins over completionValue and is called once per completion, so
             // each subscriber can get a fresh value.
             if (supplier != null) {
@@ -46,7 +54,7 @@ public final class CompletableToSingle<T> extends Single<T> {
                     value = supplier.get();
                 } catch (Throwable ex) {
                     // A throwing supplier ends with onError instead of onSuccess.
-                    Exceptions.report(ex);
+                    Exceptions.throwIfFatal(ex);
                     observer.onError(ex);
                     return;
                 }

@@ -3,13 +3,27 @@ package com.syridor.live.support;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.exceptions.MissingBackpressureException;
+import rx.functions.Func1;
+import rx.internal.operators.NotificationLite;
+import rx.internal.producers.ProducerArbiter;
+import rx.internal.util.atomic.SpscAtomicArrayQueue;
+import rx.internal.util.unsafe.SpscArrayQueue;
+import rx.internal.util.unsafe.UnsafeAccess;
+import rx.observers.SerializedSubscriber;
+import rx.plugins.RxJavaHooks;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * Maps each value of the source ReactiveSource to an inner ReactiveSource and emits the inner sources
  * one after another; the error mode decides when errors are delivered to the child.
  */
 
-public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscribe<R> {
+public final class ConcatMapOnSubscribe<T, R> implements Observable.OnSubscribe<R> {
     /**
      * Boundary mode reports an error once no inner source is active. This is checked at the top of
      * every drain pass.
@@ -17,8 +31,8 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
     public static final int MODE_BOUNDARY = 1;// errors are reported once the current inner source has terminated
     public static final int MODE_IMMEDIATE = 0;// errors are reported immediately and the inner sources are cut off
 
-    final ReactiveSource<? extends T> source;
-    final MapFunction<? super T, ? extends ReactiveSource<? extends R>> mapper;
+    final Observable<? extends T> source;
+    final Func1<? super T, ? extends Observable<? extends R>> mapper;
 
     /**
      * Errors from the source or any inner source collect in errors. They surface only when the
@@ -30,7 +44,7 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
     final int errorMode;
 
 
-    public ConcatMapOnSubscribe(ReactiveSource<? extends T> source, final MapFunction<? super T, ? extends ReactiveSource<? extends R>> mapper, int prefetch, int errorMode) {
+    public ConcatMapOnSubscribe(Observable<? extends T> source, final Func1<? super T, ? extends Observable<? extends R>> mapper, int prefetch, int errorMode) {
         this.source = source;
         this.mapper = mapper;
         this.prefetch = prefetch;
@@ -38,8 +52,8 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
     }
 
     @Override
-    public void call(RxSubscriber<? super R> t) {
-        RxSubscriber<? super R> child;
+    public void call(Subscriber<? super R> t) {
+        Subscriber<? super R> child;
 
         // In immediate mode, onError can reach the child from the upstream thread while an inner
         // source is still calling onNext. Serializing the child keeps those calls from
@@ -72,22 +86,22 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
         }
     }
 
-    static final class SwitchMapSubscriber<T, R> extends RxSubscriber<T> {
+    static final class SwitchMapSubscriber<T, R> extends Subscriber<T> {
         final Queue<Object> queue;
-        final RxSubscriber<? super R> child;
+        final Subscriber<? super R> child;
         final int delayErrorMode;
 
         final ProducerArbiter arbiter;
         final AtomicInteger wip;
         final AtomicReference<Throwable> errors;
-        final MapFunction<? super T, ? extends ReactiveSource<? extends R>> mapper;
+        final Func1<? super T, ? extends Observable<? extends R>> mapper;
 
         volatile boolean done;
         volatile boolean active;
 
         final SerialSubscription innerSubscriptions;
 
-        public SwitchMapSubscriber(RxSubscriber<? super R> child, final MapFunction<? super T, ? extends ReactiveSource<? extends R>> mapper, int prefetch, int delayErrorMode) {
+        public SwitchMapSubscriber(Subscriber<? super R> child, final Func1<? super T, ? extends Observable<? extends R>> mapper, int prefetch, int delayErrorMode) {
             this.child = child;
             this.mapper = mapper;
             this.delayErrorMode = delayErrorMode;
@@ -224,7 +238,7 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
                 return;
             }
 
-            final RxSubscriber<? super R> c = child;
+            final Subscriber<? super R> c = child;
 
             final Queue<Object> q = queue;
             final ProducerArbiter arb = arbiter;
@@ -270,7 +284,7 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
 
                     if (!empty) {
 
-                        ReactiveSource<? extends R> source;
+                        Observable<? extends R> source;
 
                         try {
                             source = mapper.call(NotificationLite.getValue(o));
@@ -287,7 +301,7 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
 
                         // An empty inner source emits nothing. The value is skipped, and one
                         // replacement item is requested from upstream.
-                        if (source == ReactiveSource.empty()) {
+                        if (source == Observable.empty()) {
                             this.request(1);
                             continue;
                         }
@@ -352,7 +366,7 @@ public final class ConcatMapOnSubscribe<T, R> implements ReactiveSource.OnSubscr
         }
     }
 
-    static final class InnerSubscriber<T, R> extends RxSubscriber<R> {
+    static final class InnerSubscriber<T, R> extends Subscriber<R> {
         final SwitchMapSubscriber<T, R> parent;
         long produced;
 

@@ -58,7 +58,7 @@ class CutoutViewModel : ViewModel() {
 
     private val resultData = MutableLiveData<CutOutResult>()
     /**
-     * Every terminal path sets this and resets CountdownTimer, so a late timeout cannot report
+     * Every terminal path sets this and resets CountdownHelper, so a late timeout cannot report
      * over a finished run.
      */
     private var completed = false
@@ -76,11 +76,11 @@ class CutoutViewModel : ViewModel() {
     private fun startTimeout() {
         // The guard in onTimeout matters because a run finishing near the deadline may still see
         // the callback fire.
-        CountdownTimer.start(30,
+        CountdownHelper.start(30,
             object : GuideCallback() {
 
-                override fun onTimeout() {
-                    super.onTimeout()
+                override fun onFinish() {
+                    super.onFinish()
                     if (!completed) {
                         timeoutEvent.value = true
                     }
@@ -118,7 +118,7 @@ class CutoutViewModel : ViewModel() {
         resultData.postValue(CutOutResult(path, 1))
         if (TextUtils.isEmpty(path)) {
             completed = true
-            CountdownTimer.reset()
+            CountdownHelper.reset()
             resultData.postValue(
                 CutOutResult(
                     path,
@@ -135,7 +135,7 @@ class CutoutViewModel : ViewModel() {
             // result alone.
             ToastUtil.showToast(AppUtils.getApplication(), R.string.common_network_failed)
             completed = true
-            CountdownTimer.reset()
+            CountdownHelper.reset()
             resultData.postValue(
                 CutOutResult(
                     path,
@@ -186,7 +186,7 @@ class CutoutViewModel : ViewModel() {
                 // treated the same way.
                 if (imgFile == null || !imgFile.exists()) {
                     completed = true
-                    CountdownTimer.reset()
+                    CountdownHelper.reset()
                     resultData.postValue(
                         CutOutResult(
                             path,
@@ -208,7 +208,7 @@ class CutoutViewModel : ViewModel() {
                             // upload error.
                             if (TextUtils.isEmpty(resultPath)) {
                                 completed = true
-                                CountdownTimer.reset()
+                                CountdownHelper.reset()
                                 resultData.postValue(
                                     CutOutResult(
                                         path,
@@ -240,7 +240,7 @@ class CutoutViewModel : ViewModel() {
                                 object : ImageCropRequest.Callback {
                                     override fun onError(e: ApiException?) {
                                         completed = true
-                                        CountdownTimer.reset()
+                                        CountdownHelper.reset()
                                         resultData.postValue(
                                             CutOutResult(
                                                 path,
@@ -282,7 +282,7 @@ class CutoutViewModel : ViewModel() {
                                                 // result, rather than the source path.
                                                 override fun onFailed() {
                                                     completed = true
-                                                    CountdownTimer.reset()
+                                                    CountdownHelper.reset()
                                                     resultData.postValue(
                                                         CutOutResult(
                                                             cutoutPath,
@@ -296,7 +296,7 @@ class CutoutViewModel : ViewModel() {
                                                     // Marked complete before the file check, so a
                                                     // missing file still suppresses the timeout event.
                                                     completed = true
-                                                    CountdownTimer.reset()
+                                                    CountdownHelper.reset()
                                                     Logger.debugTagged(
                                                         LOG_TAG,
                                                         "下载扣好的图片耗时 ${System.currentTimeMillis() - enterCutoutTime}"
@@ -331,7 +331,7 @@ class CutoutViewModel : ViewModel() {
 
                         override fun onFailure(requestPath: String) {
                             completed = true
-                            CountdownTimer.reset()
+                            CountdownHelper.reset()
                             resultData.postValue(
                                 CutOutResult(
                                     path,

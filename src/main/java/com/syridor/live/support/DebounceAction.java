@@ -1,9 +1,11 @@
 package com.syridor.live.support;
 
+import rx.functions.Action0;
+
 /**
  * Timer task for one item. It emits only if index still matches the newest item.
  */
-class DebounceAction implements ScheduledAction {
+class DebounceAction implements Action0 {
     final DebounceSubscriber subscriber;
     final int index;
 

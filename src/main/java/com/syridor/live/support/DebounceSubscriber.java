@@ -1,18 +1,23 @@
 package com.syridor.live.support;
 
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.observers.SerializedSubscriber;
+import rx.subscriptions.SerialSubscription;
+
 /**
  * Source-side subscriber of the debounce operator: it stores each item and restarts the timer.
  */
-class DebounceSubscriber extends RxSubscriber<Object> {
+class DebounceSubscriber extends Subscriber<Object> {
     final OperatorDebounceTime outer;
 
-    final SerialRxSubscription composite;
+    final SerialSubscription composite;
     final Scheduler.Worker worker;
-    final SerializedRxSubscriber serialized;
+    final SerializedSubscriber serialized;
     final OperatorDebounceTime.DebounceState state;
-    final RxSubscriber<?> self;
+    final Subscriber<?> self;
 
-    DebounceSubscriber(OperatorDebounceTime operatorDebounceWithTime, RxSubscriber subscriber, SerialRxSubscription composite, Scheduler.Worker worker, SerializedRxSubscriber serialized) {
+    DebounceSubscriber(OperatorDebounceTime operatorDebounceWithTime, Subscriber subscriber, SerialSubscription composite, Scheduler.Worker worker, SerializedSubscriber serialized) {
         super(subscriber);
         this.state = new OperatorDebounceTime.DebounceState();
         this.self = this;

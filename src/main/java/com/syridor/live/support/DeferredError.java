@@ -1,6 +1,12 @@
 package com.syridor.live.support;
 
-public final class DeferredError<T> extends ObservableBase<T> {
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+
+public final class DeferredError<T> extends Observable<T> {
 
     final ValueSupplier<? extends Throwable> errorSupplier;
 
@@ -13,15 +19,15 @@ public final class DeferredError<T> extends ObservableBase<T> {
      * is delivered instead, except for fatal ones, which propagate.
      */
     @Override
-    public void subscribeActual(Observer3<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         Throwable error;
         try {
-            error = io.reactivex.rxjava3.internal.util.NqiC.wOH2(errorSupplier.get(), "Supplier returned a null Throwable.");
+            error = ExceptionHelper.nullCheck(errorSupplier.get(), "Supplier returned a null Throwable.");
         } catch (Throwable ex) {
             Exceptions.throwIfFatal(ex);
             error = ex;
         }
 
-        ErrorDispatch.error(error, observer);
+        EmptyDisposable.error(error, observer);
     }
 }

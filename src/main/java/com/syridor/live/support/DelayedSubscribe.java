@@ -1,6 +1,11 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.observers.Subscribers;
 
 /**
  * 延迟订阅
@@ -8,10 +13,10 @@ import java.util.concurrent.TimeUnit;
  * 订阅时先通过scheduler的Worker延迟指定时间，再实际去订阅原先定义的Observable。
  * 
  */
-public final class DelayedSubscribe<T> implements ReactiveSource.OnSubscribe<T> {
+public final class DelayedSubscribe<T> implements Observable.OnSubscribe<T> {
 
 	/** 需要延迟订阅的Observable */
-	final ReactiveSource<? extends T> source;
+	final Observable<? extends T> source;
 	
 
 	final long delay;
@@ -37,7 +42,7 @@ public final class DelayedSubscribe<T> implements ReactiveSource.OnSubscribe<T> 
 	 * @param scheduler ：
 	 *            调度器
 	 */
-	public DelayedSubscribe(ReactiveSource<? extends T> source, long delay, TimeUnit unit, Scheduler scheduler) {
+	public DelayedSubscribe(Observable<? extends T> source, long delay, TimeUnit unit, Scheduler scheduler) {
 		this.source = source;
 		this.delay = delay;
 		this.unit = unit;
@@ -45,7 +50,7 @@ public final class DelayedSubscribe<T> implements ReactiveSource.OnSubscribe<T> 
 	}
 
 	@Override
-	public void call(final ChildSubscriber<? super T> child) {
+	public void call(final Subscriber<? super T> child) {
 		final Scheduler.Worker worker = scheduler.createWorker(); // 创建一个Worker
 		// Registering the worker means unsubscribing the child also cancels the pending delayed
 		// subscription.
@@ -56,7 +61,7 @@ public final class DelayedSubscribe<T> implements ReactiveSource.OnSubscribe<T> 
 						// If the child unsubscribed during the delay, the source is never
 						// subscribed.
 						if (!child.isUnsubscribed()) {
-							source.unsafeSubscribe(SubscriberWrapper.wrap(child)); // 延迟一定时间后，调用订阅的真正动作
+							source.unsafeSubscribe(Subscribers.wrap(child)); // 延迟一定时间后，调用订阅的真正动作
 						}
 					}
 				}, delay, unit);

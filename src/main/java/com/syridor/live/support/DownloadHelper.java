@@ -7,24 +7,29 @@ import com.liulishuo.okdownload.OkDownload;
 
 import java.io.File;
 import java.io.IOException;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.DownloadStore;
+import com.liulishuo.okdownload.core.file.FileLock;
+import com.liulishuo.okdownload.core.file.MultiPointOutputStream;
+import com.liulishuo.okdownload.core.file.ProcessFileStrategy;
 
 public class DownloadHelper {
-    private final DownloadStore store;
+    private final FileLock store;
 
     public DownloadHelper() {
-        this.store = new DownloadStore();
+        this.store = new ProcessFileStrategy().getFileLock();
     }
 
     public boolean isBreakpointSupported(@NonNull DownloadTask task) {
         // When the global OkDownload flag is false, no task supports breakpoints. Otherwise the
         // task's own value wins, and null means supported.
-        if (!OkDownload.budR().HuG6().sALb()) return false;
-        if (task.XwiU() != null) return task.XwiU();
+        if (!OkDownload.with().outputStreamFactory().supportSeek()) return false;
+        if (task.getSetPreAllocateLength() != null) return task.getSetPreAllocateLength();
         return true;
     }
 
     public void deleteFile(@NonNull DownloadTask task) throws IOException {
-        final File file = task.TzPJ();
+        final File file = task.getFile();
         // A missing path or a file that is already gone is not an error. Only a failed delete
         // throws.
         if (file == null) return;
@@ -38,19 +43,19 @@ public class DownloadHelper {
     /**
      * Intentionally empty hook that runs when a task starts.
      */
-    public void onTaskStart(@NonNull DownloadConnection downloadConnection,
+    public void onTaskStart(@NonNull MultiPointOutputStream downloadConnection,
                             @NonNull DownloadTask task) {
     }
 
     @NonNull
-    public DownloadConnection createConnectionInfo(@NonNull DownloadTask task,
-                                                   @NonNull BlockInfo info,
-                                                   @NonNull BlockStore blockStore) {
-        return new DownloadConnection(task, info, blockStore);
+    public MultiPointOutputStream createConnectionInfo(@NonNull DownloadTask task,
+                                                   @NonNull BreakpointInfo info,
+                                                   @NonNull DownloadStore blockStore) {
+        return new MultiPointOutputStream(task, info, blockStore);
     }
 
     @NonNull
-    public DownloadStore getStore() {
+    public FileLock getStore() {
         return store;
     }
 }

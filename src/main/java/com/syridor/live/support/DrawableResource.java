@@ -4,6 +4,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * A base {@link Resource} class for {@link Drawable Drawables}.
@@ -12,7 +15,7 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
   protected final T drawable;
 
   public DrawableResource(T drawable) {
-    this.drawable = (T) com.bumptech.glide.util.budR.wOH2(drawable);
+    this.drawable = (T) com.bumptech.glide.util.Preconditions.checkNotNull(drawable);
   }
 
   @NonNull
@@ -29,7 +32,7 @@ public abstract class DrawableResource<T extends Drawable> implements Resource<T
   }
 
   @Override
-  public void prepareForDraw() {
+  public void initialize() {
     // Warms the bitmap before drawing; other drawable types are left untouched.
     if (drawable instanceof BitmapDrawable) {
       ((BitmapDrawable) drawable).getBitmap().prepareToDraw();

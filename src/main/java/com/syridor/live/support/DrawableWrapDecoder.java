@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.Resource;
 
 public class DrawableWrapDecoder implements com.bumptech.glide.load.ResourceDecoder<Drawable, Drawable> {
 

@@ -1,6 +1,16 @@
 package com.syridor.live.support;
 
 import java.util.NoSuchElementException;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.fuseable.FuseToObservable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableElementAt;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Emits the element at the zero-based index, then disposes upstream. If upstream completes first,
@@ -8,30 +18,30 @@ import java.util.NoSuchElementException;
  * third onNext succeeds.
  */
 public final class ElementAtMaybe<T> extends Single<T>
-        implements ObservableConverter<T> {
+        implements FuseToObservable<T> {
 
-    final RxSource<T> source;
+    final ObservableSource<T> source;
     final long index;
     final T defaultValue;
 
-    public ElementAtMaybe(RxSource<T> source, long index, T defaultValue) {
+    public ElementAtMaybe(ObservableSource<T> source, long index, T defaultValue) {
         this.source = source;
         this.index = index;
         this.defaultValue = defaultValue;
     }
 
     @Override
-    public void subscribeActual(SingleObserver3<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         source.subscribe(new ElementAtObserver<>(observer, index, defaultValue));
     }
 
     @Override
-    public FlowablePublisher<T> toFlowable() {
-        return RxErrors.wrap(new ElementAtFlowable<>(source, index, defaultValue, true));
+    public Observable<T> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableElementAt<>(source, index, defaultValue, true));
     }
 
-    static final class ElementAtObserver<T> implements Observer3<T>, Disposable {
-        final SingleObserver3<? super T> downstream;
+    static final class ElementAtObserver<T> implements Observer<T>, Disposable {
+        final SingleObserver<? super T> downstream;
         final long index;
         final T defaultValue;
 
@@ -41,7 +51,7 @@ public final class ElementAtMaybe<T> extends Single<T>
 
         boolean done;
 
-        ElementAtObserver(SingleObserver3<? super T> actual, long index, T defaultValue) {
+        ElementAtObserver(SingleObserver<? super T> actual, long index, T defaultValue) {
             this.downstream = actual;
             this.index = index;
             this.defaultValue = defaultValue;
@@ -59,7 +69,7 @@ public final class ElementAtMaybe<T> extends Single<T>
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper2.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);
@@ -89,7 +99,7 @@ public final class ElementAtMaybe<T> extends Single<T>
             // An error after the result can no longer reach downstream, so it goes to
             // RxErrors.reportError.
             if (done) {
-                RxErrors.reportError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;

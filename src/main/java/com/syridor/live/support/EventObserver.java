@@ -2,6 +2,8 @@ package com.syridor.live.support;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 
 /**
  * onError and tryOnError take non-null throwables; both setters accept null.
@@ -16,11 +18,11 @@ public interface EventObserver {
 
 
 
-    void setCancellable(@Nullable Disposable2 d);
+    void setCancellable(@Nullable Cancellable d);
 
     boolean isDisposed();
 
-    void setDisposable(@Nullable Disposable3 d);
+    void setDisposable(@Nullable Disposable d);
 
 
 }

@@ -3,6 +3,8 @@ package com.syridor.live.support;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLite;
 
 /**
  * Registry of extensions, keyed by containing type and field number.
@@ -11,7 +13,7 @@ public class ExtensionRegistry {
 
     ExtensionRegistry() {
         extensionsByNumber = new HashMap<ObjectIntPair,
-                GeneratedExtension.ExtensionInfo<?, ?>>();
+                GeneratedMessageLite.GeneratedExtension<?, ?>>();
     }
 
 
@@ -81,24 +83,24 @@ public class ExtensionRegistry {
      *         such extension exists.
      */
     public <ContainingType extends MessageLite>
-    GeneratedExtension.ExtensionInfo<ContainingType, ?>
+    GeneratedMessageLite.GeneratedExtension<ContainingType, ?>
     findExtensionByNumber(final ContainingType containingTypeDefaultInstance,
                           final int fieldNumber) {
         // Returns null when the pair is unknown. The cast is unchecked and relies on add storing
         // the pair under the extension's own containing type.
-        return (GeneratedExtension.ExtensionInfo<ContainingType, ?>)
+        return (GeneratedMessageLite.GeneratedExtension<ContainingType, ?>)
                 extensionsByNumber.get(new ObjectIntPair(
                         containingTypeDefaultInstance, fieldNumber));
     }
 
-    private final Map<ObjectIntPair, GeneratedExtension.ExtensionInfo<?, ?>> extensionsByNumber;
+    private final Map<ObjectIntPair, GeneratedMessageLite.GeneratedExtension<?, ?>> extensionsByNumber;
 
     /**
      * Add an extension to the registry, keyed by its containing type
      * and field number.
      */
 
-    public final void add(final GeneratedExtension.ExtensionInfo<?, ?> extension) {
+    public final void add(final GeneratedMessageLite.GeneratedExtension<?, ?> extension) {
         // A second extension with the same containing instance and number replaces the first.
         extensionsByNumber.put(
                 new ObjectIntPair(extension.getContainingTypeDefaultInstance(), extension.getNumber()),

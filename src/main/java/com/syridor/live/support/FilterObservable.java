@@ -1,6 +1,10 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.internal.observers.BasicFuseableObserver;
 
 /**
  * Passes on only the upstream values for which the predicate returns true.
@@ -8,13 +12,13 @@ import io.reactivex.rxjava3.annotations.Nullable;
 public final class FilterObservable<T> extends AbstractObservableWithUpstream<T, T> {
     final Predicate<? super T> predicate;
 
-    public FilterObservable(RxSource<T> source, Predicate<? super T> predicate) {
+    public FilterObservable(ObservableSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(Observer3<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         source.subscribe(new FilterObserver<T>(observer, predicate));
     }
 
@@ -22,7 +26,7 @@ public final class FilterObservable<T> extends AbstractObservableWithUpstream<T,
 
         final Predicate<? super T> predicate;
 
-        FilterObserver(Observer3<? super T> actual, Predicate<? super T> predicate) {
+        FilterObserver(Observer<? super T> actual, Predicate<? super T> predicate) {
             super(actual);
             this.predicate = predicate;
         }
@@ -65,7 +69,7 @@ public final class FilterObservable<T> extends AbstractObservableWithUpstream<T,
             // Skips rejected items until one passes. null means the queue is empty. An exception
             // from the predicate propagates to the caller of poll().
             for (; ; ) {
-                T v = queue.poll();
+                T v = qd.poll();
 
                 if (v == null || predicate.test(v)) {
                     return v;

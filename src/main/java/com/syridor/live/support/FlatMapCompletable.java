@@ -4,18 +4,29 @@ import io.reactivex.internal.util.AtomicThrowable;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Maps each upstream value to a completable and keeps only the latest one running. A new value
  * disposes the previous inner before the next one is subscribed. Completes once upstream is done
  * and no inner is active.
  */
-public final class FlatMapCompletable<T> extends SingleOperatorBase {
+public final class FlatMapCompletable<T> extends Completable {
     final Observable<T> source;
-    final Mapper<? super T, ? extends CompletableSource3> mapper;
+    final Function<? super T, ? extends CompletableSource> mapper;
     final boolean delayErrors;
 
-    public FlatMapCompletable(Observable<T> source, Mapper<? super T, ? extends CompletableSource3> mapper,
+    public FlatMapCompletable(Observable<T> source, Function<? super T, ? extends CompletableSource> mapper,
             boolean delayErrors) {
         this.source = source;
         this.mapper = mapper;
@@ -31,7 +42,7 @@ public final class FlatMapCompletable<T> extends SingleOperatorBase {
     }
 
     static final class FlatMapCompletableMainObserver<T>
-            implements Observer2<T>, Disposable2 {
+            implements Observer<T>, Disposable {
 
         // Shared marker stored in inners once this observer has been disposed.
         static final InnerObserver TERMINATED = new InnerObserver(null);
@@ -43,18 +54,18 @@ public final class FlatMapCompletable<T> extends SingleOperatorBase {
 
         final CompletableObserver downstream;
 
-        final Mapper<? super T, ? extends CompletableSource3> mapper;
+        final Function<? super T, ? extends CompletableSource> mapper;
 
         final boolean delayErrors;
 
         final AtomicThrowable errors;
 
-        Disposable2 upstream;
+        Disposable upstream;
 
         volatile boolean done;
 
         FlatMapCompletableMainObserver(CompletableObserver observer,
-                                       Mapper<? super T, ? extends CompletableSource3> mapper, boolean delayErrors) {
+                                       Function<? super T, ? extends CompletableSource> mapper, boolean delayErrors) {
             this.downstream = observer;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
@@ -160,12 +171,12 @@ public final class FlatMapCompletable<T> extends SingleOperatorBase {
 
         @Override
         public void onNext(T value) {
-            CompletableSource3 cs;
+            CompletableSource cs;
 
             try {
-                cs = ObjectHelper.checkNotNull(mapper.apply(value), "The mapper returned a null CompletableSource");
+                cs = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null CompletableSource");
             } catch (Throwable ex) {
-                ErrorLogger.log(ex);
+                Exceptions.throwIfFatal(ex);
                 // Upstream is disposed so that no further values arrive after a mapper failure.
                 upstream.dispose();
                 onError(ex);
@@ -203,8 +214,8 @@ public final class FlatMapCompletable<T> extends SingleOperatorBase {
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
-            if (DisposableHelper.setOnce(upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
 
                 downstream.onSubscribe(this);
@@ -216,7 +227,7 @@ public final class FlatMapCompletable<T> extends SingleOperatorBase {
          * Passes terminal signals to the parent, which checks whether this inner is still current.
          * The reference holds the inner subscription's disposable.
          */
-        static final class InnerObserver extends AtomicReference<Disposable2>
+        static final class InnerObserver extends AtomicReference<Disposable>
                 implements CompletableObserver {
             private static final long serialVersionUID = -8003404460084760287L;
 
@@ -227,7 +238,7 @@ public final class FlatMapCompletable<T> extends SingleOperatorBase {
             }
 
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 DisposableHelper.replace(this, d);
             }
 

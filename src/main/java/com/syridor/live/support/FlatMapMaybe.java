@@ -4,6 +4,20 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.internal.util.AtomicThrowable;
+import io.reactivex.rxjava3.internal.util.BackpressureHelper;
+import io.reactivex.rxjava3.operators.SpscLinkedArrayQueue;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Maps each upstream item to an inner source and merges the inner results downstream in the order
@@ -12,12 +26,12 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
 
-    final MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper;
+    final Function<? super T, ? extends OnSubscribe<? extends R>> mapper;
     final boolean delayError;
     final int maxConcurrency;
 
-    public FlatMapMaybe(PublisherBase<T> source,
-                        MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper,
+    public FlatMapMaybe(Flowable<T> source,
+                        Function<? super T, ? extends OnSubscribe<? extends R>> mapper,
                         boolean delayError, int maxConcurrency) {
         super(source);
         this.mapper = mapper;
@@ -41,15 +55,15 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
 
         private static final long serialVersionUID = 8600231336733376951L;
         final Subscriber<? super R> downstream;
-        final MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper;
+        final Function<? super T, ? extends OnSubscribe<? extends R>> mapper;
         final boolean delayErrors;
         final int maxConcurrency;
 
         final AtomicLong requested;
 
-        final DisposableSet disposables;
+        final CompositeDisposable disposables;
 
-        final io.reactivex.rxjava3.internal.util.aq0L errors;
+        final AtomicThrowable errors;
 
         /**
          * Starts at 1 for upstream itself. Each inner adds one, and each termination removes one.
@@ -57,29 +71,29 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
          */
         final AtomicInteger active;
 
-        final AtomicReference<SimpleQueue<R>> queue;
+        final AtomicReference<SpscLinkedArrayQueue<R>> queue;
 
         Subscription upstream;
 
         volatile boolean cancelled;
 
         FlatMapMaybeSubscriber(Subscriber<? super R> actual,
-                               MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper,
+                               Function<? super T, ? extends OnSubscribe<? extends R>> mapper,
                                boolean delayErrors, int maxConcurrency) {
             this.downstream = actual;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
             this.maxConcurrency = maxConcurrency;
             this.requested = new AtomicLong();
-            this.disposables = new DisposableSet();
-            this.errors = new io.reactivex.rxjava3.internal.util.aq0L();
+            this.disposables = new CompositeDisposable();
+            this.errors = new AtomicThrowable();
             this.active = new AtomicInteger(1);
             this.queue = new AtomicReference<>();
         }
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper2.validate(upstream, s)) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
                 downstream.onSubscribe(this);
                 // Requests maxConcurrency items up front, for example 4 with maxConcurrency 4, and
@@ -124,7 +138,7 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
         @Override
         public void onError(Throwable t) {
             active.decrementAndGet();
-            if (errors.wOH2(t)) {
+            if (errors.tryAddThrowableOrReport(t)) {
                 // Without delayErrors, an upstream error disposes every running inner source.
                 if (!delayErrors) {
                     disposables.dispose();
@@ -141,8 +155,8 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
 
         @Override
         public void request(long n) {
-            if (SubscriptionHelper2.validate(n)) {
-                io.reactivex.rxjava3.internal.util.wOH2.fGW6(requested, n);
+            if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(requested, n);
                 tryDrain();
             }
         }
@@ -152,17 +166,17 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
             cancelled = true;
             upstream.cancel();
             disposables.dispose();
-            errors.YSyw();
+            errors.tryTerminateAndReport();
         }
 
         // 延迟创建队列，并发创建时以先设置成功的为准
-        SimpleQueue<R> getOrCreateQueue() {
-            SimpleQueue<R> q = queue.get();
+        SpscLinkedArrayQueue<R> getOrCreateQueue() {
+            SpscLinkedArrayQueue<R> q = queue.get();
             if (q != null) {
                 return q;
             }
 
-            q = new SimpleQueue<>(PublisherBase.bufferSize());
+            q = new SpscLinkedArrayQueue<>(Flowable.bufferSize());
 
             if (queue.compareAndSet(null, q)) {
                 return q;
@@ -183,19 +197,19 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
                     // it is queued for a later request.
                     if (requested.get() != 0L) {
                         downstream.onNext(value);
-                        SimpleQueue<R> q = queue.get();
+                        SpscLinkedArrayQueue<R> q = queue.get();
                         // Checked after emitting, so the value that finished the last inner is
                         // delivered before termination.
                         if (isDone(d, q)) {
-                            errors.NqiC(downstream);
+                            errors.tryTerminateConsumer(downstream);
                             return;
                         }
-                        io.reactivex.rxjava3.internal.util.wOH2.YSyw(requested, 1L);
+                        BackpressureHelper.produced(requested, 1L);
                         if (maxConcurrency != Integer.MAX_VALUE) {
                             upstream.request(1);
                         }
                     } else {
-                        SimpleQueue<R> q = getOrCreateQueue();
+                        SpscLinkedArrayQueue<R> q = getOrCreateQueue();
                         synchronized (q) {
                             q.offer(value);
                         }
@@ -212,7 +226,7 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
 
             // The value is queued before active is decremented, so a drain that sees active at 0
             // also finds this value.
-            SimpleQueue<R> q = getOrCreateQueue();
+            SpscLinkedArrayQueue<R> q = getOrCreateQueue();
             // Offers are synchronized because several inner sources may finish on different
             // threads.
             synchronized (q) {
@@ -227,7 +241,7 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
 
         void innerError(FlatMapMaybeSubscriber<T, R>.InnerObserver inner, Throwable t) {
             disposables.delete(inner);
-            if (errors.wOH2(t)) {
+            if (errors.tryAddThrowableOrReport(t)) {
                 // Without delayErrors, one inner error cancels upstream and all other inner
                 // sources. With delayErrors, a replacement item is requested so concurrency stays
                 // full.
@@ -251,9 +265,9 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
             if (get() == 0) {
                 if (compareAndSet(0, 1)) {
                     boolean d = active.decrementAndGet() == 0;
-                    SimpleQueue<R> q = queue.get();
+                    SpscLinkedArrayQueue<R> q = queue.get();
                     if (isDone(d, q)) {
-                        errors.NqiC(downstream);
+                        errors.tryTerminateConsumer(downstream);
                         return;
                     }
                     if (maxConcurrency != Integer.MAX_VALUE) {
@@ -281,13 +295,13 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
         }
 
         void clear() {
-            SimpleQueue<R> q = queue.get();
+            SpscLinkedArrayQueue<R> q = queue.get();
             if (q != null) {
                 q.clear();
             }
         }
 
-        static boolean isDone(boolean d, SimpleQueue<?> q) {
+        static boolean isDone(boolean d, SpscLinkedArrayQueue<?> q) {
             return d && (q == null || q.isEmpty());
         }
 
@@ -299,7 +313,7 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
         void drain() {
             Subscriber<? super R> actual = this.downstream;
             AtomicInteger n = active;
-            AtomicReference<SimpleQueue<R>> qr = queue;
+            AtomicReference<SpscLinkedArrayQueue<R>> qr = queue;
             int missed = 1;
             for (; ; ) {
                 long r = requested.get();
@@ -312,15 +326,15 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
                     }
                     if (!delayErrors && errors.get() != null) {
                         clear();
-                        errors.NqiC(actual);
+                        errors.tryTerminateConsumer(actual);
                         return;
                     }
                     boolean d = n.get() == 0;
-                    SimpleQueue<R> q = qr.get();
+                    SpscLinkedArrayQueue<R> q = qr.get();
                     R v = q != null ? q.poll() : null;
 
                     if (d && v == null) {
-                        errors.NqiC(actual);
+                        errors.tryTerminateConsumer(actual);
                         return;
                     }
                     if (v == null) {
@@ -341,13 +355,13 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
                     }
                     if (!delayErrors && errors.get() != null) {
                         clear();
-                        errors.NqiC(actual);
+                        errors.tryTerminateConsumer(actual);
                         return;
                     }
                     boolean d = n.get() == 0;
-                    SimpleQueue<R> q = qr.get();
+                    SpscLinkedArrayQueue<R> q = qr.get();
                     if (d && (q == null || q.isEmpty())) {
-                        errors.NqiC(actual);
+                        errors.tryTerminateConsumer(actual);
                         return;
                     }
                 }
@@ -355,7 +369,7 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
                 // Each emitted item frees a slot, so the same count e is requested from upstream.
                 // For example, 3 emitted with maxConcurrency 4 requests 3 more.
                 if (e != 0) {
-                    io.reactivex.rxjava3.internal.util.wOH2.YSyw(requested, e);
+                    BackpressureHelper.produced(requested, e);
                     if (maxConcurrency != Integer.MAX_VALUE) {
                         upstream.request(e);
                     }
@@ -375,14 +389,14 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
          */
         final class InnerObserver
                 extends AtomicReference<Disposable>
-                implements SingleObserver<R>,
+                implements MaybeObserver<R>,
                 Disposable {
 
             private static final long serialVersionUID = -502562646270949838L;
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper2.replace(this, d);
+                DisposableHelper.replace(this, d);
             }
 
             @Override
@@ -402,12 +416,12 @@ public final class FlatMapMaybe<T, R> extends AbstractFlowableOperator<T, R> {
 
             @Override
             public void dispose() {
-                DisposableHelper2.dispose(this);
+                DisposableHelper.dispose(this);
             }
 
             @Override
             public boolean isDisposed() {
-                return DisposableHelper2.isDisposed(get());
+                return DisposableHelper.isDisposed(get());
             }
         }
     }

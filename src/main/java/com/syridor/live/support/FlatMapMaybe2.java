@@ -6,6 +6,15 @@ import io.reactivex.rxjava3.internal.util.ErrorMode;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.operators.SimplePlainQueue;
+import io.reactivex.rxjava3.operators.SpscLinkedArrayQueue;
 
 /**
  * Maps each upstream item to an inner source and runs the inners one at a time, in upstream order.
@@ -15,7 +24,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
 
     final Observable<T> source;
 
-    final MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper;
+    final Function<? super T, ? extends OnSubscribe<? extends R>> mapper;
 
     final ErrorMode errorMode;
 
@@ -23,7 +32,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
 
     public FlatMapMaybe2(
             Observable<T> source,
-            MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper,
+            Function<? super T, ? extends OnSubscribe<? extends R>> mapper,
             ErrorMode errorMode,
             int prefetch) {
         this.source = source;
@@ -33,8 +42,8 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super R> observer) {
-        if (!ScalarHelper.tryScalarSource(source, mapper, observer)) {
+    protected void subscribeActual(Observer<? super R> observer) {
+        if (!ScalarSupport.tryScalarSource(source, mapper, observer)) {
             source.subscribe(new FlatMapMaybeObserver<>(observer, mapper, prefetch, errorMode));
         }
     }
@@ -44,13 +53,13 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
      * zero runs the drain loop, so downstream is never called concurrently.
      */
     static final class FlatMapMaybeObserver<T, R> extends AtomicInteger
-            implements Observer3<T>, Disposable {
+            implements Observer<T>, Disposable {
 
         private static final long serialVersionUID = -9140123220065488293L;
 
-        final Observer3<? super R> downstream;
+        final Observer<? super R> downstream;
 
-        final MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper;
+        final Function<? super T, ? extends OnSubscribe<? extends R>> mapper;
 
         final InnerObserver<R> inner;
 
@@ -58,7 +67,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
 
         final ErrorMode errorMode;
 
-        final SimpleQueue<T> queue;
+        final SimplePlainQueue<T> queue;
 
         /**
          * innerSuccess writes this before the volatile write of state, so a drain that reads
@@ -85,8 +94,8 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
         volatile boolean cancelled;
 
         FlatMapMaybeObserver(
-                Observer3<? super R> downstream,
-                MapperFunction<? super T, ? extends OnSubscribe<? extends R>> mapper,
+                Observer<? super R> downstream,
+                Function<? super T, ? extends OnSubscribe<? extends R>> mapper,
                 int prefetch,
                 ErrorMode errorMode) {
             this.downstream = downstream;
@@ -94,12 +103,12 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
             this.errorMode = errorMode;
             this.errors = new AtomicThrowable();
             this.inner = new InnerObserver<>(this);
-            this.queue = new PrefetchQueue<>(prefetch);
+            this.queue = new SpscLinkedArrayQueue<>(prefetch);
         }
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper2.validate(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 this.downstream.onSubscribe(this);
             }
@@ -113,7 +122,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
 
         @Override
         public void onError(Throwable t) {
-            if (this.errors.wOH2(t)) {
+            if (this.errors.tryAddThrowableOrReport(t)) {
                 // In IMMEDIATE mode the running inner is dropped so the error is not held behind
                 // it. Other modes let it finish first.
                 if (this.errorMode == ErrorMode.IMMEDIATE) {
@@ -137,7 +146,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
         }
 
         void innerError(Throwable e) {
-            if (this.errors.wOH2(e)) {
+            if (this.errors.tryAddThrowableOrReport(e)) {
                 // Every mode except END stops upstream. END keeps consuming so the error is
                 // delivered only after all items.
                 if (this.errorMode != ErrorMode.END) {
@@ -167,7 +176,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
             this.cancelled = true;
             this.upstream.dispose();
             this.inner.dispose();
-            this.errors.YSyw();
+            this.errors.tryTerminateAndReport();
             // Cleanup happens here only if no drain is running; otherwise the running loop sees
             // cancelled and clears. The counter is left raised, so later drain calls return at
             // once.
@@ -182,9 +191,9 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
                 return;
             }
 
-            final Observer3<? super R> downstream = this.downstream;
+            final Observer<? super R> downstream = this.downstream;
             final ErrorMode errorMode = this.errorMode;
-            final SimpleQueue<T> queue = this.queue;
+            final SimplePlainQueue<T> queue = this.queue;
             final AtomicThrowable errors = this.errors;
 
             // missed counts the drain requests this pass has taken over.
@@ -239,7 +248,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
                                 // drops queued items in every errorMode.
                                 this.upstream.dispose();
                                 queue.clear();
-                                errors.wOH2(exc);
+                                errors.tryAddThrowableOrReport(exc);
                                 errors.tryTerminateConsumer(downstream);
                                 return;
                             }
@@ -275,7 +284,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
          * inner's Disposable.
          */
         static final class InnerObserver<R> extends AtomicReference<Disposable>
-                implements SingleObserver<R> {
+                implements MaybeObserver<R> {
 
             private static final long serialVersionUID = -3051469169682093892L;
 
@@ -287,7 +296,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper2.setOnce(this, d);
+                DisposableHelper.setOnce(this, d);
             }
 
             @Override
@@ -306,7 +315,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
             }
 
             public void dispose() {
-                DisposableHelper2.dispose(this);
+                DisposableHelper.dispose(this);
             }
         }
     }

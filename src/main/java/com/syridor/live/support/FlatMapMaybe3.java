@@ -7,17 +7,29 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Maps each upstream item to a MaybeSource and keeps only the latest one. A new item disposes the
  * previous inner source, so only the newest success can reach downstream.
  */
-public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
-    final PublisherBase<T> source;
-    final MapperFunction<? super T, ? extends MaybeSource<? extends R>> mapper;
+public final class FlatMapMaybe3<T, R> extends Flowable<R> {
+    final Flowable<T> source;
+    final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
     final boolean delayErrors;
 
-    public FlatMapMaybe3(PublisherBase<T> source, MapperFunction<? super T, ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
+    public FlatMapMaybe3(Flowable<T> source, Function<? super T, ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
         this.source = source;
         this.mapper = mapper;
         this.delayErrors = delayErrors;
@@ -35,7 +47,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
     static final class FlatMapMaybeSubscriber<T, R> extends AtomicInteger implements FlowableSubscriber<T>, Subscription {
         private static final long SERIAL_VERSION_UID = -5402190102429853762L;
         final Subscriber<? super R> downstream;
-        final MapperFunction<? super T, ? extends MaybeSource<? extends R>> mapper;
+        final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
         final boolean delayErrors;
         final AtomicThrowable errors;
         final AtomicLong requested;
@@ -50,7 +62,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
         volatile boolean done;
         long emitted;
 
-        FlatMapMaybeSubscriber(Subscriber<? super R> downstream, MapperFunction<? super T, ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
+        FlatMapMaybeSubscriber(Subscriber<? super R> downstream, Function<? super T, ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
@@ -61,7 +73,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper2.setOnce(this.upstream, s)) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 this.downstream.onSubscribe(this);
                 // Upstream is unbounded because items only replace the inner source; downstream
@@ -86,7 +98,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
             this.cancelled = true;
             this.upstream.cancel();
             this.cancelInner();
-            this.errors.YSyw();
+            this.errors.tryTerminateAndReport();
         }
 
         void cancelInner() {
@@ -107,7 +119,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
 
         @Override
         public void onError(Throwable t) {
-            if (this.errors.wOH2(t)) {
+            if (this.errors.tryAddThrowableOrReport(t)) {
                 {
                     // Without delayErrors the current inner is stopped at once, and drain reports
                     // the error ahead of any pending item.
@@ -162,7 +174,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
 
         @Override
         public void request(long n) {
-            BackpressureHelper.fGW6(this.requested, n);
+            BackpressureHelper.add(this.requested, n);
             this.drain();
         }
 
@@ -217,7 +229,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
             // Errors from a replaced inner cannot be delivered downstream, so they go to the
             // global handler.
             if (this.inner.compareAndSet(sender, null)) {
-                if (this.errors.wOH2(ex)) {
+                if (this.errors.tryAddThrowableOrReport(ex)) {
                     if (!this.delayErrors) {
                         this.upstream.cancel();
                         this.cancelInner();
@@ -226,12 +238,12 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
                     this.drain();
                 }
             } else {
-                RxErrors.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
 
         }
 
-        static final class InnerObserver<R> extends AtomicReference<Disposable> implements SingleObserver<R> {
+        static final class InnerObserver<R> extends AtomicReference<Disposable> implements MaybeObserver<R> {
             private static final long SERIAL_VERSION_UID = 8042919737683345351L;
             final FlatMapMaybeSubscriber<?, R> parent;
             /**
@@ -245,7 +257,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
             }
 
             void dispose() {
-                DisposableHelper2.dispose(this);
+                DisposableHelper.dispose(this);
             }
 
             @Override
@@ -266,7 +278,7 @@ public final class FlatMapMaybe3<T, R> extends PublisherBase<R> {
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper2.setOnce(this, d);
+                DisposableHelper.setOnce(this, d);
             }
         }
     }

@@ -2,6 +2,17 @@ package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Turns the single value of source into a Publisher through mapper, then relays that Publisher's
@@ -11,9 +22,9 @@ public final class FlatMapSingle<T, R> extends ApiCall<R> {
 
     final SingleSource<T> source;
 
-    final MapperFunction<? super T, ? extends Publisher<? extends R>> mapper;
+    final Function<? super T, ? extends Publisher<? extends R>> mapper;
 
-    public FlatMapSingle(SingleSource<T> source, MapperFunction<? super T, ? extends Publisher<? extends R>> mapper) {
+    public FlatMapSingle(SingleSource<T> source, Function<? super T, ? extends Publisher<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
@@ -30,20 +41,20 @@ public final class FlatMapSingle<T, R> extends ApiCall<R> {
      */
     static final class FlatMapSingleSubscriber<S, T>
             extends AtomicLong
-            implements SingleObserver2<S>, FlowableSubscriber<T>, Subscription {
+            implements SingleObserver<S>, FlowableSubscriber<T>, Subscription {
 
         private static final long serialVersionUID = 7759721921468635667L;
 
         final Subscriber<? super T> downstream;
 
-        final MapperFunction<? super S, ? extends Publisher<? extends T>> mapper;
+        final Function<? super S, ? extends Publisher<? extends T>> mapper;
 
         final AtomicReference<Subscription> inner;
 
-        Disposable2 upstream;
+        Disposable upstream;
 
         FlatMapSingleSubscriber(Subscriber<? super T> actual,
-                                MapperFunction<? super S, ? extends Publisher<? extends T>> mapper) {
+                                Function<? super S, ? extends Publisher<? extends T>> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
             this.inner = new AtomicReference<>();
@@ -88,7 +99,7 @@ public final class FlatMapSingle<T, R> extends ApiCall<R> {
             try {
                 p = ObjectHelper.requireNonNull(mapper.apply(value), "the mapper returned a null Publisher");
             } catch (Throwable ex) {
-                ErrorLogger.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }
@@ -104,7 +115,7 @@ public final class FlatMapSingle<T, R> extends ApiCall<R> {
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             this.upstream = d;
             downstream.onSubscribe(this);
         }

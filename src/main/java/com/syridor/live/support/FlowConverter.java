@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Flowable;
 
 /**
  * Turns a FlowSource of T into a value of any type R.
@@ -13,6 +14,6 @@ public interface FlowConverter<T, R> {
      * @param upstream the upstream source instance
      * @return the value returned by the function
      */
-    @NonNull R convert(@NonNull FlowSource<T> upstream);
+    @NonNull R convert(@NonNull Flowable<T> upstream);
 
 }

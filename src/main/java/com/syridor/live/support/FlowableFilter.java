@@ -1,5 +1,12 @@
 package com.syridor.live.support;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Drops items while the predicate holds, then passes every later item through.
  */
@@ -71,7 +78,7 @@ public final class FlowableFilter<T> extends UpstreamFlowable<T, T> {
                 try {
                     result = predicate.test(data);
                 } catch (Throwable e) {
-                    ErrorLogger.logError(e);
+                    Exceptions.throwIfFatal(e);
                     upstream.cancel();
                     downstream.onError(e);
                     return;

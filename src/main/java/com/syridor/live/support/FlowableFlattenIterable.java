@@ -1,15 +1,19 @@
 package com.syridor.live.support;
 
-public final class FlowableFlattenIterable<T, R> extends Flowable<R> {
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.parallel.ParallelFlowable;
+import org.reactivestreams.Subscriber;
+
+public final class FlowableFlattenIterable<T, R> extends ParallelFlowable<R> {
 
 
-    final Flowable<T> source;
+    final ParallelFlowable<T> source;
 
-    final MapperFunction<? super T, ? extends Iterable<? extends R>> mapper;
+    final Function<? super T, ? extends Iterable<? extends R>> mapper;
 
     final int prefetch;
 
-    public FlowableFlattenIterable(Flowable<T> source, MapperFunction<? super T, ? extends Iterable<? extends R>> mapper, int prefetch) {
+    public FlowableFlattenIterable(ParallelFlowable<T> source, Function<? super T, ? extends Iterable<? extends R>> mapper, int prefetch) {
         this.source = source;
         this.mapper = mapper;
         this.prefetch = prefetch;
@@ -21,7 +25,7 @@ public final class FlowableFlattenIterable<T, R> extends Flowable<R> {
     }
 
     @Override
-    public void subscribeActual(Subscriber<? super R>[] subscribers) {
+    public void subscribe(Subscriber<? super R>[] subscribers) {
         if (!validate(subscribers)) {
             return;
         }
@@ -32,9 +36,9 @@ public final class FlowableFlattenIterable<T, R> extends Flowable<R> {
         // Each downstream rail gets its own flattening subscriber, using the same mapper and
         // prefetch.
         for (int i = 0; i < n; i++) {
-            parents[i] = IterableFlattener.createSubscriber(subscribers[i], mapper, prefetch);
+            parents[i] = io.reactivex.rxjava3.internal.operators.flowable.FlowableFlattenIterable.subscribe(subscribers[i], mapper, prefetch);
         }
 
-        source.subscribeActual(parents);
+        source.subscribe(parents);
     }
 }

@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.Flowable;
 
 /**
  * Turns a FlowSource of T into any R; the argument and the result are marked non-null.
@@ -8,5 +9,5 @@ import io.reactivex.annotations.NonNull;
 public interface FlowableFunction<T, R> {
 
     @NonNull
-    R apply(@NonNull FlowSource<T> flowable);
+    R apply(@NonNull Flowable<T> flowable);
 }

@@ -1,6 +1,14 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicLong;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.exceptions.MissingBackpressureException;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.internal.util.BackpressureHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Requests everything from the source. If an item arrives while downstream has no outstanding
@@ -8,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class FlowableOnBackpressureError<T> extends AbstractFlowableOperator<T, T> {
 
-    public FlowableOnBackpressureError(PublisherBase<T> source) {
+    public FlowableOnBackpressureError(Flowable<T> source) {
         super(source);
     }
 
@@ -36,7 +44,7 @@ public final class FlowableOnBackpressureError<T> extends AbstractFlowableOperat
 
         @Override
         public void onSubscribe(Subscription subscription) {
-            if (SubscriptionHelper2.validate(this.upstream, subscription)) {
+            if (SubscriptionHelper.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 // Downstream is given this Subscription before the unbounded request, so it can
                 // request before the first items arrive.
@@ -52,7 +60,7 @@ public final class FlowableOnBackpressureError<T> extends AbstractFlowableOperat
             }
             if (get() != 0) {
                 downstream.onNext(data);
-                io.reactivex.rxjava3.internal.util.wOH2.YSyw(this, 1L);
+                BackpressureHelper.produced(this, 1L);
             } else {
                 // This sets done, so later items and completion from the source are ignored.
                 onError(new MissingBackpressureException("could not emit value due to lack of requests"));
@@ -64,7 +72,7 @@ public final class FlowableOnBackpressureError<T> extends AbstractFlowableOperat
             if (done) {
                 // A second error is sent to RxErrors, so downstream receives at most one terminal
                 // signal.
-                RxErrors.onError(throwable);
+                RxJavaPlugins.onError(throwable);
                 return;
             }
             done = true;
@@ -83,8 +91,8 @@ public final class FlowableOnBackpressureError<T> extends AbstractFlowableOperat
         @Override
         public void request(long n) {
             // Invalid (non-positive) amounts are filtered out before being added to demand.
-            if (SubscriptionHelper2.validate(n)) {
-                io.reactivex.rxjava3.internal.util.wOH2.fGW6(this, n);
+            if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(this, n);
             }
         }
 

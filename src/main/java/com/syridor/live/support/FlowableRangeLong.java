@@ -1,6 +1,11 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.Nullable;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.subscriptions.BasicQueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import org.reactivestreams.Subscriber;
 
 /**
  * Emits the longs from start up to but not including start + count, honouring backpressure.
@@ -202,7 +207,7 @@ public final class FlowableRangeLong extends ApiCall<Long> {
         public final void request(long n) {
             if (SubscriptionHelper.validate(n)) {
                 // Only a call for which this returns 0 starts an emission loop.
-                if (io.reactivex.internal.util.wOH2.fGW6(this, n) == 0L) {
+                if (BackpressureHelper.add(this, n) == 0L) {
                     if (n == Long.MAX_VALUE) {
                         fastPath();
                     } else {

@@ -1,10 +1,19 @@
 package com.syridor.live.support;
 
-import io.reactivex.internal.util.budR;
+import io.reactivex.internal.util.HalfSerializer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Mirrors the source and completes only once both the source and the companion
@@ -12,9 +21,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
 
-    final CompletableSource3 whenPublisher;
+    final CompletableSource whenPublisher;
 
-    public FlowableRetryWhen(ApiCall<T> source, CompletableSource3 when) {
+    public FlowableRetryWhen(ApiCall<T> source, CompletableSource when) {
         super(source);
         this.whenPublisher = when;
     }
@@ -42,7 +51,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
 
         final WhenReceiver whenSubscriber;
 
-        final io.reactivex.internal.util.aq0L errors;
+        final AtomicThrowable errors;
 
         final AtomicLong requested;
 
@@ -53,7 +62,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
             this.downstream = subscriber;
             this.upstream = new AtomicReference<Subscription>();
             this.whenSubscriber = new WhenReceiver(this);
-            this.errors = new io.reactivex.internal.util.aq0L();
+            this.errors = new AtomicThrowable();
             this.requested = new AtomicLong();
         }
 
@@ -64,7 +73,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
 
         @Override
         public void onNext(T t) {
-            budR.Y5Wh(downstream, t, this, errors);
+            HalfSerializer.onNext(downstream, t, this, errors);
         }
 
         /**
@@ -74,7 +83,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
         @Override
         public void onError(Throwable t) {
             SubscriptionHelper.cancel(upstream);
-            budR.wOH2(downstream, t, this, errors);
+            HalfSerializer.onError(downstream, t, this, errors);
         }
 
         /**
@@ -85,7 +94,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
         public void onComplete() {
             sourceCompleted = true;
             if (whenCompleted) {
-                budR.sALb(downstream, this, errors);
+                HalfSerializer.onComplete(downstream, this, errors);
             }
         }
 
@@ -105,18 +114,18 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
 
         void whenError(Throwable th) {
             SubscriptionHelper.cancel(upstream);
-            budR.wOH2(downstream, th, this, errors);
+            HalfSerializer.onError(downstream, th, this, errors);
         }
 
         void whenComplete() {
             whenCompleted = true;
             if (sourceCompleted) {
-                budR.sALb(downstream, this, errors);
+                HalfSerializer.onComplete(downstream, this, errors);
             }
         }
 
         static final class WhenReceiver
-                extends AtomicReference<Disposable2>
+                extends AtomicReference<Disposable>
                 implements CompletableObserver {
 
             private static final long serialVersionUID = -2935427570954647017L;
@@ -128,7 +137,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
             }
 
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 DisposableHelper.set(this, d);
             }
 

@@ -1,41 +1,52 @@
 package com.syridor.live.support;
 
-public final class FlowableToSingle<T>  extends Single<T> implements ToSingle<T> {
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.fuseable.FuseToFlowable;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableSingle;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
 
-  final SingleSource2<T> source;
+public final class FlowableToSingle<T>  extends Maybe<T> implements FuseToFlowable<T> {
 
-  public FlowableToSingle(SingleSource2<T> source) {
+  final Flowable<T> source;
+
+  public FlowableToSingle(Flowable<T> source) {
     this.source = source;
   }
 
   //进行订阅
   @Override
-  protected void subscribeActual(SingleObserver2<? super T> observer) {
+  protected void subscribeActual(MaybeObserver<? super T> observer) {
     source.subscribe(new SingleElementSubscriber<T>(observer));
   }
 
   @Override
-  public SingleSource2<T> toSingle() {
-    return RxJavaPlugins.onAssembly(new SingleElementSource<T>(source, null, false));
+  public Flowable<T> fuseToFlowable() {
+    return RxJavaPlugins.onAssembly(new FlowableSingle<T>(source, null, false));
   }
 
   //创建 订阅者
   static final class SingleElementSubscriber<T>
           implements
-          FlowableSubscriber<T>, Disposable2 {
+          FlowableSubscriber<T>, Disposable {
 
     T value;
-    final SingleObserver2<? super T> downstream;
-    Subscription2 subscription;
+    final MaybeObserver<? super T> downstream;
+    Subscription subscription;
     boolean done;
-    SingleElementSubscriber(SingleObserver2<? super T> downstream) {
+    SingleElementSubscriber(MaybeObserver<? super T> downstream) {
       this.downstream = downstream;
     }
 
     @Override
-    public void onSubscribe(Subscription2 subscription) {
+    public void onSubscribe(Subscription subscription) {
       //源头sourceFlowable订阅 =  subscription  保存当前订阅
-      if (SubscriptionHelper.setOnce(this.subscription, subscription)) {
+      if (SubscriptionHelper.validate(this.subscription, subscription)) {
         this.subscription = subscription;
         downstream.onSubscribe(this);
         // Requests every item, since a second element must be seen to report the error.

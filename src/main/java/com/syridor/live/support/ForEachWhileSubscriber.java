@@ -1,13 +1,23 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
 
 /**
  * A Subscriber bridging to a consumer callback.
  *
  * @param <T> the value type
  */
-public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscription> implements FlowableSubscriber<T>, Disposable2 {
+public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscription> implements FlowableSubscriber<T>, Disposable {
     /**
      * The predicate to call with values.
      */
@@ -15,13 +25,13 @@ public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscriptio
     /**
      * The action to call when the sequence completes.
      */
-    final Action2 onCompleteAction;
+    final Action onCompleteAction;
 
     private static final long serialVersionUID = -4403180040475402120L;
     /**
      * The consumer to call with Throwables thrown from the upstream or the predicate.
      */
-    final Consumer2<? super Throwable> onErrorConsumer;
+    final Consumer<? super Throwable> onErrorConsumer;
 
     /**
      * Indicates the upstream called onError or onComplete already.
@@ -36,7 +46,7 @@ public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscriptio
      * @param onAction the callback for the normal completion of the sequence
      */
     public ForEachWhileSubscriber(Predicate<? super T> onNext,
-                                  Consumer2<? super Throwable> onError, Action2 onAction) {
+                                  Consumer<? super Throwable> onError, Action onAction) {
         this.predicate = onNext;
         this.onErrorConsumer = onError;
         this.onCompleteAction = onAction;
@@ -59,7 +69,7 @@ public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscriptio
         try {
             b = predicate.test(t);
         } catch (Throwable e) {
-            ErrorLogger.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             // Cancels upstream before reporting, so no further values arrive once the predicate
             // has thrown.
             dispose();
@@ -79,16 +89,16 @@ public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscriptio
         if (done) {
             // A second error cannot reach the consumer, so it goes to the global handler instead
             // of being lost.
-            Plugins.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;
         try {
             onErrorConsumer.accept(t);
         } catch (Throwable ex) {
-            ErrorLogger.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             // A failing consumer is reported together with the original error.
-            Plugins.onError(new CompositeException(t, ex));
+            RxJavaPlugins.onError(new CompositeException(t, ex));
         }
     }
 
@@ -101,8 +111,8 @@ public final class ForEachWhileSubscriber<T> extends AtomicReference<Subscriptio
         try {
             onCompleteAction.run();
         } catch (Throwable e) {
-            ErrorLogger.throwIfFatal(e);
-            Plugins.onError(e);
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
         }
     }
 

@@ -3,6 +3,12 @@ package com.syridor.live.support;
 import io.reactivex.annotations.Nullable;
 
 import java.util.Iterator;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.BasicQueueDisposable;
 
 /**
  * Iterable类型转换成Observable类型
@@ -20,14 +26,14 @@ public final class FromIterableObservable<T> extends Observable<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         Iterator<? extends T> iterator;
         try {
             // Failures from iterator() or the first hasNext() are reported through
             // EmptyDisposable.error before any element is read.
             iterator = iterable.iterator();
         } catch (final Throwable e) {
-            ErrorLogger.logError(e);
+            Exceptions.throwIfFatal(e);
             EmptyDisposable.error(e, observer);
             return;
         }
@@ -35,7 +41,7 @@ public final class FromIterableObservable<T> extends Observable<T> {
         try {
             hasNext = iterator.hasNext();
         } catch (final Throwable e) {
-            ErrorLogger.logError(e);
+            Exceptions.throwIfFatal(e);
             EmptyDisposable.error(e, observer);
             return;
         }
@@ -59,9 +65,9 @@ public final class FromIterableObservable<T> extends Observable<T> {
     /**
      * Doubles as the disposable and as a synchronous pull queue when fused.
      */
-    static final class IterableDisposable<T> extends QueueDisposable<T> {
+    static final class IterableDisposable<T> extends BasicQueueDisposable<T> {
 
-        final Observer2<? super T> downstream;
+        final Observer<? super T> downstream;
         final Iterator<? extends T> iterator;
 
         boolean fused;
@@ -70,7 +76,7 @@ public final class FromIterableObservable<T> extends Observable<T> {
         boolean firstPollDone;
         boolean finished;
 
-        IterableDisposable(Observer2<? super T> downstream, Iterator<? extends T> iterator) {
+        IterableDisposable(Observer<? super T> downstream, Iterator<? extends T> iterator) {
             this.downstream = downstream;
             this.iterator = iterator;
         }
@@ -104,7 +110,7 @@ public final class FromIterableObservable<T> extends Observable<T> {
                 try {
                     next = ObjectHelper.requireNonNull(iterator.next(), "The iterator returned a null value");
                 } catch (final Throwable e) {
-                    ErrorLogger.logError(e);
+                    Exceptions.throwIfFatal(e);
                     downstream.onError(e);
                     return;
                 }
@@ -121,7 +127,7 @@ public final class FromIterableObservable<T> extends Observable<T> {
                     try {
                         hasNext = iterator.hasNext();
                     } catch (final Throwable e) {
-                        ErrorLogger.logError(e);
+                        Exceptions.throwIfFatal(e);
                         downstream.onError(e);
                         return;
                     }

@@ -13,4 +13,8 @@ public interface FullScreenVideoListener {
     void onVideoComplete();
 
     void onAdClose();
+
+    /** A tap on the ad; sources that do not report taps never call it. */
+    default void onAdClick() {
+    }
 }

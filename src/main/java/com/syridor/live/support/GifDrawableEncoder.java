@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.IOException;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class GifDrawableEncoder implements com.bumptech.glide.load.ResourceEncoder<GifDrawable> {
     private static final String TAG = "GifEncoder";

@@ -10,6 +10,6 @@ import androidx.annotation.NonNull;
 @Deprecated
 interface GlideRegistrar {
 
-    void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.sALb glide,
-                            @NonNull com.bumptech.glide.D2Tv registry);
+    void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide,
+                            @NonNull com.bumptech.glide.Registry registry);
 }

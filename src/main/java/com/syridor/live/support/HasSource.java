@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import org.reactivestreams.Publisher;
 
 /**
  * Interface indicating the implementor has an accessible {@link Publisher} wrapped inside.

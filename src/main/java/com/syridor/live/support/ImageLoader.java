@@ -16,13 +16,30 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.syridor.base.R;
 import com.syridor.common.AppConfig;
 import com.syridor.common.AppUtils;
 
 import java.io.File;
+import java.security.MessageDigest;
 import java.util.concurrent.Future;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers around Glide. Most methods return silently when the context fails
@@ -31,7 +48,7 @@ import java.util.concurrent.Future;
  */
 public class ImageLoader {
 
-    public static ImageOptions buildPlainOptions(int placeholder, int error) {
+    public static RequestOptions buildPlainOptions(int placeholder, int error) {
         return buildOptions(false, placeholder, error);
     }
 
@@ -39,10 +56,10 @@ public class ImageLoader {
      * A radius of zero or less adds no transformation, leaving plain options with the given
      * placeholder and error.
      */
-    public static ImageOptions buildRoundedOptions(int radius, int placeholder, int error) {
-        ImageOptions opts = buildOptions(false, placeholder, error);
+    public static RequestOptions buildRoundedOptions(int radius, int placeholder, int error) {
+        RequestOptions opts = buildOptions(false, placeholder, error);
         if (radius > 0) {
-            opts.transform(new RadiusTransformation(radius));
+            opts.transform(new RoundedCorners(radius));
         }
         return opts;
     }
@@ -63,20 +80,20 @@ public class ImageLoader {
      * The colour is chosen once per call. Placeholder and error share that one drawable, so both
      * show the same colour.
      */
-    public static ImageOptions buildRandColorOptions() {
+    public static RequestOptions buildRandColorOptions() {
         ColorDrawable drawable = new ColorDrawable(randColor());
         return buildOptionsWithDrawables(false, drawable, drawable);
     }
 
     /**
-     * Unlike the plain builders, this starts from ImageOptions.createCircle() and always uses the
+     * Unlike the plain builders, this starts from new RequestOptions().circleCrop() and always uses the
      * base normal and broken drawables.
      */
-    public static ImageOptions buildCircleOptions() {
+    public static RequestOptions buildCircleOptions() {
         return buildOptions(true, R.drawable.base_image_normal, R.drawable.base_image_broken);
     }
 
-    public static ImageOptions defaultPlaceholderOptions() {
+    public static RequestOptions defaultPlaceholderOptions() {
         return buildPlainOptions(R.drawable.base_image_normal, R.drawable.base_image_broken);
     }
 
@@ -85,8 +102,8 @@ public class ImageLoader {
      * noPlaceholderOptions). Memory caching stays on and priority is NORMAL for every instance
      * built here.
      */
-    public static ImageOptions buildOptions(boolean isCrop, int placeholder, int error) {
-        ImageOptions r = isCrop ? ImageOptions.createCircle() : new ImageOptions();
+    public static RequestOptions buildOptions(boolean isCrop, int placeholder, int error) {
+        RequestOptions r = isCrop ? new RequestOptions().circleCrop() : new RequestOptions();
         if (placeholder > 0) {
             r.placeholder(placeholder);
         }
@@ -94,15 +111,15 @@ public class ImageLoader {
             r.error(error);
         }
         r.skipMemoryCache(false);
-        r.priority(LoadPriority.NORMAL);
+        r.priority(Priority.NORMAL);
         return r;
     }
 
     /**
      * Null drawables are skipped the same way non-positive ids are in buildOptions.
      */
-    public static ImageOptions buildOptionsWithDrawables(boolean isCrop, Drawable placeholder, Drawable error) {
-        ImageOptions r = isCrop ? ImageOptions.createCircle() : new ImageOptions();
+    public static RequestOptions buildOptionsWithDrawables(boolean isCrop, Drawable placeholder, Drawable error) {
+        RequestOptions r = isCrop ? new RequestOptions().circleCrop() : new RequestOptions();
         if (placeholder != null) {
             r.placeholder(placeholder);
         }
@@ -110,15 +127,15 @@ public class ImageLoader {
             r.error(error);
         }
         r.skipMemoryCache(false);
-        r.priority(LoadPriority.NORMAL);
+        r.priority(Priority.NORMAL);
         return r;
     }
 
-    public static ImageOptions noPlaceholderOptions() {
+    public static RequestOptions noPlaceholderOptions() {
         return buildPlainOptions(-1, -1);
     }
 
-    public static void preloadUrl(Context context, String url, ImageTarget target) {
+    public static void preloadUrl(Context context, String url, Target target) {
         if (!AppUtils.isContextValid(context)) {
             return;
         }
@@ -127,7 +144,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void preloadUrlWithOptions(Context context, String url, ImageOptions options, ImageTarget target) {
+    public static void preloadUrlWithOptions(Context context, String url, RequestOptions options, Target target) {
         if (!AppUtils.isContextValid(context) || options == null) {
             return;
         }
@@ -138,7 +155,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void preloadResource(Context context, int resId, ImageTarget target) {
+    public static void preloadResource(Context context, int resId, Target target) {
         if (!AppUtils.isContextValid(context) || target == null) {
             return;
         }
@@ -148,7 +165,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void preloadResourceWithOptions(Context context, int resId, ImageOptions options, ImageTarget target) {
+    public static void preloadResourceWithOptions(Context context, int resId, RequestOptions options, Target target) {
         if (!AppUtils.isContextValid(context) || options == null) {
             return;
         }
@@ -159,7 +176,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void preloadBitmapUrl(Context context, String url, ImageTarget target) {
+    public static void preloadBitmapUrl(Context context, String url, Target target) {
         if (!AppUtils.isContextValid(context)) {
             return;
         }
@@ -182,13 +199,13 @@ public class ImageLoader {
                 .preload();
     }
 
-    public static void preloadUrlWithListener(Context context, String url, LoadListener listener) {
+    public static void preloadUrlWithListener(Context context, String url, RequestListener listener) {
         if (!AppUtils.isContextValid(context)) {
             return;
         }
         Glide.with(context)
                 .load(url)
-                .sGtM(listener)
+                .listener(listener)
                 .preload();
     }
 
@@ -215,7 +232,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadUrlWithOptions(Context context, String url, ImageView target, ImageOptions options) {
+    public static void loadUrlWithOptions(Context context, String url, ImageView target, RequestOptions options) {
         if (!AppUtils.isContextValid(context) || target == null || options == null) {
             return;
         }
@@ -230,7 +247,7 @@ public class ImageLoader {
      * later reuse. Integer.MIN_VALUE is Glide's original-size marker, so the image is not scaled
      * down to the view's size.
      */
-    public static void loadUrlWithOptionsOverrideSize(Context context, String url, ImageView target, ImageOptions options) {
+    public static void loadUrlWithOptionsOverrideSize(Context context, String url, ImageView target, RequestOptions options) {
         if (!AppUtils.isContextValid(context) || target == null || options == null) {
             return;
         }
@@ -249,7 +266,7 @@ public class ImageLoader {
         if (!AppUtils.isContextValid(context) || target == null) {
             return;
         }
-        ImageOptions options = new ImageOptions();
+        RequestOptions options = new RequestOptions();
         options.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         Glide.with(context)
                 .load(url)
@@ -264,14 +281,14 @@ public class ImageLoader {
             Context context,
             String url,
             ImageView target,
-            LoadListener listener
+            RequestListener listener
     ) {
         if (!AppUtils.isContextValid(context) || TextUtils.isEmpty(url) || target == null || listener == null) {
             return;
         }
         Glide.with(context)
                 .load(url)
-                .sGtM(listener)
+                .listener(listener)
                 .into(target);
     }
 
@@ -279,8 +296,8 @@ public class ImageLoader {
             Context context,
             Bitmap bmp,
             ImageView target,
-            LoadListener listener,
-            ImageOptions options
+            RequestListener listener,
+            RequestOptions options
     ) {
         if (!AppUtils.isContextValid(context) || target == null || listener == null || options == null) {
             return;
@@ -288,7 +305,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(bmp)
                 .apply(options)
-                .sGtM(listener)
+                .listener(listener)
                 .into(target);
     }
 
@@ -296,8 +313,8 @@ public class ImageLoader {
             Context context,
             String url,
             ImageView target,
-            ImageOptions options,
-            LoadListener listener
+            RequestOptions options,
+            RequestListener listener
     ) {
         if (!AppUtils.isContextValid(context) || target == null || options == null || listener == null) {
             return;
@@ -305,7 +322,7 @@ public class ImageLoader {
         Glide.with(context)
                 .load(url)
                 .apply(options)
-                .sGtM(listener)
+                .listener(listener)
                 .into(target);
     }
 
@@ -314,7 +331,7 @@ public class ImageLoader {
             return;
         }
         Glide.with(context)
-                .MC9p()
+                .asGif()
                 .load(path)
                 .into(target);
     }
@@ -323,7 +340,7 @@ public class ImageLoader {
      * A null fragment throws only in debug builds. In release the load falls back to the
      * application context, which ties the request to no screen lifecycle.
      */
-    public static void loadUrlForFragmentWithOptions(Fragment fragment, String url, ImageView target, ImageOptions options) {
+    public static void loadUrlForFragmentWithOptions(Fragment fragment, String url, ImageView target, RequestOptions options) {
         if (fragment == null) {
             if (AppConfig.isDebug) {
                 throw new NullPointerException("Glide loadImage, fragment is null.");
@@ -380,10 +397,10 @@ public class ImageLoader {
      * when a screen is destroyed.
      */
     public static void loadPathAsBitmap(ImageView target, String path) {
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .fitCenter()
-                .priority(LoadPriority.NORMAL);
+                .priority(Priority.NORMAL);
         Glide.with(AppUtils.getApplication())
                 .asBitmap()
                 .load(path)
@@ -401,7 +418,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadResourceWithOptions(Context context, int resId, ImageView target, ImageOptions options) {
+    public static void loadResourceWithOptions(Context context, int resId, ImageView target, RequestOptions options) {
         if (!AppUtils.isContextValid(context) || target == null || options == null) {
             return;
         }
@@ -426,7 +443,7 @@ public class ImageLoader {
         }
 
         Glide.with(context)
-                .MC9p()
+                .asGif()
                 .load(resId)
                 .into(target);
     }
@@ -440,7 +457,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadFileWithOptions(Context context, File file, ImageView target, ImageOptions options) {
+    public static void loadFileWithOptions(Context context, File file, ImageView target, RequestOptions options) {
         if (!AppUtils.isContextValid(context) || file == null || target == null || options == null) {
             return;
         }
@@ -460,7 +477,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadBytesWithOptions(Context context, byte[] data, ImageView target, ImageOptions options) {
+    public static void loadBytesWithOptions(Context context, byte[] data, ImageView target, RequestOptions options) {
         if (!AppUtils.isContextValid(context) || data == null || target == null || options == null) {
             return;
         }
@@ -479,7 +496,7 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadDrawableWithOptions(Context context, Drawable drawable, ImageView target, ImageOptions options) {
+    public static void loadDrawableWithOptions(Context context, Drawable drawable, ImageView target, RequestOptions options) {
         if (!AppUtils.isContextValid(context) || drawable == null || target == null || options == null) {
             return;
         }
@@ -507,25 +524,25 @@ public class ImageLoader {
         if (!AppUtils.isContextValid(context) || TextUtils.isEmpty(url)) {
             return;
         }
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.base_image_normal)
                 .error(R.drawable.base_image_normal)
                 .skipMemoryCache(false)
-                .priority(LoadPriority.NORMAL);
+                .priority(Priority.NORMAL);
 
-        RadiusTransformation transform = new RadiusTransformation(1);
+        RoundedCorners transform = new RoundedCorners(1);
 
-        // The same transformation is also registered for AnimatedDrawable resources.
+        // The same transformation is also registered for GifDrawable resources.
         Glide.with(context)
                 .load(url)
-                .a1a0(transform)
-                .qmzv(AnimatedDrawable.class, new BitmapTransform(transform))
+                .transform(transform)
+                .transform(GifDrawable.class, new GifDrawableTransformation(transform))
                 .apply(options)
-                .sGtM(new LoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onResourceReady(
-                            Drawable resource, Object model, LoadTarget<Drawable> target, DataSource dataSource,
+                            Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                             boolean isFirstResource
                     ) {
                         if (readyCallback != null) {
@@ -538,7 +555,7 @@ public class ImageLoader {
 
                     @Override
                     public boolean onLoadFailed(
-                            @Nullable LoadException e, Object o, LoadTarget<Drawable> target,
+                            @Nullable GlideException e, Object o, Target<Drawable> target,
                             boolean isFirstResource
                     ) {
                         return false;
@@ -547,11 +564,103 @@ public class ImageLoader {
                 .preload();
     }
 
+    /**
+     * Loads the url blurred with the given radius (in pixels of the image scaled down by the same
+     * factor), over the default placeholder.
+     */
+    public static void loadBlurredUrl(Context context, String url, ImageView target, int radius) {
+        if (!AppUtils.isContextValid(context) || TextUtils.isEmpty(url) || target == null) {
+            return;
+        }
+        Glide.with(context)
+                .load(url)
+                .apply(defaultPlaceholderOptions())
+                .transform(new BlurTransformation(radius))
+                .into(target);
+    }
+
+    /**
+     * A box blur run three times (close to a gaussian), on a copy scaled down by 4 so that large
+     * covers stay cheap.
+     */
+    private static final class BlurTransformation extends BitmapTransformation {
+        private static final String ID = "com.syridor.live.support.ImageLoader.BlurTransformation";
+        private static final int SAMPLING = 4;
+        private final int radius;
+
+        BlurTransformation(int radius) {
+            this.radius = Math.max(1, radius);
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            int w = Math.max(1, toTransform.getWidth() / SAMPLING);
+            int h = Math.max(1, toTransform.getHeight() / SAMPLING);
+            Bitmap small = Bitmap.createScaledBitmap(toTransform, w, h, true).copy(Bitmap.Config.ARGB_8888, true);
+            int[] pixels = new int[w * h];
+            small.getPixels(pixels, 0, w, 0, 0, w, h);
+            int r = Math.max(1, radius / SAMPLING);
+            for (int pass = 0; pass < 3; pass++) {
+                boxBlur(pixels, w, h, r, true);
+                boxBlur(pixels, w, h, r, false);
+            }
+            small.setPixels(pixels, 0, w, 0, 0, w, h);
+            return small;
+        }
+
+        /** One running-sum pass along rows (horizontal) or columns. */
+        private static void boxBlur(int[] px, int w, int h, int r, boolean horizontal) {
+            int lines = horizontal ? h : w;
+            int len = horizontal ? w : h;
+            int[] out = new int[len];
+            for (int line = 0; line < lines; line++) {
+                long sa = 0, sr = 0, sg = 0, sb = 0;
+                int count = 0;
+                for (int i = -r; i <= r; i++) {
+                    int c = px[index(line, Math.min(len - 1, Math.max(0, i)), w, horizontal)];
+                    sa += c >>> 24; sr += (c >> 16) & 0xff; sg += (c >> 8) & 0xff; sb += c & 0xff;
+                    count++;
+                }
+                for (int i = 0; i < len; i++) {
+                    out[i] = (int) (sa / count) << 24 | (int) (sr / count) << 16 | (int) (sg / count) << 8 | (int) (sb / count);
+                    int in = px[index(line, Math.min(len - 1, i + r + 1), w, horizontal)];
+                    int gone = px[index(line, Math.max(0, i - r), w, horizontal)];
+                    sa += (in >>> 24) - (gone >>> 24);
+                    sr += ((in >> 16) & 0xff) - ((gone >> 16) & 0xff);
+                    sg += ((in >> 8) & 0xff) - ((gone >> 8) & 0xff);
+                    sb += (in & 0xff) - (gone & 0xff);
+                }
+                for (int i = 0; i < len; i++) {
+                    px[index(line, i, w, horizontal)] = out[i];
+                }
+            }
+        }
+
+        private static int index(int line, int i, int w, boolean horizontal) {
+            return horizontal ? line * w + i : i * w + line;
+        }
+
+        @Override
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update((ID + radius).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
+        }
+
+        @Override
+        public int hashCode() {
+            return ID.hashCode() + radius;
+        }
+    }
+
     public static void loadUrlWithRandomColor(Context context, String url, ImageView target) {
         if (!AppUtils.isContextValid(context) || target == null) {
             return;
         }
-        ImageOptions options = buildRandColorOptions();
+        RequestOptions options = buildRandColorOptions();
         Glide.with(context)
                 .load(url)
                 .apply(options)
@@ -570,18 +679,18 @@ public class ImageLoader {
         // failure.
         ColorDrawable color = new ColorDrawable(0);
 
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(color)
                 .error(color)
                 .skipMemoryCache(false)
-                .priority(LoadPriority.NORMAL);
+                .priority(Priority.NORMAL);
 
-        RadiusTransformation transform = new RadiusTransformation(radius);
+        RoundedCorners transform = new RoundedCorners(radius);
 
         Glide.with(context)
                 .load(url)
-                .a1a0(transform)
-                .qmzv(AnimatedDrawable.class, new BitmapTransform(transform))
+                .transform(transform)
+                .transform(GifDrawable.class, new GifDrawableTransformation(transform))
                 .apply(options)
                 .into(target);
     }
@@ -595,18 +704,18 @@ public class ImageLoader {
         // get different holder colours.
         ColorDrawable color = new ColorDrawable(randColor());
 
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(color)
                 .error(color)
                 .skipMemoryCache(false)
-                .priority(LoadPriority.NORMAL);
+                .priority(Priority.NORMAL);
 
-        RadiusTransformation transform = new RadiusTransformation(1);
+        RoundedCorners transform = new RoundedCorners(1);
 
         Glide.with(context)
                 .load(url)
-                .a1a0(transform)
-                .qmzv(AnimatedDrawable.class, new BitmapTransform(transform))
+                .transform(transform)
+                .transform(GifDrawable.class, new GifDrawableTransformation(transform))
                 .apply(options)
                 .into(target);
     }
@@ -624,7 +733,7 @@ public class ImageLoader {
         if (!AppUtils.isContextValid(context)) return;
 
         try {
-            ImageOptions options = ImageOptions.ofPlaceholder(drawable)
+            RequestOptions options = RequestOptions.placeholderOf(drawable)
                     .error(drawable);
 
             Glide.with(context)
@@ -657,7 +766,7 @@ public class ImageLoader {
 
         try {
             int holderRes = R.color.base_default_holder_color;
-            ImageOptions options = ImageOptions.ofPlaceholderColor(holderRes)
+            RequestOptions options = RequestOptions.placeholderOf(holderRes)
                     .error(holderRes);
 
             Glide.with(context)
@@ -678,7 +787,7 @@ public class ImageLoader {
             Context context,
             ImageView target,
             @ColorRes int resId,
-            ImageOptions options
+            RequestOptions options
     ) {
         if (!AppUtils.isContextValid(context) || target == null || options == null) {
             return;
@@ -712,7 +821,7 @@ public class ImageLoader {
         }
 
         // Loads synchronously on the worker scheduler and delivers the result on the main one.
-        AsyncObservable.create(emitter -> {
+        Observable.<Drawable>create(emitter -> {
             try {
                 Context appCtx = AppUtils.getApplication();
                 // Glide's blocking get() refuses the main thread, so this must stay on the IO
@@ -728,7 +837,7 @@ public class ImageLoader {
                 e.printStackTrace();
                 emitter.onError(null);
             }
-        }).observeOn(MainScheduler.getInstance()).subscribeOn(IoScheduler.getInstance()).subscribe(new Observer2<Drawable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<Drawable>() {
 
             @Override
             public void onNext(Drawable drawable) {
@@ -746,7 +855,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -766,11 +875,11 @@ public class ImageLoader {
         }
         Glide.with(context)
                 .load(url)
-                .sGtM(new LoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onResourceReady(
-                            Drawable resource, Object o, LoadTarget<Drawable> target,
+                            Drawable resource, Object o, Target<Drawable> target,
                             DataSource dataSource, boolean b
                     ) {
                         if (callback != null) {
@@ -782,8 +891,8 @@ public class ImageLoader {
 
                     @Override
                     public boolean onLoadFailed(
-                            @Nullable LoadException e, Object o,
-                            LoadTarget<Drawable> target, boolean b
+                            @Nullable GlideException e, Object o,
+                            Target<Drawable> target, boolean b
                     ) {
                         return false;
                     }
@@ -802,12 +911,12 @@ public class ImageLoader {
             return;
         }
         Glide.with(context)
-                .P3qb()
+                .downloadOnly()
                 .load(url)
-                .sGtM(new LoadListener<File>() {
+                .listener(new RequestListener<File>() {
                     @Override
                     public boolean onResourceReady(
-                            File resource, Object model, LoadTarget<File> target,
+                            File resource, Object model, Target<File> target,
                             DataSource dataSource, boolean b) {
                         if (callback != null) {
                             callback.onReady(resource);
@@ -816,14 +925,14 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable LoadException e, Object model, LoadTarget<File> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target,
                                                 boolean b) {
                         if (callback != null) {
                             callback.onFailed();
                         }
                         return false;
                     }
-                }).BLOI(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                }).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     /**
@@ -838,7 +947,7 @@ public class ImageLoader {
             return null;
         }
         RequestBuilder<File> builder = Glide.with(context)
-                .e303()
+                .asFile()
                 .skipMemoryCache(forceDownloadWidthoutMemoryCache);
 
         Future<File> task = builder.load(url).submit();

@@ -1,5 +1,8 @@
 package com.syridor.live.support;
 
+import rx.Scheduler;
+import rx.functions.Action;
+
 public class InstanceHolder {
 
     /**

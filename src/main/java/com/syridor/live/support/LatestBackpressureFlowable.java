@@ -5,12 +5,16 @@ import io.reactivex.internal.util.BackpressureHelper;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Requests without limit from the source and keeps only the newest unsent item. While downstream
  * has no demand, older items are overwritten and lost.
  */
-public final class LatestBackpressureFlowable<T> extends FlowableBase<T, T> {
+public final class LatestBackpressureFlowable<T> extends UpstreamFlowable<T, T> {
     public LatestBackpressureFlowable(ApiCall<T> source) {
         super(source);
     }
@@ -119,8 +123,8 @@ public final class LatestBackpressureFlowable<T> extends FlowableBase<T, T> {
 
         @Override
         public void request(long n) {
-            if (SubscriptionHelper.validateRequest(n)) {
-                BackpressureHelper.fGW6(requested, n);
+            if (SubscriptionHelper.validate(n)) {
+                BackpressureHelper.add(requested, n);
                 drain();
             }
         }
@@ -170,7 +174,7 @@ public final class LatestBackpressureFlowable<T> extends FlowableBase<T, T> {
                 }
 
                 if (e != 0) {
-                    BackpressureHelper.YSyw(r, e);
+                    BackpressureHelper.produced(r, e);
                 }
 
                 missed = addAndGet(-missed);

@@ -1,11 +1,14 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.internal.observers.BasicIntQueueDisposable;
 
 /**
  * Emits the long values from start (inclusive) to start + count (exclusive).
  */
-public final class LongRangeObservable extends Observable3<Long> {
+public final class LongRangeObservable extends Observable<Long> {
 
     private final long start;
     private final long count;
@@ -16,7 +19,7 @@ public final class LongRangeObservable extends Observable3<Long> {
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super Long> o) {
+    protected void subscribeActual(Observer<? super Long> o) {
         // The end bound is start + count, so a count of zero gives end == start and only
         // onComplete is signalled.
         LongRangeDisposable gw = new LongRangeDisposable(o, start, start + count);
@@ -34,14 +37,14 @@ public final class LongRangeObservable extends Observable3<Long> {
 
         private static final long serialVersionUID = 396518478098735504L;
 
-        final Observer3<? super Long> downstream;
+        final Observer<? super Long> downstream;
         final long end;
 
         long index;
 
         boolean fastPathEnabled;
 
-        LongRangeDisposable(Observer3<? super Long> actual, long start, long end) {
+        LongRangeDisposable(Observer<? super Long> actual, long start, long end) {
             this.downstream = actual;
             this.index = start;
             this.end = end;
@@ -93,7 +96,7 @@ public final class LongRangeObservable extends Observable3<Long> {
                 return;
             }
 
-            Observer3<? super Long> d = downstream;
+            Observer<? super Long> d = downstream;
             long e = end;
 
             // Disposal is checked before each value, so dispose stops emission partway through the
@@ -111,7 +114,7 @@ public final class LongRangeObservable extends Observable3<Long> {
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean isDisposed() {
             return get() != 0;
         }
     }

@@ -1,45 +1,54 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.fuseable.HasUpstreamMaybeSource;
+import io.reactivex.rxjava3.internal.observers.DeferredScalarDisposable;
+
 /**
  * Adapts an OnSubscribe source to Maybe: onSuccess completes with the value, onComplete completes
  * empty.
  */
-public final class MaybeFromSource<T> extends Maybe<T> implements HasSource2<T> {
+public final class MaybeFromSource<T> extends Observable<T> implements HasUpstreamMaybeSource<T> {
 
-    final OnSubscribe<T> source;
+    final MaybeSource<T> source;
 
-    public MaybeFromSource(OnSubscribe<T> source) {
+    public MaybeFromSource(MaybeSource<T> source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super T> downstream) {
+    protected void subscribeActual(Observer<? super T> downstream) {
 
         source.subscribe(wrapObserver(downstream));
 
     }
 
-    public static <T> SingleObserver<T> wrapObserver(Observer3<? super T> downstream) {
+    public static <T> MaybeObserver<T> wrapObserver(Observer<? super T> downstream) {
 
         return new MaybeSourceObserver<T>(downstream);
 
     }
 
     @Override
-    public OnSubscribe<T> source() {
+    public MaybeSource<T> source() {
 
         return source;
 
     }
 
-    static final class MaybeSourceObserver<T> extends DeferredMaybeObserver<T> implements SingleObserver<T> {
+    static final class MaybeSourceObserver<T> extends DeferredScalarDisposable<T> implements MaybeObserver<T> {
 
 
         private static final long serialVersionUID = 7603343402964826922L;
 
         Disposable upstream;
 
-        MaybeSourceObserver(Observer3<? super T> downstream) {
+        MaybeSourceObserver(Observer<? super T> downstream) {
             super(downstream);
         }
 

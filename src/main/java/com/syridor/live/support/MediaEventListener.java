@@ -1,6 +1,6 @@
 package com.syridor.live.support;
 
-import com.syridor.media.entity.MediaEntity;
+import com.syridor.effect.entity.MediaEntity;
 import com.syridor.media.ui.MediaFragment;
 
 /**

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.syridor.media.entity.BucketEntity;
-import com.syridor.media.entity.MediaEntity;
+import com.syridor.effect.entity.MediaEntity;
 import com.syridor.ve.R;
 
 import java.io.File;
@@ -321,10 +321,10 @@ class MediaLoader {
         bucketEntity.setBucketId(String.valueOf(Integer.MIN_VALUE));
         Uri contentUri;
         if (queryImage) {
-            bucketEntity.setBucketName(context.getString(R.string.select_media_video));
+            bucketEntity.setBucketName(context.getString(R.string.select_media_img));
             contentUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         } else {
-            bucketEntity.setBucketName(context.getString(R.string.select_media_img));
+            bucketEntity.setBucketName(context.getString(R.string.select_media_video));
             contentUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
 

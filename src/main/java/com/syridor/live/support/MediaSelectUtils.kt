@@ -16,7 +16,7 @@ import com.syridor.common.DirUtils
 import com.syridor.common.EventBusUtils
 import com.syridor.common.Logger
 import com.syridor.media.entity.MediaChangeEvent
-import com.syridor.media.entity.MediaEntity
+import com.syridor.effect.entity.MediaEntity
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -101,7 +101,7 @@ object MediaSelectUtils {
         // caller is already there.
         CoroutineScope(Dispatchers.Main.immediate).launch {
             flow {
-                val imageList = MediaLoader.listVideos(mActivity, page, limit)
+                val imageList = MediaLoader.listImages(mActivity, page, limit)
                 sortByDate(imageList)
                 emit(imageList)
             }
@@ -126,7 +126,7 @@ object MediaSelectUtils {
     ) {
         CoroutineScope(Dispatchers.Main.immediate).launch {
             flow {
-                val videoList = MediaLoader.listImages(mActivity, page, limit)
+                val videoList = MediaLoader.listVideos(mActivity, page, limit)
                 sortByDate(videoList)
                 emit(videoList)
             }

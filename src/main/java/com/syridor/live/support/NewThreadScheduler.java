@@ -3,8 +3,11 @@ package com.syridor.live.support;
 import io.reactivex.rxjava3.annotations.NonNull;
 
 import java.util.concurrent.ThreadFactory;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadWorker;
+import io.reactivex.rxjava3.internal.schedulers.RxThreadFactory;
 
-public final class NewThreadScheduler extends Scheduler4{
+public final class NewThreadScheduler extends Scheduler{
 
     final ThreadFactory threadFactory;
 
@@ -30,7 +33,7 @@ public final class NewThreadScheduler extends Scheduler4{
     @Override
     public Worker createWorker() {
         // Each call builds a new worker from the same factory.
-        return new EventLoopWorker(threadFactory);
+        return new NewThreadWorker(threadFactory);
     }
 
     public NewThreadScheduler(ThreadFactory threadFactory) {

@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.rxjava3.operators.SimpleQueue;
 
 /**
  * The offer methods always throw. Subclasses must fill and use the queue through other paths.

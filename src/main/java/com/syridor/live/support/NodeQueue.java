@@ -99,7 +99,7 @@ public final class NodeQueue<T> implements NullableQueue<T> {
     }
 
     @Override
-    public boolean offerPair(final T first, final T second) {
+    public boolean offer(final T first, final T second) {
         offer(first);
         offer(second);
 

@@ -1,8 +1,9 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.Nullable;
+import io.reactivex.internal.fuseable.SimpleQueue;
 
-public interface NullableQueue<T> extends BasicQueue<T> {
+public interface NullableQueue<T> extends SimpleQueue<T> {
 
     /**
      * Implementations may return null from poll.

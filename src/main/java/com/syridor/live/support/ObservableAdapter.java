@@ -1,12 +1,18 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Adapts an ObservableSource to a CompletableObserver: values are dropped,
  * subscription, completion and errors are forwarded.
  * 
  * @param <T> the value type
  */
-public final class ObservableAdapter<T> extends SingleOperatorBase {
+public final class ObservableAdapter<T> extends Completable {
     final ObservableSource<T> emitter;
 
     /**
@@ -14,7 +20,7 @@ public final class ObservableAdapter<T> extends SingleOperatorBase {
      * events that a Completable carries.
      */
     static final class ForwardingObserver<T> 
-    implements Observer2<T> {
+    implements Observer<T> {
         final CompletableObserver actual;
         
         ForwardingObserver(CompletableObserver actual) {
@@ -41,7 +47,7 @@ public final class ObservableAdapter<T> extends SingleOperatorBase {
         }
         
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             // The upstream Disposable2 is handed down as is, so disposing it downstream disposes
             // the source subscription directly.
             actual.onSubscribe(d);

@@ -1,38 +1,43 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.functions.BiPredicate;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.observers.BasicFuseableObserver;
 
 /**
  * Drops an item when its key equals the previous item's key under comparer; the first item always
  * passes.
  */
-public final class ObservableDistinctUntilChanged<T, K> extends ObservableOperatorBase<T, T> {
-	final MapperFunction<? super T, K> keySelector;
-	final EqualityComparer<? super K, ? super K> comparer;
+public final class ObservableDistinctUntilChanged<T, K> extends AbstractObservableWithUpstream<T, T> {
+	final Function<? super T, K> keySelector;
+	final BiPredicate<? super K, ? super K> comparer;
 	
-	public ObservableDistinctUntilChanged(RxSource<T> source, MapperFunction<? super T, K> keySelector, EqualityComparer<? super K, ? super K> comparer) {
+	public ObservableDistinctUntilChanged(ObservableSource<T> source, Function<? super T, K> keySelector, BiPredicate<? super K, ? super K> comparer) {
 		super(source);
 		this.keySelector = keySelector;
 		this.comparer = comparer;
 	}
 	
 	@Override
-	protected void subscribeActual(Observer3<? super T> observer) {
+	protected void subscribeActual(Observer<? super T> observer) {
 		source.subscribe(new DistinctSubscriber<T, K>(observer, keySelector, comparer));
 	}
 	
 	static final class DistinctSubscriber<T, K> extends BasicFuseableObserver<T, T> {
 		
-		final MapperFunction<? super T, K> keySelector;
+		final Function<? super T, K> keySelector;
 
-		final EqualityComparer<? super K, ? super K> comparer;
+		final BiPredicate<? super K, ? super K> comparer;
 		
 		K lastKey;
 		
 		boolean hasValue;
 		
-		DistinctSubscriber(Observer3<? super T> actual, MapperFunction<? super T, K> keySelector, EqualityComparer<? super K, ? super K> comparer) {
-			super(actual);
+		DistinctSubscriber(Observer<? super T> downstream, Function<? super T, K> keySelector, BiPredicate<? super K, ? super K> comparer) {
+			super(downstream);
 			this.keySelector = keySelector;
 			this.comparer = comparer;
 		}
@@ -45,8 +50,8 @@ public final class ObservableDistinctUntilChanged<T, K> extends ObservableOperat
 			
 			// In fused mode the consumer pulls items through poll, which does the filtering, so
 			// items pass straight through here.
-			if (fusionMode != 0) {
-				actual.onNext(t);
+			if (sourceMode != 0) {
+				downstream.onNext(t);
 				return;
 			}
 			
@@ -70,13 +75,13 @@ public final class ObservableDistinctUntilChanged<T, K> extends ObservableOperat
 				return;
 			}
 			
-			actual.onNext(t);
+			downstream.onNext(t);
 		}
 
 		@Override
 		public @Nullable T poll() throws Throwable {
 			for (;;) {
-				T v = queue.poll();
+				T v = qd.poll();
 				if (v == null) {
 					return null;
 				}
@@ -102,7 +107,7 @@ public final class ObservableDistinctUntilChanged<T, K> extends ObservableOperat
 
 		@Override
 		public int requestFusion(int mode) {
-			return transitiveFusion(mode);
+			return transitiveBoundaryFusion(mode);
 		}
 	}
 

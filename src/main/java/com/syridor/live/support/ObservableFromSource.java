@@ -1,34 +1,39 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Only termination passes through, whatever T the source emits.
  */
 public final class ObservableFromSource<T> extends Observable {
 
-  final RxSource<T> source;
+  final ObservableSource<T> source;
 
   //初始化 自定义的 RxSource
-  public ObservableFromSource(RxSource<T> observable) {
+  public ObservableFromSource(ObservableSource<T> observable) {
     this.source = observable;
   }
 
   // 使用自定义的 RxSource订阅一个  SourceObserver
   @Override
-  protected void subscribeActual(final Observer3 observer) {
+  protected void subscribeActual(final Observer observer) {
     // A new SourceObserver is made for every subscription, so subscribers share no state.
     source.subscribe(new SourceObserver<T>(observer));
   }
 
   static final class SourceObserver<T>
-          implements ObserverBase<T>
+          implements Observer<T>
           {
 
     /**
      * Receives only onSubscribe, onError and onComplete; values never reach it.
      */
-    final Observer3 downstream;
+    final Observer downstream;
 
-    SourceObserver(Observer3 actual) {
+    SourceObserver(Observer actual) {
       this.downstream = actual;
     }
 

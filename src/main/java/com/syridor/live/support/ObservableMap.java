@@ -1,6 +1,11 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.Nullable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.BasicFuseableObserver;
 
 /**
  * Operator that applies mapper to each upstream item before passing it downstream.
@@ -14,21 +19,21 @@ public final class ObservableMap<T, U> extends UpstreamObservable<T, U> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super U> t) {
+    public void subscribeActual(Observer<? super U> t) {
         source.subscribe(new MapSubscriber<T, U>(t, mapper));
     }
 
-    static final class MapSubscriber<T, U> extends FusionObserver<T, U> {
+    static final class MapSubscriber<T, U> extends BasicFuseableObserver<T, U> {
         final Function<? super T, ? extends U> mapper;
 
-        MapSubscriber(Observer2<? super U> actual, Function<? super T, ? extends U> mapper) {
-            super(actual);
+        MapSubscriber(Observer<? super U> downstream, Function<? super T, ? extends U> mapper) {
+            super(downstream);
             this.mapper = mapper;
         }
 
         @Override
         public int requestFusion(int mode) {
-            return sourceFusion(mode);
+            return transitiveBoundaryFusion(mode);
         }
 
         @Override
@@ -38,8 +43,8 @@ public final class ObservableMap<T, U> extends UpstreamObservable<T, U> {
             }
 
             // In fusion mode values are pulled through poll, so onNext only signals with null.
-            if (fusionMode != 0) {
-                actual.onNext(null);
+            if (sourceMode != 0) {
+                downstream.onNext(null);
                 return;
             }
 
@@ -53,13 +58,13 @@ public final class ObservableMap<T, U> extends UpstreamObservable<T, U> {
                 fail(ex);
                 return;
             }
-            actual.onNext(v);
+            downstream.onNext(v);
         }
 
         @Nullable
         @Override
         public U poll() throws Exception {
-            T t = queue.poll();
+            T t = qd.poll();
             // Null from the queue means no item is available and is passed through without calling
             // mapper.
             return t != null ? ObjectHelper.requireNonNull(mapper.apply(t), "The mapper function returned a null value.") : null;

@@ -1,14 +1,24 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.exceptions.CompositeException;
+import rx.exceptions.Exceptions;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.observers.Subscribers;
 
 /**
  * Creates one resource per subscriber, builds the source from it, and disposes the resource once
  * on termination or unsubscribe.
  */
-public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubscribe<T> {
+public final class ObservableUsing<T, Resource> implements Observable.OnSubscribe<T> {
     private final Func0<Resource> resourceSupplier;
-    private final Func1<? super Resource, ? extends ReactiveSource<? extends T>> observableSupplier;
+    private final Func1<? super Resource, ? extends Observable<? extends T>> observableSupplier;
     private final Action1<? super Resource> disposer;
     /**
      * If true, the resource is disposed through doOnTerminate, otherwise through doAfterTerminate.
@@ -16,7 +26,7 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
     private final boolean eager;
 
     public ObservableUsing(final Func0<Resource> resourceSupplier,
-                           final Func1<? super Resource, ? extends ReactiveSource<? extends T>> observableSupplier,
+                           final Func1<? super Resource, ? extends Observable<? extends T>> observableSupplier,
                            final Action1<? super Resource> disposer, final boolean eager) {
         this.resourceSupplier = resourceSupplier;
         this.observableSupplier = observableSupplier;
@@ -38,7 +48,7 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
     }
 
     @Override
-    public void call(final Subscriber2<? super T> child) {
+    public void call(final Subscriber<? super T> child) {
         try {
             final Resource resource = resourceSupplier.call();
 
@@ -47,16 +57,16 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
 
             // The disposer is registered before the source is built, so unsubscribing early still
             // releases the resource.
-            child.onSubscribe(disposer);
-            ReactiveSource<? extends T> source;
+            child.add(disposer);
+            Observable<? extends T> source;
             try {
                 source = observableSupplier.call(resource);
             } catch (Throwable ex) {
                 // If the factory fails, the resource is disposed immediately. Fatal errors are
                 // rethrown, and a failed disposal is reported together with the original error.
                 Throwable suppressed = disposeQuietly(disposer);
-                ErrorHelper.throwIfFatal(ex);
-                ErrorHelper.throwIfFatal(suppressed);
+                Exceptions.throwIfFatal(ex);
+                Exceptions.throwIfFatal(suppressed);
                 if (suppressed != null) {
                     child.onError(new CompositeException(ex, suppressed));
                 } else {
@@ -67,15 +77,15 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
 
             // Eager mode disposes before the child sees the terminal event. Otherwise disposal
             // happens after it.
-            ReactiveSource<? extends T> effectiveObservable =
+            Observable<? extends T> effectiveObservable =
                     eager ? source.doOnTerminate(disposer) : source.doAfterTerminate(disposer);
 
             try {
                 effectiveObservable.unsafeSubscribe(Subscribers.wrap(child));
             } catch (Throwable ex) {
                 Throwable suppressed = disposeQuietly(disposer);
-                ErrorHelper.throwIfFatal(ex);
-                ErrorHelper.throwIfFatal(suppressed);
+                Exceptions.throwIfFatal(ex);
+                Exceptions.throwIfFatal(suppressed);
                 if (suppressed != null) {
                     child.onError(new CompositeException(ex, suppressed));
                 } else {
@@ -84,7 +94,7 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
             }
         } catch (Throwable e) {
             // This also covers a failing resourceSupplier, where no resource exists to dispose.
-            ErrorHelper.signalError(e, child);
+            Exceptions.throwOrReport(e, child);
         }
     }
 
@@ -107,7 +117,7 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
         }
 
         @Override
-        public void dispose() {
+        public void unsubscribe() {
             call();
         }
 
@@ -126,7 +136,7 @@ public final class ObservableUsing<T, Resource> implements ReactiveSource.OnSubs
         }
 
         @Override
-        public boolean isDisposed() {
+        public boolean isUnsubscribed() {
             return get();
         }
 

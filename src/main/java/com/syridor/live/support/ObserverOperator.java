@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.SingleObserver;
 
 /**
  * Wraps a downstream observer in one that accepts upstream values, letting an operator change what
@@ -14,6 +15,6 @@ public interface ObserverOperator<Downstream, Upstream> {
      * @return the parent observer instance
      * @throws Exception on failure
      */
-    @NonNull SingleObserver2<? super Upstream> apply(@NonNull SingleObserver2<? super Downstream> observer) throws Exception;
+    @NonNull SingleObserver<? super Upstream> apply(@NonNull SingleObserver<? super Downstream> observer) throws Exception;
 
 }

@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.MaybeObserver;
 
 /**
  * A single method, so a lambda can supply the subscription logic.
@@ -8,5 +9,5 @@ import io.reactivex.rxjava3.annotations.NonNull;
 @FunctionalInterface
 public interface OnSubscribe<@NonNull T> {
 
-    void subscribe(@NonNull SingleObserver<? super T> t);
+    void subscribe(@NonNull MaybeObserver<? super T> t);
 }

@@ -1,12 +1,18 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.observers.SerializedSubscriber;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * Emits an item only after timeout passes with no newer item. Completion flushes the pending item
  * at once.
  */
-public final class OperatorDebounceTime<T> implements ReactiveSource.Operator<T, T> {
+public final class OperatorDebounceTime<T> implements Observable.Operator<T, T> {
     final long timeout;
     final TimeUnit unit;
     final Scheduler scheduler;
@@ -18,14 +24,14 @@ public final class OperatorDebounceTime<T> implements ReactiveSource.Operator<T,
     }
 
     @Override
-    public RxSubscriber<? super T> call(final RxSubscriber<? super T> child) {
+    public Subscriber<? super T> call(final Subscriber<? super T> child) {
         // Each subscriber gets one worker. composite holds only the latest timer, so setting a new
         // one cancels the previous.
         final Scheduler.Worker worker = scheduler.createWorker();
 
-        SerializedRxSubscriber<T> serialized = new SerializedRxSubscriber<T>(child);
+        SerializedSubscriber<T> serialized = new SerializedSubscriber<T>(child);
 
-        SerialRxSubscription composite = new SerialRxSubscription();
+        SerialSubscription composite = new SerialSubscription();
         serialized.add(worker);
         serialized.add(composite);
 
@@ -49,8 +55,8 @@ public final class OperatorDebounceTime<T> implements ReactiveSource.Operator<T,
         boolean done;
 
 
-        public void emit(RxSubscriber<T> onNextAndComplete,
-                         RxSubscriber<?> onError) {
+        public void emit(Subscriber<T> onNextAndComplete,
+                         Subscriber<?> onError) {
             // output value here
             T localValue;
             boolean localHasValue;
@@ -74,7 +80,7 @@ public final class OperatorDebounceTime<T> implements ReactiveSource.Operator<T,
                 try {
                     onNextAndComplete.onNext(localValue);
                 } catch (Throwable e) {
-                    ErrorReporting.throwOrReport(e, onError, localValue);
+                    Exceptions.throwOrReport(e, onError, localValue);
                     return;
                 }
             }
@@ -91,7 +97,7 @@ public final class OperatorDebounceTime<T> implements ReactiveSource.Operator<T,
         }
 
         public void emitIfCurrent(int expectedIndex,
-                                  RxSubscriber<T> onNext, RxSubscriber<?> onError) {
+                                  Subscriber<T> onNext, Subscriber<?> onError) {
             T localValue;
             synchronized (this) {
                 // Skips if another emission is running, the value was already taken, or a newer
@@ -107,7 +113,7 @@ public final class OperatorDebounceTime<T> implements ReactiveSource.Operator<T,
             try {
                 onNext.onNext(localValue);
             } catch (Throwable e) {
-                ErrorReporting.throwOrReport(e, onError, localValue);
+                Exceptions.throwOrReport(e, onError, localValue);
                 return;
             }
             // determine if done

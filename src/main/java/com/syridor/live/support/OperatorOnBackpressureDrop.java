@@ -1,11 +1,18 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicLong;
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.functions.Action1;
+import rx.internal.operators.BackpressureUtils;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Operator that drops (and ignores) items that would exceed the downstream request count.
  */
-public class OperatorOnBackpressureDrop<T> implements LegacyObservable.Operator<T, T> {
+public class OperatorOnBackpressureDrop<T> implements Observable.Operator<T, T> {
 
     /**
      * Holder to ensure safe initialization.
@@ -29,7 +36,7 @@ public class OperatorOnBackpressureDrop<T> implements LegacyObservable.Operator<
         return (OperatorOnBackpressureDrop<T>) InstanceHolder.INSTANCE;
     }
 
-    final ValueAction<? super T> onDrop;
+    final Action1<? super T> onDrop;
 
     /**
      * Use {@link #instance()}.
@@ -38,12 +45,12 @@ public class OperatorOnBackpressureDrop<T> implements LegacyObservable.Operator<
         this(null);
     }
 
-    public OperatorOnBackpressureDrop(ValueAction<? super T> onDrop) {
+    public OperatorOnBackpressureDrop(Action1<? super T> onDrop) {
         this.onDrop = onDrop;
     }
 
     @Override
-    public LegacySubscriber<? super T> call(final LegacySubscriber<? super T> child) {
+    public Subscriber<? super T> call(final Subscriber<? super T> child) {
         final AtomicLong requested = new AtomicLong();
         // Child demand only accumulates here; onNext spends it one item at a time.
         child.setProducer(new Producer() {
@@ -54,7 +61,7 @@ public class OperatorOnBackpressureDrop<T> implements LegacyObservable.Operator<
             }
 
         });
-        return new LegacySubscriber<T>(child) {
+        return new Subscriber<T>(child) {
 
             boolean done;
 
@@ -80,7 +87,7 @@ public class OperatorOnBackpressureDrop<T> implements LegacyObservable.Operator<
                     done = true;
                     child.onError(e);
                 } else {
-                    LegacyPlugins.onError(e);
+                    RxJavaHooks.onError(e);
                 }
             }
 
@@ -97,14 +104,14 @@ public class OperatorOnBackpressureDrop<T> implements LegacyObservable.Operator<
                     requested.decrementAndGet();
                 } else {
                     @SuppressWarnings("unchecked")
-                    ValueAction<? super T> _onDrop = onDrop;
+                    Action1<? super T> _onDrop = onDrop;
                     if (_onDrop != null) {
                         try {
                             _onDrop.call(t);
                         } catch (Throwable e) {
                             // A failing onDrop callback is routed through throwOrReport together
                             // with the dropped item.
-                            LegacyExceptions.throwOrReport(e, this, t);
+                            Exceptions.throwOrReport(e, this, t);
                         }
                     }
                 }

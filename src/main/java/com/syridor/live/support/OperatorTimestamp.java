@@ -1,21 +1,28 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.schedulers.Timed;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Emits each source value together with the time elapsed since the previous value.
  */
 
-public final class OperatorTimestamp<T> extends FlowableOperatorBase<T, TimedValue<T>> {
+public final class OperatorTimestamp<T> extends UpstreamFlowable<T, Timed<T>> {
 
-    final Scheduler3 scheduler;
+    final Scheduler scheduler;
     final TimeUnit unit;
 
     /**
      * Despite the name, each value carries the interval since the previous value, not an absolute
      * time.
      */
-    public OperatorTimestamp(SingleSource2<T> source, TimeUnit unit, Scheduler3 scheduler) {
+    public OperatorTimestamp(Flowable<T> source, TimeUnit unit, Scheduler scheduler) {
         super(source);
         this.scheduler = scheduler;
         this.unit = unit;
@@ -23,27 +30,27 @@ public final class OperatorTimestamp<T> extends FlowableOperatorBase<T, TimedVal
 
     //基类回调
     @Override
-    protected void subscribeActual(Observer2<? super TimedValue<T>> subscriber) {
+    protected void subscribeActual(Subscriber<? super Timed<T>> subscriber) {
         source.subscribe(new TimestampSubscriber<T>(subscriber, unit, scheduler));
     }
 
-    static final class TimestampSubscriber<T> implements FlowableSubscriber<T>, Subscription2 {
-        final Observer2<? super TimedValue<T>> actual;
+    static final class TimestampSubscriber<T> implements FlowableSubscriber<T>, Subscription {
+        final Subscriber<? super Timed<T>> actual;
         final TimeUnit unit;
-        final Scheduler3 scheduler;
+        final Scheduler scheduler;
 
-        Subscription2 upstream;
+        Subscription upstream;
 
         long lastTime;
 
-        TimestampSubscriber(Observer2<? super TimedValue<T>> actual, TimeUnit unit, Scheduler3 scheduler) {
+        TimestampSubscriber(Subscriber<? super Timed<T>> actual, TimeUnit unit, Scheduler scheduler) {
             this.actual = actual;
             this.scheduler = scheduler;
             this.unit = unit;
         }
 
         @Override
-        public void onSubscribe(Subscription2 s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 // Starting the clock at subscription makes the first delta the time from subscribe
                 // to the first value.
@@ -63,7 +70,7 @@ public final class OperatorTimestamp<T> extends FlowableOperatorBase<T, TimedVal
             // The delta is in unit. For example, now 1500 and last 1200 in milliseconds give 300.
             long delta = now - last;
 
-            actual.onNext(new TimedValue<T>(t, delta, unit));
+            actual.onNext(new Timed<T>(t, delta, unit));
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import java.util.NoSuchElementException;
+import org.reactivestreams.Subscription;
 
 /**
  * 完成时给出最后收到的值；没有值时给出默认值，否则以 NoSuchElementException 结束
@@ -43,7 +44,7 @@ public final class OptionalSingleSubscriber<T> extends DeferredSubscriber<T> {
     }
 
     @Override
-    protected void onStart(Subscription2 s) {
+    protected void onStart(Subscription s) {
        // Requests an unbounded amount so every item is received before onComplete.
        s.request(Long.MAX_VALUE);
     }

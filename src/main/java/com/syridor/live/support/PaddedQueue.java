@@ -1,8 +1,9 @@
 package com.syridor.live.support;
 
 import java.util.AbstractQueue;
+import rx.internal.util.unsafe.MessagePassingQueue;
 
-abstract class PaddedQueue<E> extends AbstractQueue<E> implements ChainedQueue<E> {
+abstract class PaddedQueue<E> extends AbstractQueue<E> implements MessagePassingQueue<E> {
     /**
      * Sixteen longs, 128 bytes of padding. This class never reads or writes them.
      */

@@ -1,6 +1,10 @@
 package com.syridor.live.support;
 
-public final class PublisherFromPublisher<T> extends PublisherBase<T> {
+import io.reactivex.rxjava3.core.Flowable;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+
+public final class PublisherFromPublisher<T> extends Flowable<T> {
 
 
     final Publisher<? extends T> publisher;

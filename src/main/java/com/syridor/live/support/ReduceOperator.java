@@ -1,15 +1,24 @@
 package com.syridor.live.support;
 
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.internal.subscriptions.DeferredScalarSubscription;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Emits one value, folding all upstream items pairwise through reducer; an empty source only
  * completes.
  */
 public final class ReduceOperator<T> extends AbstractFlowableOperator<T, T> {
-	final Reducer2<T, T, T> reducer;
+	final BiFunction<T, T, T> reducer;
 
-	public ReduceOperator(PublisherBase<T> source, Reducer2<T, T, T> reducer) {
+	public ReduceOperator(Flowable<T> source, BiFunction<T, T, T> reducer) {
 		super(source);
 		this.reducer = reducer;
 	}
@@ -19,26 +28,26 @@ public final class ReduceOperator<T> extends AbstractFlowableOperator<T, T> {
 		source.subscribe(new ReduceSubscriber<T>(s, reducer));
 	}
 
-	static final class ReduceSubscriber<T> extends BaseSubscriber<T>
-			implements FlowSubscriber<T> {
+	static final class ReduceSubscriber<T> extends DeferredScalarSubscription<T>
+			implements FlowableSubscriber<T> {
 
 		private static final long serialVersionUID = -4663883003264602070L;
 
-		final Reducer2<T, T, T> reducer;
+		final BiFunction<T, T, T> reducer;
 
-		Subscription2 upstream;
+		Subscription upstream;
 
-		ReduceSubscriber(Subscriber<? super T> actual, Reducer2<T, T, T> reducer) {
-			super(actual);
+		ReduceSubscriber(Subscriber<? super T> downstream, BiFunction<T, T, T> reducer) {
+			super(downstream);
 			this.reducer = reducer;
 		}
 
 		@Override
-		public void onSubscribe(Subscription2 s) {
-			if (SubscriptionHelper2.validate(upstream, s)) {
+		public void onSubscribe(Subscription s) {
+			if (SubscriptionHelper.validate(upstream, s)) {
 				upstream = s;
 				
-				actual.onSubscribe(this);
+				downstream.onSubscribe(this);
 
 				// Everything is requested at once because only the final accumulated value goes
 				// downstream.
@@ -50,53 +59,53 @@ public final class ReduceOperator<T> extends AbstractFlowableOperator<T, T> {
 		public void cancel() {
 			super.cancel();
 			upstream.cancel();
-			upstream = SubscriptionHelper2.CANCELLED;
+			upstream = SubscriptionHelper.CANCELLED;
 		}
 
 		@Override
 		public void onComplete() {
-			Subscription2 s = upstream;
-			if (s == SubscriptionHelper2.CANCELLED) {
+			Subscription s = upstream;
+			if (s == SubscriptionHelper.CANCELLED) {
 				return;
 			}
 			// Marking the upstream CANCELLED makes later onNext calls no-ops and routes later
 			// errors to RxErrors.
-			upstream = SubscriptionHelper2.CANCELLED;
+			upstream = SubscriptionHelper.CANCELLED;
 			
-			T v = accumulator;
+			T v = value;
 			if (v != null) {
 				complete(v);
 			} else {
-				actual.onComplete();
+				downstream.onComplete();
 			}
 		}
 
 		@Override
 		public void onError(Throwable t) {
-			Subscription2 s = upstream;
-			if (s == SubscriptionHelper2.CANCELLED) {
-				RxErrors.reportError(t);
+			Subscription s = upstream;
+			if (s == SubscriptionHelper.CANCELLED) {
+				RxJavaPlugins.onError(t);
 			} else {
-				upstream = SubscriptionHelper2.CANCELLED;
+				upstream = SubscriptionHelper.CANCELLED;
 				
-				actual.onError(t);
+				downstream.onError(t);
 			}
 		}
 
 		@Override
 		public void onNext(T t) {
-			if (upstream == SubscriptionHelper2.CANCELLED) {
+			if (upstream == SubscriptionHelper.CANCELLED) {
 				return;
 			}
 			
-			T old = accumulator;
+			T old = value;
 			// The first item seeds the accumulator without calling reducer.
 			if (old == null) {
-				accumulator = t;
+				value = t;
 			} else {
 				try {
 					T v = Objects.requireNonNull(reducer.apply(old, t), "The reducer returned a null value");
-					accumulator = v;
+					value = v;
 				} catch (Throwable e) {
 					Exceptions.throwIfFatal(e);
 					// Upstream is cancelled before onError so no further items arrive; onError

@@ -1,17 +1,23 @@
 package com.syridor.live.support;
 
 import java.util.NoSuchElementException;
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.functions.Func2;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Folds the whole source into one value, emitted together with completion. An empty source ends
  * with NoSuchElementException.
  */
-public final class ReduceOperator2<T> implements ReactiveSource.OnSubscribe<T> {
-    final ReactiveSource<T> source;
+public final class ReduceOperator2<T> implements Observable.OnSubscribe<T> {
+    final Observable<T> source;
 
     final Func2<T, T, T> reducer;
 
-    public ReduceOperator2(ReactiveSource<T> source, Func2<T, T, T> reducer) {
+    public ReduceOperator2(Observable<T> source, Func2<T, T, T> reducer) {
         this.source = source;
         this.reducer = reducer;
     }
@@ -27,7 +33,7 @@ public final class ReduceOperator2<T> implements ReactiveSource.OnSubscribe<T> {
             }
         });
 
-        source.call(rs);
+        source.unsafeSubscribe(rs);
     }
 
     static final class ReduceSubscriber<T> extends Subscriber<T> {

@@ -1,5 +1,7 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Emitter;
+
 /**
  * Every callback except onDispose receives the emitter it belongs to.
  */

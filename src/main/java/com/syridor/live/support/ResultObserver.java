@@ -1,20 +1,27 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.Notification;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+
 /**
  * An observer utility for handling Result-wrapped success/error values.
  *
  * @param <T> the success value type
  */
-public final class ResultObserver<T> implements SingleObserver3<T>, SingleObserver<T>, Disposable, CompletableObserver2 {
+public final class ResultObserver<T> implements SingleObserver<T>, MaybeObserver<T>, Disposable, CompletableObserver {
     /**
      * Errors and completion are wrapped into Result and sent through onSuccess, so downstream
      * never receives onError.
      */
-    final SingleObserver3<? super Result<T>> downstream;
+    final SingleObserver<? super Notification<T>> downstream;
 
     Disposable upstream;
 
-    public ResultObserver(SingleObserver3<? super Result<T>> downstream) {
+    public ResultObserver(SingleObserver<? super Notification<T>> downstream) {
         this.downstream = downstream;
     }
 
@@ -26,17 +33,17 @@ public final class ResultObserver<T> implements SingleObserver3<T>, SingleObserv
 
     @Override
     public void onError(Throwable e) {
-        downstream.onSuccess(Result.error(e));
+        downstream.onSuccess(Notification.createOnError(e));
     }
 
     @Override
     public void onComplete() {
-        downstream.onSuccess(Result.complete());
+        downstream.onSuccess(Notification.createOnComplete());
     }
 
     @Override
     public void onSuccess(T t) {
-        downstream.onSuccess(Result.success(t));
+        downstream.onSuccess(Notification.createOnNext(t));
     }
 
     @Override

@@ -1,36 +1,47 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.observers.ResumeSingleObserver;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 /**
  * Subscribes to the source once the other {@link Publisher} emits an item or completes.
  */
 public final class ResumeOnSignalFlowable<T, U> extends Single<T> {
 
-    final ObservableSource<T> source;
+    final SingleSource<T> source;
 
     final Publisher<U> other;
 
 
-    static final class SignalObserver<T, U> extends AtomicReference<Disposable> implements SubscriberCompat<U>, Disposable {
+    static final class SignalObserver<T, U> extends AtomicReference<Disposable> implements FlowableSubscriber<U>, Disposable {
 
         private static final long serialVersionUID = -8565274649390031272L;
 
-        final SingleObserver3<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        final ObservableSource<T> source;
+        final SingleSource<T> source;
 
 
         boolean done;
 
-        SignalObserver(SingleObserver3<? super T> actual, ObservableSource<T> source) {
+        SignalObserver(SingleObserver<? super T> actual, SingleSource<T> source) {
             this.downstream = actual;
             this.source = source;
         }
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper2.validate(upstream, s)) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
 
                 // Downstream receives this as its Disposable before items are requested, so it can
@@ -53,7 +64,7 @@ public final class ResumeOnSignalFlowable<T, U> extends Single<T> {
         public void onError(Throwable e) {
             // Errors that arrive after done are routed to RxErrors.onError.
             if (done) {
-                RxErrors.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;
@@ -78,24 +89,24 @@ public final class ResumeOnSignalFlowable<T, U> extends Single<T> {
         public void dispose() {
             // Cancels other and disposes whatever this reference holds.
             upstream.cancel();
-            DisposableHelper2.dispose(SignalObserver.this);
+            DisposableHelper.dispose(SignalObserver.this);
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableHelper2.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         Subscription upstream;
     }
 
-    public ResumeOnSignalFlowable(ObservableSource<T> source, Publisher<U> other) {
+    public ResumeOnSignalFlowable(SingleSource<T> source, Publisher<U> other) {
         this.source = source;
         this.other = other;
     }
 
     @Override
-    protected void subscribeActual(SingleObserver3<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         other.subscribe(new SignalObserver<T, U>(observer, source));
     }
 

@@ -1,6 +1,15 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionArbiter;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * 重试操作符
@@ -14,7 +23,7 @@ public final class RetryPredicateFlowable<T> extends AbstractFlowableOperator<T,
 	/** 总共可以重试的次数*/
 	final long count;
 
-	public RetryPredicateFlowable(PublisherBase<T> source, long count, Predicate<? super Throwable> predicate) {
+	public RetryPredicateFlowable(Flowable<T> source, long count, Predicate<? super Throwable> predicate) {
 		super(source);
 		this.predicate = predicate;
 		this.count = count;
@@ -31,7 +40,7 @@ public final class RetryPredicateFlowable<T> extends AbstractFlowableOperator<T,
 		parent.subscribeNext();
 	}
 
-	static final class RetrySubscriber<T> extends AtomicInteger implements RetryableSubscriber<T> {
+	static final class RetrySubscriber<T> extends AtomicInteger implements FlowableSubscriber<T> {
 		private static final long serialVersionUID = -7098360935104053232L;
 
 		final Subscriber<? super T> downstream;

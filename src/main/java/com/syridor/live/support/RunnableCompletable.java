@@ -1,9 +1,16 @@
 package com.syridor.live.support;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Runs runnable synchronously on subscribe, then completes or signals the thrown error.
  */
-public final class RunnableCompletable extends CompletableSource2 {
+public final class RunnableCompletable extends Completable {
     final Runnable runnable;
 
     public RunnableCompletable(Runnable run) {
@@ -11,7 +18,7 @@ public final class RunnableCompletable extends CompletableSource2 {
     }
 
     @Override
-    protected void subscribeActual(CompletableObserver2 s) {
+    protected void subscribeActual(CompletableObserver s) {
         Disposable d = Disposables.empty();
         s.onSubscribe(d);
         // Disposing inside onSubscribe skips the run entirely.
@@ -27,7 +34,7 @@ public final class RunnableCompletable extends CompletableSource2 {
                 s.onError(e);
             } else {
                 // After disposal, s must not be called, so the error goes to the global handler.
-                RxErrors.onError(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }

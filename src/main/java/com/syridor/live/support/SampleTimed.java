@@ -6,6 +6,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.exceptions.MissingBackpressureException;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.SequentialDisposable;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.subscribers.SerializedSubscriber;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * On each period tick, emits the latest item seen since the previous tick; earlier items in
@@ -14,10 +24,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
     final long period;
     final TimeUnit unit;
-    final Scheduler4 scheduler;
+    final Scheduler scheduler;
     final boolean emitLast;
 
-    public SampleTimed(PublisherBase<T> source, long period, TimeUnit unit, Scheduler4 scheduler, boolean emitLast) {
+    public SampleTimed(Flowable<T> source, long period, TimeUnit unit, Scheduler scheduler, boolean emitLast) {
         super(source);
         this.period = period;
         this.unit = unit;
@@ -50,15 +60,15 @@ public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
 
         final TimeUnit unit;
 
-        final Scheduler4 scheduler;
+        final Scheduler scheduler;
 
         final AtomicLong requested = new AtomicLong();
 
-        final CompositeDisposable timer = new CompositeDisposable();
+        final SequentialDisposable timer = new SequentialDisposable();
 
         Subscription upstream;
 
-        SampleBase(Subscriber<? super T> actual, long period, TimeUnit unit, Scheduler4 scheduler) {
+        SampleBase(Subscriber<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
             this.downstream = actual;
             this.period = period;
             this.unit = unit;
@@ -67,13 +77,13 @@ public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper2.validate(upstream, s)) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
                 downstream.onSubscribe(this);
 
                 // The timer starts only after downstream has its subscription and a chance to
                 // request.
-                timer.add(scheduler.schedulePeriodically(this, period, period, unit));
+                timer.replace(scheduler.schedulePeriodicallyDirect(this, period, period, unit));
 
                 // Upstream is unbounded: each item only overwrites the slot, and backpressure is
                 // checked at emit time instead.
@@ -119,7 +129,7 @@ public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
 
         @Override
         public void request(long n) {
-            if (SubscriptionHelper2.validate(n)) {
+            if (SubscriptionHelper.validate(n)) {
                 BackpressureHelper.add(requested, n);
             }
         }
@@ -131,7 +141,7 @@ public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
         }
 
         void cancelTimer() {
-            DisposableHelper2.dispose(timer);
+            DisposableHelper.dispose(timer);
         }
     }
 
@@ -139,7 +149,7 @@ public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
 
         private static final long serialVersionUID5 = -7139995637533111443L;
 
-        SampleNoLast(Subscriber<? super T> actual, long period, TimeUnit unit, Scheduler4 scheduler) {
+        SampleNoLast(Subscriber<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
             super(actual, period, unit, scheduler);
         }
 
@@ -167,7 +177,7 @@ public final class SampleTimed<T> extends AbstractFlowableOperator<T, T> {
          */
         final AtomicInteger wip = new AtomicInteger(1);
 
-        SampleEmitLast(Subscriber<? super T> actual, long period, TimeUnit unit, Scheduler4 scheduler) {
+        SampleEmitLast(Subscriber<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
             super(actual, period, unit, scheduler);
         }
 

@@ -1,6 +1,11 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import rx.Completable;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 public abstract class Scheduler {
 
@@ -10,7 +15,7 @@ public abstract class Scheduler {
     }
 
     @SuppressWarnings("unchecked")
-    public <S extends Scheduler & Subscription> S when(Transformer<ReactiveSource<ReactiveSource< Completable >>, Completable> combine) {
+    public <S extends Scheduler & Subscription> S when(Func1<Observable<Observable< Completable >>, Completable> combine) {
         // Unchecked cast: the S chosen by the caller must be satisfied by SchedulerOperator, or a
         // ClassCastException occurs where the result is used.
         return (S) new SchedulerOperator(combine, this);
@@ -20,11 +25,11 @@ public abstract class Scheduler {
 
     public abstract static class Worker implements Subscription {
 
-        public abstract Subscription schedule(Task act);
+        public abstract Subscription schedule(Action0 act);
 
-        public abstract Subscription schedule(Task act, long delayTime, TimeUnit unit);
+        public abstract Subscription schedule(Action0 act, long delayTime, TimeUnit unit);
 
-        public Subscription schedulePeriodically(Task act, long initialDelay,
+        public Subscription schedulePeriodically(Action0 act, long initialDelay,
                                                  long period, TimeUnit unit) {
             // Periodic rescheduling is delegated to WorkerHelper, built on the one-shot schedule
             // methods.

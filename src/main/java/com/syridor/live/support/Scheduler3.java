@@ -5,6 +5,14 @@ import io.reactivex.annotations.Nullable;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.SchedulerRunnableIntrospection;
 
 public abstract class Scheduler3 {
     static final long driftToleranceNanos;
@@ -30,15 +38,15 @@ public abstract class Scheduler3 {
      * @return the Disposable to retrieve the status of or dispose a running scheduled action
      */
     @NonNull
-    public Disposable2 schedulePeriodically(@NonNull Runnable action, long initialDelay, long period, @NonNull TimeUnit unit) {
+    public Disposable schedulePeriodically(@NonNull Runnable action, long initialDelay, long period, @NonNull TimeUnit unit) {
 
         // Each call uses its own worker. Disposing the returned task disposes that worker.
         final Worker worker = createWorker();
-        final Runnable decoratedRun = Plugins.onSchedule(action);
+        final Runnable decoratedRun = RxJavaPlugins.onSchedule(action);
 
         DisposableRunnable task = new DisposableRunnable(decoratedRun, worker);
 
-        Disposable2 d = worker.schedulePeriodically(task, initialDelay, period, unit);
+        Disposable d = worker.schedulePeriodically(task, initialDelay, period, unit);
         // A rejected schedule is passed straight back, so the caller gets the rejection marker
         // rather than a task.
         if (d == EmptyDisposable.INSTANCE) {
@@ -48,7 +56,7 @@ public abstract class Scheduler3 {
         return task;
     }
 
-    static final class DisposableRunnable implements Disposable2, Runnable, ScheduledRunnable {
+    static final class DisposableRunnable implements Disposable, Runnable, SchedulerRunnableIntrospection {
 
         @NonNull
         final Runnable runnable;
@@ -83,7 +91,7 @@ public abstract class Scheduler3 {
                 try {
                     runnable.run();
                 } catch (Throwable e) {
-                    ErrorLogger.log(e);
+                    Exceptions.throwIfFatal(e);
                     worker.dispose();
                     throw ExceptionHelper.wrapOrThrow(e);
                 }
@@ -109,10 +117,10 @@ public abstract class Scheduler3 {
      * @return Disposable to allow disposing of the action
      */
     @NonNull
-    public Disposable2 scheduleDelayed(@NonNull Runnable run, long delay, @NonNull TimeUnit unit) {
+    public Disposable scheduleDelayed(@NonNull Runnable run, long delay, @NonNull TimeUnit unit) {
         final Worker w = createWorker();
 
-        final Runnable decRun = Plugins.onSchedule(run);
+        final Runnable decRun = RxJavaPlugins.onSchedule(run);
 
         ThreadBoundTask task = new ThreadBoundTask(decRun, w);
 
@@ -124,7 +132,7 @@ public abstract class Scheduler3 {
     /**
      * Runs once and then disposes its own worker in finally, even when the runnable throws.
      */
-    static final class ThreadBoundTask implements Disposable2, Runnable, ScheduledRunnable {
+    static final class ThreadBoundTask implements Disposable, Runnable, SchedulerRunnableIntrospection {
 
         @NonNull
         final Runnable runnable;
@@ -183,8 +191,8 @@ public abstract class Scheduler3 {
      * @return the yielding wrapped Scheduler instance
      */
     @NonNull
-    public <S extends Scheduler3 & Disposable2> S wrapWith(
-            @NonNull OperatorWrapper<ApiCall<ApiCall<SingleOperatorBase>>, SingleOperatorBase> transform) {
+    public <S extends Scheduler3 & Disposable> S wrapWith(
+            @NonNull Function<ApiCall<ApiCall<Completable>>, Completable> transform) {
         // The cast is unchecked, so the caller must pick an S that WrappedScheduler satisfies.
         return (S) new WrappedScheduler(transform, this);
     }
@@ -198,7 +206,7 @@ public abstract class Scheduler3 {
      * @return Disposable to allow disposing of the action
      */
     @NonNull
-    public Disposable2 scheduleNow(@NonNull Runnable run) {
+    public Disposable scheduleNow(@NonNull Runnable run) {
         return scheduleDelayed(run, 0, TimeUnit.NANOSECONDS);
     }
 
@@ -233,10 +241,10 @@ public abstract class Scheduler3 {
      * Represents a time-host that executes actions sequentially.
      *
      */
-    public static abstract class Worker implements Disposable2 {
+    public static abstract class Worker implements Disposable {
 
         @NonNull
-        public Disposable2 schedulePeriodically(@NonNull final Runnable action,
+        public Disposable schedulePeriodically(@NonNull final Runnable action,
                                                 final long initialDelay,
                                                 final long period,
                                                 @NonNull final TimeUnit unit) {
@@ -247,7 +255,7 @@ public abstract class Scheduler3 {
 
             final SequentialDisposable sd = new SequentialDisposable(first);
 
-            final Runnable decoratedRun = Plugins.onSchedule(action);
+            final Runnable decoratedRun = RxJavaPlugins.onSchedule(action);
 
             final long periodInNanoseconds = unit.toNanos(period);
             final long firstNowNanoseconds = now(TimeUnit.NANOSECONDS);
@@ -259,7 +267,7 @@ public abstract class Scheduler3 {
                     sd, periodInNanoseconds);
 
             // A rejection is returned as is and nothing is recorded in first.
-            Disposable2 d = schedule(periodicTask, initialDelay, unit);
+            Disposable d = schedule(periodicTask, initialDelay, unit);
             if (d == EmptyDisposable.INSTANCE) {
                 return d;
             }
@@ -269,7 +277,7 @@ public abstract class Scheduler3 {
         }
 
         @NonNull
-        public Disposable2 scheduleNow(@NonNull Runnable run) {
+        public Disposable scheduleNow(@NonNull Runnable run) {
             return schedule(run, 0, TimeUnit.NANOSECONDS);
         }
 
@@ -285,9 +293,9 @@ public abstract class Scheduler3 {
         }
 
         @NonNull
-        public abstract Disposable2 schedule(@NonNull Runnable action, long delayTime, @NonNull TimeUnit unit);
+        public abstract Disposable schedule(@NonNull Runnable action, long delayTime, @NonNull TimeUnit unit);
 
-        final class PeriodicTask implements Runnable, ScheduledRunnable {
+        final class PeriodicTask implements Runnable, SchedulerRunnableIntrospection {
             long count;
             @NonNull
             final Runnable decoratedRun;

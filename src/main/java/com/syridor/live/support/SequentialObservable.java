@@ -1,16 +1,21 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
  * Subscribes to source first. Next is subscribed only after source completes, so an error from
  * source skips next.
  */
-public final class SequentialObservable extends SingleOperatorBase {
-    final CompletableSource3 source;
-    final CompletableSource3 next;
+public final class SequentialObservable extends Completable {
+    final CompletableSource source;
+    final CompletableSource next;
 
-    public SequentialObservable(CompletableSource3 source, CompletableSource3 next) {
+    public SequentialObservable(CompletableSource source, CompletableSource next) {
         this.source = source;
         this.next = next;
     }
@@ -22,20 +27,20 @@ public final class SequentialObservable extends SingleOperatorBase {
 
     static final class ForwardingObserver implements CompletableObserver {
 
-        final AtomicReference<Disposable2> parent;
+        final AtomicReference<Disposable> parent;
         final CompletableObserver downstream;
 
         /**
          * Shares the ChainedObserver's reference, so the disposable for next replaces the one for
          * source.
          */
-        public ForwardingObserver(AtomicReference<Disposable2> parent, CompletableObserver downstream) {
+        public ForwardingObserver(AtomicReference<Disposable> parent, CompletableObserver downstream) {
             this.parent = parent;
             this.downstream = downstream;
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             // Replaces the stored disposable, so disposing downstream now cancels next.
             DisposableHelper.set(parent, d);
         }
@@ -56,8 +61,8 @@ public final class SequentialObservable extends SingleOperatorBase {
      * disposable is active.
      */
     static final class ChainedObserver
-            extends AtomicReference<Disposable2>
-            implements CompletableObserver, Disposable2 {
+            extends AtomicReference<Disposable>
+            implements CompletableObserver, Disposable {
 
         /**
          * Needed because AtomicReference is Serializable.
@@ -66,15 +71,15 @@ public final class SequentialObservable extends SingleOperatorBase {
 
         final CompletableObserver downstream;
 
-        final CompletableSource3 next;
+        final CompletableSource next;
 
-        ChainedObserver(CompletableObserver actual, CompletableSource3 next) {
+        ChainedObserver(CompletableObserver actual, CompletableSource next) {
             this.downstream = actual;
             this.next = next;
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             // Downstream receives onSubscribe only when setOnce succeeds, so it gets it at most
             // once.
             if (DisposableHelper.setOnce(this, d)) {

@@ -1,14 +1,21 @@
 package com.syridor.live.support;
 
 import java.util.Objects;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.fuseable.HasUpstreamMaybeSource;
 
-public final class SingleContains<T> extends Single<Boolean> implements HasSource2<T> {
+public final class SingleContains<T> extends Single<Boolean> implements HasUpstreamMaybeSource<T> {
 
-    final OnSubscribe<T> source;
+    final MaybeSource<T> source;
 
     final Object value;
 
-    public SingleContains(OnSubscribe<T> source, Object value) {
+    public SingleContains(MaybeSource<T> source, Object value) {
 
 
         this.source = source;
@@ -20,7 +27,7 @@ public final class SingleContains<T> extends Single<Boolean> implements HasSourc
     }
 
     @Override
-    protected void subscribeActual(SingleObserver3<? super Boolean> downstream) {
+    protected void subscribeActual(SingleObserver<? super Boolean> downstream) {
 
         source.subscribe(new ContainsObserver(downstream, value));
 
@@ -28,7 +35,7 @@ public final class SingleContains<T> extends Single<Boolean> implements HasSourc
 
 
     @Override
-    public OnSubscribe<T> source() {
+    public MaybeSource<T> source() {
 
         return source;
 
@@ -38,16 +45,16 @@ public final class SingleContains<T> extends Single<Boolean> implements HasSourc
      * Emits true only when the single value equals expected under Objects.equals, so null matches
      * null. Empty completion emits false.
      */
-    static final class ContainsObserver implements SingleObserver<Object>, Disposable {
+    static final class ContainsObserver implements MaybeObserver<Object>, Disposable {
 
-        final SingleObserver3<? super Boolean> downstream;
+        final SingleObserver<? super Boolean> downstream;
 
         final Object expected;
 
         Disposable upstream;
 
 
-        ContainsObserver(SingleObserver3<? super Boolean> actual, Object value) {
+        ContainsObserver(SingleObserver<? super Boolean> actual, Object value) {
             this.downstream = actual;
             this.expected = value;
         }

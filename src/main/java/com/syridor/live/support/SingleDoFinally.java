@@ -1,13 +1,21 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Runs the given action once after the source terminates or is disposed.
  *
  * @param <T> the value type
  */
-public final class SingleDoFinally<T> extends DeferredSingle<T> {
+public final class SingleDoFinally<T> extends Single<T> {
 
     /**
      * the source to subscribe.
@@ -19,7 +27,7 @@ public final class SingleDoFinally<T> extends DeferredSingle<T> {
      * the outside reaction to a disposal or cancellation.
      * 使用外部反应处理或取消。
      */
-    final FinallyAction onFinally;
+    final Action onFinally;
 
     /**
      * Constructs a Single instance with the given source and callback to run on
@@ -29,33 +37,33 @@ public final class SingleDoFinally<T> extends DeferredSingle<T> {
      * @param source    the source to subscribe to
      * @param onFinally the callback to run 运行的回调
      */
-    public SingleDoFinally(SingleSource<T> source, FinallyAction onFinally) {
+    public SingleDoFinally(SingleSource<T> source, Action onFinally) {
         this.source = source;
         this.onFinally = onFinally;
     }
 
     @Override
-    protected void subscribeActual(SingleObserver2<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
 
         source.subscribe(new DoFinallyObserver<T>(observer, onFinally));
     }
 
-    static final class DoFinallyObserver<T> extends AtomicInteger implements SingleObserver2<T>, Disposable2 {
+    static final class DoFinallyObserver<T> extends AtomicInteger implements SingleObserver<T>, Disposable {
 
         private static final long SERIAL_VERSION_UID = 4109457741734051389L;
         /**
          * observer 表示下游方
          */
-        final SingleObserver2<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        final FinallyAction onFinally;
+        final Action onFinally;
 
         /**
          * 上游方
          */
-        Disposable2 upstream;
+        Disposable upstream;
 
-        DoFinallyObserver(SingleObserver2<? super T> actual, FinallyAction onFinally) {
+        DoFinallyObserver(SingleObserver<? super T> actual, Action onFinally) {
             this.downstream = actual;
             this.onFinally = onFinally;
         }
@@ -73,8 +81,8 @@ public final class SingleDoFinally<T> extends DeferredSingle<T> {
                 try {
                     onFinally.run();
                 } catch (Throwable ex) {
-                    ErrorLogger.log(ex);
-                    Plugins.onError(ex);
+                    Exceptions.throwIfFatal(ex);
+                    RxJavaPlugins.onError(ex);
                 }
             }
         }
@@ -97,7 +105,7 @@ public final class SingleDoFinally<T> extends DeferredSingle<T> {
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             //将当前上游的disposable验证赋值
             if (DisposableHelper.validate(upstream, d)) {
                 // 将当前类的upStream赋值

@@ -1,24 +1,35 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 /**
  * Wraps a source and runs a side-effect callback around each signal it passes on. A callback that
  * throws either turns the signal into an error or has its error reported.
  */
 public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
-    final ActionConsumer<? super Disposable> onSubscribe;
-    final ActionConsumer<? super T> onSuccess;
-    final ActionConsumer<? super Throwable> onError;
-    final ThrowingAction onComplete;
-    final ThrowingAction onAfterTerminate;
-    final ThrowingAction onDispose;
+    final Consumer<? super Disposable> onSubscribe;
+    final Consumer<? super T> onSuccess;
+    final Consumer<? super Throwable> onError;
+    final Action onComplete;
+    final Action onAfterTerminate;
+    final Action onDispose;
 
-    public SingleDoOnCallbacks(OnSubscribe<T> source,
-                               ActionConsumer<? super Disposable> onSubscribe,
-                               ActionConsumer<? super T> onSuccess,
-                               ActionConsumer<? super Throwable> onError,
-                               ThrowingAction onComplete,
-                               ThrowingAction onAfterTerminate,
-                               ThrowingAction onDispose) {
+    public SingleDoOnCallbacks(MaybeSource<T> source,
+                               Consumer<? super Disposable> onSubscribe,
+                               Consumer<? super T> onSuccess,
+                               Consumer<? super Throwable> onError,
+                               Action onComplete,
+                               Action onAfterTerminate,
+                               Action onDispose) {
         super(source);
         this.onSubscribe = onSubscribe;
         this.onSuccess = onSuccess;
@@ -29,17 +40,17 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
     }
 
     @Override
-    protected void subscribeActual(SingleObserver<? super T> observer) {
+    protected void subscribeActual(MaybeObserver<? super T> observer) {
         source.subscribe(new SingleDoOnObserver<T>(observer, this));
 
     }
 
-    static final class SingleDoOnObserver<T> implements SingleObserver<T>, Disposable {
-        final SingleObserver<? super T> downstream;
+    static final class SingleDoOnObserver<T> implements MaybeObserver<T>, Disposable {
+        final MaybeObserver<? super T> downstream;
         final SingleDoOnCallbacks<T> parent;
         Disposable upstream;
 
-        SingleDoOnObserver(SingleObserver<? super T> actual, SingleDoOnCallbacks<T> parent) {
+        SingleDoOnObserver(MaybeObserver<? super T> actual, SingleDoOnCallbacks<T> parent) {
             this.downstream = actual;
             this.parent = parent;
         }
@@ -48,14 +59,14 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
         public void onSubscribe(Disposable d) {
             // If the onSubscribe callback throws, upstream is disposed and marked DISPOSED, so any
             // later signal is dropped. Downstream is handed the error instead of this observer.
-            if (DisposableHelper2.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 try {
                     parent.onSubscribe.accept(d);
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
                     d.dispose();
-                    upstream = DisposableHelper2.DISPOSED;
-                    ErrorDispatch.dispatchError(ex, downstream);
+                    upstream = DisposableHelper.DISPOSED;
+                    EmptyDisposable.error(ex, downstream);
                     return;
                 }
 
@@ -78,7 +89,7 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
                 ex = new CompositeException(ex, e2);
             }
 
-            upstream = DisposableHelper2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             downstream.onError(ex);
 
             runAfterTerminate();
@@ -87,8 +98,8 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
         @Override
         public void onError(Throwable e) {
             // Downstream has already terminated, so a late error is reported instead of delivered.
-            if (upstream == DisposableHelper2.DISPOSED) {
-                RxErrors.reportError(e);
+            if (upstream == DisposableHelper.DISPOSED) {
+                RxJavaPlugins.onError(e);
                 return;
             }
             signalError(e);
@@ -96,7 +107,7 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
 
         @Override
         public void onSuccess(T value) {
-            if (upstream == DisposableHelper2.DISPOSED) {
+            if (upstream == DisposableHelper.DISPOSED) {
                 return;
             }
             // A throwing onSuccess callback makes downstream receive an error instead of the
@@ -109,7 +120,7 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
                 return;
             }
 
-            upstream = DisposableHelper2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
 
             downstream.onSuccess(value);
 
@@ -118,7 +129,7 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
 
         @Override
         public void onComplete() {
-            if (upstream == DisposableHelper2.DISPOSED) {
+            if (upstream == DisposableHelper.DISPOSED) {
                 return;
             }
             try {
@@ -129,7 +140,7 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
                 return;
             }
 
-            upstream = DisposableHelper2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
 
             downstream.onComplete();
 
@@ -150,11 +161,11 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
                 parent.onDispose.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                RxErrors.reportError(ex);
+                RxJavaPlugins.onError(ex);
             }
 
             upstream.dispose();
-            upstream = DisposableHelper2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
         }
 
         void runAfterTerminate() {
@@ -163,7 +174,7 @@ public final class SingleDoOnCallbacks<T> extends AbstractSourceOperator<T, T> {
                 parent.onAfterTerminate.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                RxErrors.reportError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 

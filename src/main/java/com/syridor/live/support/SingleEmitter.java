@@ -2,6 +2,8 @@ package com.syridor.live.support;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Abstraction over a RxJava Single that allows associating
@@ -32,7 +34,7 @@ public interface SingleEmitter<T> {
      *
      * @param d the disposable, null is allowed
      */
-    void setDisposable(@Nullable Disposable2 d);
+    void setDisposable(@Nullable Disposable d);
 
     /**
      * Sets a Cancellable on this emitter; any previous Disposable
@@ -40,7 +42,7 @@ public interface SingleEmitter<T> {
      *
      * @param c the cancellable resource, null is allowed
      */
-    void setCancellable(@Nullable Disposable3 c);
+    void setCancellable(@Nullable Cancellable c);
 
     /**
      * Returns true if the downstream disposed the sequence.

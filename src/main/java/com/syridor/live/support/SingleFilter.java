@@ -1,5 +1,12 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+
 /**
  * Filters the success item of the upstream source via a predicate function
  * and emits that item only if the predicate returned true, otherwise terminates.
@@ -10,29 +17,29 @@ package com.syridor.live.support;
 public final class SingleFilter<T> extends AbstractSourceOperator<T, T> {
     final Predicate<? super T> predicate;
 
-    public SingleFilter(OnSubscribe<T> source, Predicate<? super T> predicate) {
+    public SingleFilter(MaybeSource<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    protected void subscribeActual(SingleObserver<? super T> observer) {
+    protected void subscribeActual(MaybeObserver<? super T> observer) {
         source.subscribe(new FilterObserver<T>(observer, predicate));
     }
 
     /**
      * Forwards the upstream result, passing a success on only when the predicate accepts it.
      */
-    static final class FilterObserver<T> implements SingleObserver<T>, Disposable {
+    static final class FilterObserver<T> implements MaybeObserver<T>, Disposable {
 
 
-        final SingleObserver<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
 
         final Predicate<? super T> predicate;
 
         Disposable upstream;
 
-        FilterObserver(SingleObserver<? super T> downstream, Predicate<? super T> predicate) {
+        FilterObserver(MaybeObserver<? super T> downstream, Predicate<? super T> predicate) {
             this.downstream = downstream;
             this.predicate = predicate;
         }
@@ -42,7 +49,7 @@ public final class SingleFilter<T> extends AbstractSourceOperator<T, T> {
             // Marks this observer as disposed before disposing upstream, so isDisposed reports
             // true from then on.
             Disposable d = upstream;
-            upstream = DisposableHelper2.DISPOSED;
+            upstream = DisposableHelper.DISPOSED;
             d.dispose();
         }
 
@@ -53,7 +60,7 @@ public final class SingleFilter<T> extends AbstractSourceOperator<T, T> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper2.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
                 downstream.onSubscribe(this);
             }

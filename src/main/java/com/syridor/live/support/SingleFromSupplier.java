@@ -1,21 +1,27 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.Callable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 
-public final class SingleFromSupplier<T> extends DeferredSingle<T> {
+public final class SingleFromSupplier<T> extends Single<T> {
 
-    final CompletableSource3 source;
+    final CompletableSource source;
     final T defaultValue;
     final Callable<? extends T> supplier;
 
-    public SingleFromSupplier(CompletableSource3 source, Callable<? extends T> supplier, T defaultValue) {
+    public SingleFromSupplier(CompletableSource source, Callable<? extends T> supplier, T defaultValue) {
         this.source = source;
         this.defaultValue = defaultValue;
         this.supplier = supplier;
     }
 
     @Override
-    protected void subscribeActual(SingleObserver2<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         // The upstream disposable is passed straight through, so disposing downstream disposes the
         // source.
         source.subscribe(new ValueSupplierObserver(observer));
@@ -23,14 +29,14 @@ public final class SingleFromSupplier<T> extends DeferredSingle<T> {
 
 
     final class ValueSupplierObserver implements CompletableObserver {
-        private final SingleObserver2<? super T> downstream;
+        private final SingleObserver<? super T> downstream;
 
-        ValueSupplierObserver(SingleObserver2<? super T> downstream) {
+        ValueSupplierObserver(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             downstream.onSubscribe(d);
         }
 
@@ -49,7 +55,7 @@ public final class SingleFromSupplier<T> extends DeferredSingle<T> {
                 try {
                     value = supplier.call();
                 } catch (Throwable e) {
-                    ErrorLogger.log(e);
+                    Exceptions.throwIfFatal(e);
                     downstream.onError(e);
                     return;
                 }

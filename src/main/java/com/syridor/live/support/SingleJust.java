@@ -1,11 +1,15 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Signals a constant value.
  *
  * @param <T> the value type
  */
-public final class SingleJust<T> extends RxFlowable<T> implements ValueSupplier<T> {
+public final class SingleJust<T> extends Maybe<T> implements ValueSupplier<T> {
 
     /**
      * Returned by get without subscribing.
@@ -23,10 +27,10 @@ public final class SingleJust<T> extends RxFlowable<T> implements ValueSupplier<
 
 
     @Override
-    protected void subscribeActual(SingleObserver<? super T> s) {
+    protected void subscribeActual(MaybeObserver<? super T> s) {
         // The value is delivered synchronously within subscribe. The empty disposable cannot stop
         // it.
-        s.onSubscribe(Disposables.empty());
+        s.onSubscribe(Disposable.empty());
         s.onSuccess(value);
     }
 }

@@ -1,14 +1,20 @@
 package com.syridor.live.support;
 
 import java.util.Objects;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleOperator;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
 public final class SingleLift2<T, R> extends Single<R> {
 
-    final ObservableSource<T> source;
+    final SingleSource<T> source;
 
-    final Operator<? extends R, ? super T> onLift;
+    final SingleOperator<? extends R, ? super T> onLift;
 
-    public SingleLift2(ObservableSource<T> source, Operator<? extends R, ? super T> onLift) {
+    public SingleLift2(SingleSource<T> source, SingleOperator<? extends R, ? super T> onLift) {
         this.source = source;
         this.onLift = onLift;
     }
@@ -19,14 +25,14 @@ public final class SingleLift2<T, R> extends Single<R> {
      * is then never subscribed.
      */
     @Override
-    protected void subscribeActual(SingleObserver3<? super R> observer) {
-        SingleObserver3<? super T> o;
+    protected void subscribeActual(SingleObserver<? super R> observer) {
+        SingleObserver<? super T> o;
 
         try {
-            o = (SingleObserver3<? super T>)Objects.requireNonNull(onLift.apply(observer), "The onLift returned a null SingleObserver");
+            o = (SingleObserver<? super T>)Objects.requireNonNull(onLift.apply(observer), "The onLift returned a null SingleObserver");
         } catch (Throwable ex) {
             Exceptions.throwIfFatal(ex);
-            ErrorDispatch.error(ex, observer);
+            EmptyDisposable.error(ex, observer);
             return;
         }
 

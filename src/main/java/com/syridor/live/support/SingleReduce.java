@@ -1,6 +1,15 @@
 package com.syridor.live.support;
 
 import java.util.Objects;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Reduces all upstream items, starting from a seed value, and emits the result as a single value.
@@ -11,20 +20,20 @@ import java.util.Objects;
 
 public final class SingleReduce<T, R> extends Single<R> {
 
-    final RxSource<T> source;
+    final ObservableSource<T> source;
 
     final R seed;
 
-    final Reducer<R, ? super T, R> reducer;
+    final BiFunction<R, ? super T, R> reducer;
 
-    public SingleReduce(RxSource<T> source, R seed, Reducer<R, ? super T, R> reducer) {
+    public SingleReduce(ObservableSource<T> source, R seed, BiFunction<R, ? super T, R> reducer) {
         this.source = source;
         this.seed = seed;
         this.reducer = reducer;
     }
 
     @Override
-    protected void subscribeActual(SingleObserver3<? super R> observer) {
+    protected void subscribeActual(SingleObserver<? super R> observer) {
         source.subscribe(new ReduceObserver<>(observer, reducer, seed));
     }
 
@@ -33,15 +42,15 @@ public final class SingleReduce<T, R> extends Single<R> {
      * ErrorHooks, so downstream gets at most one terminal signal. With a null seed, nothing is
      * ever emitted.
      */
-    static final class ReduceObserver<T, R> implements Observer3<T>, Disposable {
-        final SingleObserver3<? super R> downstream;
+    static final class ReduceObserver<T, R> implements Observer<T>, Disposable {
+        final SingleObserver<? super R> downstream;
 
-        final Reducer<R, ? super T, R> reducerFunction;
+        final BiFunction<R, ? super T, R> reducerFunction;
         R accumulator;
 
         Disposable upstream;
 
-        ReduceObserver(SingleObserver3<? super R> actual, Reducer<R, ? super T, R> reducerFunction, R initialValue) {
+        ReduceObserver(SingleObserver<? super R> actual, BiFunction<R, ? super T, R> reducerFunction, R initialValue) {
             this.downstream = actual;
             this.accumulator = initialValue;
             this.reducerFunction = reducerFunction;
@@ -93,7 +102,7 @@ public final class SingleReduce<T, R> extends Single<R> {
                 accumulator = null;
                 downstream.onError(e);
             } else {
-                ErrorHooks.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 

@@ -1,51 +1,57 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
  * Re-emits the upstream success value or error on the given scheduler.
  */
 public final class SingleSubscribeOn2<T> extends Single<T> {
 
-    final ObservableSource<T> source;
+    final SingleSource<T> source;
 
-    final Scheduler4 scheduler;
+    final Scheduler scheduler;
 
     /**
      * Delivery of the upstream result is moved onto this scheduler; the subscription itself is
      * made on the caller's thread.
      */
-    public SingleSubscribeOn2(ObservableSource<T> source, Scheduler4 scheduler) {
+    public SingleSubscribeOn2(SingleSource<T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void subscribeActual(final SingleObserver3<? super T> observer) {
+    protected void subscribeActual(final SingleObserver<? super T> observer) {
         source.subscribe(new SubscribeOnObserver<T>(observer, scheduler));
     }
 
     static final class SubscribeOnObserver<T>
             extends AtomicReference<Disposable>
-            implements SingleObserver3<T>, Disposable, Runnable {
+            implements SingleObserver<T>, Disposable, Runnable {
 
         private static final long serialVersionUID = 3528003840217436037L;
 
-        final SingleObserver3<? super T> actual;
+        final SingleObserver<? super T> actual;
 
-        final Scheduler4 scheduler;
+        final Scheduler scheduler;
 
         Throwable error;
         T value;
 
-        SubscribeOnObserver(SingleObserver3<? super T> actual, Scheduler4 scheduler) {
+        SubscribeOnObserver(SingleObserver<? super T> actual, Scheduler scheduler) {
             this.actual = actual;
             this.scheduler = scheduler;
         }
 
         @Override
         public void dispose() {
-            DisposableHelper2.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
@@ -54,13 +60,13 @@ public final class SingleSubscribeOn2<T> extends Single<T> {
             // disposable with the scheduled task's lets dispose() cancel a delivery that has not
             // run yet.
             this.error = e;
-            DisposableHelper2.replace(this, scheduler.scheduleDirect(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void onSubscribe(Disposable d) {
             // Downstream gets onSubscribe only when set() accepts d.
-            if (DisposableHelper2.set(this, d)) {
+            if (DisposableHelper.set(this, d)) {
                 actual.onSubscribe(this);
             }
         }
@@ -68,7 +74,7 @@ public final class SingleSubscribeOn2<T> extends Single<T> {
         @Override
         public void onSuccess(T value) {
             this.value = value;
-            DisposableHelper2.replace(this, scheduler.scheduleDirect(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
@@ -85,7 +91,7 @@ public final class SingleSubscribeOn2<T> extends Single<T> {
 
         @Override
         public boolean isDisposed() {
-            return DisposableHelper2.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
     }
 }

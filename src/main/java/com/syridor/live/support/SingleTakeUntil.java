@@ -2,12 +2,22 @@ package com.syridor.live.support;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 /**
  * Succeeds with the source's value unless other emits or completes first. In that case it fails
  * with CancellationException.
  */
-public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
+public final class SingleTakeUntil<T, U> extends Single<T> {
 
     final SingleSource<T> source;
 
@@ -19,7 +29,7 @@ public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
     }
 
     @Override
-    protected void subscribeActual(SingleObserver2<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         MainObserver<T> parent = new MainObserver<T>(observer);
         // onSubscribe comes before any subscription so downstream can dispose from the start.
         observer.onSubscribe(parent);
@@ -45,7 +55,7 @@ public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
         public void onSubscribe(Subscription s) {
             // Stores the subscription at most once and requests an unbounded amount; only the
             // first item matters.
-            SubscriptionHelper.deferredSetOnce(this, s, Long.MAX_VALUE);
+            SubscriptionHelper.setOnce(this, s, Long.MAX_VALUE);
         }
 
         public void cancel() {
@@ -77,16 +87,16 @@ public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
         }
     }
 
-    static final class MainObserver<T> extends AtomicReference<Disposable2> implements SingleObserver2<T>, Disposable2 {
+    static final class MainObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
 
 
         private static final long serialVersionUID = -622603812305745221L;
 
-        final SingleObserver2<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
         final OtherObserver otherObserver;
 
-        MainObserver(SingleObserver2<? super T> downstream) {
+        MainObserver(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
             this.otherObserver = new OtherObserver(this);
         }
@@ -103,7 +113,7 @@ public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
          */
         void signalError(Throwable ex) {
             if (get() != DisposableHelper.DISPOSED) {
-                Disposable2 current = getAndSet(DisposableHelper.DISPOSED);
+                Disposable current = getAndSet(DisposableHelper.DISPOSED);
                 if (current != DisposableHelper.DISPOSED) {
                     if (current != null) {
                         // Disposes the source subscription; it is null if the source has not
@@ -118,7 +128,7 @@ public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             DisposableHelper.set(this, d);
         }
 
@@ -138,7 +148,7 @@ public final class SingleTakeUntil<T, U> extends DeferredSingle<T> {
             otherObserver.cancel();
 
             if (get() != DisposableHelper.DISPOSED) {
-                Disposable2 current = getAndSet(DisposableHelper.DISPOSED);
+                Disposable current = getAndSet(DisposableHelper.DISPOSED);
                 if (current != DisposableHelper.DISPOSED) {
                     downstream.onError(e);
                     return;

@@ -1,12 +1,19 @@
 package com.syridor.live.support;
 
 import java.util.NoSuchElementException;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 /**
  * Reduces a Publisher to one value. It emits the last item on completion, else defaultValue, else
  * NoSuchElementException.
  */
-public final class SingleToMaybe<T> extends DeferredSingle<T> {
+public final class SingleToMaybe<T> extends Single<T> {
     final Publisher<T> source;
 
     final T defaultValue;
@@ -17,25 +24,25 @@ public final class SingleToMaybe<T> extends DeferredSingle<T> {
     }
 
     @Override
-    protected void subscribeActual(SingleObserver2<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         source.subscribe(new Observer2<>(observer, defaultValue));
     }
 
-    static final class Observer2<T> implements FlowableSubscriber<T>, Disposable2 {
-        final SingleObserver2<? super T> downstream;
+    static final class Observer2<T> implements FlowableSubscriber<T>, Disposable {
+        final SingleObserver<? super T> downstream;
 
         final T defaultValue;
 
-        Subscription2 upstream;
+        Subscription upstream;
         T value;
 
-        Observer2(SingleObserver2<? super T> downstream, T defaultValue) {
+        Observer2(SingleObserver<? super T> downstream, T defaultValue) {
             this.downstream = downstream;
             this.defaultValue = defaultValue;
         }
 
         @Override
-        public void onSubscribe(Subscription2 s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
                 downstream.onSubscribe(this);

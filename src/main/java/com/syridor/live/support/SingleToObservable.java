@@ -1,5 +1,12 @@
 package com.syridor.live.support;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
+import org.reactivestreams.Subscriber;
+
 /**
  * Turns a success value into a single-element stream.
  *
@@ -23,10 +30,10 @@ public final class SingleToObservable<T> extends ApiCall<T> {
      * Delivers the success value followed by completion. An error is passed straight to the
      * downstream subscriber.
      */
-    static final class ToObservableObserver<T> extends DeferredScalarObserver<T> implements SingleObserver2<T> {
+    static final class ToObservableObserver<T> extends DeferredScalarSubscription<T> implements SingleObserver<T> {
         private static final long serialVersionUID = 187782011903685568L;
 
-        Disposable2 upstream;
+        Disposable upstream;
 
         ToObservableObserver(Subscriber<? super T> downstream) {
             super(downstream);
@@ -38,8 +45,8 @@ public final class SingleToObservable<T> extends ApiCall<T> {
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
-            if (DisposableHelper2.validate(this.upstream, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);

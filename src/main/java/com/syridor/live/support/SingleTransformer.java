@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Composes an upstream source into a downstream source.
@@ -15,6 +16,6 @@ public interface SingleTransformer<Upstream, Downstream> {
      * Called once per wrapped upstream. It must not return null.
      */
     @NonNull
-    OnSubscribe<Downstream> apply(@NonNull RxFlowable<Upstream> upstream);
+    OnSubscribe<Downstream> apply(@NonNull Maybe<Upstream> upstream);
 
 }

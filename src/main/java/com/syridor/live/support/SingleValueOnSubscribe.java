@@ -1,34 +1,39 @@
 package com.syridor.live.support;
 
 import java.util.NoSuchElementException;
+import rx.Observable;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Adapts a multi-value source into a single-value one. Exactly one onNext followed by onCompleted
  * delivers that value to the downstream. No value, or a second value, delivers an error instead.
  */
-public final class SingleValueOnSubscribe<T> implements SingleReactiveSource.OnSubscribe<T> {
-    final ReactiveSource.OnSubscribe<T> source;
+public final class SingleValueOnSubscribe<T> implements Single.OnSubscribe<T> {
+    final Observable.OnSubscribe<T> source;
 
-    public SingleValueOnSubscribe(ReactiveSource.OnSubscribe<T> source) {
+    public SingleValueOnSubscribe(Observable.OnSubscribe<T> source) {
         this.source = source;
     }
 
     @Override
-    public void call(AbstractSubscriber2<? super T> child) {
+    public void call(SingleSubscriber<? super T> child) {
         SingleValueSubscriber<T> parent = new SingleValueSubscriber<T>(child);
         child.add(parent);
         source.call(parent);
     }
 
-    static final class SingleValueSubscriber<T> extends SubscriberBase<T> {
-        final AbstractSubscriber2<? super T> downstream;
+    static final class SingleValueSubscriber<T> extends Subscriber<T> {
+        final SingleSubscriber<? super T> downstream;
         static final int STATE_EMPTY = 0;
         static final int STATE_HAS_VALUE = 1;
         static final int STATE_DONE = 2;
         int state;
         T value;
 
-        SingleValueSubscriber(AbstractSubscriber2<? super T> downstream) {
+        SingleValueSubscriber(SingleSubscriber<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -45,14 +50,14 @@ public final class SingleValueOnSubscribe<T> implements SingleReactiveSource.OnS
                 this.state = 2;
                 T value = this.value;
                 this.value = null;
-                downstream.onNext(value);
+                downstream.onSuccess(value);
             }
         }
 
         @Override
         public void onError(Throwable e) {
             if (state == 2) {
-                ErrorReporter.report(e);
+                RxJavaHooks.onError(e);
             } else {
                 value = null;
                 downstream.onError(e);

@@ -3,6 +3,9 @@ package com.syridor.live.support;
 import io.reactivex.rxjava3.annotations.Nullable;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.operators.QueueSubscription;
+import org.reactivestreams.Subscriber;
 
 /**
  * Subscription that emits a single value.
@@ -55,7 +58,7 @@ public final class SingleValueSubscription<T> extends AtomicInteger implements Q
     }
 
     @Override
-    public boolean offerPair(T v1, T v2) {
+    public boolean offer(T v1, T v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 
@@ -94,7 +97,7 @@ public final class SingleValueSubscription<T> extends AtomicInteger implements Q
 
     @Override
     public void request(long n) {
-        if (SubscriptionHelper2.validate(n)) {
+        if (SubscriptionHelper.validate(n)) {
             // The CAS makes emission happen once, even when request is called concurrently or
             // repeatedly.
             if (compareAndSet(NONE, REQUESTED)) {

@@ -1,11 +1,16 @@
 package com.syridor.live.support;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * 跳过上游的前 count 个元素
  *
  * @param <T> 元素类型
  */
-public final class SkipCountPublisher<T> extends UpstreamPublisher<T, T> {
+public final class SkipCountPublisher<T> extends UpstreamFlowable<T, T> {
 
 
     final long count;

@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Emitter;
 
 @FunctionalInterface
 public interface SourceEmitter<T> {

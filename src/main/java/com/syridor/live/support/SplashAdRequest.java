@@ -10,6 +10,8 @@ public class SplashAdRequest extends BaseAdRequest {
     public int height;
     /** How long the SDK may take to fetch the splash, in milliseconds. */
     public int timeout = 3500;
+    /** Where the splash shows, for the reports (e.g. "kaiping_leave" when leaving the app). */
+    public String scene;
     /** How long a loaded splash stays usable. */
     public int minutesOfValidity = 10;
     /**

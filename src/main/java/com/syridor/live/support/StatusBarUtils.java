@@ -33,4 +33,31 @@ public final class StatusBarUtils {
         }
         window.getDecorView().setSystemUiVisibility(flags);
     }
+
+    /**
+     * dark asks for dark status bar icons (for light pages), light icons otherwise; transparent
+     * also draws the page under a clear status bar. A null activity is ignored.
+     */
+    public static void setDarkMode(Activity activity, boolean dark, boolean transparent) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        setStatusBar(activity, transparent, dark);
+    }
+
+    /** Sizes a placeholder view to the status bar's height, for pages drawn under the status bar. */
+    public static void applyStatusBarPadding(View view) {
+        if (view == null) {
+            return;
+        }
+        int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.height = height;
+            view.setLayoutParams(params);
+        } else {
+            view.setMinimumHeight(height);
+        }
+    }
 }

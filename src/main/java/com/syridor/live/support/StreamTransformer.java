@@ -1,6 +1,8 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Transforms an upstream DeferredSingle into a downstream source.
@@ -15,5 +17,5 @@ public interface StreamTransformer<Upstream, Downstream> {
      * @return the transformed source
      */
     @NonNull
-    SingleSource<Downstream> transform(@NonNull DeferredSingle<Upstream> upstream);
+    SingleSource<Downstream> transform(@NonNull Single<Upstream> upstream);
 }

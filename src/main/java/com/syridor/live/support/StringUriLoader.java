@@ -12,6 +12,9 @@ import com.bumptech.glide.load.Options;
 
 import java.io.File;
 import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Adapts String models to a Uri loader. The string is parsed into a Uri, and the delegate does the
@@ -70,7 +73,7 @@ public class StringUriLoader<Data> implements ModelLoader<String, Data> {
     public static class StreamFactory implements ModelLoaderFactory<String, InputStream> {
         @NonNull
         @Override
-        public ModelLoader<String, InputStream> build(@NonNull MultiLoaderFactory multiFactory) {
+        public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<>(multiFactory.build(Uri.class, InputStream.class));
         }
 
@@ -83,7 +86,7 @@ public class StringUriLoader<Data> implements ModelLoader<String, Data> {
     public static class ParcelFileDescriptorFactory implements ModelLoaderFactory<String, ParcelFileDescriptor> {
         @NonNull
         @Override
-        public ModelLoader<String, ParcelFileDescriptor> build(@NonNull MultiLoaderFactory multiFactory) {
+        public ModelLoader<String, ParcelFileDescriptor> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<>(multiFactory.build(Uri.class, ParcelFileDescriptor.class));
         }
 
@@ -98,7 +101,7 @@ public class StringUriLoader<Data> implements ModelLoader<String, Data> {
      */
     public static final class AssetFileDescriptorFactory implements ModelLoaderFactory<String, AssetFileDescriptor> {
         @Override
-        public ModelLoader<String, AssetFileDescriptor> build(@NonNull MultiLoaderFactory multiFactory) {
+        public ModelLoader<String, AssetFileDescriptor> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<>(multiFactory.build(Uri.class, AssetFileDescriptor.class));
         }
 

@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.FlowableEmitter;
 
 /**
  * 订阅事件的接口
@@ -13,6 +14,6 @@ public interface SubscribeAction<@NonNull T> {
     /**
      * @param emitter 发射器
      */
-    void subscribe(@NonNull SubscriptionEmitter<T> emitter) throws Throwable;
+    void subscribe(@NonNull FlowableEmitter<T> emitter) throws Throwable;
 
 }

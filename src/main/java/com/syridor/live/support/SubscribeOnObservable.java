@@ -1,21 +1,26 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
  * 在指定调度器上订阅源
  */
-public final class SubscribeOnObservable<T> extends ObservableBase<T, T> {
+public final class SubscribeOnObservable<T> extends AbstractObservableWithUpstream<T, T> {
 
-	final Scheduler4 scheduler;
+	final Scheduler scheduler;
 
-	public SubscribeOnObservable(RxSource<T> source, Scheduler4 scheduler) {
+	public SubscribeOnObservable(ObservableSource<T> source, Scheduler scheduler) {
 		super(source);
 		this.scheduler = scheduler;
 	}
 
 	@Override
-	public void subscribeActual(final Observer3<? super T> s) {
+	public void subscribeActual(final Observer<? super T> s) {
 		SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(s);
 
 		// onSubscribe comes before scheduling, so downstream can dispose before the source is
@@ -30,15 +35,15 @@ public final class SubscribeOnObservable<T> extends ObservableBase<T, T> {
 	 * Disposable. dispose cancels both.
 	 */
 	static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements
-			Observer3<T>, Disposable {
+			Observer<T>, Disposable {
 
 		private static final long serialVersionUID = 8094547886072529208L;
 
-		final Observer3<? super T> downstream;
+		final Observer<? super T> downstream;
 
 		final AtomicReference<Disposable> upstream;
 
-		SubscribeOnObserver(Observer3<? super T> downstream) {
+		SubscribeOnObserver(Observer<? super T> downstream) {
 			this.downstream = downstream;
 			this.upstream = new AtomicReference<Disposable>();
 		}
@@ -46,12 +51,12 @@ public final class SubscribeOnObservable<T> extends ObservableBase<T, T> {
 		@Override
 		public void dispose() {
 			// 解除上游和自身
-			DisposableHelper2.dispose(upstream);
-			DisposableHelper2.dispose(this);
+			DisposableHelper.dispose(upstream);
+			DisposableHelper.dispose(this);
 		}
 
 		void setDisposable(Disposable d) {
-			DisposableHelper2.setOnce(this, d);
+			DisposableHelper.setOnce(this, d);
 		}
 
 		@Override
@@ -72,12 +77,12 @@ public final class SubscribeOnObservable<T> extends ObservableBase<T, T> {
 		@Override
 		public boolean isDisposed() {
 			// Disposal is judged by the scheduled-task slot, not by upstream.
-			return DisposableHelper2.isDisposed(get());
+			return DisposableHelper.isDisposed(get());
 		}
 
 		@Override
 		public void onSubscribe(Disposable d) {
-			DisposableHelper2.setOnce(upstream, d);
+			DisposableHelper.setOnce(upstream, d);
 		}
 	}
 

@@ -1,22 +1,31 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.Nullable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.observers.BasicIntQueueDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 在上游完成、出错或下游取消订阅时，执行一次给定的收尾动作
  * @param <T>
  */
-public final class SubscribeOnOperator<T> extends AbstractObservableWithUpstream<T, T>{
+public final class SubscribeOnOperator<T> extends UpstreamObservable<T, T>{
 
-    final Scheduler scheduler;
+    final Action scheduler;
 
-    public SubscribeOnOperator(ObservableSource<T> source, Scheduler scheduler) {
+    public SubscribeOnOperator(ObservableSource<T> source, Action scheduler) {
         super(source);
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         SubscribeOnSubscriber<T> subscriber = new SubscribeOnSubscriber<>(observer, scheduler);
         source.subscribe(subscriber);
 
@@ -26,22 +35,22 @@ public final class SubscribeOnOperator<T> extends AbstractObservableWithUpstream
      * Runs the scheduler action at most once, after completion, error, disposal or a drained
      * synchronous queue, whichever comes first.
      */
-    static final class SubscribeOnSubscriber<T> extends BasicFuseableObserver<T> implements Observer2<T> {
+    static final class SubscribeOnSubscriber<T> extends BasicIntQueueDisposable<T> implements Observer<T> {
 
 
         private static final long serialVersionUID = 4109457741734051389L;
 
-        final Observer2<? super T> downstream;
+        final Observer<? super T> downstream;
 
-        final Scheduler scheduler;
+        final Action scheduler;
 
-        Disposable2 upstream;
+        Disposable upstream;
 
         QueueDisposable<T> queue;
 
         boolean outputFused;
 
-        SubscribeOnSubscriber(Observer2<? super T> downstream, Scheduler scheduler) {
+        SubscribeOnSubscriber(Observer<? super T> downstream, Action scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
@@ -80,7 +89,7 @@ public final class SubscribeOnOperator<T> extends AbstractObservableWithUpstream
                 try {
                     scheduler.run();
                 } catch (Throwable ex) {
-                    ErrorLogger.log(ex);
+                    Exceptions.throwIfFatal(ex);
                            RxJavaPlugins.onError(ex);
                 }
             }
@@ -127,7 +136,7 @@ public final class SubscribeOnOperator<T> extends AbstractObservableWithUpstream
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             // A second onSubscribe is rejected, which keeps upstream and queue set only once.
             if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;

@@ -1,5 +1,7 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Emitter;
+
 /**
  * The success and error callbacks also receive the Emitter they came from.
  */

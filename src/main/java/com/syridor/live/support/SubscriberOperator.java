@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.Observer;
 
 /**
  * 负责类型转换的
@@ -14,7 +15,7 @@ public interface SubscriberOperator<Downstream, Upstream> {
      * @return 操作符的事件订阅者
      */
     @NonNull
-    Observer2<? super Upstream> apply(@NonNull Observer2<? super Downstream> observer) throws Exception;
+    Observer<? super Upstream> apply(@NonNull Observer<? super Downstream> observer) throws Exception;
 
 
 }

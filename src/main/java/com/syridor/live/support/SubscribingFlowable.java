@@ -1,30 +1,41 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.fuseable.FuseToFlowable;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableIgnoreElements;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
+
 /**
  * Subscribes to the source, ignores its elements and signals only
  * completion or error to the observer.
  *
  * @param <T> the element type
  */
-public final class SubscribingFlowable<T> extends SingleOperatorBase implements ToSingle<T> {
+public final class SubscribingFlowable<T> extends Completable implements FuseToFlowable<T> {
 
-    final SingleSource2<T> source;
+    final Flowable<T> source;
 
-    public SubscribingFlowable(SingleSource2<T> source) {
+    public SubscribingFlowable(Flowable<T> source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeDownstream(CompletableObserver observer) {
+    protected void subscribeActual(CompletableObserver observer) {
         source.subscribe(new WrappingSubscriber<T>(observer));
     }
 
     @Override
-    public SingleSource2<T> asPublisher() {
-        return Plugins.onAssembly(new IgnoringFlowable<T>(source));
+    public Flowable<T> fuseToFlowable() {
+        return RxJavaPlugins.onAssembly(new FlowableIgnoreElements<T>(source));
     }
 
-    static final class WrappingSubscriber<T> implements FlowableSubscriber<T>, Disposable2 {
+    static final class WrappingSubscriber<T> implements FlowableSubscriber<T>, Disposable {
         final CompletableObserver downstream;
 
         Subscription subscription;

@@ -1,8 +1,12 @@
 package com.syridor.live.support;
 
 import java.util.ArrayDeque;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
-public final class TakeLastFlowable<T> extends AbstractObservableOperator<T, T> {
+public final class TakeLastFlowable<T> extends AbstractObservableWithUpstream<T, T> {
     final int count;
 
     public TakeLastFlowable(ObservableSource<T> source, int count) {
@@ -11,21 +15,21 @@ public final class TakeLastFlowable<T> extends AbstractObservableOperator<T, T> 
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> subscriber) {
+    public void subscribeActual(Observer<? super T> subscriber) {
         source.subscribe(new TakeLastSubscriber<>(subscriber, count));
     }
 
     /**
      * The subscriber is its own ArrayDeque buffer, holding the latest items up to bufferSize.
      */
-    static final class TakeLastSubscriber<T> extends ArrayDeque<T> implements Observer2<T>, Disposable2 {
+    static final class TakeLastSubscriber<T> extends ArrayDeque<T> implements Observer<T>, Disposable {
         private static final long serialVersionUID = 7240042530241604978L;
-        final Observer2<? super T> downstream;
+        final Observer<? super T> downstream;
         final int bufferSize;
         volatile boolean cancelled;
-        Disposable2 upstream;
+        Disposable upstream;
 
-        TakeLastSubscriber(Observer2<? super T> downstream, int bufferSize) {
+        TakeLastSubscriber(Observer<? super T> downstream, int bufferSize) {
             this.downstream = downstream;
             this.bufferSize = bufferSize;
         }
@@ -44,7 +48,7 @@ public final class TakeLastFlowable<T> extends AbstractObservableOperator<T, T> 
         }
 
         @Override
-        public void onSubscribe(Disposable2 d) {
+        public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 downstream.onSubscribe(this);
@@ -77,7 +81,7 @@ public final class TakeLastFlowable<T> extends AbstractObservableOperator<T, T> 
          */
         @Override
         public void onComplete() {
-            final Observer2<? super T> a = downstream;
+            final Observer<? super T> a = downstream;
             for (; ; ) {
                 if (cancelled) return;
                 T v = poll();

@@ -1,14 +1,23 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.observers.ResumeSingleObserver;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-public final class TakeUntilObservable<T, U> extends DeferredSingle<T> {
+public final class TakeUntilObservable<T, U> extends Single<T> {
 
-    final ValueSource<T> source;
+    final SingleSource<T> source;
 
-    final EventSource<U> other;
+    final ObservableSource<U> other;
 
-    public TakeUntilObservable(ValueSource<T> source, EventSource<U> other) {
+    public TakeUntilObservable(SingleSource<T> source, ObservableSource<U> other) {
         this.source = source;
         this.other = other;
     }
@@ -18,31 +27,31 @@ public final class TakeUntilObservable<T, U> extends DeferredSingle<T> {
      * stays deferred until then.
      */
     @Override
-    protected void subscribeActual(ValueObserver<? super T> child) {
+    protected void subscribeActual(SingleObserver<? super T> child) {
         TakeUntilMainObserver<T, U> parent = new TakeUntilMainObserver<T, U>(child, source);
 
         other.subscribe(parent);
     }
 
     static final class TakeUntilMainObserver<T, U>
-            extends AtomicReference<DisposableHandle>
-            implements EventObserver<U>, DisposableHandle {
+            extends AtomicReference<Disposable>
+            implements Observer<U>, Disposable {
 
         private static final long serialVersionUID = -8565274649390031272L;
-        final ValueObserver<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        final ValueSource<T> source;
+        final SingleSource<T> source;
 
         boolean done;
 
-        TakeUntilMainObserver(ValueObserver<? super T> downstream, ValueSource<T> source) {
+        TakeUntilMainObserver(SingleObserver<? super T> downstream, SingleSource<T> source) {
             this.downstream = downstream;
             this.source = source;
         }
 
         @Override
-        public void onSubscribe(DisposableHandle d) {
-            if (DisposableChecks.setOnce(this, d)) {
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -60,7 +69,7 @@ public final class TakeUntilObservable<T, U> extends DeferredSingle<T> {
         @Override
         public void onError(Throwable t) {
             if (done) {
-                ErrorHooks.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;
@@ -76,17 +85,17 @@ public final class TakeUntilObservable<T, U> extends DeferredSingle<T> {
             done = true;
 
             // done is already set, so a late signal from other cannot subscribe source twice.
-            source.subscribe(new ResumeObserver<T>(this, downstream));
+            source.subscribe(new ResumeSingleObserver<T>(this, downstream));
         }
 
         @Override
         public void dispose() {
-            DisposableChecks.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableChecks.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
     }
 }

@@ -41,4 +41,58 @@ public final class TaskRunner {
             }
         });
     }
+
+    private static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /**
+     * Runs the job on a worker thread after delayMillis.
+     */
+    public static void executeDelayed(final Runnable runnable, long delayMillis) {
+        if (runnable == null) {
+            return;
+        }
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                execute(runnable);
+            }
+        }, delayMillis);
+    }
+
+    public static void runInBackground(Runnable runnable) {
+        execute(runnable);
+    }
+
+    /**
+     * Runs the job on the main thread: at once when called there, else posted to it.
+     */
+    public static void runOnMainThread(Runnable runnable) {
+        if (runnable == null) {
+            return;
+        }
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    /**
+     * Posts the job to the main thread's queue.
+     */
+    public static void post(Runnable runnable) {
+        if (runnable != null) {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        if (runnable != null) {
+            mainHandler.postDelayed(runnable, delayMillis);
+        }
+    }
 }

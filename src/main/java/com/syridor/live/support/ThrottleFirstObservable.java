@@ -2,6 +2,17 @@ package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subscribers.SerializedSubscriber;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Emits the first item emitted by the source Publisher during sequential time windows of a specified duration.
@@ -15,9 +26,9 @@ public final class ThrottleFirstObservable<T> extends UpstreamFlowable<T, T> {
 
     final TimeUnit unit;
 
-    final TaskScheduler scheduler;
+    final Scheduler scheduler;
 
-    public ThrottleFirstObservable(FlowableSource<T> source, long timeout, TimeUnit unit, TaskScheduler scheduler) {
+    public ThrottleFirstObservable(Flowable<T> source, long timeout, TimeUnit unit, Scheduler scheduler) {
         super(source);
         this.timeout = timeout;
         this.unit = unit;
@@ -25,28 +36,28 @@ public final class ThrottleFirstObservable<T> extends UpstreamFlowable<T, T> {
     }
 
     @Override
-    protected void subscribeActual(ItemSubscriber<? super T> s) {
-        source.subscribe(new ThrottleFirstSubscriber<T>(new SerializedItemSubscriber<T>(s), timeout, unit, scheduler.createWorker()));
+    protected void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(new ThrottleFirstSubscriber<T>(new SerializedSubscriber<T>(s), timeout, unit, scheduler.createWorker()));
     }
 
     /**
      * Extends AtomicLong to hold the downstream's outstanding request count. Upstream is asked for
      * everything, and surplus items are dropped here.
      */
-    static final class ThrottleFirstSubscriber<T> extends AtomicLong implements UpstreamSubscriber<T>, RequestHandle, Runnable {
+    static final class ThrottleFirstSubscriber<T> extends AtomicLong implements FlowableSubscriber<T>, Subscription, Runnable {
         private static final long serialVersionUID = -9102637559663639004L;
 
-        final ItemSubscriber<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
         final long timeout;
 
         final TimeUnit unit;
 
-        final TaskScheduler.Worker worker;
+        final Scheduler.Worker worker;
 
-        RequestHandle upstream;
+        Subscription upstream;
 
-        final DisposableSlot timer;
+        final SequentialDisposable timer;
 
         /**
          * Set when an item passes and cleared by run() when the window timer fires, so items
@@ -56,17 +67,17 @@ public final class ThrottleFirstObservable<T> extends UpstreamFlowable<T, T> {
 
         boolean done;
 
-        ThrottleFirstSubscriber(ItemSubscriber<? super T> actual, long timeout, TimeUnit unit, TaskScheduler.Worker worker) {
+        ThrottleFirstSubscriber(Subscriber<? super T> actual, long timeout, TimeUnit unit, Scheduler.Worker worker) {
             this.downstream = actual;
             this.timeout = timeout;
             this.unit = unit;
             this.worker = worker;
-            this.timer = new DisposableSlot();
+            this.timer = new SequentialDisposable();
         }
 
         @Override
-        public void onSubscribe(RequestHandle s) {
-            if (SubscriptionChecks.validate(this.upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
                 downstream.onSubscribe(this);
@@ -94,7 +105,7 @@ public final class ThrottleFirstObservable<T> extends UpstreamFlowable<T, T> {
         @Override
         public void onError(Throwable t) {
             if (done) {
-                ErrorHooks.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;
@@ -116,7 +127,7 @@ public final class ThrottleFirstObservable<T> extends UpstreamFlowable<T, T> {
                     // produced leaves an unbounded Long.MAX_VALUE request as it is; otherwise it
                     // subtracts one.
                     io.reactivex.internal.util.BackpressureHelper.produced(this, 1);
-                    DisposableHandle d = timer.get();
+                    Disposable d = timer.get();
                     if (d != null) {
                         d.dispose();
                     }
@@ -126,14 +137,14 @@ public final class ThrottleFirstObservable<T> extends UpstreamFlowable<T, T> {
                 } else {
                     done = true;
                     cancel();
-                    downstream.onError(new BackpressureException("Could not deliver value due to lack of requests"));
+                    downstream.onError(new MissingBackpressureException("Could not deliver value due to lack of requests"));
                 }
             }
         }
 
         @Override
         public void request(long n) {
-            if (SubscriptionChecks.validateRequest(n)) {
+            if (SubscriptionHelper.validate(n)) {
                 // add caps the sum at Long.MAX_VALUE instead of overflowing.
                 io.reactivex.internal.util.BackpressureHelper.add(this, n);
             }

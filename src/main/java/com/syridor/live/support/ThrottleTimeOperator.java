@@ -1,6 +1,9 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Emits an item only if at least the given timespan has passed since the
@@ -8,12 +11,12 @@ import java.util.concurrent.TimeUnit;
  *
  * @param <T> the value type
  */
-public final class ThrottleTimeOperator<T> implements LegacyObservable.Operator<T, T> {
+public final class ThrottleTimeOperator<T> implements Observable.Operator<T, T> {
 
     final long timeoutMillis;
-    final TimeScheduler scheduler;
+    final Scheduler scheduler;
 
-    public ThrottleTimeOperator(long timeout, TimeUnit unit, TimeScheduler scheduler) {
+    public ThrottleTimeOperator(long timeout, TimeUnit unit, Scheduler scheduler) {
         // Sub-millisecond parts are truncated: 1500 µs becomes 1 ms, and 0 lets every item
         // through.
         this.timeoutMillis = unit.toMillis(timeout);
@@ -21,8 +24,8 @@ public final class ThrottleTimeOperator<T> implements LegacyObservable.Operator<
     }
 
     @Override
-    public LegacySubscriber<? super T> call(LegacySubscriber<? super T> t) {
-        return new LegacySubscriber<T>(t) {
+    public Subscriber<? super T> call(Subscriber<? super T> t) {
+        return new Subscriber<T>(t) {
 
             private long lastEmitted = -1;
 

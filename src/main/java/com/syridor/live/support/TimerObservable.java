@@ -2,6 +2,12 @@ package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
 public final class TimerObservable extends Observable<Long> {
     final Scheduler scheduler;
@@ -20,7 +26,7 @@ public final class TimerObservable extends Observable<Long> {
         // onSubscribe comes before scheduling, so the observer may dispose first; run then sees
         // DISPOSED and emits nothing.
         observer.onSubscribe(timerDisposable);
-        timerDisposable.replace(scheduler.schedule(timerDisposable, delay, unit));
+        timerDisposable.replace(scheduler.scheduleDirect(timerDisposable, delay, unit));
     }
 
     static final class TimerDisposable
@@ -51,13 +57,13 @@ public final class TimerObservable extends Observable<Long> {
 
         /**
          * Emits a single 0L, then completes. Between the two calls the held reference is set to
-         * ErrorDispatch.INSTANCE.
+         * EmptyDisposable.INSTANCE.
          */
         @Override
         public void run() {
             if (!isDisposed()) {
                 downstream.onNext(0L);
-                lazySet(ErrorDispatch.INSTANCE);
+                lazySet(EmptyDisposable.INSTANCE);
                 downstream.onComplete();
             }
         }

@@ -2,6 +2,20 @@ package com.syridor.live.support;
 
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.internal.operators.observable.ObservableToList;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Collect all items from upstream one by one into a container that is
@@ -11,19 +25,19 @@ import java.util.concurrent.Callable;
  * @param <U> the collection type
  */
 
-public final class ToCollectionSingle<T, U extends Collection<? super T>> extends DeferredSingle<U> implements ToObservable<U> {
+public final class ToCollectionSingle<T, U extends Collection<? super T>> extends Single<U> implements FuseToObservable<U> {
 
 
-    final SourceObservable<T> source;
+    final ObservableSource<T> source;
 
     final Callable<U> collectionSupplier;
 
-    public ToCollectionSingle(SourceObservable<T> source, final int capacityHint) {
+    public ToCollectionSingle(ObservableSource<T> source, final int capacityHint) {
         this.source = source;
-        this.collectionSupplier = ArrayListSupplier.create(capacityHint);
+        this.collectionSupplier = (Callable) Functions.createArrayList(capacityHint);
     }
 
-    public ToCollectionSingle(SourceObservable<T> source, Callable<U> collectionSupplier) {
+    public ToCollectionSingle(ObservableSource<T> source, Callable<U> collectionSupplier) {
         this.source = source;
         this.collectionSupplier = collectionSupplier;
     }
@@ -33,11 +47,11 @@ public final class ToCollectionSingle<T, U extends Collection<? super T>> extend
     public Observable<U> fuseToObservable() {
         // Gives callers that need an Observable the same collecting over the same source and
         // supplier.
-        return RxJavaPlugins.onAssembly(new ObservableToCollection<>(source, collectionSupplier));
+        return RxJavaPlugins.onAssembly(new ObservableToList<>(source, collectionSupplier));
     }
 
     @Override
-    public void subscribeActual(SingleObserver2<? super U> observer) {
+    public void subscribeActual(SingleObserver<? super U> observer) {
         U collection;
 
         try {
@@ -45,7 +59,7 @@ public final class ToCollectionSingle<T, U extends Collection<? super T>> extend
             // null or throwing supplier fails the observer before upstream is subscribed.
             collection = ObjectHelper.requireNonNull(collectionSupplier.call(), "The collectionSupplier returned a null collection. Null values are generally not allowed in 2.x operators and sources.");
         } catch (Throwable ex) {
-            ErrorLogger.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             EmptyDisposable.error(ex, observer);
             return;
         }
@@ -53,15 +67,15 @@ public final class ToCollectionSingle<T, U extends Collection<? super T>> extend
         source.subscribe(new CollectObserver<>(observer, collection));
     }
 
-    static final class CollectObserver<T, U extends Collection<? super T>> implements Observer2<T>, Disposable2 {
+    static final class CollectObserver<T, U extends Collection<? super T>> implements Observer<T>, Disposable {
 
-        final SingleObserver2<? super U> downstream;
+        final SingleObserver<? super U> downstream;
 
         U collection;
 
-        Disposable2 upstream;
+        Disposable upstream;
 
-        CollectObserver(SingleObserver2<? super U> actual, U collection) {
+        CollectObserver(SingleObserver<? super U> actual, U collection) {
             this.downstream = actual;
             this.collection = collection;
         }
@@ -87,8 +101,8 @@ public final class ToCollectionSingle<T, U extends Collection<? super T>> extend
         }
 
         @Override
-        public void onSubscribe(Disposable2 disposable) {
-            if (DisposableHelper2.validate(this.upstream, disposable)) {
+        public void onSubscribe(Disposable disposable) {
+            if (DisposableHelper.validate(this.upstream, disposable)) {
                 this.upstream = disposable;
 
                 downstream.onSubscribe(this);

@@ -1,6 +1,11 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 public final class TrampolineScheduler extends Scheduler {
 
@@ -17,7 +22,7 @@ public final class TrampolineScheduler extends Scheduler {
         return new TrampolineWorker();
     }
 
-    final class TrampolineWorker extends Scheduler.Worker implements TaskSubscription {
+    final class TrampolineWorker extends Scheduler.Worker implements Subscription {
 
         final CompositeSubscription tasks;
 
@@ -27,7 +32,7 @@ public final class TrampolineScheduler extends Scheduler {
 
         // Runs the action right away on the calling thread.
         @Override
-        public TaskSubscription schedule(Action0 action) {
+        public Subscription schedule(Action0 action) {
             action.call();
             // The action has already finished by now, so the result is an unsubscribed
             // subscription.
@@ -35,17 +40,17 @@ public final class TrampolineScheduler extends Scheduler {
         }
 
         @Override
-        public boolean isDisposed() {
-            return tasks.isDisposed();
+        public boolean isUnsubscribed() {
+            return tasks.isUnsubscribed();
         }
 
         @Override
-        public void dispose() {
-            tasks.dispose();
+        public void unsubscribe() {
+            tasks.unsubscribe();
         }
 
         @Override
-        public TaskSubscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             // The delay becomes an absolute due time in milliseconds on this scheduler's clock,
             // e.g. now 1000 with 2 seconds gives 3000.
             long time = TrampolineScheduler.this.now() + unit.toMillis(delayTime);

@@ -1,10 +1,12 @@
 package com.syridor.live.support;
 
+import io.reactivex.rxjava3.functions.Supplier;
+
 /**
  * A Callable2 usable as a lambda, redeclaring get() with no throws clause.
  */
 @FunctionalInterface
-public interface ValueSupplier<T> extends Callable2<T> {
+public interface ValueSupplier<T> extends Supplier<T> {
 
 	@Override
 	T get();

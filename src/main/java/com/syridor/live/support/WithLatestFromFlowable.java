@@ -3,6 +3,16 @@ package com.syridor.live.support;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.operators.ConditionalSubscriber;
+import io.reactivex.rxjava3.subscribers.SerializedSubscriber;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Combines each source item with the latest value from other. Source items that arrive before
@@ -10,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class WithLatestFromFlowable<T, U, R> extends AbstractFlowableOperator<T, R> {
 
-    public WithLatestFromFlowable(PublisherBase<T> source, CombinerFunction<? super T, ? super U, ? extends R> combiner,
+    public WithLatestFromFlowable(Flowable<T> source, BiFunction<? super T, ? super U, ? extends R> combiner,
                                   Publisher<? extends U> other) {
         super(source);
         this.combiner = combiner;
@@ -70,7 +80,7 @@ public final class WithLatestFromFlowable<T, U, R> extends AbstractFlowableOpera
 
     }
 
-    final CombinerFunction<? super T, ? super U, ? extends R> combiner;
+    final BiFunction<? super T, ? super U, ? extends R> combiner;
 
     final Publisher<? extends U> other;
 
@@ -85,7 +95,7 @@ public final class WithLatestFromFlowable<T, U, R> extends AbstractFlowableOpera
 
         final Subscriber<? super R> downstream;
 
-        final CombinerFunction<? super T, ? super U, ? extends R> combiner;
+        final BiFunction<? super T, ? super U, ? extends R> combiner;
 
         final AtomicReference<Subscription> upstream = new AtomicReference<>();
 
@@ -93,14 +103,14 @@ public final class WithLatestFromFlowable<T, U, R> extends AbstractFlowableOpera
 
         final AtomicReference<Subscription> otherUpstream = new AtomicReference<>();
 
-        WithLatestFromSubscriber(Subscriber<? super R> actual, CombinerFunction<? super T, ? super U, ? extends R> combiner) {
+        WithLatestFromSubscriber(Subscriber<? super R> actual, BiFunction<? super T, ? super U, ? extends R> combiner) {
             this.downstream = actual;
             this.combiner = combiner;
         }
 
         @Override
         public void onSubscribe(Subscription subscription) {
-            SubscriptionHelper2.deferredSetOnce(upstream, requested, subscription);
+            SubscriptionHelper.deferredSetOnce(upstream, requested, subscription);
         }
 
         @Override
@@ -136,35 +146,35 @@ public final class WithLatestFromFlowable<T, U, R> extends AbstractFlowableOpera
 
         @Override
         public void onError(Throwable throwable) {
-            SubscriptionHelper2.cancel(otherUpstream);
+            SubscriptionHelper.cancel(otherUpstream);
             downstream.onError(throwable);
         }
 
         @Override
         public void onComplete() {
-            SubscriptionHelper2.cancel(otherUpstream);
+            SubscriptionHelper.cancel(otherUpstream);
             downstream.onComplete();
         }
 
         @Override
         public void request(long n) {
-            SubscriptionHelper2.deferredRequest(upstream, requested, n);
+            SubscriptionHelper.deferredRequest(upstream, requested, n);
         }
 
         @Override
         public void cancel() {
-            SubscriptionHelper2.cancel(upstream);
-            SubscriptionHelper2.cancel(otherUpstream);
+            SubscriptionHelper.cancel(upstream);
+            SubscriptionHelper.cancel(otherUpstream);
         }
 
         public void otherError(Throwable e) {
             // An error from other ends the whole stream, and the main source is cancelled first.
-            SubscriptionHelper2.cancel(upstream);
+            SubscriptionHelper.cancel(upstream);
             downstream.onError(e);
         }
 
         public boolean setOther(Subscription o) {
-            return SubscriptionHelper2.setOnce(otherUpstream, o);
+            return SubscriptionHelper.setOnce(otherUpstream, o);
         }
     }
 

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.nukc.stateview.StateView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.syridor.base.service.AppServiceHelper;
 import com.syridor.base.statistics.CommonStatistics;
 import com.syridor.base.statistics.PropEvent;
@@ -38,11 +39,10 @@ import com.syridor.live.support.MediaEventListener;
 import com.syridor.live.support.MediaSelectionListener;
 import com.syridor.live.support.MediaSelectUtils;
 import com.syridor.live.support.PermissionUtils;
-import com.syridor.live.support.RefreshLoadMoreListener;
 import com.syridor.live.support.SpaceItemDecoration2;
 import com.syridor.live.support.ToastUtil;
 import com.syridor.media.entity.MediaChangeEvent;
-import com.syridor.media.entity.MediaEntity;
+import com.syridor.effect.entity.MediaEntity;
 import com.syridor.media.entity.MediaSelectEvent;
 import com.syridor.ve.R;
 
@@ -195,20 +195,20 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
         recyclerView = rootView.findViewById(R.id.media_recycleView);
         refreshLayout = rootView.findViewById(R.id.smartRefresh);
         floatingButton = rootView.findViewById(R.id.floatingButton);
-        refreshLayout.dxNj(false);
-        refreshLayout.NR2Q(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
         final AdView adFactory = AppServiceHelper.getAdView(getActivity());
         if (adFactory != null) {
-            refreshLayout.M6CX(adFactory);
+            refreshLayout.setRefreshFooter(adFactory);
         }
-        refreshLayout.JXnz(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         stateView = rootView.findViewById(R.id.stateView);
         stateView.setLoadingView(AppServiceHelper.createView(getActivity()));
         // dataLoaded survives view recreation, so the loading state appears only until the first
         // page has been shown once.
         if (!dataLoaded) {
-            stateView.F2BS();
+            stateView.showLoading();
         }
         loadFirstPage();
 
@@ -282,9 +282,9 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
         Logger.printObjectTagged(logTag, "onAttachFragment showLocalMediaByMediaType : " + dataLoaded);
 
         if (allMediaTemp.size() == 0) {
-            stateView.bu5i();
+            stateView.showEmpty();
         } else {
-            stateView.D0Dv();
+            stateView.showContent();
         }
     }
 
@@ -296,7 +296,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
     private void appendMedia(List<List<MediaEntity>> allMediaTemp) {
         if (allMediaTemp == null || allMediaTemp.size() == 0) {
             Logger.printObjectTagged(logTag, "loadMoreMedia getMediasByType return : " + page);
-            refreshLayout.wNpj(0, true, true);
+            refreshLayout.finishLoadMore(0, true, true);
             page--;
 
         } else {
@@ -352,7 +352,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
     /**
      * 加载更多列表
      */
-    private void onLoadMore(RefreshLoadMoreListener refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMoreMedia();
     }
 
@@ -371,7 +371,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
         Logger.printObjectTagged(logTag,
                 "loadMoreMedia finishLoadMore : " + page);
 
-        refreshLayout.nDls();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -56,7 +56,7 @@ import com.syridor.live.support.MediaAdapter;
 import com.syridor.live.support.LoadResult;
 import com.syridor.live.support.TipsDialog;
 import com.syridor.media.entity.MediaData;
-import com.syridor.media.entity.MediaEntity;
+import com.syridor.effect.entity.MediaEntity;
 import com.syridor.media.entity.MediaSelectEvent;
 import com.syridor.media.view.CustomTitleBar;
 import com.syridor.media.view.SelectBottomMenu;

@@ -21,7 +21,7 @@ import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.Y5Wh;
 import com.syridor.base.service.TemplateServiceHelper;
 import com.syridor.common.AppUtils;
-import com.syridor.live.support.GuideCountdown;
+import com.syridor.live.support.CountdownHelper;
 import com.syridor.live.support.DensityUtil;
 import com.syridor.live.support.GuideCallback;
 import com.syridor.live.support.MediaItem;
@@ -171,7 +171,7 @@ public class SelectBottomMenu extends MenuViewBase {
         previewGuideView.show(location[1] - 10, "点击预览效果");
         // The countdown closes the tip on its own. An earlier dismissPreviewGuide resets the
         // countdown.
-        GuideCountdown.start(8, new GuideCallback() {
+        CountdownHelper.start(8, new GuideCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -413,7 +413,7 @@ public class SelectBottomMenu extends MenuViewBase {
      */
     public void dismissPreviewGuide() {
         if (previewGuideView != null) {
-            GuideCountdown.reset();
+            CountdownHelper.reset();
             previewGuideView.dismiss();
             previewGuideView = null;
         }

@@ -13,7 +13,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.syridor.live.support.Action1;
 import com.syridor.template.candy.bean.XsTemplateEntity;
 import com.syridor.template.detail.bean.DetailShareInfo;
 import com.syridor.template.detail.video.StringListConverter;
@@ -24,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Implements TemplateDao over Room for XsTemplateEntity. All three write adapters bind the same 30
@@ -949,7 +949,7 @@ public final class TemplateDaoImpl implements TemplateDao {
   public Object replaceAll(final List<? extends XsTemplateEntity> templates,
       final Continuation<? super Unit> p1) {
     // Runs the interface's default implementation inside a suspending transaction.
-    return RoomDatabaseKt.withTransaction(__db, new Action1<Continuation<? super Unit>, Object>() {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
       @Override
       public Object invoke(Continuation<? super Unit> p1) {
         // Calls made through this DAO from the default implementation join the same transaction,

@@ -55,7 +55,7 @@ public final class XsDatabase_Impl extends XsDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           final int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -93,7 +93,7 @@ public final class XsDatabase_Impl extends XsDatabase {
       // in name, type affinity, NOT NULL or primary-key position rejects the open and shows both
       // versions in the message.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsXsTemplateEntity = new HashMap<String, TableInfo.Column>(30);
         _columnsXsTemplateEntity.put("isReport", new TableInfo.Column("isReport", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         // A primary-key position of 1 marks id as the only key column. Every other column uses 0.

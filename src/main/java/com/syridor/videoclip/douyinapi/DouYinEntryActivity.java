@@ -11,7 +11,7 @@ import com.syridor.live.support.IncomingRequest;
 import com.syridor.live.support.MessageSender;
 import com.syridor.live.support.MessageValidator;
 import com.syridor.live.support.ServiceFactory;
-import com.syridor.live.support.ShareApi;
+import com.syridor.live.support.ServiceHolder;
 import com.syridor.live.support.ShareContract;
 
 /**
@@ -20,12 +20,12 @@ import com.syridor.live.support.ShareContract;
  */
 public class DouYinEntryActivity extends Activity implements MessageSender {
     private static final String TAG = "DouYinEntryActivity";
-    ShareApi shareSender;
+    ServiceHolder shareSender;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareSender = ServiceFactory.config(this);
+        shareSender = ServiceFactory.createServices(this);
         // The share API reads the intent and calls back into onResponse, onRequest or
         // onIntentError on this activity.
         shareSender.handleIntent(getIntent(), this);

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import com.syridor.live.support.MediaContent;
 import com.syridor.live.support.PackageUtils;
 import com.syridor.live.support.ServiceFactory;
-import com.syridor.live.support.ShareApi;
+import com.syridor.live.support.ServiceHolder;
 import com.syridor.live.support.ShareContract;
 import com.syridor.live.support.ShareListener;
 import com.syridor.live.support.VideoContent;
@@ -64,7 +64,7 @@ public class DouYinShare {
         if (listener != null) {
             listener.onStart(6);
         }
-        ShareApi shareSender = ServiceFactory.config(activity);
+        ServiceHolder shareSender = ServiceFactory.createServices(activity);
 
         ShareContract.Request request = new ShareContract.Request();
 

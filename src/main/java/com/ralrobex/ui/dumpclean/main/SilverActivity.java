@@ -754,7 +754,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         // 发送清理完成事件
         EventBus.getDefault().post(new CleanDoneEvent());
 
-        BackgroundDoSomethingService.launch(this, "", "");
+        BackgroundDoSomethingService.startClean(this, "", "");
         // The cleaning fragment is removed first, then hideCleanControls() moves on to the ad or
         // the result page.
         removeFragment(CLEANING_FRAGMENT_TAG);

@@ -137,8 +137,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
         BaseAdAdapter adAdapter = item.feedAd;
         AdInteractionListener adInteractionListener = new AdInteractionListener() {
             @Override
-            public void onAdShow() {
-                super.onAdShow();
+            public void onExposed() {
                 PropEvent propEvent = new PropEvent();
                 propEvent.pageName = "homePage";
                 propEvent.type = "ad";
@@ -151,8 +150,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             }
 
             @Override
-            public void onAdClick() {
-                super.onAdClick();
+            public void onClicked() {
                 PropEvent propEvent = new PropEvent();
                 propEvent.pageName = "homePage";
                 propEvent.type = "ad";
@@ -165,14 +163,12 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             }
 
             @Override
-            public void onDownloadStart() {
-                super.onDownloadStart();
+            public void onStatusChanged() {
                 ToastUtil.show(AppUtils.getApplication(), "正在下载中...");
             }
 
             @Override
-            public void onAdError(String advertScene) {
-                super.onAdError(advertScene);
+            public void onError(String advertScene) {
                 Logger.printObject("模板列表：快手视频播放错误" + advertScene);
             }
         };
@@ -195,9 +191,9 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             parent.removeAllViews();
             parent.addView(view);
             adAdapter.registerViewForInteraction(parent, view, adInteractionListener);
-            ImageLoader.loadUrlWithRandomColor(parent.getContext(), adAdapter.getImageUrl(), view);
+            ImageLoader.loadUrlWithRandomColor(parent.getContext(), firstImageUrl(adAdapter), view);
         }
-        holder.setText(R.id.channel_ad_title, adAdapter.getTitle());
+        holder.setText(R.id.channel_ad_title, adAdapter.getTitle2());
         holder.setVisible(R.id.channel_ad_label, true);
     }
     private void bindNativeAd(@NonNull BaseViewHolder holder, ChannelAdEntity item) {
@@ -238,20 +234,20 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             list.add(view);
             nativeAdContainer.addView(view);
             adAdapter.renderAdView(context, nativeAdContainer, null, list);
-            ImageLoader.loadUrlWithRandomColor(nativeAdContainer.getContext(), adAdapter.getImageUrl(), view);
+            ImageLoader.loadUrlWithRandomColor(nativeAdContainer.getContext(), firstImageUrl(adAdapter), view);
             holder.setGone(R.id.channel_ad_type, true);
         }
         holder.setVisible(R.id.channel_ad_label, false);
-        holder.setText(R.id.channel_ad_title, adAdapter.getNativeTitle());
+        holder.setText(R.id.channel_ad_title, adAdapter.getTitle2());
         // Set after rendering, so the listener replaces any from an earlier bind of the same
         // adAdapter.
         adAdapter.setInteractionListener(new AdInteractionListener() {
             @Override
-            public void onAdClosed() {
+            public void onStatusChanged() {
             }
 
             @Override
-            public void onAdShow() {
+            public void onExposed() {
                 PropEvent propEvent = new PropEvent();
                 propEvent.pageName = "homePage";
                 propEvent.type = "ad";
@@ -264,7 +260,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             }
 
             @Override
-            public void onAdClick() {
+            public void onClicked() {
                 PropEvent propEvent = new PropEvent();
                 propEvent.pageName = "homePage";
                 propEvent.type = "ad";
@@ -277,7 +273,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             }
 
             @Override
-            public void onAdError(String advertScene) {
+            public void onError(String advertScene) {
                 Logger.printObject("模板列表：广点通" + "AdError" + advertScene);
             }
         });
@@ -359,13 +355,13 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
         final BaseAdAdapter adAdapter = item.feedAd;
         // A random placeholder colour shows until the ad appears. onAdShow then switches the
         // background to white.
-        parent.setBackgroundColor(ImageLoader.pickRandomColor());
+        parent.setBackgroundColor(ImageLoader.randColor());
         // Null clickable views: this source renders into parent without a click-view list.
         adAdapter.renderAdView(context, parent, null, null);
         holder.setVisible(R.id.channel_ad_label, false);
         adAdapter.setInteractionListener(new AdInteractionListener() {
             @Override
-            public void onAdShow() {
+            public void onExposed() {
                 PropEvent propEvent = new PropEvent();
                 propEvent.pageName = "homePage";
                 propEvent.type = "ad";
@@ -380,7 +376,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             }
 
             @Override
-            public void onAdClick() {
+            public void onClicked() {
                 PropEvent propEvent = new PropEvent();
                 propEvent.pageName = "homePage";
                 propEvent.type = "ad";
@@ -393,14 +389,19 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<BaseXsEntity, Base
             }
 
             @Override
-            public void onAdError(String advertScene) {
+            public void onError(String advertScene) {
                 Logger.printObject("模板列表：穿山甲视频播放错误" + advertScene);
             }
             @Override
-            public void onAdClosed() {
+            public void onStatusChanged() {
             }
         });
     }
+    private static String firstImageUrl(BaseAdAdapter adAdapter) {
+        List<String> urls = adAdapter.getImageUrls();
+        return urls == null || urls.isEmpty() ? null : urls.get(0);
+    }
+
     public void setChannelId(int channelId) {
         this.channelId = channelId;
     }

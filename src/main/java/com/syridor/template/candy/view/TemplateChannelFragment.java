@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.nukc.stateview.StateView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.syridor.adconfig.AdConfigManager;
 import com.syridor.base.application.BaseFragment;
 import com.syridor.base.service.AppServiceHelper;
@@ -20,7 +21,6 @@ import com.syridor.base.statistics.PropEvent;
 import com.syridor.common.EventBusUtils;
 import com.syridor.live.support.DensityUtil2;
 import com.syridor.live.support.NetworkChecker;
-import com.syridor.live.support.RefreshLoadMoreListener;
 import com.syridor.live.support.SharedViewModel;
 import com.syridor.live.support.TemplateCache;
 import com.syridor.live.support.TemplateListViewModel;
@@ -82,12 +82,12 @@ public class TemplateChannelFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.xs_fragment_template;
     }
 
     @Override
-    protected void init(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // Registered here and unregistered only in onDestroy, so events keep arriving while the
         // view is off screen.
         EventBusUtils.register(this);
@@ -344,7 +344,7 @@ public class TemplateChannelFragment extends BaseFragment {
         }
 
         if (loadType == 2) {
-            showErrorToast(R.string.xs_response_error_msg);
+            showToastRes(R.string.xs_response_error_msg);
             channelAdapter.getLoadMoreModule().loadMoreFail();
             return;
         }
@@ -402,7 +402,7 @@ public class TemplateChannelFragment extends BaseFragment {
         CommonStatistics.logEvent(propEvent);
     }
 
-    private void onRefresh(RefreshLoadMoreListener refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (!NetworkChecker.isNetworkAvailable(getContext())) {
             // An offline refresh sends no request and pushes state 3 only so the spinner stops.
             channelViewModel.loadState.setValue(3);
@@ -417,7 +417,7 @@ public class TemplateChannelFragment extends BaseFragment {
         if (!NetworkChecker.isNetworkAvailable(getContext())) {
             // Offline load-more does the same with state 2 and also marks the footer as failed.
             channelViewModel.loadState.setValue(2);
-            showErrorToast(R.string.common_network_failed);
+            showToastRes(R.string.common_network_failed);
             channelAdapter.getLoadMoreModule().loadMoreFail();
             return;
         }

@@ -163,7 +163,7 @@ public class TemplateDetailViewModel extends ViewModel {
                 .compose(RxSchedulers.ioCompletable())
                 .subscribe();
 
-        XsTemplateEntity collect = LocalCache.getInstance().getTemplateLikeDao().queryById(id);
+        XsTemplateEntity collect = LocalCache.getInstance().getTemplateLikeDao().findById(id);
         if (collect != null) {
             collect.isLike = (value == 1);
             LocalCache.getInstance().getTemplateLikeDao().update(collect);

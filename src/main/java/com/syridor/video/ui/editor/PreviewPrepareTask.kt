@@ -5,10 +5,12 @@ import com.shixing.sxvideoengine.SXTemplate
 import com.syridor.base.statistics.CommonStatistics
 import com.syridor.base.statistics.PropEvent
 import com.syridor.common.Logger
-import com.syridor.live.support.FlowUtils
 import com.syridor.live.support.MediaList
 import com.syridor.live.support.TimeFormatter2
-import kotlinx.coroutines.dxNj
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 // 预加载
 internal class PreviewPrepareTask(
@@ -19,7 +21,7 @@ internal class PreviewPrepareTask(
     suspend fun run() {
         // The template is built and committed inside flowOn, so the collector only ever receives a
         // committed template.
-        val flow = FlowUtils.flowOn(FlowUtils.flow {
+        val flow = flow {
             val t = System.currentTimeMillis()
             val template = SXTemplate(activity.templatePath, SXTemplate.TemplateUsage.kForPreview)
             // outputPath must be assigned before the next line passes it to setReplaceableJson.
@@ -33,9 +35,9 @@ internal class PreviewPrepareTask(
             emit(template)
             // Logged after emit, so the time includes the collector's work on the template.
             Logger.infoTagged("XsCutOutTemplateEditActivity", "run: " + (System.currentTimeMillis() - t))
-        }, dxNj.aq0L())
+        }.flowOn(Dispatchers.IO)
 
-        FlowUtils.collect(flow) { template ->
+        flow.collect { template ->
             activity.duration = template.realDuration()
             activity.binding?.seekBar?.max = activity.duration
             // The frameRate guard avoids dividing by zero; otherwise frameCount and the duration
@@ -45,7 +47,7 @@ internal class PreviewPrepareTask(
                 activity.frameCount = (activity.duration / templateModel.frameRate * 1000).toInt()
                 activity.binding?.durationText?.text = TimeFormatter2.Companion.format(activity.frameCount)
             }
-            activity.templatePlayer = activity.binding?.playerView?.setTemplate(template)
+            activity.templatePlayer = activity.binding?.playerSurface?.setTemplate(template)
             activity.binding?.seekBar?.progress = 0
             // Playback starts paused, with progress reset to 0 on the newly attached template.
             activity.pausePlayback()
@@ -63,15 +65,15 @@ internal class PreviewPrepareTask(
             CommonStatistics.logEvent(propEvent)
 
             // Visibility is written only when it differs from the target value.
-            if (activity.binding?.loadingLayout?.visibility != View.GONE) {
-                activity.binding?.loadingLayout?.visibility = View.GONE
+            if (activity.binding?.coverLayout?.visibility != View.GONE) {
+                activity.binding?.coverLayout?.visibility = View.GONE
             }
-            if (activity.binding?.previewLayout?.visibility != View.VISIBLE) {
-                activity.binding?.previewLayout?.visibility = View.VISIBLE
+            if (activity.binding?.surfaceContainer?.visibility != View.VISIBLE) {
+                activity.binding?.surfaceContainer?.visibility = View.VISIBLE
             }
 
-            activity.showPreviewUi()
-            activity.callShowRenderGuide()
+            activity.dismissLoading()
+            activity.showRenderGuide()
         }
     }
 

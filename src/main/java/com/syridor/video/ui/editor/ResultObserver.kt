@@ -22,13 +22,13 @@ class ResultObserver(private val activity: CropTemplateEditActivity) : Observer<
 
         val status = result.status
         if (status == 2) {
-            if (result.isFinal) {
+            if (result.previewFlag) {
                 // 最终结果
                 val templateEntity = activity.templateEntity
                 // With no processor or an empty media list there is nothing to replace, so loading
                 // closes and a failure toast shows instead of success.
                 if (activity.mediaProcessor == null || templateEntity == null || templateEntity.mediaList == null || templateEntity.mediaList!!.isEmpty()) {
-                    activity.dismissLoading()
+                    activity.dismissLoadingDialog(false)
                     ToastUtil.showToast(activity, R.string.xs_cut_out_fail)
                     return
                 }
@@ -52,7 +52,7 @@ class ResultObserver(private val activity: CropTemplateEditActivity) : Observer<
                         override fun complete() {
                             // Loading closes only after the replacement finishes, not when the
                             // result arrives.
-                            activity.dismissLoading(true)
+                            activity.dismissLoadingDialog(true)
                         }
                     }
                 )
@@ -66,13 +66,13 @@ class ResultObserver(private val activity: CropTemplateEditActivity) : Observer<
                 CommonStatistics.logEvent(propEvent)
                 // A non-final result does not close loading here; it hands the path on for further
                 // processing.
-                activity.callProcessPath(result.resultPath)
+                activity.processPath(result.resultPath)
             }
         } else if (status == 3) {
             // 失败
             ToastUtil.showToast(activity, R.string.xs_cut_out_fail)
             // Loading must close on failure too, or the loading state would stay up.
-            activity.dismissLoading()
+            activity.dismissLoadingDialog(false)
             val propEvent2 = PropEvent()
             propEvent2.pageName = "koukou"
             propEvent2.type = "make"

@@ -1,9 +1,11 @@
 package com.syridor.video.ui.editor
 
 import android.text.TextUtils
-import com.syridor.live.support.FlowUtils
 import com.syridor.video.ui.editor.CropTemplateEditActivity
-import kotlinx.coroutines.dxNj
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 // 处理路径后关闭加载
 internal class TemplateCacheTask(
@@ -18,16 +20,16 @@ internal class TemplateCacheTask(
      * closes the loading state.
      */
     suspend fun run() {
-        val flow = FlowUtils.flowOn(FlowUtils.flow {
+        val flow = flow<Any?> {
             if (!TextUtils.isEmpty(path)) {
                 val model = activity.videoModel
                 model?.process(path, flag, scale)
             }
             // A null item only signals completion; the collector ignores its value.
             emit(null)
-        }, dxNj.aq0L())
-        FlowUtils.collect(flow) {
-            activity.dismissLoading()
+        }.flowOn(Dispatchers.IO)
+        flow.collect {
+            activity.dismissLoadingDialog(true)
         }
     }
 }
