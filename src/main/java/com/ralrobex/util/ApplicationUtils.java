@@ -76,7 +76,7 @@ public class ApplicationUtils {
                 sb.append("\n");
                 // One line per record: name, a "(destoryed)" marker, create time, and the destroy
                 // time only when destroyed.
-                sb.append(record.name).append(record.destroyed ? "(destoryed)" : "").append("      onCreate Time: ").append(record.createTime).append(record.destroyed ? "  onDestory Time: " : "").append(record.destroyed ? record.destroyTime : "");
+                sb.append(record.className).append(record.destroyed ? "(destoryed)" : "").append("      onCreate Time: ").append(record.createTime).append(record.destroyed ? "  onDestory Time: " : "").append(record.destroyed ? record.destroyTime : "");
                 appendActivityStack(sb, record.fragmentRecords);
             }
         }
@@ -96,7 +96,7 @@ public class ApplicationUtils {
                     if (record.state != null && record.state.equals("INVISIBLE")) {
                         continue;
                     }
-                    stack.append(", ").append(record.name).append("#").append(record.tag);
+                    stack.append(", ").append(record.className).append("#").append(record.tag);
                     if (!TextUtils.isEmpty(record.state)) {
                         stack.append("->").append(record.state);
                     }

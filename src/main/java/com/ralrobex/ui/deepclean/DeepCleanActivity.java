@@ -36,7 +36,7 @@ import com.syridor.live.support.CommonFunctionItem;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.support.AppUtils;
 import com.syridor.live.support.FeedAd;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -420,7 +420,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
         }
         // The view starts 50 dp below its place and fully transparent, and reaches both end values
         // in 120 ms.
-        float startY = DensityUtil3.dpToPx(this, 50);
+        float startY = DensityUtils.dpToPx(this, 50);
         ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(view, "translationY", startY, 0);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();

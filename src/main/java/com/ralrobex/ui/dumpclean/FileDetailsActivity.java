@@ -23,7 +23,7 @@ import com.ralrobex.R;
 import com.ralrobex.ui.base.activity.ImmersiveActivity;
 import com.ralrobex.ui.dumpclean.main.StorageUtils;
 import com.ralrobex.util.DialogUtils;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.FileUriProvider;
 
 import java.io.File;
@@ -211,7 +211,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
 
         TextView segment = new TextView(this);
         // 5 dp is converted to pixels so the padding scales with screen density.
-        int padding = DensityUtil3.dpToPx(this, 5.0F);
+        int padding = DensityUtils.dpToPx(this, 5.0F);
         segment.setPadding(padding, padding, padding, padding);
         segment.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         segment.setText(file.getName());

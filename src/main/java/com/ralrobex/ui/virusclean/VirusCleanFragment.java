@@ -26,7 +26,7 @@ import com.ralrobex.util.EmptyUtils;
 import com.os.libclean.mode.AppData;
 import com.syridor.live.support.BaseFragment;
 import com.syridor.live.support.CleanDataManager;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -233,7 +233,7 @@ public class VirusCleanFragment extends BaseFragment {
 
         // Slides past its own height plus a 70 dp margin; e.g. 120 px tall at density 2 moves 120
         // + 140 = 260 px.
-        float tempHeight = height + DensityUtil3.dp2px(getActivity(), 70f);
+        float tempHeight = height + DensityUtils.dp2px(getActivity(), 70f);
         ObjectAnimator descAnimator = ObjectAnimator.ofFloat(descLayout, "translationY", 0f, tempHeight);
         descAnimator.setInterpolator(new AccelerateInterpolator());
         ObjectAnimator shieldScaleXAnimator = ObjectAnimator.ofFloat(shieldView, "scaleX", 1f, 0f);

@@ -39,7 +39,7 @@ import com.syridor.live.support.ScreenUtils;
 import com.syridor.live.support.SplashAdRequest;
 import com.syridor.live.support.StartupInitializer;
 import com.syridor.live.support.TemplateCache;
-import com.syridor.template.works.WorksManager;
+import com.syridor.template.works.WorkManager;
 import com.syridor.upgrade.UpgradeManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
     EventBusUtils.unregister(this);
     // These shared singletons are cleared here so they do not outlive the main screen.
     FileStorageManager.getInstance().clearAll();
-    WorksManager.getInstance().release();
+    WorkManager.getInstance().clear();
     VideoClipActivity.iQH5();
     TemplateCache.getInstance().clear();
     PrivacyConfigManager.getInstance().clearConfig();

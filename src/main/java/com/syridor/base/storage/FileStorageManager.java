@@ -33,10 +33,11 @@ import com.syridor.common.Md5Utils;
 import com.syridor.live.support.ApiException;
 import com.syridor.live.support.IoScheduler;
 import com.syridor.live.support.NetworkChecker;
-import com.syridor.live.support.Observable;
 import com.syridor.live.support.MainScheduler;
 import com.syridor.live.support.MediaTypes;
 import com.syridor.live.support.RxSchedulers;
+
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -490,7 +491,7 @@ public class FileStorageManager implements StorageLifecycleListener {
                 // After the put, the ETag is compared with the local MD5 off the main thread. If
                 // the result is null, the file no longer exists or the ETag is empty, nothing is
                 // emitted and neither success nor failure is reported.
-                Observable.create(emitter -> {
+                Observable.<Boolean>create(emitter -> {
                     if (result != null) {
                         if (file != null && file.exists()) {
                             String servicesMd5 = result.getETag();

@@ -115,6 +115,11 @@ public class MediaEntity implements Serializable, Comparable<MediaEntity> {
         return position;
     }
 
+    /** The picker's media type: 1 for an image, 2 for a video (see MediaTypeCounts). */
+    public int getType() {
+        return image ? 1 : 2;
+    }
+
     public String getTitle() {
         return title;
     }

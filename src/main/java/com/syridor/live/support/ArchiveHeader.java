@@ -44,7 +44,7 @@ public class ArchiveHeader extends ElfFormat.Header {
 
     @Override
     public ElfFormat.ProgramHeader getProgramHeader(long inodeOffset) throws IOException {
-        return new ElfProgramHeader(reader, this, inodeOffset);
+        return new TableEntryReader(reader, this, inodeOffset);
     }
 
 }

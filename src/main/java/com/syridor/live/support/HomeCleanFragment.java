@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeCleanFragment extends BaseHomeFragment implements ScanStateListener, ScanCallback {
+public class HomeCleanFragment extends BaseHomeFragment implements ScanStateListener, ScanCallback2 {
     /**
      * Values stored as the clean button's tag. The click handler dispatches on them. onScanStart
      * sets TAG_SCANNING, and onScanResult sets TAG_CLEAN or TAG_RESCAN.
@@ -350,7 +350,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
                         }
                         // Fade distance is 252dp minus the status bar height. Example: at density
                         // 3 with a 72px status bar it is 756 - 72 = 684px.
-                        final int totalScroll = DensityUtil3.dpToPx(getActivity(), 252) - com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
+                        final int totalScroll = DensityUtils.dpToPx(getActivity(), 252) - com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
                         // For a non-negative offset this is min(offset, totalScroll) * 255 /
                         // totalScroll. Example: an offset of 342 over 684 gives 127, and 684 or
                         // more gives 255.
@@ -650,8 +650,8 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
             LinearLayout container = new LinearLayout(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtil3.dpToPx(getActivity(), 5);
-            params.rightMargin = DensityUtil3.dpToPx(getActivity(), 5);
+            params.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            params.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             container.setLayoutParams(params);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setBackgroundResource(R.drawable.home_contentbg);
@@ -674,8 +674,8 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
             LinearLayout container = new LinearLayout(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtil3.dpToPx(getActivity(), 5);
-            params.rightMargin = DensityUtil3.dpToPx(getActivity(), 5);
+            params.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            params.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             container.setLayoutParams(params);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setBackgroundResource(R.drawable.home_contentbg);
@@ -701,7 +701,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
         suspendLayout.getBackground().mutate().setAlpha(0);
         RelativeLayout.LayoutParams suspendParams = (RelativeLayout.LayoutParams) suspendLayout.getLayoutParams();
         int statusBarHeight = com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
-        int topMargin = DensityUtil3.dpToPx(getActivity(), 48) + statusBarHeight;
+        int topMargin = DensityUtils.dpToPx(getActivity(), 48) + statusBarHeight;
         suspendParams.setMargins(0, topMargin, 0, 0);
         suspendLayout.setLayoutParams(suspendParams);
         suspendSizeText = (TextView) rootView.findViewById(R.id.tv_suspend_size);
@@ -734,8 +734,8 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
             LinearLayout container = new LinearLayout(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtil3.dpToPx(getActivity(), 5);
-            params.rightMargin = DensityUtil3.dpToPx(getActivity(), 5);
+            params.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            params.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             container.setLayoutParams(params);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setBackgroundResource(R.drawable.home_contentbg);
@@ -755,8 +755,8 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
             LinearLayout container = new LinearLayout(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DensityUtil3.dpToPx(getActivity(), 5);
-            params.rightMargin = DensityUtil3.dpToPx(getActivity(), 5);
+            params.leftMargin = DensityUtils.dpToPx(getActivity(), 5);
+            params.rightMargin = DensityUtils.dpToPx(getActivity(), 5);
             container.setLayoutParams(params);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setBackgroundResource(R.drawable.home_contentbg);
@@ -961,7 +961,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
                 showSize(scanSize);
                 if (suspendLayout != null) {
                     suspendLayout.setVisibility(View.VISIBLE);
-                    int scrollThreshold = DensityUtil3.dpToPx(getActivity(), 252) - com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
+                    int scrollThreshold = DensityUtils.dpToPx(getActivity(), 252) - com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
                     if (scrollView != null) {
                         // Same fade formula as the scroll listener. The bar then shows the right
                         // opacity at once when the result arrives mid-scroll. This local
@@ -1167,13 +1167,13 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        CleanDataManager.getInstance().addListener(this);
+        CleanDataManager.getInstance().addObserver(this);
         // The presenter is created in onCreate, before any view exists, and is destroyed in
         // onDestroy.
         cleanPresenter = new CharSpeedPresenter(this);
         scanStarted = false;
         // getActivity() is used here to convert dp and read the status bar height.
-        scrollThreshold = DensityUtil3.dpToPx(getActivity(), 252) - com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
+        scrollThreshold = DensityUtils.dpToPx(getActivity(), 252) - com.ralrobex.ui.home.StatusBarUtil.getStatusBarHeight(getActivity());
     }
 
     @Override
@@ -1186,7 +1186,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CleanDataManager.getInstance().removeListener(this);
+        CleanDataManager.getInstance().deleteObserver(this);
         setNoGarbageAnimVisible(false);
         if (cleanPresenter != null) {
             cleanPresenter.destroy();

@@ -245,11 +245,11 @@ public class ImageLoader2 {
 
         try {
             // MultiTransformation applies its transforms in order. Center crop runs first, so the
-            // corners are rounded on the cropped bitmap. raDp goes through DensityUtil3.dp2px
+            // corners are rounded on the cropped bitmap. raDp goes through DensityUtils.dp2px
             // before it reaches RadiusTransformation.
             ImageOptions imageOptions = ImageOptions.transformOf(new
                     MultiTransformation<>(new CenterCropTransform(),
-                    new RadiusTransformation(DensityUtil3.dp2px(context, raDp))))
+                    new RadiusTransformation(DensityUtils.dp2px(context, raDp))))
                     .skipMemoryCache(false);
             if (asGif) {
                 Glide.with(context).MC9p()

@@ -16,6 +16,11 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
+    /** Whether the application has a connected network. */
+    public static boolean isNetworkAvailable() {
+        return getNetworkState(com.syridor.common.AppUtils.getApplication()) != NETWORK_NONE;
+    }
+
     public static int getNetworkState(Context context) {
         if (context == null) {
             return NETWORK_NONE;

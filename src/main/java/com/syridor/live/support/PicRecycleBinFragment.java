@@ -64,7 +64,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
             recyclerView.setLayoutManager(gridLayoutManager);
             adapter = new RecycleBinPreviewAdapter(getActivity(), items);
             // The 9dp spacing is converted to pixels for the current screen density.
-            int spaceSize = DensityUtil3.toPx(getActivity(), 9.0F);
+            int spaceSize = DensityUtils.dpToPx(getActivity(), 9.0F);
             GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(spaceSize,
                     0, spaceSize, 0);
             recyclerView.addItemDecoration(spacingDecoration);

@@ -4,6 +4,11 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 
@@ -17,11 +22,11 @@ final class RxCallAdapter<R> implements CallAdapter<R, Object> {
   private final boolean isResult;
 
 
-  @Nullable private final Scheduler3 scheduler;
+  @Nullable private final Scheduler scheduler;
 
   private final Type responseType;
 
-  RxCallAdapter(Type responseType, @Nullable Scheduler3 scheduler, boolean isAsync, boolean isFlowable, boolean isObservable, boolean isLatest, boolean isCompletable, boolean isSingle, boolean isResult) {
+  RxCallAdapter(Type responseType, @Nullable Scheduler scheduler, boolean isAsync, boolean isFlowable, boolean isObservable, boolean isLatest, boolean isCompletable, boolean isSingle, boolean isResult) {
     this.responseType = responseType;
     this.scheduler = scheduler;
     this.isAsync = isAsync;
@@ -62,19 +67,19 @@ final class RxCallAdapter<R> implements CallAdapter<R, Object> {
     }
 
     // The first flag that is set decides the return type, checked in this order.
-    // Plugins.onAssembly runs only on the fallback path.
+    // RxJavaPlugins.onAssembly runs only on the fallback path.
     if (isLatest) {
-      return observable.toFlowable(BackpressureMode.LATEST);
+      return observable.toFlowable(BackpressureStrategy.LATEST);
     }
     if (isCompletable) {
-      return observable.toCompletable();
+      return observable.ignoreElements();
     }
     if (isSingle) {
-      return observable.toSingle();
+      return observable.singleOrError();
     }
     if (isResult) {
-      return observable.toResult();
+      return observable.singleElement();
     }
-    return Plugins.onAssembly(observable);
+    return RxJavaPlugins.onAssembly(observable);
   }
 }

@@ -24,6 +24,12 @@ public final class ScreenUtils {
         return metrics().heightPixels;
     }
 
+    /** The navigation bar's height in pixels, 0 when the system names none. */
+    public static int getNavigationBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static int getWidth() {
         return getScreenWidth();
     }

@@ -19,7 +19,7 @@ final class ServiceBindingConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         try {
-            holder.service = RemoteInterfaceStub.asInterface(service);
+            holder.service = IDidAidlStub.asInterface(service);
         } catch (Throwable e) {
             if (holder.latch != null) {
                 holder.latch.countDown();

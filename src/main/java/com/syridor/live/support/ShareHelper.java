@@ -18,6 +18,12 @@ import com.syridor.sharelib.bean.SharePlainTextObject;
 import com.syridor.sharelib.bean.ShareTextObject;
 import com.syridor.sharelib.channel.ShareChannel;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Turns a ShareObject into a share through UMShareAPI and relays the outcome to one
  * OnShareListener. Each call replaces the listener stored by the previous call.
@@ -140,9 +146,9 @@ public class ShareHelper {
                     })
                             .subscribeOn(IoScheduler.io())
                             .observeOn(MainScheduler.mainThread())
-                            .subscribe(new Observer2<Bitmap>() {
+                            .subscribe(new Observer<Bitmap>() {
                                 @Override
-                                public void onSubscribe(Disposable2 d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 

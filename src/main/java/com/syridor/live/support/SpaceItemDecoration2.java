@@ -29,7 +29,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
         spacing = (int) AppUtils.getApplication().getResources().getDimension(R.dimen.common_2dp);
 
         try {
-            int screenWidth = ScreenUtil.getScreenWidth();
+            int screenWidth = ScreenUtils.getScreenWidth();
             // If this throws, totalWidth stays 0 and the guard in getItemOffsets skips all
             // offsets.
             totalWidth = screenWidth - 0 - 0;
@@ -56,7 +56,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
         if (totalWidth - (spanCount * itemWidth) <= 0) {
             return;
         }
-        int topOffset = DensityUtil.dp2px(AppUtils.getApplication(), 2f);
+        int topOffset = DensityUtil2.dp2px(AppUtils.getApplication(), 2f);
         // A failed position lookup falls back to 0 and is treated as the first column.
         int column = childAdapterPosition % spanCount;
         int avg = totalWidth / spanCount;

@@ -45,6 +45,28 @@ public final class StatusBarUtils {
         setStatusBar(activity, transparent, dark);
     }
 
+    /** The status bar's height in pixels, 0 when the system names none. */
+    public static int getStatusBarHeight(android.content.Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Moves a top bar's content below the status bar (top padding of its height) when its page is
+     * drawn under the status bar; otherwise leaves it as it is.
+     */
+    public static void adaptToStatusBar(View view) {
+        if (view == null) {
+            return;
+        }
+        int flags = view.getRootView().getSystemUiVisibility();
+        if ((flags & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == 0) {
+            return;
+        }
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(view.getContext()),
+                view.getPaddingRight(), view.getPaddingBottom());
+    }
+
     /** Sizes a placeholder view to the status bar's height, for pages drawn under the status bar. */
     public static void applyStatusBarPadding(View view) {
         if (view == null) {

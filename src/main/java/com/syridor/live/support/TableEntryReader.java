@@ -7,13 +7,13 @@ import java.nio.ByteOrder;
 /**
  * Reads the words of one table entry at the given index.
  */
-public class TableEntryReader extends TableFormat.TableEntry {
+public class TableEntryReader extends ElfFormat.ProgramHeader {
 
-    public TableEntryReader(ChannelReader fc, TableFormat.TableLayout tableLayout, long cmapTableStartPosition) throws IOException {
+    public TableEntryReader(ElfReader fc, ElfFormat.Header tableLayout, long cmapTableStartPosition) throws IOException {
         ByteBuffer bb = ByteBuffer.allocate(4);
         bb.order(tableLayout.bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
-        // Entry position is entriesOffset plus index times entrySize, e.g. 64 + 2 * 40 = 144.
-        long tableOffset = tableLayout.entriesOffset + cmapTableStartPosition * tableLayout.entrySize;
+        // Entry position is programHeaderOffset plus index times programHeaderEntrySize, e.g. 64 + 2 * 40 = 144.
+        long tableOffset = tableLayout.programHeaderOffset + cmapTableStartPosition * tableLayout.programHeaderEntrySize;
         // Fields sit at byte offsets 0, 4, 8 and 20 within the entry, each read through the same
         // 4-byte buffer in the layout's byte order.
         this.type = fc.readWord(bb, tableOffset);

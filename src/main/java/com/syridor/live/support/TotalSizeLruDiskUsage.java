@@ -20,7 +20,7 @@ public class TotalSizeLruDiskUsage extends DiskUsageStrategy {
     }
 
     private boolean hasRoomForEntry() {
-        return maxSize < getUsedSize() +totalCacheSize;
+        return getUsedSize() + totalCacheSize < maxSize;
     }
 
     @Override

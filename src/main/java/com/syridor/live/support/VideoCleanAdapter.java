@@ -30,8 +30,8 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
     /**
      * Converted to pixels once, when the class loads.
      */
-    private static final int paddingSmall = DensityUtil3.dpToPx(9.0F);
-    private static final int paddingLarge = DensityUtil3.dpToPx(15.0F);
+    private static final int paddingSmall = DensityUtils.dpToPx(9.0F);
+    private static final int paddingLarge = DensityUtils.dpToPx(15.0F);
 
     private List<CleanGroup> groups = null;
     private ImageOptions thumbOptions = null;
@@ -273,7 +273,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                                 .override(size, size).centerCrop();
                         thumbOptions = options.placeholder(R.drawable.shape_4_corners_gray94)
                                 .error(R.drawable.shape_4_corners_gray94)
-                                .transform(new RadiusTransformation(DensityUtil3.dpToPx(5.0F)))
+                                .transform(new RadiusTransformation(DensityUtils.dpToPx(5.0F)))
                                 .fallback(R.drawable.shape_4_corners_gray94);
                     }
                     Glide.with(context).load(Uri.fromFile(new File(entry.path))).apply(thumbOptions).into(thumb);

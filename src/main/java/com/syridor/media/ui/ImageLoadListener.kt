@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.DataSource
 import com.github.chrisbanes.photoview.PhotoView
 import com.syridor.live.support.PrimitiveBoxes
-import com.syridor.live.support.RequestListener
-import com.syridor.live.support.ResourceCallback
-import com.syridor.live.support.Target
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Refits the PhotoView whenever a drawable becomes ready. A null resource leaves the layout
@@ -14,7 +14,7 @@ import com.syridor.live.support.Target
  * event.
  */
 class ImageLoadListener constructor(private val photoView: PhotoView, private val activity: ImageViewerActivity, private val statusBarHeight: PrimitiveBoxes.IntBox) : RequestListener<Drawable> {
-    override fun onLoadFailed(e: ResourceCallback?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         return false
     }
 

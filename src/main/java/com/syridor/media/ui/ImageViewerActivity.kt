@@ -52,7 +52,7 @@ class ImageViewerActivity: BaseActivity()  {
             val intrinsicWidth = drawable?.intrinsicWidth?:0
             val intrinsicHeight=  drawable?.intrinsicHeight ?: 0
             // A zero width would make the ratio infinite. availableHeight is zero until
-            // onCreateContent sets it, so the layout is left unchanged in either case.
+            // initView sets it, so the layout is left unchanged in either case.
             if (intrinsicWidth == 0 || intrinsicHeight == 0 || screenWidth == 0 || availableHeight == 0) {
                 return
             }
@@ -79,11 +79,11 @@ class ImageViewerActivity: BaseActivity()  {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_image_viewer
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Boxed so the listeners receive the same holder. It stays 0 if the status bar lookup
         // throws.
         val statusBarHeight = PrimitiveBoxes.IntBox()
@@ -110,8 +110,8 @@ class ImageViewerActivity: BaseActivity()  {
 
         if (!previewPath.isNullOrEmpty()) {
             val requestListener = ImageLoadListener(photoView, this, statusBarHeight)
-            Glide.with(this).load(previewPath).NU1r(requestListener)
-                    .lmzM(Int.MIN_VALUE).into(photoView)
+            Glide.with(this).load(previewPath).listener(requestListener)
+                    .override(Int.MIN_VALUE).into(photoView)
         }
 
         selectButton?.visibility = if (previewSelectable) View.VISIBLE else View.GONE

@@ -267,8 +267,9 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
      * A null result is shown as an empty list. Setting dataLoaded means a recreated view skips the
      * loading state.
      */
-    private void showLocalMedia(List<List<MediaEntity>> allMediaTemp) {
+    private void showLocalMedia(List<? extends MediaEntity> allMediaTemp) {
         if (allMediaTemp == null) allMediaTemp = new ArrayList<>();
+        allMediaList.add(new ArrayList<>(allMediaTemp));
 
         mediaAdapter = new MediaAdapter(templateType, allMediaTemp);
         if (this.clipAddListener != null) {
@@ -293,7 +294,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
      * A null or empty page undoes the increment made in loadMoreMedia, so the next load asks for
      * the same page again.
      */
-    private void appendMedia(List<List<MediaEntity>> allMediaTemp) {
+    private void appendMedia(List<? extends MediaEntity> allMediaTemp) {
         if (allMediaTemp == null || allMediaTemp.size() == 0) {
             Logger.printObjectTagged(logTag, "loadMoreMedia getMediasByType return : " + page);
             refreshLayout.finishLoadMore(0, true, true);
@@ -301,6 +302,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
 
         } else {
             Logger.printObjectTagged(logTag, "onAttachFragment showLocalMediaByMediaType : " + dataLoaded);
+            allMediaList.add(new ArrayList<>(allMediaTemp));
             mediaAdapter.addMedia(allMediaTemp);
         }
     }
@@ -445,7 +447,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
         // The second argument is false only for mediaType 1. The returned value is kept for
         // onActivityResult.
         imageUri = MediaSelectUtils.captureMedia(getActivity(),
-                this.mediaType == 1 ? false : true);
+                this.mediaType == 2 ? false : true);
     }
 
     private void onFloatingButtonClick(View v) {
@@ -468,7 +470,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
             if (resultCode == Activity.RESULT_OK) {
                 Logger.warnTagged(logTag, "onActivityResult: imageUri " + imageUri);
                 if (imageUri != null) {
-                    MediaSelectUtils.saveMediaToGallery(getActivity(), mediaType == 1 ? false : true,
+                    MediaSelectUtils.saveMediaToGallery(getActivity(), mediaType == 2 ? false : true,
                             imageUri);
                 }
                 PropEvent event = new PropEvent();

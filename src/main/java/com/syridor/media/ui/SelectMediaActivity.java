@@ -32,13 +32,13 @@ import com.syridor.common.Logger;
 import com.syridor.live.support.MenuItemViewHolder;
 import com.syridor.live.support.ViewModelLazies;
 import com.syridor.live.support.MediaTypeCounts;
-import com.syridor.live.support.ActivityTracker;
+import com.syridor.base.application.ActivityTracker;
 import com.syridor.live.support.BaseDialog;
 import com.syridor.live.support.ToastUtil;
 import com.syridor.live.support.MediaPagerAdapter;
 import com.syridor.live.support.UriPathResolver;
 import com.syridor.live.support.ConfirmDialog;
-import com.syridor.live.support.TabIndicator;
+import com.syridor.live.support.PagerIndicator;
 import com.syridor.live.support.AdStateListener;
 import com.syridor.live.support.MediaList;
 import com.syridor.live.support.AdapterLifeCycle;
@@ -48,9 +48,9 @@ import com.syridor.live.support.MediaViewModel;
 import com.syridor.live.support.MediaEventListener;
 import com.syridor.live.support.MediaSelectionListener;
 import com.syridor.live.support.TabNavigator;
-import com.syridor.live.support.TabTitleView;
+import com.syridor.live.support.PagerTitleView;
 import com.syridor.live.support.IndicatorBinder;
-import com.syridor.live.support.TabAdapter;
+import com.syridor.live.support.TabNavigatorAdapter;
 import com.syridor.live.support.StatusBarUtils;
 import com.syridor.live.support.MediaAdapter;
 import com.syridor.live.support.LoadResult;
@@ -121,18 +121,18 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.mimo_activity_select_media;
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isTransparentBar() {
         return false;
     }
 
     @Override
-    protected void onCreateContent(@Nullable Bundle savedInstanceState) {
-        ActivityTracker.INSTANCE.register(this);
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        ActivityTracker.getActivities().add(this);
         initViews();
         // initViews must run first. parseIntentArgs uses bottomMenu, viewPager and magicIndicator,
         // and those are only assigned there.
@@ -176,7 +176,7 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
             }
         }
 
-        StatusBarUtils.setupTitleBar(customTitleBar);
+        StatusBarUtils.adaptToStatusBar(customTitleBar);
 
         magicIndicator = findViewById(R.id.magicIndicator);
         // 素材分类选项ViewPager
@@ -343,12 +343,12 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
             // This message gets a cancelable dialog whose cancel clears the view model cache.
             // Other messages use the plain loading view.
             if ("正在识别".equals(msg)) {
-                showLoadingDialog(msg, true, true, dialog -> onDialogCancel(dialog));
+                showLoadingDialogWithListener(msg, true, true, dialog -> onDialogCancel(dialog));
             } else {
-                showLoading(msg);
+                showLoadingText(msg);
             }
         } else {
-            hideLoading();
+            dismissLoading();
             if (!TextUtils.isEmpty(msg)) {
                 showToast(msg);
             }
@@ -377,8 +377,8 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
     private void showQuitConfirm() {
         quitDialog = ConfirmDialog.create(this)
                 .setTitle(R.string.xs_media_quit)
-                .setPositiveText(R.string.xs_media_stay)
-                .setNegativeText(R.string.select_media_cancel)
+                .setPositiveText(R.string.select_media_cancel)
+                .setNegativeText(R.string.xs_media_stay)
                 .setListener(new ConfirmDialog.Listener() {
                     @Override
                     public void onPositiveClick(ConfirmDialog dialog) {
@@ -503,7 +503,7 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.INSTANCE.unregister(this);
+        ActivityTracker.getActivities().remove(this);
         // Reset here and again by the next setupTabs/page selection.
         currentPage = 0;
         if (viewPager != null) {
@@ -516,7 +516,7 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
 
         dismissQuitDialog();
         viewModel.getValue().clearCache();
-        hideLoading();
+        dismissLoading();
 
         if (tipsDialog != null) {
             tipsDialog.dismiss();
@@ -628,8 +628,8 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
                 return false;
             } else {
                 PropEvent propEvent = new PropEvent();
-                propEvent.pageName("all");
-                propEvent.type("make");
+                propEvent.pageName = "all";
+                propEvent.type = "make";
                 propEvent.eventId = "replace";
                 CommonStatistics.logEvent(propEvent);
                 PropEvent propEvent1 = new PropEvent();
@@ -910,11 +910,11 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
         // 分类选项适配器
         TabNavigator commonNavigator = new TabNavigator(this);
         final String[] tabTitles = labels;
-        commonNavigator.setAdapter(new TabAdapter() {
+        commonNavigator.setAdapter(new TabNavigatorAdapter() {
             final int normalColor = Color.parseColor("#66ffffff");
 
             @Override
-            public TabTitleView getTitleView(Context context, final int index) {
+            public PagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(normalColor);
                 simplePagerTitleView.setSelectedColor(Color.WHITE);
@@ -937,7 +937,7 @@ public class SelectMediaActivity extends BaseActivity implements MediaSelectionL
             }
 
             @Override
-            public TabIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 return null;
             }
         });

@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.skydoves.balloon.Balloon;
-import com.skydoves.balloon.Y5Wh;
+import com.skydoves.balloon.ArrowOrientation;
+import com.skydoves.balloon.ArrowPositionRules;
+import com.skydoves.balloon.BalloonAnimation;
 import com.syridor.base.service.TemplateServiceHelper;
 import com.syridor.common.AppUtils;
 import com.syridor.live.support.CountdownHelper;
-import com.syridor.live.support.DensityUtil;
+import com.syridor.live.support.DensityUtil2;
 import com.syridor.live.support.GuideCallback;
 import com.syridor.live.support.MediaItem;
 import com.syridor.live.support.MediaList;
@@ -77,8 +79,8 @@ public class SelectBottomMenu extends MenuViewBase {
     private void dismissGuide() {
         if (AppUtils.isContextValid(getContext())) {
             if (guideBalloon != null) {
-                if (guideBalloon.OJ9c()) {
-                    guideBalloon.P3qb();
+                if (guideBalloon.isShowing()) {
+                    guideBalloon.dismiss();
                 }
             }
         }
@@ -199,39 +201,38 @@ public class SelectBottomMenu extends MenuViewBase {
         if (targetView == null) {
             return;
         }
-        guideBalloon = new Balloon.fGW6(getContext())
-                .F2BS(Integer.MIN_VALUE)
-                .NqiC(R.drawable.xs_guide_arrow)
-                .PGdF(com.skydoves.balloon.wOH2.BOTTOM)
-                .Vezw(com.skydoves.balloon.aq0L.ALIGN_ANCHOR)
-                .D0Dv(0.5f)
-                .Uk9n(Integer.MIN_VALUE)
-                .ALzm(Integer.MIN_VALUE)
-                .pLIh(7)
-                .CaUs(7)
-                .TVxu(16f)
-                .LyZ7(12)
-                .cvpu(12)
-                .H7Dz(4.0f)
-                .Qgyh(R.string.xs_video_edit_guide)
-                .e303(4000L)
-                .J1yX(false)
-                .RgfL(true)
-                .NR2Q(true)
-                .BGgJ(false)
-                .XwiU(false)
-                .h1P3("select_clip_video_has_guide")
-                .y6zC(R.color.common_1e2022)
-                .OLJ0(R.color.white)
-                .P3qb(Y5Wh.FADE)
-                .Wo17((FragmentActivity) getContext())
-                .fGW6();
+        guideBalloon = new Balloon.Builder(getContext())
+                .setWidth(Integer.MIN_VALUE)
+                .setArrowDrawableResource(R.drawable.xs_guide_arrow)
+                .setArrowOrientation(ArrowOrientation.BOTTOM)
+                .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+                .setArrowPosition(0.5f)
+                .setHeight(Integer.MIN_VALUE)
+                .setPaddingTop(7)
+                .setPaddingBottom(7)
+                .setTextSize(16f)
+                .setPaddingLeft(12)
+                .setPaddingRight(12)
+                .setCornerRadius(4.0f)
+                .setTextResource(R.string.xs_video_edit_guide)
+                .setAutoDismissDuration(4000L)
+                .setDismissWhenTouchOutside(false)
+                .setDismissWhenClicked(true)
+                .setDismissWhenShowAgain(true)
+                .setFocusable(false)
+                .setIsVisibleOverlay(false)
+                .setPreferenceName("select_clip_video_has_guide")
+                .setBackgroundColorResource(R.color.common_1e2022)
+                .setTextColorResource(R.color.white)
+                .setBalloonAnimation(BalloonAnimation.FADE)
+                .setLifecycleOwner((FragmentActivity) getContext())
+                .build();
 
             try {
                 // Shown only while the context is valid and some part of the anchor is on screen.
                 // Any failure while showing is logged and swallowed.
                 if (AppUtils.isContextValid(getContext()) && targetView.getLocalVisibleRect(new Rect())) {
-                    guideBalloon.NU1r(targetView);
+                    guideBalloon.showAlignTop(targetView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -325,7 +326,7 @@ public class SelectBottomMenu extends MenuViewBase {
         boolean refreshed = adapter.addItem(uri, duration, isImageMedia, isSelected);
         if (templateType == 9999) {
             // Template type 9999 always scrolls 100 dp and does not update the count text.
-            menuRecyclerView.smoothScrollBy(DensityUtil.dp2px(context, 100), 0);
+            menuRecyclerView.smoothScrollBy(DensityUtil2.dp2px(context, 100), 0);
         } else {
             int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // True when the slot after currentIndex is not visible, e.g. positions 0 to 3 visible
@@ -336,7 +337,7 @@ public class SelectBottomMenu extends MenuViewBase {
                 if (lastIndex == adapter.currentIndex && !TextUtils.isEmpty(adapter.getSelectedList().get(adapter.currentIndex).getPath())) {
                     scheduleSelectGuide(0, isImageMedia);
                 } else {
-                    menuRecyclerView.smoothScrollBy(DensityUtil.dp2px(context, 100), 0);
+                    menuRecyclerView.smoothScrollBy(DensityUtil2.dp2px(context, 100), 0);
                     scheduleSelectGuide(400, isImageMedia);
                 }
             } else {
@@ -446,8 +447,8 @@ public class SelectBottomMenu extends MenuViewBase {
         int leftPadding = (int) array.getDimension(R.styleable.SelectBottomMenu_item_padding_left, 0);
         int rightPadding = (int) array.getDimension(R.styleable.SelectBottomMenu_item_padding_right, 0);
         // Zero or missing attributes fall back to 0 dp left and 4 dp right.
-        if(leftPadding == 0) leftPadding = DensityUtil.dp2px(context, 0);
-        if(rightPadding == 0) rightPadding = DensityUtil.dp2px(context, 4);
+        if(leftPadding == 0) leftPadding = DensityUtil2.dp2px(context, 0);
+        if(rightPadding == 0) rightPadding = DensityUtil2.dp2px(context, 4);
 
 
         layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
@@ -483,7 +484,7 @@ public class SelectBottomMenu extends MenuViewBase {
             return;
         // Checks the visible range against the old currentIndex, before it is replaced by index.
         if (layoutManager.findLastVisibleItemPosition() < adapter.currentIndex + 1) {
-            menuRecyclerView.smoothScrollBy(DensityUtil.dp2px(context, 100), 0);
+            menuRecyclerView.smoothScrollBy(DensityUtil2.dp2px(context, 100), 0);
         }
         adapter.setCurrentIndex(index);
     }

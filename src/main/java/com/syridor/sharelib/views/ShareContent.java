@@ -47,7 +47,7 @@ public class ShareContent {
     /**
      * Every setter returns this so that calls can be chained.
      */
-    public ShareContent setThumbnailUrl(String thumbnailUrl) {
+    public ShareContent setImageUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
         return this;
     }

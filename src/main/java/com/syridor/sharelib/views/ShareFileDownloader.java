@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
+import com.syridor.base.views.LoadingDialog;
 import com.syridor.common.AppUtils;
 import com.syridor.common.MainThreadHandler;
 import com.syridor.live.support.DownloadUtils;
@@ -33,7 +34,7 @@ public class ShareFileDownloader {
      */
     public ShareFileDownloader(Activity activity, String url, DownloadCallback callback) {
         this.activity = activity;
-        this.loadingDialog = new LoadingDialog(activity);
+        this.loadingDialog = LoadingDialog.create(activity);
         this.callback = callback;
         this.url = url;
         startDownload();

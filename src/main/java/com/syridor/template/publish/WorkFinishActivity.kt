@@ -44,8 +44,8 @@ import com.syridor.template.R
 import com.syridor.template.candy.bean.XsTemplateEntity
 import com.syridor.template.detail.bean.DetailShareInfo
 import com.syridor.template.works.WorkInfo
-import com.syridor.template.works.WorkRepository
-import com.syridor.template.works.WorkStatusListener
+import com.syridor.template.works.WorkManager
+import com.syridor.template.works.WorkStatusCallback
 
 import eightbitlab.com.blurview.HuG6
 
@@ -124,7 +124,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
                     return
                 }
             }
-            val success = WorkRepository.getInstance()
+            val success = WorkManager.getInstance()
                 .shareWork(it.localId, WeChatShareCallback(this, media, first))
             if (!success) {
                 hideLoading()
@@ -203,7 +203,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
         // The storage manager is bound to this activity's lifecycle, keyed by the activity's
         // toString().
         fileStorageManager.bindLifecycle(toString(), this)
-        val workRepository = WorkRepository.getInstance()
+        val workRepository = WorkManager.getInstance()
         workRepository.saveWork(workInfo)
     }
 
@@ -359,11 +359,11 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
         // handled and skip every other share path. shareUrl is passed only for WECHAT; the Moments
         // call takes no URL.
         if (shareMedia == ShareMedia.WECHAT) {
-            shareViewModel?.shareToWeChat(activity, shareUrl)
+            shareViewModel?.shareVideo(activity, shareUrl)
             return true
         }
         if (shareMedia == ShareMedia.WECHAT_CIRCLE) {
-            shareViewModel?.shareToWeChatCircle(activity)
+            shareViewModel?.shareToMoments(activity)
             return true
         }
         return false
@@ -373,7 +373,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
         super.onDestroy()
         // Drops the repository's hold on this work by its localId; player teardown happens
         // separately in the ON_DESTROY observer.
-        WorkRepository.getInstance().releaseWork(workInfo.localId)
+        WorkManager.getInstance().unregisterCallback(workInfo.localId)
     }
 
     override fun onResult(eventCode: Int, bundle: Bundle?) {
@@ -465,7 +465,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
         private val activity: WorkFinishActivity,
         private val media: ShareMedia,
         private val box: PrimitiveBoxes.BooleanBox
-    ) : WorkStatusListener {
+    ) : WorkStatusCallback {
         override fun onStatusChanged(code: Int, path: String?, status: Int) {
             Logger.infoTagged("shareToWeChat", "current status is $status")
             // The click event is skipped entirely when sharing locally, and the box stays false in
@@ -543,7 +543,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
                     cx.setActivity(activity)
                         .setUrl(detailShareInfo.url)
                         .setTitle(detailShareInfo.title)
-                        .setMiniProgramPath2(detailShareInfo.miniProgramPath)
+                        .setMiniProgramPath(detailShareInfo.miniProgramPath)
                         .setOriginalId(detailShareInfo.originalId)
                         .setCallback(
                             ChainedShareCallback(
@@ -551,7 +551,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
                             )
                         )
                         .setContent(detailShareInfo.desc)
-                        .setMiniProgramPath(detailShareInfo.pic)
+                        .setImageUrl(detailShareInfo.pic)
                         .setShareType(if (detailShareInfo.shareToMiniProgram()) 3 else 0)
                     ShareManager.shareWithUrl(cx, cx.url, media)
                 }

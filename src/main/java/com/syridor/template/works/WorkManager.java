@@ -164,6 +164,52 @@ public class WorkManager {
         }
     }
 
+    /**
+     * Removes every work bound to this server id (event 2 for each), then persists the list.
+     */
+    public void deleteWork(String workId) {
+        if (TextUtils.isEmpty(workId)) {
+            return;
+        }
+        for (int i = workList.size() - 1; i >= 0; i--) {
+            WorkInfo work = workList.get(i);
+            if (TextUtils.equals(workId, work.workId)) {
+                workList.remove(i);
+                knownLocalIds.remove(work.getLocalId());
+                EventBusUtils.post(new UpdateWorkEvent(2, work));
+            }
+        }
+        WorkStorage.saveWorks(workList);
+    }
+
+    /**
+     * Records a newly made work and starts uploading it.
+     */
+    public void saveWork(WorkInfo work) {
+        if (work == null || !work.isWorkValid()) {
+            return;
+        }
+        List<WorkInfo> list = new ArrayList<>();
+        list.add(work);
+        saveWorks(list);
+        startUpload(work);
+    }
+
+    /**
+     * Sharing needs the work on the server: reports its upload status to c as queryUploadStatus
+     * does and, when no upload ran for it yet in this process, starts one. False for an unknown id.
+     */
+    public boolean shareWork(int localId, WorkStatusCallback c) {
+        if (!queryUploadStatus(localId, c)) {
+            return false;
+        }
+        WorkInfo work = workList.get(indexOfLocalId(localId));
+        if (!work.isUpload() && !statusMap.containsKey(localId)) {
+            startUpload(work);
+        }
+        return true;
+    }
+
     public void clearAll() {
         WorkStorage.clearWorks();
         knownLocalIds.clear();

@@ -40,7 +40,7 @@ import com.syridor.live.support.AppContext;
 import com.syridor.live.support.WebSettingsHelper;
 import com.syridor.live.support.PageLoadTracker;
 import com.syridor.live.support.Logger;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -366,7 +366,7 @@ public class WebLayout extends FrameLayout {
         progressBar.setProgressTextVisibility(1);
         progressBar.setGradientDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.progress_bar_transparent2, null));
         progressBar.setUnreachedBarColor(0);
-        int progressHeight = DensityUtil3.dp2px(context, 2.0F);
+        int progressHeight = DensityUtils.dp2px(context, 2.0F);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, progressHeight);
         addView(progressBar, lp);
 

@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.ralrobex.R;
 import com.ralrobex.ui.dumpclean.FileSizeFormatter;
 import com.syridor.live.support.BaseFragment;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 
 import java.text.DecimalFormat;
 
@@ -134,7 +134,7 @@ public class CleaningFragment extends BaseFragment {
             int wSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             sizeLayout.measure(wSpec, hSpec);
-            float targetHeight = DensityUtil3.dpToPx(getActivity(), 72f) + sizeLayout.getMeasuredHeight();
+            float targetHeight = DensityUtils.dpToPx(getActivity(), 72f) + sizeLayout.getMeasuredHeight();
             sizeSlideAnimator = ObjectAnimator.ofFloat(sizeLayout, "translationY", 0, targetHeight);
             sizeSlideAnimator.setInterpolator(new AccelerateInterpolator());
             sizeSlideAnimator.setDuration(200);

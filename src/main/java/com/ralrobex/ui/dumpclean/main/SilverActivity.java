@@ -49,7 +49,7 @@ import com.syridor.live.support.AppLogger;
 import com.syridor.live.support.CleanDataManager;
 import com.syridor.live.common.CleanDoneEvent;
 import com.syridor.live.support.CleanEvent;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.HomeCleanFragment;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.common.RewardAdCallback;
@@ -520,7 +520,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
                     resultAnimator = new AnimatorSet();
                     // The fake head rises from a 30 dp offset to 0 while fading in, over 600 ms.
-                    ObjectAnimator detailTransAni = ObjectAnimator.ofFloat(overFakeHead, "translationY", DensityUtil3.dp2px(SilverActivity.this, 30), 0);
+                    ObjectAnimator detailTransAni = ObjectAnimator.ofFloat(overFakeHead, "translationY", DensityUtils.dp2px(SilverActivity.this, 30), 0);
 
                     ObjectAnimator juctAni1 = ObjectAnimator.ofFloat(overFakeHead, "alpha", 0, 1);
                     ObjectAnimator titleAni = ObjectAnimator.ofFloat(titleLayout, "alpha", 0, 1);

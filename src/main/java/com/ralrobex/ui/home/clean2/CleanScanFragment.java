@@ -42,7 +42,7 @@ import com.syridor.live.support.AdRequest;
 import com.syridor.live.support.AdRequestFactory;
 import com.syridor.live.support.AppLogger;
 import com.syridor.live.support.CleanDataManager;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.EventObservable;
 import com.syridor.live.support.FeedAd;
 import com.syridor.live.support.FullScreenAdCallback;
@@ -208,7 +208,7 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
                     if (ScanHelper.getInstance().hasScanResult()) {
                         return;
                     }
-                    int minHeight = DensityUtil3.dpToPx(getActivity(), 252.0F) - StatusBarUtil.getStatusBarHeight(getActivity());
+                    int minHeight = DensityUtils.dpToPx(getActivity(), 252.0F) - StatusBarUtil.getStatusBarHeight(getActivity());
                     // Maps scroll distance onto 0..255, clamped at minHeight. Example: minHeight
                     // 600 px and scrollY 300 give 300 * 255 / 600 = 127 in integer division.
                     int i = Math.abs(Math.max(-scrollY, -minHeight)) * 255 / minHeight;

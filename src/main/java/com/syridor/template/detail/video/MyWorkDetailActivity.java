@@ -105,7 +105,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
         // held no parsable work.
         super.onDestroy();
         if (workInfo != null) {
-            WorkManager.getInstance().releaseWork(workInfo.getLocalId());
+            WorkManager.getInstance().unregisterCallback(workInfo.getLocalId());
         }
     }
 
@@ -326,7 +326,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
 
     /**
      * Acts only once storage permission is granted. It deletes the local video file and the local
-     * work record, then calls WorkStore.deleteWork when a server workId exists, then closes the
+     * work record, then drops any record bound to its server workId, then closes the
      * page. The page closes even when workInfo is null.
      */
     private void delete() {
@@ -335,9 +335,9 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
             public void onGranted() {
                 if (workInfo != null) {
                     FileUtils.deletePath(workInfo.videoPath);
-                    WorkManager.getInstance().removeWork(workInfo.getLocalId());
+                    WorkManager.getInstance().deleteWork(workInfo.getLocalId());
                     if (!TextUtils.isEmpty(workInfo.workId)) {
-                        WorkStore.instance.deleteWork(workInfo.workId);
+                        WorkManager.getInstance().deleteWork(workInfo.workId);
                     }
                 }
                 finish();
@@ -779,7 +779,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
             propEvent.eventId = "click";
             CommonStatistics.logEvent(propEvent);
         }
-        WorkManager.getInstance().observeUploadStatus(workInfo.getLocalId(), (localId, workId, status) -> {
+        WorkManager.getInstance().shareWork(workInfo.getLocalId(), (localId, workId, status) -> {
             onUploadStatus(shareType, dialogType, localId, workId, status);
         });
     }
@@ -859,7 +859,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
                     .setMiniProgramPath(detailShareInfo.getMiniProgramPath())
                     .setContent(detailShareInfo.getDesc())
                     .setShareType(detailShareInfo.shareToMiniProgram() ? 3 : 0);
-            ShareManager.share(shareContent, shareContent.url, ShareMedia.WECHAT);
+            ShareManager.shareWithUrl(shareContent, shareContent.url, ShareMedia.WECHAT);
         }
     }
 
@@ -973,7 +973,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
                 .setMiniProgramPath(detailShareInfo.getMiniProgramPath())
                 .setContent(detailShareInfo.getDesc())
                 .setShareType(detailShareInfo.shareToMiniProgram() ? 3 : 0);
-        ShareManager.shareByType(dialogType, shareContent);
+        ShareManager.share(dialogType, shareContent);
 
     }
 

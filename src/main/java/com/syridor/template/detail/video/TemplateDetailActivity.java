@@ -52,7 +52,7 @@ import com.syridor.template.candy.bean.TemplateListEvent;
 import com.syridor.template.candy.bean.TemplatePositionEvent;
 import com.syridor.template.candy.bean.XsTemplateEntity;
 import com.syridor.template.detail.bean.DetailShareInfo;
-import com.syridor.template.detail.video.view.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.syridor.template.detail.video.view.VideoLayoutManager;
 import com.syridor.template.detail.video.view.PageChangeListener;
 import com.syridor.template.player.cover.PlayerCoverProvider;
@@ -137,12 +137,12 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.xs_activity_detail_template;
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean isTransparentBar() {
         return false;
     }
 
@@ -175,7 +175,7 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
     }
 
     @Override
-    protected void onInit(@androidx.annotation.Nullable Bundle savedInstanceState) {
+    protected void initView(@androidx.annotation.Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             channelId = savedInstanceState.getInt("channel_id");
             templateId = savedInstanceState.getInt("template_id");
@@ -450,8 +450,8 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
         // is not already fully cached.
         String proxyUrl = VideoProxyManager.getInstance(this).getProxyUrl(currentEntity.previewMp4);
         boolean cached = VideoProxyManager.getInstance(this).isCachedUrl(proxyUrl);
-        if (player != null && player.getReceiverGroup() != null && player.getReceiverGroup().getGroupValue() != null) {
-            player.getReceiverGroup().getGroupValue().putBoolean("network_resource", !cached);
+        if (player != null && player.getReceiverGroup() != null && player.getReceiverGroup().getGroupValues() != null) {
+            player.getReceiverGroup().getGroupValues().putBoolean("network_resource", !cached);
         }
         player.setLooping(true);
         VideoDataSource dataSource = new VideoDataSource(proxyUrl);
@@ -539,7 +539,7 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
     private void loadMoreTemplates() {
         // Without a network connection no request is made; only a toast is shown.
         if (!NetworkChecker.isNetworkAvailable(this)) {
-            showToast(R.string.common_network_failed);
+            showToastRes(R.string.common_network_failed);
             return;
         }
         if (listViewModel != null) {
@@ -662,13 +662,12 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
         event.eventId = "click";
         CommonStatistics.logEvent(event);
         ShareBuilder builder = new ShareBuilder();
-        builder.with(this)
-                .setCancelable(true)
-                .setOnShareTypeSelectedListener(shareTo -> {
+        builder.setActivity(this)
+                .setClickCallback(shareTo -> {
                     shareTo(shareInfo, shareTo);
                 });
         ShareDialog dialog = builder.build();
-        if (dialog != null && dialog.canShow()) {
+        if (dialog != null && dialog.hasShareTargets()) {
             dialog.show();
         }
     }
@@ -679,16 +678,16 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
      */
     private void shareTo(final DetailShareInfo shareInfo, int type) {
         ShareContent shareContent = new ShareContent();
-        shareContent.with(this)
+        shareContent.setActivity(this)
                 .setTitle(shareInfo.getTitle())
-                .setDescription(shareInfo.getDesc())
+                .setContent(shareInfo.getDesc())
                 .setImageUrl(shareInfo.getPic())
-                .setMediaType(0)
+                .setShareType(0)
                 .setUrl(shareInfo.getUrl())
                 .setCallback(new ChainedShareCallback() {
                     @Override
-                    public void onError(@Nullable ShareMedia media) {
-                        super.onError(media);
+                    public void onShareFailed(@Nullable ShareMedia media) {
+                        super.onShareFailed(media);
                         PropEvent event = new PropEvent();
                         event.pageName = "sharePage";
                         event.type = "share";
@@ -810,8 +809,8 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
             player.unregisterEventListener(this);
             player.unregisterStateListener(this);
             if (player.getReceiverGroup() != null) {
-                if (player.getReceiverGroup().getGroupValue() != null) {
-                    player.getReceiverGroup().getGroupValue().clear();
+                if (player.getReceiverGroup().getGroupValues() != null) {
+                    player.getReceiverGroup().getGroupValues().clear();
                 }
                 player.getReceiverGroup().clearReceivers();
             }

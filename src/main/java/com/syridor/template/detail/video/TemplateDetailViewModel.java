@@ -13,6 +13,10 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.shixing.sxve.ui.EditPageListener;
 import com.syridor.base.application.ActivityTracker;
 import com.syridor.base.application.Router;
@@ -23,32 +27,23 @@ import com.syridor.base.statistics.PropEvent;
 import com.syridor.common.AppUtils;
 import com.syridor.common.Logger;
 import com.syridor.common.Md5Utils;
-import com.syridor.common.NetworkUtils;
 import com.syridor.common.ZipUtils;
 import com.syridor.live.support.ApiException;
 import com.syridor.live.support.AssetConfig;
-import com.syridor.live.support.Disposable2;
 import com.syridor.live.support.DisposableManager;
-import com.syridor.live.support.DownloadEndCause;
-import com.syridor.live.support.DownloadInfo2;
-import com.syridor.live.support.DownloadListener2;
 import com.syridor.live.support.DownloadManager2;
-import com.syridor.live.support.Emitter2;
+import com.syridor.live.support.CountdownHelper;
 import com.syridor.live.support.FileUtils;
 import com.syridor.live.support.FontInstaller;
 import com.syridor.live.support.GalleryConfig;
-import com.syridor.live.support.GuideSteps;
-import com.syridor.live.support.IoScheduler;
 import com.syridor.live.support.JsonUtils;
 import com.syridor.live.support.LoadResult;
-import com.syridor.live.support.MainScheduler;
 import com.syridor.live.support.MediaList;
 import com.syridor.live.support.MediaManager;
-import com.syridor.live.support.Observable;
+import com.syridor.live.support.NetworkUtils;
 import com.syridor.live.support.PermissionCallback;
 import com.syridor.live.support.PermissionHelper;
 import com.syridor.live.support.PrefsUtil;
-import com.syridor.live.support.RetryCause;
 import com.syridor.live.support.RxSchedulers;
 import com.syridor.live.support.TextOverlayAsset;
 import com.syridor.live.support.ToastUtil;
@@ -70,6 +65,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class TemplateDetailViewModel extends ViewModel {
     private static final int DEFAULT_TYPE = 0x01;
     private DownloadTask downloadTask;
@@ -78,11 +79,11 @@ public class TemplateDetailViewModel extends ViewModel {
     public MutableLiveData<XsTemplateEntity> templateLiveData = new MutableLiveData<>();
     public MutableLiveData<XsTemplateEntity> downloadStatusLiveData = new MutableLiveData<>();
 
-    private Disposable2 unzipDisposable;
+    private Disposable unzipDisposable;
     private boolean guideShown;//是否已经显示过滑动引导了
     private int maxGuideCount = 5;//引导弹窗显示的最大次数
     private GuideTipView detailGuideView;
-    private Disposable2 guideTimerDisposable;
+    private Disposable guideTimerDisposable;
     private ScrollGuideView scrollGuideView;
     private List<TemplateSqlEntity> localTemplates = new ArrayList<>();
 
@@ -103,8 +104,8 @@ public class TemplateDetailViewModel extends ViewModel {
         }
         //3秒后自动隐藏
         guideTimerDisposable = Observable.timer(3, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onScrollGuideTimeout(views, aLong), Throwable::printStackTrace);
         // The flag is written right after showing, so the scroll guide appears at most once per
         // install.
@@ -260,8 +261,8 @@ public class TemplateDetailViewModel extends ViewModel {
         }
         //8秒后自动隐藏
         guideTimerDisposable = Observable.timer(8, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDetailGuideTimeout, Throwable::printStackTrace);
         PrefsUtil.putInt("show_detail_guide_count", ++count);
     }
@@ -271,7 +272,7 @@ public class TemplateDetailViewModel extends ViewModel {
      */
     public void dismissDetailGuide() {
         if (detailGuideView != null) {
-            GuideSteps.reset();
+            CountdownHelper.reset();
             detailGuideView.dismiss();
             detailGuideView = null;
         }
@@ -333,7 +334,8 @@ public class TemplateDetailViewModel extends ViewModel {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable()) {
+        // Making the same video needs a network connection.
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 
@@ -355,9 +357,9 @@ public class TemplateDetailViewModel extends ViewModel {
     }
 
     private void openTemplate(Activity activity, ITemplateEntity t) {
-        Disposable2 disposable = Observable.<MediaList>create(emitter -> loadTemplateModel(activity, t, emitter))
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+        Disposable disposable = Observable.<MediaList>create(emitter -> loadTemplateModel(activity, t, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> onTemplateModelReady(activity, t, model), Throwable::printStackTrace);
         // It is registered under a key so that releaseDownload and onCleared can dispose it.
         DisposableManager.getInstance().add("SelectMedia", disposable);
@@ -417,7 +419,7 @@ public class TemplateDetailViewModel extends ViewModel {
      * This runs on the IO scheduler and always emits exactly one MediaList, then completes. A null
      * template or a failure in the MediaList constructor yields an entry with valid set to false.
      */
-    private void loadTemplateModel(Activity activity, ITemplateEntity t, Emitter2<MediaList> emitter) throws Exception {
+    private void loadTemplateModel(Activity activity, ITemplateEntity t, ObservableEmitter<MediaList> emitter) throws Exception {
         copyFontsIfNeeded(activity);
 
         if (t != null) {
@@ -471,7 +473,7 @@ public class TemplateDetailViewModel extends ViewModel {
                 FontInstaller.install(activity, "fonts", file.getPath());
             }
 
-            AssetConfig.Companion.getInstance().copyFonts(activity);
+            AssetConfig.instance.copyFonts(activity);
         }
     }
 
@@ -513,9 +515,9 @@ public class TemplateDetailViewModel extends ViewModel {
         String fileName = t.id + ".zip";
         DownloadManager2.init();
         Logger.printObject("下载：请求下载链接地址为" + t.download);
-        downloadTask = DownloadManager2.enqueue(t.download, parentFile, fileName, new DownloadListener2() {
+        downloadTask = DownloadManager2.enqueue(t.download, parentFile, fileName, new DownloadListener1() {
             @Override
-            public void onTaskStart(@NonNull DownloadTask task, @NonNull DownloadInfo2.Model model) {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
                 //开始下载
                 t.downloadStatus = 1;
                 t.downloadProgress = 0;
@@ -531,13 +533,13 @@ public class TemplateDetailViewModel extends ViewModel {
             }
 
             @Override
-            public void onRetry(@NonNull DownloadTask task, @NonNull RetryCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                 //重试下载
                 Logger.printObject("下载：自动重试");
             }
 
             @Override
-            public void onProgress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 int i;
                 if (totalLength == 0) {
                     i = 0;
@@ -557,7 +559,7 @@ public class TemplateDetailViewModel extends ViewModel {
             }
 
             @Override
-            public void onConnected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
                 //连接成功
                 t.downloadStatus = 2;
                 t.downloadProgress = 0;
@@ -566,9 +568,9 @@ public class TemplateDetailViewModel extends ViewModel {
             }
 
             @Override
-            public void onTaskEnd(@NonNull DownloadTask task, @NonNull DownloadEndCause cause, @Nullable Exception realCause, @NonNull DownloadInfo2.Model model) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 //下载结束
-                if (cause == DownloadEndCause.COMPLETED) {
+                if (cause == EndCause.COMPLETED) {
                     // The path must be set before unzipTemplate, because that method builds the
                     // zip path from mTemplatePath.
                     t.mTemplatePath = parentFile;
@@ -625,8 +627,8 @@ public class TemplateDetailViewModel extends ViewModel {
                     }
                     emitter.onComplete();
                 })
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(str -> onUnzipSuccess(t, str), e -> onUnzipError(t, e));
     }
 

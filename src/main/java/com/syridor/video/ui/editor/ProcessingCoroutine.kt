@@ -1,7 +1,7 @@
 package com.syridor.video.ui.editor
 
 import com.syridor.live.shared.Flows
-import com.syridor.live.shared.TemplateData
+import com.syridor.live.support.MediaList
 import kotlinx.coroutines.dxNj
 
 /**
@@ -12,7 +12,7 @@ class ProcessingCoroutine(val activity: ImageTemplateEditActivity, val templateP
     suspend fun run() {
         Flows.collect(
             Flows.flowOn(
-                Flows.flow<TemplateData?> { emitMedia(this@ProcessingCoroutine) },
+                Flows.flow<MediaList?> { emitMedia(this@ProcessingCoroutine) },
                 dxNj.aq0L()
             )
         ) { handleResult(this@ProcessingCoroutine, it) }

@@ -1,13 +1,13 @@
 package com.syridor.video.ui.editor
 
 import com.syridor.live.shared.Emitter
-import com.syridor.live.shared.TemplateData
+import com.syridor.live.support.MediaList
 
-suspend fun Emitter<TemplateData?>.emitMedia(processing: ProcessingCoroutine) {
+suspend fun Emitter<MediaList?>.emitMedia(processing: ProcessingCoroutine) {
     // Any construction failure emits null, which handleResult treats as a request to leave the
     // editor.
     try {
-        emit(TemplateData(processing.templatePath, processing.activity))
+        emit(MediaList(processing.templatePath, processing.activity))
     } catch (e: Exception) {
         e.printStackTrace()
         emit(null)

@@ -5,9 +5,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.shixing.sxve.ui.view.sALb
-import com.syridor.live.shared.TemplateData
+import com.syridor.live.support.MediaList
 
-suspend fun handleResult(processing: ProcessingCoroutine, media: TemplateData?) {
+suspend fun handleResult(processing: ProcessingCoroutine, media: MediaList?) {
     val activity = processing.activity
     if (media != null) {
         activity.bindTemplate(media)

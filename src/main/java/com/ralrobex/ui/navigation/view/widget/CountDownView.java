@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.content.ContextCompat;
 
 import com.ralrobex.R;
-import com.syridor.live.support.DensityUtil3;
+import com.syridor.live.support.DensityUtils;
 
 /**
  * Round skip button whose ring empties clockwise over the countdown. It draws nothing until
@@ -57,7 +57,7 @@ public class CountDownView extends View implements CountDownWidget {
         bgColor = array.getColor(R.styleable.CountDownView_bgColor, ContextCompat.getColor(context, R.color.skip_btn_bg));
         pressColor = array.getColor(R.styleable.CountDownView_pressColor, ContextCompat.getColor(context, R.color.skip_btn_bg_pressed));
         ringColor = array.getColor(R.styleable.CountDownView_ringColor, ContextCompat.getColor(context, R.color.main_blue));
-        ringWidth = array.getDimension(R.styleable.CountDownView_ringWidth, DensityUtil3.dpToPx(context, DEFAULT_RING_WIDTH_DP));
+        ringWidth = array.getDimension(R.styleable.CountDownView_ringWidth, DensityUtils.dpToPx(context, DEFAULT_RING_WIDTH_DP));
 
         // The TypedArray must be recycled after its last read, so all four values are copied out
         // first.

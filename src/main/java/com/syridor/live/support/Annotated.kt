@@ -1,0 +1,6 @@
+package com.syridor.live.support
+
+/** Something that carries annotations. */
+internal interface Annotated {
+  val annotations: List<Annotation>
+}
