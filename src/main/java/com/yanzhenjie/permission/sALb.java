@@ -255,7 +255,7 @@ public class sALb {
      */
     public static Uri wOH2(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.M6CX(context,
+            return FileProvider.getUriForFile(context,
                     context.getPackageName() + ".file.path.share", file);
         } else {
             return Uri.fromFile(file);

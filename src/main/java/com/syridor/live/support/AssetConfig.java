@@ -29,5 +29,17 @@ public final class AssetConfig {
                 SXTemplate.setFontFolder(dir.getPath());
             }
         }
+
+        /** The font files in the app's external "fonts" folder, by name; empty when there are none. */
+        public java.util.List<File> getFontModels() {
+            File dir = com.syridor.common.AppUtils.getApplication().getExternalFilesDir("fonts");
+            File[] files = dir == null ? null : dir.listFiles(File::isFile);
+            java.util.List<File> fonts = new java.util.ArrayList<>();
+            if (files != null) {
+                java.util.Collections.addAll(fonts, files);
+                java.util.Collections.sort(fonts);
+            }
+            return fonts;
+        }
     }
 }

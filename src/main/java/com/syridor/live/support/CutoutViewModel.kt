@@ -90,7 +90,7 @@ class CutoutViewModel : ViewModel() {
 
     // 临时图片路径
     private fun createTempImagePath(): String {
-        return FileUtils.getDiskCacheDir(
+        return FileUtils.getDirPath(
             AppUtils.getApplication(),
             "imageTemp"
         ) + File.separator + System.currentTimeMillis() + ".jpg"
@@ -225,7 +225,7 @@ class CutoutViewModel : ViewModel() {
                                     "上传图片耗时 ${System.currentTimeMillis() - enterCutoutTime}"
                                 )
                                 enterCutoutTime = System.currentTimeMillis()
-                                FileCleaner.deleteRecursively(imgFile)
+                                imgFile.deleteRecursively()
                                 Logger.debugTagged(
                                     LOG_TAG,
                                     "删除临时文件耗时 ${System.currentTimeMillis() - enterCutoutTime}"

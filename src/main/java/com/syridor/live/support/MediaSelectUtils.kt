@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider
 
 import com.syridor.base.storage.FileStorageManager
 import com.syridor.common.AppUtils
-import com.syridor.common.DirUtils
+import com.syridor.common.FileUtils as DirUtils
 import com.syridor.common.EventBusUtils
 import com.syridor.common.Logger
 import com.syridor.media.entity.MediaChangeEvent

@@ -65,7 +65,7 @@ class MediaViewModel : ViewModel() {
                             eventId = "error"
                         }, hashMapOf("type" to "empty template2"))
                         ToastUtil.show(
-                            AppUtils.appContext,
+                            AppUtils.getApplication(),
                             "模板数据为空，无法编辑"
                         )
                         return@collect

@@ -14,6 +14,9 @@ public final class PageTracker {
     private PageTracker() {
     }
 
+    /** The same tracker, as Kotlin callers read it ({@code PageTracker.instance}). */
+    public static final PageTracker instance = INSTANCE;
+
     public static PageTracker getInstance() {
         return INSTANCE;
     }

@@ -17,6 +17,12 @@ public final class StatusBarUtils {
     /**
      * transparent draws the layout under a clear status bar; light asks for dark status bar icons.
      */
+    /** Draws a dark full-screen page under a clear status bar, its root padded below the bar. */
+    public static void applyTo(Activity activity, View root) {
+        setStatusBar(activity, true, false);
+        adaptToStatusBar(root);
+    }
+
     public static void setStatusBar(Activity activity, boolean transparent, boolean light) {
         Window window = activity.getWindow();
         int flags = window.getDecorView().getSystemUiVisibility();

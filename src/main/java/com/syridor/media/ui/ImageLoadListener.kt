@@ -14,11 +14,11 @@ import com.bumptech.glide.request.target.Target
  * event.
  */
 class ImageLoadListener constructor(private val photoView: PhotoView, private val activity: ImageViewerActivity, private val statusBarHeight: PrimitiveBoxes.IntBox) : RequestListener<Drawable> {
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         return false
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         ImageViewerActivity.applyImageFit(activity, photoView, resource)
         return false
     }

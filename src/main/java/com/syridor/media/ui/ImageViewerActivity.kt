@@ -102,7 +102,7 @@ class ImageViewerActivity: BaseActivity()  {
 
         val previewPath = this.intent.getStringExtra("previewPath")
         val previewSelectable = this.intent.getBooleanExtra("previewSelectable", false)
-        val photoView = this.findViewById<PhotoView>(R.id.photoView)
+        val photoView = this.findViewById<PhotoView>(R.id.photoView)!!
         val selectButton = this.findViewById<View>(R.id.selectButton)
         val backView = this.findViewById<View>(R.id.backView)
         backView!!

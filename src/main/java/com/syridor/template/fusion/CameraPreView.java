@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.syridor.live.support.ScreenUtil;
+import com.syridor.live.support.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
                 }
                 List<Camera.Size> previewSize = parameters.getSupportedPreviewSizes();
                 // A null result throws on the next line and ends up in the fallback branch below.
-                Camera.Size bestVSize = chooseBestPreviewSize(previewSize, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+                Camera.Size bestVSize = chooseBestPreviewSize(previewSize, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                 int bestWidth = Math.min(bestVSize.width, bestVSize.height);
                 // Short side over long side; for a 1920x1080 preview this is 1080 / 1920 = 0.5625.
                 float scale = bestWidth * 1.0f / Math.max(bestVSize.width, bestVSize.height);
@@ -155,13 +155,13 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
      */
     private void resizeToPreview(Camera.Size cSize) {
 
-        if (ScreenUtil.getScreenWidth() != cSize.width || ScreenUtil.getScreenHeight() != cSize.height) {
+        if (ScreenUtils.getScreenWidth() != cSize.width || ScreenUtils.getScreenHeight() != cSize.height) {
 
             int width;
             int height;
-            if (ScreenUtil.getScreenHeight() > cSize.width) {
-                width = ScreenUtil.getScreenHeight() * cSize.height / cSize.width;
-                height = ScreenUtil.getScreenHeight();
+            if (ScreenUtils.getScreenHeight() > cSize.width) {
+                width = ScreenUtils.getScreenHeight() * cSize.height / cSize.width;
+                height = ScreenUtils.getScreenHeight();
                 ViewGroup.LayoutParams params = getLayoutParams();
                 params.width = width;
                 params.height = height;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syridor.live.support.BaseDialog;
-import com.syridor.live.support.DensityUtil;
+import com.syridor.live.support.DensityUtil2;
 import com.syridor.template.R;
 
 /**
@@ -27,7 +27,7 @@ public class CameraTipDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dp2px(getContext(), 320.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dp2px(getContext(), 320.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(LayoutInflater.from(getContext()).inflate(R.layout.xs_camera_tip_dialog, null), params);
         setCancelable(false);
         findViewById(R.id.camera_tip_know).setOnClickListener(this::onKnowClicked);

@@ -14,10 +14,10 @@ import com.syridor.base.storage.TransferCallback;
 import com.syridor.common.Logger;
 import com.syridor.live.support.ApiCall;
 import com.syridor.live.support.ApiException;
-import com.syridor.live.support.Disposable2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import com.syridor.live.support.IoScheduler;
 import com.syridor.live.support.MainScheduler;
-import com.syridor.live.support.Observable;
 import com.syridor.live.support.RxSchedulers;
 
 import java.io.File;
@@ -31,13 +31,13 @@ import top.zibin.luban.Luban;
  * result on a LiveData the activity observes, and a null value means that stage failed.
  */
 public class FaceFusionViewModel extends ViewModel {
-    private Disposable2 compressTask;
+    private Disposable compressTask;
 
     public MutableLiveData<String> resultUrl = new MutableLiveData<>();
     public MutableLiveData<String> uploadUrl = new MutableLiveData<>();
     public MutableLiveData<File> compressedFile = new MutableLiveData<>();
     public MutableLiveData<Boolean> timeout = new MutableLiveData<>();
-    private Disposable2 timeoutTask;
+    private Disposable timeoutTask;
     /**
      * Once cancelTimeout sets this, it stays true for the life of this view model, so any later
      * timer tick is ignored.

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.syridor.live.support.ScreenUtil;
+import com.syridor.live.support.ScreenUtils;
 
 /**
  * Dims the whole view and cuts a transparent oval, outlined by a dashed white border, to mark
@@ -58,10 +58,10 @@ public class FaceRectView extends View {
         // Width follows the view, but height and top follow the screen height. Example: w = 1080
         // and screen height 2000 give a 734 x 920 rect at left 173, top 280.
         int rectWidth = (int) (0.68f * w);
-        int rectHeight = (int) (0.46f * ScreenUtil.getScreenHeight());
+        int rectHeight = (int) (0.46f * ScreenUtils.getScreenHeight());
 
         int left = (w - rectWidth) / 2;
-        int top = (int) (0.14f * ScreenUtil.getScreenHeight());
+        int top = (int) (0.14f * ScreenUtils.getScreenHeight());
 
         bounds.left = left;
         bounds.top = top;

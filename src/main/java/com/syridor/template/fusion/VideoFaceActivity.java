@@ -54,12 +54,12 @@ public class VideoFaceActivity extends BaseActivity {
     private FaceFusionViewModel viewModel;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.xs_activity_camera;
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isSlideBackEnabled() {
         return false;
     }
 
@@ -129,7 +129,7 @@ public class VideoFaceActivity extends BaseActivity {
 
     private void onTimeout(Boolean timeout) {
         if (timeout) {
-            ToastUtil.show(AppUtils.getContext(), getString(R.string.xs_crop_timeout_tips));
+            ToastUtil.show(AppUtils.getApplication(), getString(R.string.xs_crop_timeout_tips));
         }
     }
 
@@ -222,7 +222,7 @@ public class VideoFaceActivity extends BaseActivity {
         // If the saved image cannot be loaded, the screen falls back to the camera.
         ImageLoader.fetchDrawableAsync(this, getLatestPhotoPath(), new DrawableCallback() {
             @Override
-            public void onLoaded(@Nullable Drawable resource) {
+            public void onResourceReady(@Nullable Drawable resource) {
                 hasCameraImage.setImageDrawable(resource);
             }
 

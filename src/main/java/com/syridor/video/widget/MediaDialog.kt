@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.syridor.base.statistics.CommonStatistics
 import com.syridor.base.statistics.PropEvent
 import com.syridor.common.ResourceUtils
-import com.syridor.live.support.ArgumentRenderer
 import com.syridor.live.support.BaseDialog
 import com.syridor.live.support.ImageLoader
 import com.syridor.ve.R
@@ -44,10 +43,10 @@ class MediaDialog private constructor(context: Context, themeResId: Int) :
         cutoutingLayout?.setVisibility(View.VISIBLE)
         scanLine?.setVisibility(View.VISIBLE)
 
-        ImageLoader.loadUrlWithDefaults(mContext, imagePath, picContent)
+        ImageLoader.loadUrlWithDefaults(context, imagePath, picContent)
 
         val tips = arrayOf("正在抠像，请稍等", "背景清晰，抠像速度更快哦", "正面半身照，效果最佳", "抠像马上就快完成了哦，别着急")
-        tipsFlipper?.setTips(ArgumentRenderer.listOf(tips))
+        tipsFlipper?.setTips(listOf(*tips))
         tipsFlipper?.startFlipping()
 
         startScanAnimation()
@@ -141,7 +140,6 @@ class MediaDialog private constructor(context: Context, themeResId: Int) :
     }
 
     constructor(context: Context, themeResId: Int, imgPath: String, callback: MediaDialogListener?) : this(context, themeResId) {
-        mContext = context
         // Outside touches never cancel, so onCancel(true) comes only from back or cancel().
         setCanceledOnTouchOutside(false)
         this.imagePath = imgPath

@@ -33,7 +33,7 @@ class RenderTipDialog private constructor(context: Context, themeResId: Int) :
         // Loading is asynchronous; the listener applies and plays the animation once the
         // composition arrives.
         LottieCompositionFactory
-            .fromAsset(mContext, DATA_FILE_NAME)
+            .fromAsset(context, DATA_FILE_NAME)
             .addListener(LottieCompositionListener<LottieComposition>(view))
     }
 

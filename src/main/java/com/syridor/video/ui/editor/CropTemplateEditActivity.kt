@@ -200,7 +200,7 @@ class CropTemplateEditActivity : DataBindingActivity(), EditPageListener, View.O
                     val size = model.size
                     // The length passed is duration divided by frame rate, e.g. 150 and 30 give 5;
                     // the final 2 is the request code handled in onActivityResult.
-                    VideoClipActivity.start(this, size.width, size.height, model.duration / processor.frameRate, path, 2)
+                    VideoClipActivity.start(this, size.width, size.height, (model.duration / processor.frameRate).toFloat(), path, 2)
                 } else {
                     Logger.debugTagged(LOG_TAG, "unknown mime type: $path")
                 }
@@ -407,7 +407,7 @@ class CropTemplateEditActivity : DataBindingActivity(), EditPageListener, View.O
         guideView = GuideTipView(this)
         guideView?.guideType = 3
         binding?.renderButton?.let { button ->
-            guideView?.showAt(button.getBottom(), "点击生成视频")
+            guideView?.show(button.getBottom(), "点击生成视频")
         }
         // The guide closes itself when the countdown of 8 ends.
         CountdownHelper.start(8, object : GuideCallback() {
@@ -614,9 +614,9 @@ object AdjustTrackingListener : AdjustListener {
 
 private suspend fun CropTemplateEditActivity.loadTemplate(templateName: String) {
     // Builds the template's media list off the main thread; null signals a failed load
-    flow {
+    flow<MediaList?> {
         try {
-            emit<MediaList?>(MediaList(templateName, this@loadTemplate))
+            emit(MediaList(templateName, this@loadTemplate))
         } catch (e: Exception) {
             e.printStackTrace()
             // A null result takes the showLoading branch instead of building views.

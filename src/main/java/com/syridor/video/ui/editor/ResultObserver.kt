@@ -3,7 +3,6 @@ package com.syridor.video.ui.editor
 import androidx.lifecycle.Observer
 import com.syridor.base.statistics.CommonStatistics
 import com.syridor.base.statistics.PropEvent
-import com.syridor.live.support.CollectionUtils
 import com.syridor.live.support.MediaList
 import com.syridor.live.support.ToastUtil
 import com.syridor.ve.R
@@ -47,7 +46,7 @@ class ResultObserver(private val activity: CropTemplateEditActivity) : Observer<
                 mediaList[0].setSourcePath(result.resultPath)
                 activity.mediaProcessor?.replaceMedia(
                     mediaList,
-                    CollectionUtils.listOf(0),
+                    listOf(0),
                     object : MediaList.CompletionListener {
                         override fun complete() {
                             // Loading closes only after the replacement finishes, not when the
