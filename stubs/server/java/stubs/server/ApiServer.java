@@ -243,8 +243,8 @@ public final class ApiServer {
       synchronized (this) {
         store.putObject(key, body);
       }
-      h.set("ETag", "\"" + FileStore.md5(body).toUpperCase() + "\"");
-      h.set("x-oss-hash-crc64ecma", FileStore.crc64(body));
+      setExactCase(h, "ETag", "\"" + FileStore.md5(body).toUpperCase() + "\"");
+      setExactCase(h, "x-oss-hash-crc64ecma", FileStore.crc64(body));
       ex.sendResponseHeaders(200, -1);
     } else if (method.equals("GET") || method.equals("HEAD")) {
       File f = store.resolve("/" + BUCKET + "/" + key);
@@ -257,6 +257,26 @@ public final class ApiServer {
       FileStore.serve(ex, f, FileStore.md5(all).toUpperCase());
     } else {
       ossError(ex, 405, "MethodNotAllowed", method);
+    }
+  }
+
+  /**
+   * Sets a response header under its exact name. The JDK server files every name as "Etag"-style
+   * (first letter upper, the rest lower), but the OSS Android SDK looks a PUT's headers up as
+   * sent ("ETag") or in lower case only, so the name goes straight into the header map.
+   */
+  @SuppressWarnings("unchecked")
+  private static void setExactCase(Headers h, String name, String value) {
+    try {
+      java.lang.reflect.Field map = Headers.class.getDeclaredField("map");
+      java.lang.reflect.Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+      theUnsafe.setAccessible(true);
+      sun.misc.Unsafe u = (sun.misc.Unsafe) theUnsafe.get(null);
+      var names = (Map<String, List<String>>) u.getObject(h, u.objectFieldOffset(map));
+      names.remove(name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase());
+      names.put(name, new ArrayList<>(List.of(value)));
+    } catch (ReflectiveOperationException | RuntimeException e) {
+      h.set(name, value); // another JDK: the normalised name at least
     }
   }
 

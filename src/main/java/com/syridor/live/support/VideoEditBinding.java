@@ -43,6 +43,12 @@ public class VideoEditBinding extends TemplateEditBinding  {
         sViewsWithIds.put(R.id.tv_total, 14);
         sViewsWithIds.put(R.id.bottom_container, 15);
         sViewsWithIds.put(R.id.ry_group, 16);
+        sViewsWithIds.put(R.id.template_container, 17);
+        sViewsWithIds.put(R.id.page_switch_group, 18);
+        sViewsWithIds.put(R.id.page_tab_layout, 19);
+        sViewsWithIds.put(R.id.tv_previous, 20);
+        sViewsWithIds.put(R.id.tv_page_index, 21);
+        sViewsWithIds.put(R.id.tv_next, 22);
     }
 
     /**
@@ -54,12 +60,27 @@ public class VideoEditBinding extends TemplateEditBinding  {
     @NonNull
     private final ConstraintLayout rootLayout;
 
+    /** Holds one template view per asset group (the image template editor's pages). */
+    @NonNull
+    public final android.widget.FrameLayout templateContainer;
+    /** The page navigation row: previous, "i/n" and next. */
+    @NonNull
+    public final android.widget.LinearLayout pageSwitchGroup;
+    @NonNull
+    public final android.widget.LinearLayout pageTabLayout;
+    @NonNull
+    public final android.widget.TextView previousText;
+    @NonNull
+    public final android.widget.TextView pageIndexText;
+    @NonNull
+    public final android.widget.TextView nextText;
+
     public VideoEditBinding(
             @Nullable DataBindingComponent bindingComponent,
             @NonNull View root) {
-        // The 17 slots are the root plus the 16 mapped ids.
+        // The 23 slots are the root plus the 22 mapped ids.
         this(bindingComponent, root,
-                mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+                mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -114,6 +135,12 @@ public class VideoEditBinding extends TemplateEditBinding  {
             // Slot 0 is the root ConstraintLayout.
             this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
             this.rootLayout.setTag(null);
+            this.templateContainer = (android.widget.FrameLayout) bindings[17];
+            this.pageSwitchGroup = (android.widget.LinearLayout) bindings[18];
+            this.pageTabLayout = (android.widget.LinearLayout) bindings[19];
+            this.previousText = (android.widget.TextView) bindings[20];
+            this.pageIndexText = (android.widget.TextView) bindings[21];
+            this.nextText = (android.widget.TextView) bindings[22];
         setRootTag(root);
         // Marks the binding dirty and requests the first rebind.
         invalidateAll();

@@ -23,7 +23,7 @@ class RenderTipDialog private constructor(context: Context, themeResId: Int) :
     }
 
     private fun setupAnimation() {
-        findViewById<LinearLayout>(R.id.ll_video_guide).setOnClickListener { dismiss() }
+        findViewById<LinearLayout>(R.id.ll_video_guide)?.setOnClickListener { dismiss() }
 
         // Returns early without an animation view; tapping the guide still dismisses it.
         val view = findViewById<LottieAnimationView>(R.id.lott_video_guide) ?: return

@@ -1,7 +1,7 @@
 package com.syridor.video.mvvm.request;
 
 import com.syridor.base.http.CommonResponse;
-import com.syridor.live.support.SingleSource2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -13,6 +13,6 @@ public interface SegmentApi {
 
     @POST("/a/segment")
     @FormUrlEncoded
-    SingleSource2<CommonResponse<ImageCropEntity>> requestSegment(@Field("imageUrl") String imageUrl, @Field("templateId") int templateId);
+    Flowable<CommonResponse<ImageCropEntity>> requestSegment(@Field("imageUrl") String imageUrl, @Field("templateId") int templateId);
 
 }

@@ -1,8 +1,9 @@
 package com.syridor.video.ui.editor
 
-import com.syridor.live.shared.Flows
 import com.syridor.live.support.MediaList
-import kotlinx.coroutines.dxNj
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 
 /**
  * Holds the activity and template path read by emitMedia and handleResult.
@@ -10,11 +11,8 @@ import kotlinx.coroutines.dxNj
 class ProcessingCoroutine(val activity: ImageTemplateEditActivity, val templatePath: String) {
     // Builds the template data on the given dispatcher, then hands the result to the UI handler.
     suspend fun run() {
-        Flows.collect(
-            Flows.flowOn(
-                Flows.flow<MediaList?> { emitMedia(this@ProcessingCoroutine) },
-                dxNj.aq0L()
-            )
-        ) { handleResult(this@ProcessingCoroutine, it) }
+        flow<MediaList?> { emitMedia(this@ProcessingCoroutine) }
+            .flowOn(Dispatchers.IO)
+            .collect { handleResult(this@ProcessingCoroutine, it) }
     }
 }

@@ -1,9 +1,9 @@
 package com.syridor.video.ui.editor
 
-import com.syridor.live.shared.Emitter
 import com.syridor.live.support.MediaList
+import kotlinx.coroutines.flow.FlowCollector
 
-suspend fun Emitter<MediaList?>.emitMedia(processing: ProcessingCoroutine) {
+suspend fun FlowCollector<MediaList?>.emitMedia(processing: ProcessingCoroutine) {
     // Any construction failure emits null, which handleResult treats as a request to leave the
     // editor.
     try {
