@@ -36,8 +36,9 @@ for aar in "$T"/aar/*.aar; do
     done
     touch "$d/.done"
   fi
-  # the old support-library AARs (ARouter needs their classes) clash with androidx's res: classes only
-  case "$(basename "$d")" in support-*-28.0.0) continue ;; esac
+  # the old support-library AARs (ARouter and SmartRefreshLayout need their classes) clash with
+  # androidx's res: classes only
+  case "$(basename "$d")" in *-28.0.0) continue ;; esac
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ "$p" != "$APP_PKG" ] && pkgs+=":$p"

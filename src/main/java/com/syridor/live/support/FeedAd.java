@@ -1,6 +1,9 @@
 package com.syridor.live.support;
 
+import android.app.Activity;
 import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 /**
  * An express feed ad wrapping one SDK ad. Set the view listener, then render; the ad's view
@@ -15,6 +18,7 @@ public abstract class FeedAd {
     /** The source's interaction type of the ad, 0 when it gives none. */
     public int adFlag;
     protected NativeAdViewListener viewListener;
+    protected Activity activity;
 
     public FeedAd(Object ad, String slotId) {
         this.ad = ad;
@@ -30,6 +34,24 @@ public abstract class FeedAd {
 
     public void setViewListener(NativeAdViewListener listener) {
         this.viewListener = listener;
+    }
+
+    /**
+     * The activity the ad is shown over (the SDKs open its dislike and landing pages on it).
+     */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Releases the SDK ad (express ads hold a view and a player) and drops the listener and activity.
+     */
+    public void destroy() {
+        if (ad instanceof TTNativeExpressAd) {
+            ((TTNativeExpressAd) ad).destroy();
+        }
+        viewListener = null;
+        activity = null;
     }
 
     public abstract void render();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlinx.coroutines.h1P3;
+import kotlinx.coroutines.Job;
 
 /**
  * 协程Job的注册管理类
@@ -17,7 +17,7 @@ public class JobRegistry {
      */
     private static volatile JobRegistry instance;
 
-    private ConcurrentHashMap<String, h1P3> jobs;
+    private ConcurrentHashMap<String, Job> jobs;
 
     public JobRegistry() {
         jobs = new ConcurrentHashMap<>();
@@ -45,9 +45,9 @@ public class JobRegistry {
         }
         // Removing before acting means two concurrent cancels with the same tag get the job only
         // once.
-        h1P3 remove = jobs.remove(tag);
+        Job remove = jobs.remove(tag);
         if (remove != null) {
-            remove.aq0L(null);
+            remove.cancel(null);
         }
     }
 
@@ -57,11 +57,11 @@ public class JobRegistry {
      * @param tag 唯一标识符
      * @param job 对应的协程Job
      */
-    public void register(String tag, h1P3 job) {
+    public void register(String tag, Job job) {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        // Replaces any job already held under this tag without calling aq0L on it;
+        // Replaces any job already held under this tag without cancelling it;
         // ConcurrentHashMap rejects a null job with NullPointerException.
         jobs.put(tag, job);
     }

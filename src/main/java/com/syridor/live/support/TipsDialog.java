@@ -33,6 +33,11 @@ public class TipsDialog extends BaseDialog {
             return this;
         }
 
+        public Builder setTitle(CharSequence text) {
+            title = text;
+            return this;
+        }
+
         public Builder setMessage(CharSequence text) {
             message = text;
             return this;

@@ -21,28 +21,26 @@ import com.syridor.base.storage.FileStorageManager;
 import com.syridor.base.views.DialogController;
 import com.syridor.common.AppUtils;
 import com.syridor.common.Logger;
-import com.syridor.live.support.AdCallback;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.AdRequest;
 import com.syridor.live.support.AdWrapper;
 import com.syridor.live.support.CleanStats;
-import com.syridor.live.support.Disposable2;
-import com.syridor.live.support.Emitter2;
+import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.FeedAd;
 import com.syridor.live.support.FileUtils;
 import com.syridor.live.support.FullScreenAdCallback;
 import com.syridor.live.support.FullScreenAdCallback2;
 import com.syridor.live.support.GalleryConfig;
-import com.syridor.live.support.IdGenerator;
 import com.syridor.live.support.IoScheduler;
 import com.syridor.live.support.JsonUtils;
 import com.syridor.live.support.LocalFileHelper;
 import com.syridor.live.support.MainScheduler;
-import com.syridor.live.support.Observable2;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.support.ResolutionUtils;
+import com.syridor.live.support.RewardAdCallback;
 import com.syridor.live.support.RewardAdRequest;
 import com.syridor.live.support.RewardGate;
+import com.syridor.live.support.ScreenUtils;
 import com.syridor.live.support.ThreadPool;
 import com.syridor.video.bean.ITemplateEntity;
 import com.syridor.video.widget.RewardLayer;
@@ -51,6 +49,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 public class VideoComposeViewModel extends ViewModel {
     private final static int MAX_FEED_AD_SHOW_COUNT = 3;//大图广告最多展示3次
@@ -80,9 +82,9 @@ public class VideoComposeViewModel extends ViewModel {
     private int feedAdShowCount = 0;//大图广告展现次数
     private FeedAd feedAd;//大图广告
 
-    private Disposable2 feedAdDisposable;//大图广告周期刷新
-    private Disposable2 progressDisposable;//模拟进度
-    private Disposable2 finishDisposable;//合成结束流程
+    private Disposable feedAdDisposable;//大图广告周期刷新
+    private Disposable progressDisposable;//模拟进度
+    private Disposable finishDisposable;//合成结束流程
     private int rewardCountDown = 0;//激励视频广告倒计时
 
     private FullScreenAdCallback2 rewardVideoListener;//激励视频广告listener
@@ -99,7 +101,7 @@ public class VideoComposeViewModel extends ViewModel {
     /**
      * 准备发射生成文件，并对文件进行本地化。
      */
-    private void emitOutputFile(Emitter2 emitter) throws Exception {
+    private void emitOutputFile(ObservableEmitter<File> emitter) throws Exception {
         // file stays null when the output does not exist or both copies return null. A null file
         // then ends the page with status 1, either in showRewardAd or in goToResultPage, because
         // videoFile is null.
@@ -141,10 +143,10 @@ public class VideoComposeViewModel extends ViewModel {
         // backup is configured, getCurrentAdRequest still returns null until useBackupAd is true,
         // so initFeedAd requests nothing.
         if (compositePage.source > 0 && !TextUtils.isEmpty(compositePage.adverId)) {
-            mainAdRequest = new AdRequest(compositePage.source, compositePage.adverId, 1, IdGenerator.nextId(), 0);
+            mainAdRequest = new AdRequest(compositePage.source, compositePage.adverId, 1, DensityUtils.px2dp(AppUtils.getApplication(), ScreenUtils.getScreenWidth()), 0);
         }
         if (compositePage.bakAdSource > 0 && !TextUtils.isEmpty(compositePage.bakAdId)) {
-            backupAdRequest = new AdRequest(compositePage.bakAdSource, compositePage.bakAdId, 1, IdGenerator.nextId(), 0);
+            backupAdRequest = new AdRequest(compositePage.bakAdSource, compositePage.bakAdId, 1, DensityUtils.px2dp(AppUtils.getApplication(), ScreenUtils.getScreenWidth()), 0);
         }
     }
 
@@ -207,7 +209,7 @@ public class VideoComposeViewModel extends ViewModel {
         if (rewardVideoListener == null) {
             rewardVideoListener = new FullScreenAdCallback2() {
                 @Override
-                public void onVideoCached() {
+                public void onAdCached() {
                     //视频缓存成功，可以播放视频了
                     Logger.printObject("合成页：视频缓存成功");
                 }
@@ -319,7 +321,7 @@ public class VideoComposeViewModel extends ViewModel {
 
     private void saveVideoToGallery(FragmentActivity activity, String outputPath) {
         // Fire-and-forget: the subscription is not kept, so onCleared does not cancel the scan.
-        Observable2.create(emitter -> {
+        Observable.create(emitter -> {
             FileStorageManager.getInstance().scanVideo(activity, outputPath);
             emitter.onComplete();
         }).observeOn(IoScheduler.get())
@@ -349,7 +351,7 @@ public class VideoComposeViewModel extends ViewModel {
             // The result is sent and the result page opened right away, and the fake progress only
             // animates on top of that. The progress does not delay navigation.
             sendResultToPage(activity, outputFile);
-            progressDisposable = Observable2.intervalRange(1, 10, 0, 300, TimeUnit.MILLISECONDS)
+            progressDisposable = Observable.intervalRange(1, 10, 0, 300, TimeUnit.MILLISECONDS)
                     .subscribeOn(MainScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(aLong -> updateFakeProgress(step, aLong), throwable -> throwable.printStackTrace());
@@ -465,7 +467,7 @@ public class VideoComposeViewModel extends ViewModel {
 
         // getCurrentAdRequest is read at call time, so the retry from onError picks up the backup
         // request after useBackupAd has been set.
-        AdManager2.getInstance(activity).loadFullScreenAd(getCurrentAdRequest(), callback);
+        AdManager2.getInstance(activity).loadNativeAd(getCurrentAdRequest(), callback);
     }
 
     private void reportRenderResult(int renderType, boolean success, ITemplateEntity entity, String error) {
@@ -524,14 +526,14 @@ public class VideoComposeViewModel extends ViewModel {
     private void showFeedAd(FragmentActivity activity, FrameLayout adContainer) {
         if (feedAd != null) {
             feedAd.setActivity(activity);
-            feedAd.setListener(new FeedAd.NativeAdViewListener() {
+            feedAd.setViewListener(new FeedAd.NativeAdViewListener() {
                 @Override
                 public void onRenderFail(View adView, String message, int errorCode) {
                     Logger.printObject("合成视频：大图广告展示失败");
                 }
 
                 @Override
-                public void onAdClicked(View adView, int interactionType) {
+                public void onAdClick(View adView, int interactionType) {
                     adClicked = true;
                     Logger.printObject("合成视频：大图广告onAdClicked");
                     PropEvent event0 = new PropEvent();
@@ -557,7 +559,7 @@ public class VideoComposeViewModel extends ViewModel {
                     if (feedAdShowCount >= MAX_FEED_AD_SHOW_COUNT) {
                         return;
                     }
-                    feedAdDisposable = Observable2.timer(5, TimeUnit.SECONDS)
+                    feedAdDisposable = Observable.timer(5, TimeUnit.SECONDS)
                             .subscribeOn(IoScheduler.get())
                             .observeOn(MainScheduler.get())
                             .subscribe(aLong -> reloadFeedAd(activity, adContainer, aLong)
@@ -599,7 +601,7 @@ public class VideoComposeViewModel extends ViewModel {
             // Per-compose state is reset here, and each compose writes to a new output path.
             renderProgress = 0;
             isProcessing = false;
-            outputPath = VideoPathHelper.instance.newVideoPath();
+            outputPath = VideoPathHelper.INSTANCE.newVideoPath();
             final SXTemplateRender renderer = new SXTemplateRender(template, "", outputPath);
             renderer.setBitrateFactor(GalleryConfig.getBitrateFactor());
             //渲染完成后，无论成功与否都上报结果
@@ -751,7 +753,7 @@ public class VideoComposeViewModel extends ViewModel {
         AppServiceHelper.refreshHome();
         // The copy runs on the IO scheduler and the result is handled on the main thread, because
         // onRenderComplete and handleComposeError set LiveData values and open pages.
-        finishDisposable = Observable2.create(emitter -> {
+        finishDisposable = Observable.<File>create(emitter -> {
             emitOutputFile(emitter);
         }).subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
@@ -781,10 +783,9 @@ public class VideoComposeViewModel extends ViewModel {
         }
         videoFile = null;
         rewardVideoListener = null;
-        // The callbacks are detached so that a late ad event cannot reach this cleared ViewModel.
+        // The play callback is detached so that a late ad event cannot reach this cleared ViewModel.
         if (rewardAd != null) {
-            rewardAd.setAdCallback(null);
-            rewardAd.setErrorCallback(null);
+            rewardAd.setRewardAdCallback(null);
             rewardAd = null;
         }
         if (feedAd != null) {
@@ -804,8 +805,8 @@ public class VideoComposeViewModel extends ViewModel {
             statusLiveData.setValue(1);
             return;
         }
-        if (rewardAd != null && rewardAd.isReady()) {
-            rewardAd.setAdCallback(new AdCallback() {
+        if (rewardAd != null && rewardAd.isValid()) {
+            rewardAd.setRewardAdCallback(new RewardAdCallback() {
                 @Override
                 public void onAdShow() {
                     rewardAdShown = true;
@@ -909,7 +910,7 @@ public class VideoComposeViewModel extends ViewModel {
                 }
             });
             Logger.printObject("合成页：请求显示广告");
-            rewardAd.show(activity);
+            rewardAd.showRewardVideo(activity);
         } else {
             // 无广告，直接跳转结果页
             goToResultPage(activity, true);

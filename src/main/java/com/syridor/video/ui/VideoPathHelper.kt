@@ -8,6 +8,6 @@ import java.io.File
 object VideoPathHelper {
     fun newVideoPath(): String {
         // Random prefix makes clashes unlikely when two calls share one millisecond.
-        return FileUtils.getPublicDirectory(AppUtils.getApplication(), "DCIM/Camera")  + File.separator + RandomStrings.randomString(6) + System.currentTimeMillis()+ ".mp4"
+        return FileUtils.getExternalDir(AppUtils.getApplication(), "DCIM/Camera")  + File.separator + RandomStrings.randomString(6) + System.currentTimeMillis()+ ".mp4"
     }
 }

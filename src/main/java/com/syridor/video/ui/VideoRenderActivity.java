@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.syridor.base.application.BaseActivity;
 import com.syridor.base.views.ColorfulRingProgressView;
 import com.syridor.live.support.RenderEvents;
-import com.syridor.live.support.TipDialog;
+import com.syridor.live.support.TipsDialog;
 import com.syridor.ve.R;
 import com.syridor.video.bean.ITemplateEntity;
 import com.syridor.video.widget.TextViewFlipper;
@@ -35,7 +35,7 @@ public class VideoRenderActivity extends BaseActivity {
     private VideoComposeViewModel viewModel;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.xs_activity_render;
     }
 
@@ -95,7 +95,7 @@ public class VideoRenderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         adContainer = findViewById(R.id.dialog_ad_container);
         progressView = findViewById(R.id.download_crpv);
         percentText = findViewById(R.id.down_percent_tv);
@@ -112,9 +112,9 @@ public class VideoRenderActivity extends BaseActivity {
         tips.add("多多视频每天为您更新轻松有趣的视频制作模板");
         tipsFlipper.setTextList(tips, Color.parseColor("#222222"));
         tipsFlipper.startFlipping(5000);
-        viewModel.showAd(this, adContainer);
-        viewModel.initRender(this);
-        viewModel.startRender(this, replaceJson, templateEntity, renderType);
+        viewModel.initFeedAd(this, adContainer);
+        viewModel.prepareRewardAd(this);
+        viewModel.composeVideo(this, replaceJson, templateEntity, renderType);
         viewModel.progressLiveData.observe(this, integer -> onProgressChanged(integer));
         viewModel.statusLiveData.observe(this, integer -> onStatusChanged(integer));
     }
@@ -150,10 +150,10 @@ public class VideoRenderActivity extends BaseActivity {
     }
 
     private void showRenderFailDialog() {
-        TipDialog.with(this)
+        TipsDialog.create(this)
                 .setTitle("温馨提示")
-                .setContent(getString(R.string.xs_render_fail))
-                .setButtonText("我知道了")
+                .setMessage(getString(R.string.xs_render_fail))
+                .setConfirmText("我知道了")
                 .setOnConfirmListener(q -> finish())
                 .show();
     }

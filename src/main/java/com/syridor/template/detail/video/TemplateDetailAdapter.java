@@ -164,7 +164,7 @@ public class TemplateDetailAdapter
             return;
         }
         // Both listeners are set before show(), so render and click callbacks reach this holder.
-        ad.setVideoAdListener(new DetailAd.VideoAdListener() {
+        ad.setVideoListener(new DetailAd.VideoAdListener() {
             @Override
             public void onClickRetry() {
                 Logger.printObject("模板详情：点击重试");
@@ -253,7 +253,7 @@ public class TemplateDetailAdapter
                 CommonStatistics.logEvent(event);
             }
         });
-        ad.show();
+        ad.renderAd();
     }
 
     private void renderAd(BaseViewHolder holder, TemplateAdEntity data) {

@@ -38,9 +38,9 @@ class ErrorCover(context: Context) : BaseCover(context) {
     override fun onReceiverBind() {
         super.onReceiverBind()
         val view = view
-        tipContainer = view.findViewById(R.id.play_tip_container)
-        tipText = view.findViewById(R.id.play_tip)
-        tipButton = view.findViewById(R.id.play_tip_btn)
+        tipContainer = view.findViewById(R.id.play_tip_container)!!
+        tipText = view.findViewById(R.id.play_tip)!!
+        tipButton = view.findViewById(R.id.play_tip_btn)!!
         tipButton.setOnClickListener {
             retryPlay()
         }

@@ -135,7 +135,7 @@ open class StartCover(context: Context) : GestureCover(context) {
      */
     override fun onReceiverBind() {
         super.onReceiverBind()
-        startView = view.findViewById(R.id.start)
+        startView = view.findViewById(R.id.start)!!
         getGroupValue().registerOnGroupValueUpdateListener(stateListener)
     }
 
