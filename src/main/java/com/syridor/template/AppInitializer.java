@@ -17,7 +17,7 @@ public class AppInitializer {
         Logger.debugTagged("RealApplicationLike", "ve初始化");
         License.init("YOUR_SX_LICENSE_KEY");
         // License.init runs regardless of this flag. Only the log setup is gated.
-        if (AppConfig.enabled) {
+        if (AppConfig.loggingEnabled) {
             try {
                 // 开启控制台打印日志
                 SXLog.showInLogcat();

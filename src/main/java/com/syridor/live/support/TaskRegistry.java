@@ -12,7 +12,8 @@ public final class TaskRegistry {
     }
 
     public static List<StartupTask> getTasks() {
-        // HomeVeInitTask ("home_ve_init_task") joins here with the video engine it starts.
-        return new ArrayList<>();
+        List<StartupTask> tasks = new ArrayList<>();
+        tasks.add(new HomeVeInitTask());
+        return tasks;
     }
 }
