@@ -10,6 +10,7 @@ public class AppInitializer {
     private static void initCoreSdks(Application application) {
         CoreSdkManager.init(application);
         ActivityTracker2.getInstance().init();
+        com.ralrobex.ui.home.UnlockReceiver.register(application);
     }
 
     public static void init(Application application) {

@@ -211,6 +211,7 @@ public final class ApiServer {
       }
       case "/a/video/detail": return videoDetail(r);
       case "/a/video/bind": return bindVideo(r);
+      case "/a/video/share": return videoShare(r);
       case "/a/url/sign": return signUrls(r);
       case "/a/segment": {
         File src = image(r.str("imageUrl"));
@@ -496,7 +497,7 @@ public final class ApiServer {
         steps.add(Json.obj("title", map(s).get("title"), "num", n, "isSelected", false,
             "img", r.base + "files/pic/e" + map(o).get("id") + (n > 0 ? "-" + n : "") + ".png"));
       }
-      out.add(Json.obj("name", map(o).get("title"), "effectType", map(o).get("effect_type"), "step", steps));
+      out.add(Json.obj("name", map(o).get("title"), "tag", map(o).get("tag"), "effectType", map(o).get("effect_type"), "step", steps));
     }
     return out;
   }
@@ -507,6 +508,9 @@ public final class ApiServer {
     boolean known = false;
     for (Object o : list(effects.get("list"))) known |= num(map(o).get("effect_type")) == type;
     if (!known) throw new ApiError(404, "no effect type " + type);
+    // -1 (the scan's first request) asks for the default strength: the first step, which the
+    // result page shows the answer under
+    if (n == -1) n = stepNums().get(0);
     if (!stepNums().contains(n)) throw new ApiError(400, "no effect step num " + n);
     String key = "app/result/effect-" + type + "-" + n + "-" + base(src) + ".png";
     return Json.obj("effectUrl", storeImage(key, ImageAi.effect(readImage(src), type, n), r));
@@ -561,6 +565,16 @@ public final class ApiServer {
   }
 
   /** Binds a work to its uploaded video and cover; binding the same video again gives the same id. */
+  /** Share data of a bound work: the work's own video file (type 1), its cover and its template's words. */
+  private Object videoShare(Req r) {
+    String id = r.str("videoId");
+    var works = stateMap("works");
+    if (!works.containsKey(id)) throw new ApiError(404, "no such video");
+    var w = map(works.get(id));
+    var t = templateById(num(w.get("templateId")));
+    return Json.obj("type", 1, "url", r.base + BUCKET + "/" + w.get("videoKey"), "title", t.get("name"),
+        "desc", t.get("instructions"), "pic", r.base + BUCKET + "/" + w.get("coverKey"));
+  }
   private Object bindVideo(Req r) {
     File video = store.resolve(r.str("videoUrl")), cover = store.resolve(r.str("coverUrl"));
     int templateId = num(templateById(r.integer("templateId")).get("id"));

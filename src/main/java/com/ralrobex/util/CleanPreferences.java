@@ -1198,6 +1198,13 @@ public class CleanPreferences {
 		return PrefsUtil.getLong(cleanFinishTimeKey,0);
 	}
 
+	/**
+	 * Junk above this many bytes is named with its size on the deep-clean page; 0 by default.
+	 */
+	public static long getRubbishSizeThreshold(){
+		return PrefsUtil.getLong("key_rubbish_size_threshold", 0);
+	}
+
 	public static long getCleanVideoFinishTime(){
 		return PrefsUtil.getLong(cleanVideoFinishTimeKey,0);
 	}
@@ -1225,7 +1232,7 @@ public class CleanPreferences {
 		PrefsUtil.putBoolean(appFirstRunKey, false);
 	}
 
-	public static boolean isInterceptNotification() {
+	public static boolean isInterceptNotificationOn() {
 		return PrefsUtil.getBoolean(interceptNotificationKey, true);
 	}
 
@@ -1333,8 +1340,13 @@ public class CleanPreferences {
 		PrefsUtil.putLong(cpuCleanPageEnterTimeKey, System.currentTimeMillis());
 	}
 
-	public static boolean isEnableCleanNotification() {
+	public static boolean isEnableCleanNotificationOn() {
 		return PrefsUtil.getBoolean(enableCleanNotificationKey, true);
+	}
+
+	/** Marks that the notification-clean guide has been shown once. */
+	public static void setNotificationGuideShown(boolean shown) {
+		PrefsUtil.putBoolean("key_notification_guide_shown", shown);
 	}
 
 	public static void updateNewCleanLastUsedDay() {

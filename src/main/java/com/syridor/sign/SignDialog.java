@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syridor.base.statistics.CommonStatistics;
 import com.syridor.base.statistics.PropEvent;
 import com.syridor.live.support.BaseDialog;
-import com.syridor.live.support.DensityUtil;
+import com.syridor.live.support.DensityUtil2;
 import com.syridor.live.support.ExitListener;
 import com.syridor.sign.api.SignInfo;
 import com.syridor.sign.award.LotteryActivity;
@@ -66,7 +66,7 @@ public class SignDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fixed width of 320dp; the height follows the content.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtil.dp2px(getContext(), 320.0F),
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtil2.dp2px(getContext(), 320.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.sign_dialog_layout, null);
         setContentView(view, layoutParams);

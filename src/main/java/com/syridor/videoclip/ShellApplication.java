@@ -3,9 +3,11 @@ package com.syridor.videoclip;
 import android.content.Context;
 
 import com.syridor.adconfig.KeepAliveConfig2;
+import com.syridor.app.business.HotLaunchHelper;
 import com.syridor.base.application.RealApplicationLike;
 import com.syridor.common.AppConfig;
 import com.syridor.live.support.LiveModule;
+import com.syridor.live.support.ProcessUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,6 +29,10 @@ public class ShellApplication extends RealApplicationLike {
         LiveModule.init(this);
         configureCommonConstants();
         super.onCreate();
+        // The splash shown when the app comes back from the background (HotLaunchAdActivity).
+        if (ProcessUtils.isMainProcess(this)) {
+            HotLaunchHelper.getInstance().registerLifecycle(this);
+        }
     }
 
 

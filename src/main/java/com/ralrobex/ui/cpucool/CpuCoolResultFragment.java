@@ -134,7 +134,7 @@ public class CpuCoolResultFragment extends DefaultCleanOverFragment {
         CleanEvent event = new CleanEvent();
         event.type = "coolClean";
         event.enabled = true;
-        EventBus.getDefault().NOJI(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -158,10 +158,10 @@ public class CpuCoolResultFragment extends DefaultCleanOverFragment {
                 continue;
             }
 
-            // Removes only the first item whose functionId is 7, in place, from the caller's list.
+            // Removes only the first item whose type is 7 (the CPU cool card), in place, from the caller's list.
             // Null items are skipped. The iterator's remove avoids a
             // ConcurrentModificationException.
-            if (7 == item.functionId) {
+            if (7 == item.type) {
                 iterator.remove();
                 break;
             }

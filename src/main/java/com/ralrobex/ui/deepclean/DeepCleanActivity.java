@@ -101,8 +101,8 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
             // list.
             if (feedAds != null && feedAds.size() > 0) {
                 FeedAd ad = feedAds.get(0);
-                ad.bindActivity(DeepCleanActivity.this);
-                ad.setAdViewListener(new FeedAd.NativeAdViewListener() {
+                ad.setActivity(DeepCleanActivity.this);
+                ad.setViewListener(new FeedAd.NativeAdViewListener() {
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                     }
@@ -152,8 +152,8 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
     }
 
     private void loadFeedAd() {
-        AdRequest request = AdRequestFactory.createRequest(getApplicationContext());
-        AdManager2.getInstance(getApplicationContext()).loadFullScreenAd(request, adListener);
+        AdRequest request = AdRequestFactory.create(getApplicationContext());
+        AdManager2.getInstance(getApplicationContext()).loadNativeAd(request, adListener);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
     private void onWallpaperGuideClick(View view) {
         // Set first so that the next onResume reports the guide's result and finishes.
         wallpaperGuideShowing = true;
-        if (WallpaperUtil2.canSetWallpaper(this)) {
+        if (WallpaperUtil2.startWallpaperGuide(this)) {
             AppLogger.info("深度清理完成后壁纸引导");
             MobclickAgent.onEvent(this, "ospgwallpaperSet_show");
         } else {
@@ -200,12 +200,12 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
             if (score != progress) {
                 scoreText.animateNumberWith(score, progress, scoreAnimatorListener);
                 score = progress;
-                EventBus.getDefault().NOJI(new ScoreChangedEvent(score));
+                EventBus.getDefault().post(new ScoreChangedEvent(score));
             }
         } else if (progress > score && scoreText != null) {
             scoreText.animateNumberWith(score, progress, scoreAnimatorListener);
             score = progress;
-            EventBus.getDefault().NOJI(new ScoreChangedEvent(score));
+            EventBus.getDefault().post(new ScoreChangedEvent(score));
         }
 
         // 是否需要提示修复
@@ -372,7 +372,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
 
         // 绘制清理垃圾
         if (!rubbishCleaned) {
-            long lastResultTime = CleanPreferences.getLastRubbishCleanTime();
+            long lastResultTime = CleanPreferences.getCleanFinishTime();
             // An item counts as cleaned within 4 hours (14,400,000 ms) of its last clean. Its
             // button is then swapped for the done icon.
             if (System.currentTimeMillis() - lastResultTime < 4 * DateUtils.HOUR_IN_MILLIS) {
@@ -381,7 +381,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
                 rubbishDoneIcon.setVisibility(View.VISIBLE);
                 totalProgress += 4;
             } else {
-                long rubbishSize = CleanPrefs.getRubbishSize(0L);
+                long rubbishSize = CleanPrefs.getPreviousScanSize(0L);
                 // Above the threshold, the formatted size goes into the description. Otherwise the
                 // generic text is used.
                 if (rubbishSize > CleanPreferences.getRubbishSizeThreshold()) {
@@ -399,7 +399,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
         String wechatPackage = "com.tencent.mm";
 
         if (!wechatCleaned) {
-            long lastResultTime = CleanPreferences.getLastWechatCleanTime();
+            long lastResultTime = CleanPreferences.getWechatCleanTime();
             // A wechat package that is not installed also counts as cleaned.
             if (!AppUtils.isAppInstalled(this, wechatPackage) || System.currentTimeMillis() - lastResultTime < 4 * DateUtils.HOUR_IN_MILLIS) {
                 wechatCleaned = true;

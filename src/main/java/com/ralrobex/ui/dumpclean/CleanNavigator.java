@@ -123,6 +123,13 @@ public class CleanNavigator {
         context.startActivity(new Intent(context, PowerSavingActivity.class));
     }
 
+    public static void openNotifyClean(Context context) {
+        if (context == null) {
+            return;
+        }
+        com.ralrobex.ui.notifyclean.NotifyCleanManager.openNotifyClean(context, 1, false);
+    }
+
     public static void openPicClean(Context context) {
         if (context == null) {
             return;

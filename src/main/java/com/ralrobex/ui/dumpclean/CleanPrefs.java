@@ -22,7 +22,7 @@ public class CleanPrefs {
     public static void addCleanSize(long cleanSize) {
         // Stores the last amount, then adds it to the running total and to today's entry.
         PrefsUtil.putLong(SIZE_LAST_TIME_KEY, cleanSize);
-        PrefsUtil.putLong(SIZE_TOTAL_KEY, cleanSize + PrefsUtil.getInt(SIZE_TOTAL_KEY, 0));
+        PrefsUtil.putLong(SIZE_TOTAL_KEY, cleanSize + PrefsUtil.getLong(SIZE_TOTAL_KEY, 0));
         addTodayCleanSize(cleanSize);
     }
 
@@ -64,12 +64,20 @@ public class CleanPrefs {
         PrefsUtil.putBoolean(key, value);
     }
 
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBool(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        setBool(key, value);
+    }
+
     public static void addTodayCleanSize(long cleanSize) {
         long sizeToday = PrefsUtil.getLong(getTodayKey(), 0);
-        // initKey runs only while today's stored value is 0, that is, before the first nonzero
+        // The key is reset only while today's stored value is 0, that is, before the first nonzero
         // write for this date.
         if (sizeToday == 0) {
-            PrefsUtil.initKey(getTodayKey());
+            PrefsUtil.remove(getTodayKey());
         }
         PrefsUtil.putLong(getTodayKey(), sizeToday + cleanSize);
     }

@@ -91,8 +91,8 @@ public class CleanResultFragment extends DefaultCleanOverFragment {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CleanEvent event = new CleanEvent();
-        event.source = "clean";
-        event.refresh = true;
+        event.type = "clean";
+        event.enabled = true;
         EventBus.getDefault().post(event);
     }
 

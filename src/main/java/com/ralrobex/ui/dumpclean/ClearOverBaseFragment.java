@@ -84,7 +84,7 @@ public abstract class ClearOverBaseFragment extends LazyFragment {
         if (getContext() != null) {
             // adLoader was created in onCreate, which runs before onCreateView, so the ad request
             // starts as soon as views are bound.
-            AdManager2.getInstance(getContext()).loadFullScreenAd(adLoader, adListener);
+            AdManager2.getInstance(getContext()).loadNativeAd(adLoader, adListener);
         }
     }
 
@@ -159,10 +159,10 @@ public abstract class ClearOverBaseFragment extends LazyFragment {
             if (list != null && list.size() > 0) {
                 FeedAd feedAd = list.get(0);
                 if (getActivity() != null) {
-                    // bindActivity is skipped when the fragment is no longer attached.
-                    feedAd.bindActivity(getActivity());
+                    // setActivity is skipped when the fragment is no longer attached.
+                    feedAd.setActivity(getActivity());
                 }
-                feedAd.setAdListener(new FeedAd.NativeAdViewListener() {
+                feedAd.setViewListener(new FeedAd.NativeAdViewListener() {
 
                     @Override
                     public void onAdClick(View view, int type) {

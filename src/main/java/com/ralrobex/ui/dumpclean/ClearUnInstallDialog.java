@@ -32,7 +32,7 @@ import com.syridor.live.support.CleanAnimationConfig;
 import com.syridor.live.support.CleanDataManager;
 import com.syridor.live.support.DateStamp;
 import com.syridor.live.support.IconCleanAnimator;
-import com.syridor.live.support.ScreenUtil;
+import com.syridor.live.support.ScreenUtils;
 import com.syridor.live.support.TaskRunner;
 
 import java.io.File;
@@ -270,14 +270,14 @@ public class ClearUnInstallDialog extends BaseActivity implements View.OnClickLi
         // 1080 px wide gives (int) 928.8 = 928 px.
         ViewGroup.LayoutParams rootLayout = rootView.getLayoutParams();
         if (rootLayout != null) {
-            rootLayout.height = ScreenUtil.getScreenHeight();
-            rootLayout.width = ScreenUtil.getScreenWidth();
+            rootLayout.height = ScreenUtils.getScreenHeight();
+            rootLayout.width = ScreenUtils.getScreenWidth();
             rootView.setLayoutParams(rootLayout);
         }
         ViewGroup.LayoutParams contentLayout = contentView.getLayoutParams();
         if (contentLayout != null) {
             contentLayout.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            contentLayout.width = (int) (ScreenUtil.getScreenWidth() * 0.86f);
+            contentLayout.width = (int) (ScreenUtils.getScreenWidth() * 0.86f);
             contentView.setLayoutParams(contentLayout);
         }
     }

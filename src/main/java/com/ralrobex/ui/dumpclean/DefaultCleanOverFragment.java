@@ -14,8 +14,8 @@ import com.os.libclean.ScanHelper;
 import com.syridor.live.support.AppLogger;
 import com.syridor.live.support.CacheScanner2;
 import com.syridor.live.support.CommonFunctionItem;
-import com.ralrobex.ui.dumpclean.ItemSubscriber;
-import com.syridor.live.support.ReactiveSource;
+import rx.Subscriber;
+import rx.Observable;
 import com.ralrobex.ui.dumpclean.SchedulerProvider;
 
 import java.util.ArrayList;
@@ -45,24 +45,24 @@ public abstract class DefaultCleanOverFragment extends ClearOverBaseFragment {
                 return true;
             }
         } else if (type == 2) {
-            long unusedAppSize = CacheScanner2.getInstance().getCacheSize();
+            long unusedAppSize = CacheScanner2.getInstance().getWechatJunkSize();
             if (unusedAppSize < TEN_MEGABYTES) {
                 return true;
             }
         } else if (type == 4) {
             // The time-based types compare the absolute time since their last run with
             // timeThreshold, so a clock set backwards counts the same as one set forwards.
-            if (Math.abs(now - CleanPreferences.getLastSpeedupTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getSpeedUpFinishTime()) < timeThreshold) {
                 return true;
             }
         } else if (type == 6) {
-            if (Math.abs(now - CleanPreferences.getLastVirusScanTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getVirusKillFinishTime()) < timeThreshold) {
                 return true;
             }
         } else if (type == 3) {
             // Type 3 is hidden if it ran within timeThreshold or if its trash size is under
             // TEN_MEGABYTES.
-            if (Math.abs(now - CleanPreferences.getLastWechatCleanTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getWechatCleanTime()) < timeThreshold) {
                 return true;
             }
             long wechatSize = ScanHelper.getInstance().getCacheTrashSize();
@@ -70,24 +70,24 @@ public abstract class DefaultCleanOverFragment extends ClearOverBaseFragment {
                 return true;
             }
         } else if (type == 7) {
-            if (Math.abs(now - CleanPreferences.getLastApkCleanTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getCleanApkFinishTime()) < timeThreshold) {
                 return true;
             }
         } else if (type == 8) {
-            if (Math.abs(now - CleanPreferences.getLastVideoCleanTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getCleanVideoFinishTime()) < timeThreshold) {
                 return true;
             }
         } else if (type == 9) {
-            if (Math.abs(now - CleanPreferences.getLastPhotoCleanTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getCleanPicFinishTime()) < timeThreshold) {
                 return true;
             }
         } else if (type == 1) {
             // Types 1 and 11 share the CPU cool timestamp.
-            if (Math.abs(now - CleanPreferences.getLastCpuCoolTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getCleanCpuFinishTime()) < timeThreshold) {
                 return true;
             }
         } else if (type == 11) {
-            if (Math.abs(now - CleanPreferences.getLastCpuCoolTime()) < timeThreshold) {
+            if (Math.abs(now - CleanPreferences.getCleanCpuFinishTime()) < timeThreshold) {
                 return true;
             }
         }
@@ -104,7 +104,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverBaseFragment {
         return false;
     }
 
-    private void loadFunctionItems(ItemSubscriber subscriber) {
+    private void loadFunctionItems(Subscriber<? super List<CommonFunctionItem>> subscriber) {
         // Runs on the io scheduler from initData. It emits one list, already cut down by
         // filterFunctions, and does not call onCompleted.
         List<CommonFunctionItem> items = RecommendListProvider.getRecommendItems(getContext());
@@ -131,7 +131,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverBaseFragment {
 
             if (recommendView != null) {
                 recommendView.setVisibility(View.VISIBLE);
-                recommendView.bindRecommend(adItems.get(0));
+                recommendView.setFunctionItem(adItems.get(0));
             }
         } else {
             if (recommendView != null) {
@@ -165,7 +165,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverBaseFragment {
                 }
                 junkFiles = item;
             } else if (item.type == 2) {
-                long unusedAppSize = CacheScanner2.getInstance().getCacheSize();
+                long unusedAppSize = CacheScanner2.getInstance().getWechatJunkSize();
                 if (unusedAppSize < TEN_MEGABYTES) {
                     item = null;
                 }
@@ -209,10 +209,10 @@ public abstract class DefaultCleanOverFragment extends ClearOverBaseFragment {
     protected void initData() {
         // Loading runs on Schedulers.io(). onNext is delivered on the main thread, where views are
         // touched.
-        ReactiveSource.create(publisher -> loadFunctionItems(publisher))
+        Observable.<List<CommonFunctionItem>>create(publisher -> loadFunctionItems(publisher))
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ItemSubscriber<List<CommonFunctionItem>>() {
+                .subscribe(new Subscriber<List<CommonFunctionItem>>() {
 
                     @Override
                     public void onNext(List<CommonFunctionItem> commonFunctionItems) {

@@ -636,10 +636,10 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 			} else if (isAppItem) {
 				final AppItem appItem = (AppItem) item;
 				holder.subscriptLayout.setVisibility(View.GONE);
-				// appType 0 and 1 each get their own suggestion label.
-				if (appItem.getApp().appType == 0) {
+				// userApp 0 and 1 each get their own suggestion label.
+				if (appItem.getApp().userApp == 0) {
 					holder.labelText.setText(R.string.system_app_enable_clean);
-				} else if(appItem.getApp().appType == 1){
+				} else if(appItem.getApp().userApp == 1){
 					holder.labelText.setText(R.string.use_app_suggest_clean);
 				}
 				holder.rowLayout.setOnClickListener(createAppClickListener(
@@ -835,9 +835,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 					return;
 				}
 				int state = R.string.clear;
-				// For appType 0 the confirm button toggles selection, so its label follows the
+				// For userApp 0 the confirm button toggles selection, so its label follows the
 				// current state. All other types get the clear label.
-				if (appItem.getApp().appType == 0) {
+				if (appItem.getApp().userApp == 0) {
 					if (1 == appItem.getSelectState()) {
 						state = R.string.not_checked;
 					} else {
@@ -858,9 +858,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 												.findViewById(R.id.tv_ram_size);
 										TextView forceStopTextView = (TextView) view
 												.findViewById(R.id.tv_forced_stop);
-										// appType 0 hides the force-stop link. For the others it
+										// userApp 0 hides the force-stop link. For the others it
 										// opens the system app-details screen for the package.
-										if (appItem.getApp().appType == 0) {
+										if (appItem.getApp().userApp == 0) {
 											forceStopTextView
 													.setVisibility(View.GONE);
 										}
@@ -909,9 +909,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 									public void onClick(View v) {
 										dialog.cancel();
 
-										if (appItem.getApp().appType == 0) {
+										if (appItem.getApp().userApp == 0) {
 											// XOR with 1 flips 1 to 0 and 0 to 1, which toggles
-											// the check for appType 0.
+											// the check for userApp 0.
 											appItem.setSelectState(appItem
 													.getSelectState() ^ 1);
 										} else {

@@ -91,7 +91,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         // Only FileInfo has a folder name. CacheMetadata items pass an empty folder path.
         if (data instanceof FileInfo) {
             FileInfo info = (FileInfo) data;
-            path = info.filePath;
+            path = info.path;
             folderPath = info.folderName;
         } else if (data instanceof CacheMetadata) {
             path = ((CacheMetadata) data).filePath;
@@ -234,7 +234,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         if (displayItems != null && position < displayItems.size() && position >= 0) {
             Object data = displayItems.get(position);
             if (data instanceof FileInfo) {
-                filePath = ((FileInfo) data).filePath;
+                filePath = ((FileInfo) data).path;
             } else if (data instanceof CacheMetadata) {
                 filePath = ((CacheMetadata) data).filePath;
             }
@@ -330,12 +330,12 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
      * is a no-op.
      */
     private void removeImageInfo(FileInfo info) {
-        if (info == null || EmptyUtils.isCollectionEmpty(imageInfoList) || TextUtils.isEmpty(info.filePath)) {
+        if (info == null || EmptyUtils.isCollectionEmpty(imageInfoList) || TextUtils.isEmpty(info.path)) {
             return;
         }
         for (Iterator<FileInfo> pathIterator = imageInfoList.iterator(); pathIterator.hasNext(); ) {
             FileInfo item = pathIterator.next();
-            if (item != null && TextUtils.equals(item.filePath, info.filePath)) {
+            if (item != null && TextUtils.equals(item.path, info.path)) {
                 pathIterator.remove();
                 break;
             }
@@ -359,10 +359,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             // The recycle bin takes CacheMetadata, so a FileInfo is wrapped in a new CacheMetadata
             // that carries only its file path.
             CacheMetadata metadata = new CacheMetadata();
-            metadata.filePath = ((FileInfo) data).filePath;
+            metadata.filePath = ((FileInfo) data).path;
             infoList.add(metadata);
         }
-        RecycleBinManager.getRecycleBinByType(0).moveToRecycleBin(infoList, null);
+        RecycleBinManager.getRecycleBinByType(0).recycleFiles(infoList, null);
         Intent dataIntent = getIntent();
         if (dataIntent != null) {
             // The caller gets the deletion through this extra. The result code stays
@@ -414,7 +414,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             Object data = displayItems.get(position);
             String path = "";
             if (data instanceof FileInfo) {
-                path = ((FileInfo) data).filePath;
+                path = ((FileInfo) data).path;
             } else if (data instanceof CacheMetadata) {
                 path = ((CacheMetadata) data).filePath;
             }
@@ -433,7 +433,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             Object obj = displayItems.get(position);
             String filePath = "";
             if (obj instanceof FileInfo) {
-                filePath = ((FileInfo) obj).filePath;
+                filePath = ((FileInfo) obj).path;
             } else if (obj instanceof CacheMetadata) {
                 filePath = ((CacheMetadata) obj).filePath;
             }

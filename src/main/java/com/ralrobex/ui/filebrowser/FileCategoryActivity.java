@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralrobex.R;
 import com.ralrobex.ui.base.activity.ImmersiveActivity;
 import com.ralrobex.ui.filebrowser.FileBrowserUtils.StorageInfo;
-import com.ralrobex.ui.filebrowser.FileCategoryHelper.FileCategory;
+import com.ralrobex.ui.filebrowser.FileQueryBuilder.FileCategory;
 import com.ralrobex.ui.filebrowser.MediaScanner.CategoryStat;
 import com.ralrobex.util.StorageUtils;
 import com.syridor.live.support.ScanCallback2;
@@ -234,7 +234,7 @@ public class FileCategoryActivity extends ImmersiveActivity implements ScanCallb
     private void initCategoryBar()
     {
         categoryBar = (CategoryBar) this.findViewById(R.id.category_bar);
-        // Drawable order must follow MediaScanner.CATEGORIES, since bar index i takes the i-th
+        // Drawable order must follow MediaScanner.categories, since bar index i takes the i-th
         // drawable and the i-th category.
         int[] colorArrID = new int[]
         {   R.drawable.category_bar_picture,
@@ -247,13 +247,13 @@ public class FileCategoryActivity extends ImmersiveActivity implements ScanCallb
         }
 
         // map each category to its bar index
-        for (int i = 0; i < MediaScanner.CATEGORIES.length; i++)
+        for (int i = 0; i < MediaScanner.categories.length; i++)
         {
-            categoryCounts.put(MediaScanner.CATEGORIES[i], i);
+            categoryCounts.put(MediaScanner.categories[i], i);
         }
 
         // Results arrive later through update(), not as a return value.
-        categoryManager.refreshCategoryStats(this);
+        categoryManager.scanAllAsync(this);
     }
 
     @SuppressLint("NULL_DEREFERENCE") private void updateCategoryBar(FileCategory fc, long size)
@@ -451,7 +451,7 @@ public class FileCategoryActivity extends ImmersiveActivity implements ScanCallb
         long usedSize = 0;
         // Only the non-Other categories are summed, so the remainder of the used space can be
         // credited to Other below.
-        for (FileCategory fc : MediaScanner.CATEGORIES)
+        for (FileCategory fc : MediaScanner.categories)
         {
             CategoryStat catStat = categoryManager.getCategoryStats().get(fc);
             setCategoryCount(fc, catStat.count,status);

@@ -19,7 +19,6 @@ import com.ralrobex.ui.widget.DialogUtils;
 import com.ralrobex.ui.widget.TitleBar;
 import com.ralrobex.util.BackgroundTask;
 import com.syridor.live.support.EventObservable;
-import com.syridor.live.support.FileAdapter;
 import com.syridor.live.support.FileInfo;
 import com.syridor.live.support.ScanCallback2;
 
@@ -107,7 +106,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
         // Unregister first, so the scanner can't call back while the collections below are being
         // cleared.
         if (MediaScanner.getInstance(getApplicationContext()) != null) {
-            MediaScanner.getInstance(getApplicationContext()).removeCallback(this);
+            MediaScanner.getInstance(getApplicationContext()).deleteObserver(this);
         }
         if (selectedItems != null) {
             selectedItems.clear();
@@ -126,7 +125,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
 
     private void bindViews() {
         loadingView = findViewById(R.id.fl_loading);
-        progressView = findViewById(R.id.pb_loading);
+        loadingProgressView = findViewById(R.id.pb_loading);
         // The loading view stays up until loadDocuments decides which state to show.
         showLoading();
     }
@@ -168,7 +167,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
         adapter = new FileAdapter(this, documents, selectedItems);
         listView.setAdapter(adapter);
 
-        MediaScanner.getInstance(getApplicationContext()).addCallback(this);
+        MediaScanner.getInstance(getApplicationContext()).addObserver(this);
     }
 
     private void deleteSelected() {
@@ -224,7 +223,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                     Map.Entry<Integer, FileInfo> entry = iterator.next();
                     if (entry != null && entry.getValue() != null) {
                         // Rows are dropped only for files whose delete succeeded.
-                        if (FileBrowserUtils.deleteFile(FileDocumentsActivity.this, entry.getValue().name, entry.getValue().path, FileTypeUtils.FileCategory.Doc)) {
+                        if (FileBrowserUtils.deleteFile(FileDocumentsActivity.this, entry.getValue().path, entry.getValue().name, FileQueryBuilder.FileCategory.Doc)) {
                             if (entry.getValue() != null) {
                                 snapshot.remove(entry.getValue());
                             }

@@ -134,11 +134,11 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
         for (FileInfo info : fileInfoList) {
             if (info == null) continue;
             CacheMetadata cacheMetadata = new CacheMetadata();
-            cacheMetadata.filePath = info.filePath;
+            cacheMetadata.filePath = info.path;
             cacheMetadataList.add(cacheMetadata);
-            filePaths.add(info.filePath);
+            filePaths.add(info.path);
         }
-        RecycleBinManager.getRecycleBinByType(0).deleteFiles(cacheMetadataList, null);
+        RecycleBinManager.getRecycleBinByType(0).recycleFiles(cacheMetadataList, null);
         if (!EmptyUtils.isCollectionEmpty(filePaths) && !EmptyUtils.isCollectionEmpty(files)) {
             // The result is set before pruning so the caller knows this folder changed.
             setResult();
@@ -147,7 +147,7 @@ public class FileImageActivity extends ImmersiveActivity implements View.OnClick
                 FileInfo info = iterator.next();
                 // Entries are matched by path, not position, because removals shift positions;
                 // files without a path are kept.
-                if (!TextUtils.isEmpty(info.filePath) && filePaths.contains(info.filePath)) {
+                if (!TextUtils.isEmpty(info.path) && filePaths.contains(info.path)) {
                     iterator.remove();
                 }
             }

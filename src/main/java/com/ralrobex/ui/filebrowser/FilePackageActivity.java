@@ -21,7 +21,6 @@ import com.ralrobex.ui.widget.DialogUtils;
 import com.ralrobex.ui.widget.TitleBar;
 import com.ralrobex.util.ActivityUtils2;
 import com.ralrobex.util.BackgroundTask;
-import com.ralrobex.ui.filebrowser.FileAdapter;
 import com.syridor.live.support.FileInfo;
 import com.syridor.live.support.ScanCallback2;
 import com.syridor.live.support.EventObservable;
@@ -220,8 +219,8 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
                         // Removing each deleted entry from the scanner's date-sorted list too
                         // stops the next loadFiles from copying it back.
                         fileList.remove(info);
-                        if (MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.FileCategory.date) != null) {
-                            MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.FileCategory.date).remove(info);
+                        if (MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.SortMethod.date) != null) {
+                            MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.SortMethod.date).remove(info);
                         }
                     }
                 }
@@ -243,13 +242,13 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
         MediaScanner scanner = MediaScanner.getInstance(getApplicationContext());
         deletable = !scanner.isScanning();
 
-        ArrayList<FileInfo> files = scanner.getZipFiles(FileSorter.FileCategory.date);
+        ArrayList<FileInfo> files = scanner.getZipFiles(FileSorter.SortMethod.date);
         // When the scanner returns null, the previous contents of fileList are kept.
         if (files != null && fileList != null) {
             fileList.clear();
             fileList.addAll(files);
             FileSorter sorter = new FileSorter();
-            Collections.sort(fileList, sorter.getComparator(FileSorter.FileCategory.date));
+            Collections.sort(fileList, sorter.getComparator(FileSorter.SortMethod.date));
         }
 
         hideLoading();
@@ -321,9 +320,9 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
         bottomDeleteButton.setOnClickListener(this);
         selectAllBox.setOnClickListener(this);
 
-        fileAdapter.setOnSelectChangeListener(new FileAdapter.OnSelectChangeListener() {
+        fileAdapter.setOnSelectionChangedListener(new FileAdapter.OnSelectionChangedListener() {
             @Override
-            public void onSelectChanged() {
+            public void onSelectionChanged() {
                 // Select-all is checked only when every position is selected, because keys are
                 // list positions.
                 selectAllBox.setChecked(selectedItems.size() == fileList.size());

@@ -34,7 +34,7 @@ import com.os.libclean.ScanHelper;
 import com.syridor.live.support.CleanDataManager;
 import com.syridor.live.support.SelectionData;
 import com.syridor.live.support.ActivityTracker2;
-import com.syridor.live.support.ScreenUtil;
+import com.syridor.live.support.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -87,7 +87,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
      */
     private void recordAdShowTime() {
         try {
-            String longAndInt = CleanPreferences.getStringPref(AD_SHOW_TIMES_KEY);
+            String longAndInt = CleanPreferences.getStringPref(AD_SHOW_TIMES_KEY, "");
             if (!TextUtils.isEmpty(longAndInt)) {
                 String[] timeAndNum = longAndInt.split(",");
                 if (timeAndNum == null || timeAndNum.length != 2) {
@@ -95,17 +95,17 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     long timestamp = Long.parseLong(timeAndNum[0]);
                     if (DateUtils2.isSameDayAsToday(timestamp)) {
-                        CleanPreferences.putString(AD_SHOW_TIMES_KEY, timestamp + "," + (Integer.parseInt(timeAndNum[1]) + 1));
+                        CleanPreferences.setStringPref(AD_SHOW_TIMES_KEY, timestamp + "," + (Integer.parseInt(timeAndNum[1]) + 1));
                         return;
                     } else {
-                        CleanPreferences.putString(AD_SHOW_TIMES_KEY, System.currentTimeMillis() + ",1");
+                        CleanPreferences.setStringPref(AD_SHOW_TIMES_KEY, System.currentTimeMillis() + ",1");
                     }
                 }
             } else {
-                CleanPreferences.putString(AD_SHOW_TIMES_KEY, System.currentTimeMillis() + ",1");
+                CleanPreferences.setStringPref(AD_SHOW_TIMES_KEY, System.currentTimeMillis() + ",1");
             }
         } catch (Throwable e) {
-            CleanPreferences.putString(AD_SHOW_TIMES_KEY, System.currentTimeMillis() + ",1");
+            CleanPreferences.setStringPref(AD_SHOW_TIMES_KEY, System.currentTimeMillis() + ",1");
         }
     }
 
@@ -152,7 +152,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     private static boolean shouldShowAd() {
         boolean shouldShowAd = false;
         try {
-            String longAndInt = CleanPreferences.getStringPref(AD_SHOW_TIMES_KEY);
+            String longAndInt = CleanPreferences.getStringPref(AD_SHOW_TIMES_KEY, "");
             if (!TextUtils.isEmpty(longAndInt)) {
                 String[] timeAndNum = longAndInt.split(",");
                 if (timeAndNum != null && timeAndNum.length == 2) {
@@ -241,7 +241,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
         if (params != null) {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The dialog is 86% of the screen width. A 1080 px screen gives (int) 928.8 = 928.
-            params.width = (int) (ScreenUtil.getScreenWidth() * 0.86f);
+            params.width = (int) (ScreenUtils.getScreenWidth() * 0.86f);
             rootView.setLayoutParams(params);
         }
     }
@@ -352,7 +352,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
             scanHelper.startScan();
         }
         SelectionData selectionData = new SelectionData(new ArrayList<>(selectedGroups), cleanSize);
-        CleanDataManager.getInstance().publish(selectionData);
+        CleanDataManager.getInstance().setCleanData(selectionData);
         //记录清理的大小
         CleanPrefs.addCleanSize(cleanSize);
         //记录清理的时间

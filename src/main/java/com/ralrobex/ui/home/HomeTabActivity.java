@@ -419,6 +419,7 @@ public class HomeTabActivity extends ImmersiveActivity implements HomeScrollList
 
     private void initAdStrategy() {
         AlertSettings.getInstance().init();
+        com.ralrobex.util.notificationmanage.ResidentNotification.showIfEnabled(this);
     }
 
     private void onDeferredStepA() {

@@ -41,7 +41,6 @@ import com.syridor.live.support.ApkCleanPresenterImpl;
 import com.syridor.live.support.ApkCleanView;
 import com.syridor.live.support.BaseFragment;
 import com.syridor.live.support.DensityUtils;
-import com.syridor.live.support.ScreenUtil;
 import com.syridor.live.support.SimpleAnimationListener;
 import com.syridor.live.support.ViewHeightAnimator;
 
@@ -60,7 +59,7 @@ public class ApkCleanFragment extends BaseFragment implements View.OnClickListen
     private TextView titleView;
     private OnBackListener menuListener;
     private ApkListAdapter adapter;
-    private ApkCleanPresenter presenter;
+    private ApkCleanPresenterImpl presenter;
     private SlideOutHandler slideOutHandler;
     private int slideOffset;
     private long cleanedBytes;
@@ -237,8 +236,8 @@ public class ApkCleanFragment extends BaseFragment implements View.OnClickListen
         // The start height matches the 150 dp set in adjustResultHeight. The end is 24.4% of the
         // screen height, e.g. 2000 px gives 488 px.
         final int headerHeight = DensityUtils.dpToPx(getActivity(),150f);
-        final int dest = (int) ((ScreenUtil.getScreenHeight() * 0.244f));
-        Animator heightAnimator = ViewHeightAnimator.ofHeight(resultView,
+        final int dest = (int) ((com.syridor.live.support.ScreenUtils.getScreenHeight() * 0.244f));
+        Animator heightAnimator = ViewHeightAnimator.createAnimator(resultView,
                 headerHeight, dest);
         heightAnimator.setDuration(400);
         heightAnimator.addListener(new AnimatorListenerAdapter() {
@@ -288,7 +287,7 @@ public class ApkCleanFragment extends BaseFragment implements View.OnClickListen
         adapter = new ApkListAdapter(super.getActivity());
         adapter.replaceItems(list);
         recommendList.setAdapter(adapter);
-        String ssss_size = super.getString(R.string.clean_all_apk_files, FileSizeFormatter.format(itemsSizes));
+        String ssss_size = super.getString(R.string.clean_all_apk_files, FileSizeFormatter.formatSize(itemsSizes));
         stopButton.setText(ssss_size);
         slideOutHandler.sendEmptyMessageDelayed(MSG_SLIDE_OUT, delayMillis);
     }

@@ -108,7 +108,7 @@ class ApkListAdapter extends RecyclerViewPlus.Adapter2 {
 	}
 
 	@Override
-	protected int getItemViewType(int position) {
+	public int getItemViewType(int position) {
 		return ITEM_VIEW_TYPE;
 	}
 }

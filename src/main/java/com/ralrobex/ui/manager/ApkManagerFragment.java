@@ -337,7 +337,7 @@ public class ApkManagerFragment extends BaseTransitionFragment implements View.O
 		StorageUtils.measureView(numberLayout);
 		final int originH = numberLayout.getMeasuredHeight();
 		final int finalH = (int) (originH * 0.6);
-		ViewHeightAnimator.animate(numberLayout, originH, finalH, listener);
+		ViewHeightAnimator.animateHeight(numberLayout, originH, finalH, listener);
 	}
 
 	@Override
@@ -569,7 +569,7 @@ public class ApkManagerFragment extends BaseTransitionFragment implements View.O
 		// 数据更新检测解注册
 		CleanDataManager.getInstance().removeObserver(this);
 
-		EventBus.Y5Wh().VZdO(this);
+		EventBus.getDefault().unregister(this);
 		mPresenter.onDestroy();
 		if (stopCleanButton != null) {
 			stopCleanButton.getAnimHelper().release();

@@ -16,16 +16,16 @@ import com.os.libclean.mode.AppData;
 import com.syridor.live.support.BaseLazyFragment;
 import com.syridor.live.support.CleanDataManager;
 import com.syridor.live.support.EventObservable;
-import com.syridor.live.support.MainThreadSchedulers;
-import com.syridor.live.support.ReactiveAction;
-import com.syridor.live.support.ReactiveSource;
-import com.syridor.live.support.ReactiveSubscriber;
 import com.syridor.live.support.ScanCallback2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -61,9 +61,9 @@ public class AppListFragment extends BaseLazyFragment implements ScanCallback2 {
      * thrown, onNext is never called and no refresh happens.
      */
     private void loadAppSizes() {
-        ReactiveSource.create(new ReactiveSource.OnSubscribe<HashMap<String, Long>>() {
+        Observable.create(new Observable.OnSubscribe<HashMap<String, Long>>() {
             @Override
-            public void call(ReactiveSubscriber<? super HashMap<String, Long>> subscriber) {
+            public void call(Subscriber<? super HashMap<String, Long>> subscriber) {
                 try {
                     List<AppData> apps = new ArrayList<AppData>();
                     if (AppListFragment.this.apps != null)
@@ -75,7 +75,7 @@ public class AppListFragment extends BaseLazyFragment implements ScanCallback2 {
                 } catch (Exception e) {
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ReactiveAction<HashMap<String, Long>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HashMap<String, Long>>() {
             @Override
             public void call(HashMap<String, Long> appSizes) {
                 adapter.notifyDataSetChanged();

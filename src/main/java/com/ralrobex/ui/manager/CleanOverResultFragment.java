@@ -75,12 +75,12 @@ public class CleanOverResultFragment extends DefaultCleanOverFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Builds a CleanEvent tagged "appClean", matching getPageTitle, with sticky set, and hands
+		// Builds a CleanEvent tagged "appClean", matching getPageTitle, with enabled set, and hands
 		// it to the default EventBus on every create.
 		CleanEvent refreshCommonFuction = new CleanEvent();
-		refreshCommonFuction.tag = "appClean";
-		refreshCommonFuction.sticky = true;
-		EventBus.Y5Wh().NOJI(refreshCommonFuction);
+		refreshCommonFuction.type = "appClean";
+		refreshCommonFuction.enabled = true;
+		EventBus.getDefault().post(refreshCommonFuction);
 	}
 	@Override
 	protected void filterFunctions(List<CommonFunctionItem> newCommonFunctionItems) {

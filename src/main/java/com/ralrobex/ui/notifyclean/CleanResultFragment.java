@@ -99,9 +99,9 @@ public class CleanResultFragment extends DefaultCleanOverFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CleanEvent cleanEvent = new CleanEvent();
-        cleanEvent.source = "notificationClean";
-        cleanEvent.finished = true;
-        EventBus.getDefault().NOJI(cleanEvent);
+        cleanEvent.type = "notificationClean";
+        cleanEvent.enabled = true;
+        EventBus.getDefault().post(cleanEvent);
 
     }
 

@@ -156,7 +156,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         iconView.setImageResource(R.drawable.noticebar_temp);
         TextView textView = (TextView) findViewById(R.id.tv_scanning_name);
         textView.setText(getString(R.string.notification_clean_scan));
-        ViewAnimationHelper.startAnimation(this, animView);
+        ViewAnimationHelper.animateIn(this, animView);
         // new Handler() binds to this thread's Looper, so the callback runs on the main thread.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -29,9 +29,9 @@ import com.ralrobex.ui.widget.RecyclerViewPlus;
 import com.ralrobex.util.CleanPreferences;
 import com.ralrobex.util.ScreenUtils;
 import com.os.libclean.mode.AppData;
-import com.syridor.live.support.AnimationListenerAdapter;
 import com.syridor.live.support.CleanDataManager;
 import com.syridor.live.support.LazyFragment;
+import com.syridor.live.support.SimpleAnimationListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class PowerSavingFragment extends LazyFragment implements View.OnClickLis
         View nextView = recommendList.getChildAt(1);
         Context context = getContext();
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.leftward_fade_out);
-        animation.setAnimationListener(new AnimationListenerAdapter() {
+        animation.setAnimationListener(new SimpleAnimationListener() {
 
 
             @Override

@@ -60,7 +60,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
             return;
         }
 
-        RecycleBinManager.getRecycleBin().restoreFiles(this, selectedFiles, null);
+        RecycleBinManager.getRecycleBin().recoverFiles(this, selectedFiles, null);
 
         if (pages == null) {
             return;

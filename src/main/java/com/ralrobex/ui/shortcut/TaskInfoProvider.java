@@ -172,7 +172,7 @@ public class TaskInfoProvider {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtil.close(reader, fileReader);
+            StreamUtil.closeQuietly(reader, fileReader);
         }
         return mTotal;
     }

@@ -116,9 +116,9 @@ public class ClassifyActivity extends ImmersiveActivity implements ApkManagerFra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CleanEvent event) {
         // Events tagged for the other screen are ignored.
-        if (event != null && !TextUtils.isEmpty(event.tag)) {
-            if (event.tag.equals(fragmentTag)) {
-                eventFlag = event.flag;
+        if (event != null && !TextUtils.isEmpty(event.type)) {
+            if (event.type.equals(fragmentTag)) {
+                eventFlag = event.enabled;
             }
         }
     }

@@ -9,10 +9,12 @@ import android.renderscript.RSRuntimeException;
 
 import androidx.annotation.NonNull;
 
-import com.syridor.live.support.BaseBitmapTransformation;
-import com.syridor.live.support.BitmapPool;
-import com.syridor.live.support.JavaBlur;
-import com.syridor.live.support.RenderScriptBlur;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -21,7 +23,7 @@ import java.security.MessageDigest;
  * Every instance compares equal and writes the same disk-cache key, whatever its radius or
  * sampling.
  */
-public class BlurTransformation extends BaseBitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private static final String ID = "com.example.glidetest.BlurTransformation";
     private static final String CHARSET_NAME = "UTF-8";
     private static final Charset CHARSET = Charset.forName(CHARSET_NAME);
@@ -35,7 +37,7 @@ public class BlurTransformation extends BaseBitmapTransformation {
     private BitmapPool bitmapPool;
 
     public BlurTransformation(Context context) {
-        this(context, com.bumptech.glide.sALb.YSyw(context).HuG6(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, BitmapPool bitmapPool) {
@@ -47,11 +49,11 @@ public class BlurTransformation extends BaseBitmapTransformation {
     }
 
     public BlurTransformation(Context context, int radius) {
-        this(context, com.bumptech.glide.sALb.YSyw(context).HuG6(), radius, DEFAULT_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), radius, DEFAULT_SAMPLING);
     }
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, com.bumptech.glide.sALb.YSyw(context).HuG6(), radius, sampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
     public BlurTransformation(Context context, BitmapPool bitmapPool, int radius, int sampling) {
@@ -110,12 +112,12 @@ public class BlurTransformation extends BaseBitmapTransformation {
         Bitmap retBitmap;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                retBitmap = RenderScriptBlur.blur(appContext, bitmap, radius);
+                retBitmap = RSBlur.blur(appContext, bitmap, radius);
             } catch (RSRuntimeException e) {
-                retBitmap = JavaBlur.blur(bitmap, radius, true);
+                retBitmap = FastBlur.blur(bitmap, radius, true);
             }
         } else {
-            retBitmap = JavaBlur.blur(bitmap, radius, true);
+            retBitmap = FastBlur.blur(bitmap, radius, true);
         }
         return retBitmap;
     }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrobex.R;
-import com.ralrobex.ui.widget.pulltorefresh.PtrFrameLayout;
-import com.ralrobex.ui.widget.pulltorefresh.PtrIndicator;
-import com.ralrobex.ui.widget.pulltorefresh.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * Pull-to-refresh header with an arrow that turns as the user drags, a title, and a progress bar

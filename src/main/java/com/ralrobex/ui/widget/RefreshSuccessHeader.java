@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralrobex.R;
-import com.ralrobex.ui.widget.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * 刷新完成可以显示成功刷新的头部
  */
-public class RefreshSuccessHeader extends ClassicRefreshHeader {
+public class RefreshSuccessHeader extends PtrClassicHeader {
 
 
     private String refreshCompleteText;

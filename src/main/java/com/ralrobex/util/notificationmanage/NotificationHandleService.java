@@ -13,7 +13,7 @@ import com.ralrobex.ui.dumpclean.main.SilverActivity;
 import com.ralrobex.ui.home.HomeNavigator;
 import com.ralrobex.util.AppUtils2;
 import com.syridor.live.support.AlertSettings;
-import com.syridor.live.support.DateStamp;
+import com.ralrobex.util.ApplicationUtils;
 import com.syridor.live.support.ReportParams;
 
 /**
@@ -113,7 +113,7 @@ public class NotificationHandleService extends Service {
 					}
 
 					// 清理页已在前台时不再重复打开
-					if (SilverActivity.class.getName().equals(DateStamp.getTopActivityName(context))) {
+					if (SilverActivity.class.getName().equals(ApplicationUtils.getTopActivityName(context))) {
 						// This early return also skips the delayed stopSelf posted at the end, so
 						// this start id is not stopped here.
 						return START_NOT_STICKY;

@@ -14,13 +14,13 @@ import com.syridor.live.support.StatusBarUtils;
  */
 public class HotLaunchAdActivity extends BaseActivity {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_launch;
     }
 
     @Override
-    protected void onAfterCreate(@Nullable Bundle savedInstanceState) {
-        StatusBarUtils.setupStatusBar(this);
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        StatusBarUtils.setStatusBar(this, true, false);
         SplashAdFragment.showSplash(this, true);
     }
     /**

@@ -355,7 +355,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in initData.
+        // Pairs with the register call in initViews.
         EventBusUtils.unregister(this);
         if (homeGuide != null) {
             homeGuide.dismiss();

@@ -117,7 +117,7 @@ public class LikeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateLikeList(LikeStatusEvent event) {
         if (event != null && event.entity != null) {
-            // The adapter is still null if an event arrives before onViewReady.
+            // The adapter is still null if an event arrives before initViews.
             if (adapter == null || adapter.getData() == null) {
                 return;
             }

@@ -158,7 +158,7 @@ class PersonFragment : DataBindingFragment() {
                                 if (activity != null) activity!!.startActivity(wechat)
                             }
                         } else {
-                            showMessage(R.string.share_install_wx)
+                            showToastRes(R.string.share_install_wx)
                         }
                     }
 

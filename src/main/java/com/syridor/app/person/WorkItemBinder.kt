@@ -6,13 +6,13 @@ import com.syridor.base.statistics.CommonStatistics
 import com.syridor.base.statistics.PropEvent
 import com.syridor.live.support.BindingItemBinder
 import com.syridor.live.support.BindingViewHolder
-import com.syridor.live.support.WorkItemBinding
+import com.syridor.live.support.FragmentWorkItemBinding
 import com.syridor.template.detail.video.MyWorkDetailActivity
 import com.syridor.template.works.WorkInfo
 
-class WorkItemBinder : BindingItemBinder<WorkInfo, WorkItemBinding>() {
+class WorkItemBinder : BindingItemBinder<WorkInfo, FragmentWorkItemBinding>() {
     override fun onItemClick(
-        binding: WorkItemBinding?,
+        binding: FragmentWorkItemBinding?,
         holder: BindingViewHolder<WorkInfo>?,
         item: WorkInfo?,
         position: Int
@@ -31,7 +31,7 @@ class WorkItemBinder : BindingItemBinder<WorkInfo, WorkItemBinding>() {
         MyWorkDetailActivity.startActivity(holder?.itemView?.context as Activity,item)
     }
 
-    override fun onBindItem(binding: WorkItemBinding?, item: WorkInfo?, holder: BindingViewHolder<WorkInfo>, position: Int) {
+    override fun onBindItem(binding: FragmentWorkItemBinding?, item: WorkInfo?, holder: BindingViewHolder<WorkInfo>, position: Int) {
         // A null item or binding leaves the recycled view showing whatever it had bound before.
         if (item == null || binding == null) {
             return

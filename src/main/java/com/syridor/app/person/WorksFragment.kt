@@ -30,7 +30,7 @@ class WorksFragment : ChannelTabsFragment() {
 
     var viewModel: WorkViewModel? = null
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.fragment_works_layout
     }
 
@@ -42,8 +42,8 @@ class WorksFragment : ChannelTabsFragment() {
         navigator?.adapter?.notifyDataSetChanged()
     }
 
-    override fun onViewReady(savedInstanceState: Bundle?) {
-        super.onViewReady(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
         navigator!!.adjustMode = true;
         FeedbackAPI.init(AppUtils.getApplication());
         // Scoped to this fragment, so the ViewModel survives configuration changes but not the

@@ -721,6 +721,7 @@ public class FileStorageManager implements StorageLifecycleListener {
             uploadTask.cancel();
         }
         this.ossClient = null;
+        stsRequesting = false;
     }
 
     /**

@@ -11,6 +11,8 @@ import java.util.List;
 @NotProguard
 public class EffectConfig implements Serializable {
     public String name;
+    /** Page name for analytics, as EffectEntity.tag. */
+    public String tag;
     public int effectType;
     public List<EffectTabConfig> step;
 }

@@ -34,17 +34,17 @@ import com.syridor.effect.entity.EffectConfig;
 import com.syridor.effect.entity.EffectEntity;
 import com.syridor.effect.entity.EffectTabConfig;
 import com.syridor.effect.photo.PhotoViewModel;
-import com.syridor.live.support.BlurUtils;
 import com.syridor.live.support.CleanStats;
 import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.DrawableCallback;
+import com.syridor.live.support.ActivityRegistry;
 import com.syridor.live.support.ImageLoader;
+import com.syridor.live.support.LineIndicatorView;
 import com.syridor.live.support.IndicatorBinder;
 import com.syridor.live.support.PagerIndicator;
 import com.syridor.live.support.PagerTitleView;
 import com.syridor.live.support.PermissionCallback;
 import com.syridor.live.support.PermissionUtils;
-import com.syridor.live.support.SessionManager;
 import com.syridor.live.support.StatusBarUtils;
 import com.syridor.live.support.TabNavigator;
 import com.syridor.live.support.TabNavigatorAdapter;
@@ -52,6 +52,7 @@ import com.syridor.sharelib.views.ShareBuilder;
 import com.syridor.sharelib.views.ShareContent;
 import com.syridor.sharelib.views.ShareDialog;
 import com.syridor.sharelib.views.ShareManager;
+import com.syridor.template.fusion.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,19 +107,19 @@ public class EffectFinishActivity extends BaseActivity {
     protected TabNavigator navigator;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.effect_activity_finish;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
-        StatusBarUtils.setTopPadding(findViewById(R.id.effect_finish_toolbar));
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        StatusBarUtils.adaptToStatusBar(findViewById(R.id.effect_finish_toolbar));
         // Extras are read first because initViews sets the title from the entity, and the view
         // model must exist before initViews, which calls isAdEnabled.
         readIntentExtras();
@@ -385,7 +386,7 @@ public class EffectFinishActivity extends BaseActivity {
 
     private void onCloseClick(View view) {
         // The session is cleared before leaving the screen.
-        SessionManager.getInstance().clear();
+        ActivityRegistry.getInstance().clear();
         onBackPressed();
     }
 
@@ -401,14 +402,14 @@ public class EffectFinishActivity extends BaseActivity {
                 // the cast throws.
                 if (viewModel.isAdEnabled() && !hasReward) {
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                    Bitmap filterBitmap = BlurUtils.blur(EffectFinishActivity.this, bitmap);
+                    Bitmap filterBitmap = BitmapUtils.blurBitmap(EffectFinishActivity.this, bitmap);
                     coverImage.setImageBitmap(filterBitmap);
                     rewardLayout.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.GONE);
                     operateLayout.setVisibility(View.GONE);
-                    hideLoading();
+                    dismissLoading();
                 } else {
-                    hideLoading();
+                    dismissLoading();
                     coverImage.setImageDrawable(resource);
                     rewardLayout.setVisibility(View.GONE);
                     closeButton.setVisibility(View.VISIBLE);
@@ -418,7 +419,7 @@ public class EffectFinishActivity extends BaseActivity {
 
             @Override
             public void onLoadFailed(@Nullable Drawable resource) {
-                hideLoading();
+                dismissLoading();
                 showToast("图片加载失败");
                 trackPhotoLoadFail();
             }
@@ -560,7 +561,7 @@ public class EffectFinishActivity extends BaseActivity {
     }
 
     private void onRewardClick(View view) {
-        showLoading(R.string.effect_reward_video_loading);
+        showLoadingRes(R.string.effect_reward_video_loading);
         trackUnlockClick();
         // The tab is marked unlocked and ad mode is turned off before the video plays, so later
         // loads show it plain. A missing result is requested at the same time.
@@ -574,7 +575,7 @@ public class EffectFinishActivity extends BaseActivity {
     }
 
     private void onRewardStateChanged(Integer value) {
-        hideLoading();
+        dismissLoading();
         // Value 4 ends the reward: the pager is built once, since ad mode is now off, the result
         // is shown plain, and the ad is reloaded 200 ms later. Value 3 only toasts, and other
         // values just hide the loading.
@@ -584,7 +585,7 @@ public class EffectFinishActivity extends BaseActivity {
                 showDefaultPages();
             }
             loadCoverImage(currentTab.effectUrl, true);
-            runDelayed(() -> reloadAd(), 200L);
+            postDelayed(() -> reloadAd(), 200L);
         } else if (value == 3) {
             showToastRes(R.string.effect_reward_video_fail);
         }
@@ -715,7 +716,7 @@ public class EffectFinishActivity extends BaseActivity {
                 viewPager.setCurrentItem(0);
             }
             if (magicIndicator != null && magicIndicator.getNavigator() != null) {
-                magicIndicator.getNavigator().PGdF();
+                magicIndicator.getNavigator().notifyDataSetChanged();
             }
 
         } catch (Exception e) {

@@ -78,7 +78,7 @@ public class EffectFinishTabFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.effect_fragment_finish_tab;
     }
 

@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-public class GradientLineView extends BaseLineView {
+import com.syridor.live.support.LineIndicatorView;
+
+public class GradientLineView extends LineIndicatorView {
     public GradientLineView(Context context) {
         super(context);
     }

@@ -20,11 +20,11 @@ import com.syridor.effect.entity.EffectConfig;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.ApiException;
 import com.syridor.live.support.AdWrapper;
-import com.syridor.live.support.ImageSaver;
 import com.syridor.live.support.RewardAdListener;
 import com.syridor.live.support.RewardAdRequest;
 import com.syridor.live.support.RxSchedulers;
 import com.syridor.live.support.ToastUtil;
+import com.syridor.template.fusion.BitmapUtils;
 
 import java.util.List;
 
@@ -201,7 +201,7 @@ public class ResultAdViewModel extends ViewModel {
 
                     // Dropping the wrapper after close makes showRewardAd post 3 until a new load.
                     if (rewardAd != null) {
-                        rewardAd.setAdListener(null);
+                        rewardAd.setRewardAdCallback(null);
                         rewardAd = null;
                     }
                     adListener = null;
@@ -220,7 +220,7 @@ public class ResultAdViewModel extends ViewModel {
         }
         // The returned wrapper is the one showRewardAd later shows.
         rewardAd = AdManager2.getInstance(AppUtils.getApplication()).
-                showIncentiveVideoAd(activity, adSource, adListener);
+                loadRewardVideoAd(activity, adSource, adListener);
 
     }
 
@@ -231,7 +231,7 @@ public class ResultAdViewModel extends ViewModel {
         if (!AppUtils.isActivityValid(activity) || view == null)
             return;
         BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
-        if (ImageSaver.saveBitmap(activity, drawable.getBitmap())) {
+        if (BitmapUtils.saveToGallery(activity, drawable.getBitmap())) {
             ToastUtil.show(activity, "图片已保存至相册");
         }
     }
@@ -266,7 +266,7 @@ public class ResultAdViewModel extends ViewModel {
 
     public void showRewardAd(Activity activity) {
         if (rewardAd != null) {
-            rewardAd.show(activity);
+            rewardAd.showRewardVideo(activity);
         } else {
             // With no loaded ad this posts 3, the same status as a failed load.
             adStatusLiveData.postValue(3);
@@ -286,9 +286,10 @@ public class ResultAdViewModel extends ViewModel {
 
     public void loadEffects() {
         ApiCreator.getInstance().createSimpleService(EffectApi.class).getEffectConfig().
-                cZt7(RxSchedulers.ioScheduler()).
-                cZt7(RxSchedulers.mainScheduler()).
-                HP16(new ApiObserver<List<EffectConfig>>() {
+                subscribeOn(RxSchedulers.ioScheduler()).
+                observeOn(RxSchedulers.mainScheduler()).
+                compose(RxSchedulers.handleResult()).
+                subscribe(new ApiObserver<List<EffectConfig>>() {
                     @Override
                     public void onSuccess(List<EffectConfig> stringList) {
                         effectListLiveData.setValue(stringList);
@@ -308,7 +309,7 @@ public class ResultAdViewModel extends ViewModel {
 
         // Detach the listener and drop both references once the ViewModel is cleared.
         if (rewardAd != null) {
-            rewardAd.setAdListener(null);
+            rewardAd.setRewardAdCallback(null);
             rewardAd = null;
         }
         adListener = null;

@@ -8,16 +8,16 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.util.Preconditions;
-import com.syridor.live.support.BaseTransformation;
-import com.syridor.live.support.BitmapPool;
-import com.syridor.live.support.TransformationUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
 /**
  * Center-crops to the requested size, then draws the crop as a rounded rectangle.
  */
-public class RoundedCornersTransformation extends BaseTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     private final int roundingRadius;
 

@@ -73,7 +73,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
             // Matched against the screen width and this view's measured height. If no size is
             // chosen, the exception lands in the catch, which retries without setting a preview
             // size.
-            Camera.Size size = chooseOptimalSize(sizeList, ScreenUtils.getScreenWidth(context), getMeasuredHeight());
+            Camera.Size size = chooseOptimalSize(sizeList, ScreenUtils.getScreenWidth(), getMeasuredHeight());
             parameters.setPreviewSize(size.width, size.height);
             camera.setParameters(parameters);
             camera.startPreview();

@@ -24,9 +24,9 @@ import com.syridor.effect.entity.EffectEntity;
 import com.syridor.effect.entity.MediaEntity;
 import com.syridor.effect.photo.EffectAlbumActivity;
 import com.syridor.live.support.ActivityRegistry;
-import com.syridor.live.support.BitmapUtils;
 import com.syridor.live.support.PermissionCallback;
 import com.syridor.live.support.PermissionHelper;
+import com.syridor.template.fusion.BitmapUtils;
 
 import java.io.File;
 
@@ -127,13 +127,13 @@ public class EffectMakeActivity extends BaseActivity {
 
     private MediaEntity saveBitmap(Bitmap bitmap) {
         // The name is unique per millisecond and has no file extension.
-        String path = FileUtils.getDirectory(this, "effect") + "camera_" + System.currentTimeMillis();
-        BitmapUtils.saveToFile(path, bitmap);
+        String path = FileUtils.getDirPath(this, "effect") + File.separator + "camera_" + System.currentTimeMillis();
+        BitmapUtils.saveBitmap(path, bitmap);
         MediaEntity mediaEntity = new MediaEntity();
         mediaEntity.originalPath = path;
         mediaEntity.height = bitmap.getHeight();
         mediaEntity.width = bitmap.getWidth();
-        mediaEntity.length = BitmapUtils.getFileLength(new File(path));
+        mediaEntity.length = BitmapUtils.getFileSize(new File(path));
         return mediaEntity;
     }
 

@@ -84,7 +84,7 @@ public class EffectScanActivity extends BaseActivity {
                 loadingDialog2.showFailure();
             }
             trackLoadFail();
-            showShortToast("图片上传失败");
+            showToast("图片上传失败");
         } else {
             uploadedUrl = url;
             viewModel.requestEffectImage(url, effectEntity.effect_type, -1);
@@ -103,7 +103,7 @@ public class EffectScanActivity extends BaseActivity {
             if (effectEntity != null) {
                 trackComposeFail(effectEntity.tag);
             }
-            showShortToast("图片识别失败");
+            showToast("图片识别失败");
         } else {
             if (loadingDialog2 != null) {
                 loadingDialog2.dismiss();
@@ -254,7 +254,7 @@ public class EffectScanActivity extends BaseActivity {
         });
         loadingDialog2.show();
         // The dialog offers its own exits, so the toolbar back button is hidden while it is up.
-        toolBar.setBackViewGone(true);
+        toolBar.setBackViewGone();
     }
 
 
@@ -277,7 +277,7 @@ public class EffectScanActivity extends BaseActivity {
                 loadingDialog2.showFailure();
             }
             trackFaceScanComposeFail();
-            showShortToast("图片压缩失败");
+            showToast("图片压缩失败");
         } else {
             viewModel.uploadImage(this, file);
         }

@@ -82,21 +82,21 @@ public class EffectAlbumActivity extends BaseActivity {
     GridLayoutManager layoutManager;
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isTransparentBar() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.effect_activity_select_photo;
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initView(@Nullable Bundle savedInstanceState) {
         if (getIntent() != null) {
             effectEntity = (EffectEntity) getIntent().getSerializableExtra("effect_entity");
         }
-        StatusBarUtils.setupToolbar(findViewById(R.id.select_photo_toolbar));
+        StatusBarUtils.adaptToStatusBar(findViewById(R.id.select_photo_toolbar));
         backButton = findViewById(R.id.select_photo_back);
         titleView = findViewById(R.id.select_photo_title);
         backButton.setOnClickListener(view -> EffectAlbumActivity.this.onBackClick(view));
@@ -107,6 +107,8 @@ public class EffectAlbumActivity extends BaseActivity {
         // instance.
         viewModel = new ViewModelProvider(this).get(PhotoViewModel.class);
         mediaListViewModel = new ViewModelProvider(this).get(MediaListViewModel.class);
+        // Observed once: an observer added per page would also be handed the page before it again.
+        mediaListViewModel.mediaList.observe(this, arrayList -> EffectAlbumActivity.this.onListLoaded(arrayList));
         mediaRecycler = findViewById(R.id.media_recycleView);
         floatingButton = findViewById(R.id.floatingButton);
 
@@ -114,7 +116,7 @@ public class EffectAlbumActivity extends BaseActivity {
         stateView = findViewById(R.id.stateView);
         stateView.setLoadingView(AppServiceHelper.createView(this));
         if (!loaded) {
-            stateView.F2BS();
+            stateView.showLoading();
         }
 
         adapter = new PhotoAdapter(null);
@@ -150,7 +152,6 @@ public class EffectAlbumActivity extends BaseActivity {
         }
         loadType = type;
         mediaListViewModel.loadPage(this, page, PAGE_SIZE);
-        mediaListViewModel.mediaList.observe(this, arrayList -> EffectAlbumActivity.this.onListLoaded(arrayList));
     }
 
     private void onScanTimeout(Boolean b) {
@@ -171,7 +172,7 @@ public class EffectAlbumActivity extends BaseActivity {
                 loadingDialog.showError();
             }
             reportFaceScanComposeFail();
-            showErrorTip("图片压缩失败");
+            showToast("图片压缩失败");
         }
     }
 
@@ -195,7 +196,7 @@ public class EffectAlbumActivity extends BaseActivity {
                 loadingDialog.showError();
             }
             reportUploadFail();
-            showErrorTip("图片上传失败");
+            showToast("图片上传失败");
         }
     }
 
@@ -223,7 +224,7 @@ public class EffectAlbumActivity extends BaseActivity {
             if (effectEntity != null) {
                 reportComposeFail(effectEntity.tag);
             }
-            showErrorTip("图片识别失败");
+            showToast("图片识别失败");
         }
     }
 
@@ -361,9 +362,9 @@ public class EffectAlbumActivity extends BaseActivity {
             adapter.setNewInstance(list);
             loaded = true;
             if (list.size() == 0) {
-                stateView.bu5i();
+                stateView.showEmpty();
             } else {
-                stateView.D0Dv();
+                stateView.showContent();
             }
         } else {
             // Completes the load-more state first, so the loading footer is reset even when the

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.syridor.live.util.KLog;
+import com.xs.ads.receive.LSHelper;
 
 /**
- * The keep-alive service: a started, sticky service with no work of its own, so the system keeps
- * the process and restarts the service after killing it. KeepAliveConfig2 starts it when the
- * switch is on; ServiceAliveUtils finds it among the running services.
+ * The keep-alive service: a started, sticky service, so the system keeps
+ * the process and restarts the service after killing it, and with it the outside features'
+ * receivers (LSHelper). KeepAliveConfig2 starts it when the switch is on; ServiceAliveUtils finds
+ * it among the running services.
  */
 public class KeepAliveService extends Service {
 
@@ -17,6 +19,8 @@ public class KeepAliveService extends Service {
     public void onCreate() {
         super.onCreate();
         KLog.d("KeepAliveService", "onCreate");
+        // the outside features' screen, charger and clock broadcasts, for as long as the process lives
+        LSHelper.register(this);
     }
 
     @Override

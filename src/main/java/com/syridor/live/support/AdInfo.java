@@ -12,6 +12,8 @@ public abstract class AdInfo {
     public String slotName;
     public boolean loaded;
     public boolean cached;
+    /** Set once an express ad has rendered and can be shown. */
+    public boolean rendered;
     protected FullScreenVideoListener videoListener;
 
     public AdInfo(String slotId) {
@@ -36,5 +38,6 @@ public abstract class AdInfo {
         ad = null;
         loaded = false;
         cached = false;
+        rendered = false;
     }
 }

@@ -1,38 +1,40 @@
 package com.syridor.live.support;
 
 /**
- * Load and show events of an interstitial. Only onError must be implemented.
+ * Load and show events of an interstitial. Every event does nothing here: a listener overrides
+ * the ones it needs (and may call super).
  */
-public interface AdListener {
-    default void onAdLoaded() {
+public abstract class AdListener {
+    public void onAdLoaded() {
     }
 
-    default void onAdCached() {
+    public void onAdCached() {
     }
 
-    default void onRenderSuccess() {
+    public void onRenderSuccess() {
     }
 
-    default void onRenderFail() {
+    public void onRenderFail() {
     }
 
-    default void onAdShow() {
+    public void onAdShow() {
     }
 
-    default void onAdClick() {
+    public void onAdClick() {
     }
 
-    default void onVideoComplete() {
+    public void onVideoComplete() {
     }
 
-    default void onSkippedVideo() {
+    public void onSkippedVideo() {
     }
 
-    default void onVideoError() {
+    public void onVideoError() {
     }
 
-    default void onAdClose() {
+    public void onAdClose() {
     }
 
-    void onError(int code, String message);
+    public void onError(int code, String message) {
+    }
 }

@@ -28,8 +28,30 @@ public final class AdUtil {
         return userId;
     }
 
+    /**
+     * The app's own live wallpaper is offered unless the config's wallpaper switch
+     * ("key_switch_wall_paper", stored by PrivacyConfigManager) is 2, "not supported".
+     */
+    public static boolean isWallpaperEnabled() {
+        return PrefsUtil.getInt("key_switch_wall_paper", 0) != 2;
+    }
+
+    /**
+     * No ads run: the server's ads config is not loaded or names no ad SDK (its CSJ app id is
+     * empty), so the ad-backed extras such as the live wallpaper are not pushed either.
+     */
+    public static boolean isAdFree() {
+        com.syridor.adconfig.AdsConfig config = com.syridor.adconfig.AdConfigManager.getInstance().getAdsConfig();
+        return config == null || config.sdkConfig == null || TextUtils.isEmpty(config.sdkConfig.csj);
+    }
+
     /** An OPPO phone. */
     public static boolean isOppoDevice() {
         return "oppo".equalsIgnoreCase(Build.MANUFACTURER) || "oppo".equalsIgnoreCase(Build.BRAND);
+    }
+
+    /** The device's brand, as reported with ad and wallpaper events. */
+    public static String getBrand() {
+        return Build.BRAND;
     }
 }

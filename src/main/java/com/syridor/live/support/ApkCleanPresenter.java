@@ -18,7 +18,7 @@ import java.util.List;
  * which runs on the looper of the thread that constructed this presenter, so that thread must have
  * a Looper.
  */
-public class ApkCleanPresenter implements ScanListener {
+public class ApkCleanPresenter implements IApkCleanPresenter {
     private ApkScanner scanner;
     private ApkManagerView view;
     private com.os.libclean.mode.CacheService model;
@@ -34,7 +34,7 @@ public class ApkCleanPresenter implements ScanListener {
 
     @Override
     public void onCreate() {
-        this.model.init();
+        this.model.resetCleanedBytes();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ApkCleanPresenter implements ScanListener {
         this.view.showGroups(this.model.refreshGroups());
         this.scanner.setCallback(null);
         this.scanner.setActive(true);
-        TaskRunner.schedule(new Runnable() {
+        TaskRunner.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -443,7 +443,7 @@ public class ApkCleanPresenter implements ScanListener {
         if (this.scanner != null) {
             this.scanner.setActive(false);
         }
-        this.view.showTotalSize(this.model.getTotalSize());
+        this.view.onScanComplete(this.model.getTotalSize());
     }
 
     private void showScanPath(String path) {

@@ -122,6 +122,11 @@ public class AppLogger {
         LogManager.withTag(tag).wtf(message, args);
     }
 
+    /** Logs one line of text (the outside features' logs). */
+    public static void print(@Nullable String message) {
+        LogManager.withTag(LOG_TAG).printObject(message);
+    }
+
     public static void object(@Nullable Object object) {
         LogManager.withTag(LOG_TAG).printObject(object);
     }

@@ -4,17 +4,32 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 /**
  * Base fragment that forwards its lifecycle and visibility callbacks to a {@link LifecycleDelegate}.
  */
-public abstract class BaseLazyFragment extends Fragment implements ShowHideListener {
+public abstract class BaseLazyFragment extends LazyFragment implements ShowHideListener {
     /**
      * Every callback below calls super first, then forwards to this delegate, so the fragment's
      * own state is updated before the delegate reacts.
      */
     private LifecycleDelegate lifecycleDelegate = new LifecycleDelegate(this);
+
+    /**
+     * False loads the page as soon as its activity exists, visible or not.
+     */
+    protected boolean isLazyLoadEnabled() {
+        return true;
+    }
+
+    /**
+     * Called by a page once its content views are in place: shows the root.
+     */
+    protected void createContentView() {
+        if (getView() != null) {
+            getView().setVisibility(android.view.View.VISIBLE);
+        }
+    }
 
     @Override
     public boolean isEnabled() {
@@ -25,6 +40,9 @@ public abstract class BaseLazyFragment extends Fragment implements ShowHideListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (!isLazyLoadEnabled() && pendingFirstLoad && getView() != null) {
+            lazyLoad(android.view.LayoutInflater.from(getActivity()), getView(), savedInstanceState, true);
+        }
         lifecycleDelegate.onActivityCreated(savedInstanceState);
     }
 

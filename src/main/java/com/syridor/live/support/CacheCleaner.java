@@ -60,7 +60,7 @@ public class CacheCleaner extends CacheScanner2 {
     }
 
     @Override
-    public CacheList scan(Context context) {
+    public CacheList getCacheList(Context context) {
         // Data older than 300000 ms (5 minutes) triggers a rescan. For example, with a last scan
         // at t=0, a call at t=299999 returns the cached list and a call at t=300001 rescans. The
         // age is measured before taking the lock.
@@ -413,7 +413,7 @@ public class CacheCleaner extends CacheScanner2 {
             return null;
         }
         ArrayList<String> res = new ArrayList<>();
-        File path = new File(FileDeleter.getExternalStorage(), pathString);
+        File path = new File(FileDeleter.getPrimaryStoragePath(), pathString);
 
         if (path.exists()) {
             File[] files = path.listFiles();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.ralrobex.ui.dumpclean.CleanPrefs;
 import com.ralrobex.util.CleanPreferences;
-import com.os.libclean.ScanHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -27,8 +26,8 @@ public class CleanAlertScheduler {
     }
 
     public static void scheduleNextAlert(Context context) {
-        long prefTime = CleanPrefs.getAlertTriggerTime();
-        long lastAlert = ScanHelper.getInstance().getLastAlertTime();
+        long prefTime = CleanPrefs.getNewAlertTime();
+        long lastAlert = CleanPreferences.getCleanNotifyTime();
         int bgInterval =  CleanPreferences.getCleanInBgIntervalHours();
         // A zero or negative configured interval falls back to 24 hours, so the gap stays
         // positive.
@@ -41,7 +40,7 @@ public class CleanAlertScheduler {
         if (prefTime - lastAlert < gap) {
             CleanAlertScheduler.setAlarm(context, lastAlert + gap);
         } else if (prefTime <= System.currentTimeMillis()) {
-            CleanPrefs.setAlertCheckTime(System.currentTimeMillis());
+            CleanPrefs.setNewAlertTime(System.currentTimeMillis());
         } else {
             CleanAlertScheduler.setAlarm(context, prefTime);
         }
@@ -56,7 +55,7 @@ public class CleanAlertScheduler {
         if (!cleanSet) {
             return false;
         }
-        if (size < CleanPreferences.getCleanNotifyMinSize()) {
+        if (size < CleanPreferences.getCleanNotifyMinSizeBytes()) {
             return false;
         }
         long lastTime = CleanPreferences.getCleanNotifyTime();
@@ -81,7 +80,7 @@ public class CleanAlertScheduler {
                 e.printStackTrace();
             }
         } else {
-            CleanPrefs.setAlertSize(0L);
+            CleanPrefs.setPreviousScanSize(0L);
         }
     }
 

@@ -132,7 +132,7 @@ public class CleanCachePresenter implements CachePresenter {
         });
         scanner.setScanning(true);
         CacheDatabaseHelper helper = new CacheDatabaseHelper();
-        SQLiteDatabase db = helper.getDatabase();
+        SQLiteDatabase db = helper.openDatabase();
         scanner.setDatabase(db);
         scanner.scan();
         // Closed once scan() returns.
@@ -145,45 +145,45 @@ public class CleanCachePresenter implements CachePresenter {
         if (view == null) {
             return;
         }
-        view.showTotalSize(totalSize);
+        view.updateSize(totalSize);
     }
 
     private void updateViewWithList() {
         if (view == null) {
             return;
         }
-        view.showGroupsAndTotal(totalSize, groups);
+        view.onScanFinished(totalSize, groups);
     }
 
     private void notifyGroupChanged(int groupPosition) {
         if (view == null) {
             return;
         }
-        view.showGroups(groups);
-        view.notifyGroupChanged(groupPosition);
+        view.setVideoCaches(groups);
+        view.expandOrCollapseGroup(groupPosition);
     }
 
     private void updateGroupsAndSize() {
         if (view == null) {
             return;
         }
-        view.showGroups(groups);
-        view.setSelectedSize(selectedSize);
+        view.setVideoCaches(groups);
+        view.updateCleanButton(selectedSize);
     }
 
     private void notifySelectedSize() {
         if (view == null) {
             return;
         }
-        view.showSelectedSize(selectedSize);
+        view.onCleanDone(selectedSize);
     }
 
     private void updateGroupsAndTotal() {
         if (view == null) {
             return;
         }
-        view.showGroups(groups);
-        view.showTotalSize(totalSize);
+        view.setVideoCaches(groups);
+        view.updateSize(totalSize);
     }
 
 

@@ -307,8 +307,8 @@ public class CleanSpaceFragment extends BaseFragment implements ScanCallback2, V
         sdCardStorage = FileBrowserUtils.getStorageInfo(getContext());
 
         if (sdCardStorage != null) {
-            setTextById(R.id.tv_sdcard_available_size, getString(R.string.sd_card_available_size, DateStamp.formatBytes(sdCardStorage.available),
-                    DateStamp.formatBytes(sdCardStorage.total)));
+            setTextById(R.id.tv_sdcard_available_size, getString(R.string.sd_card_available_size, DateStamp.formatSize(sdCardStorage.available),
+                    DateStamp.formatSize(sdCardStorage.total)));
         }
 
         long mediaStorageSize = 0;

@@ -63,10 +63,10 @@ public abstract class CleanTaskController {
     }
 
     public void showScanFinish() {
-        TaskRunner.executor.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                cleanModel.getList().setListener(null);
+                cleanModel.getCacheList().setListener(null);
             }
         });
 
@@ -112,13 +112,13 @@ public abstract class CleanTaskController {
 
     public void onCleanClick(int position) {
         if(view != null) {
-           view.showProgress();
+           view.showScanning();
            animateItemClean(position);
         }
     }
 
     public CacheList createContentView(Context context) {
-        CacheList views = cleanModel.buildList(context);
+        CacheList views = cleanModel.getCacheList(context);
         views.load();
 
         // Finish state is shown when a scanned model has results, or when an unscanned model
@@ -145,15 +145,15 @@ public abstract class CleanTaskController {
     }
 
     public void release() {
-        cleanModel.setLastUsed(System.currentTimeMillis());
+        cleanModel.setExitTime(System.currentTimeMillis());
 
         // The model's current item is cleared only if it is still the one this controller holds.
         if(currentItem == cleanModel.getCurrent()) {
-            cleanModel.setCurrentItem(null);
+            cleanModel.registerListener(null);
         }
     }
 
     public CacheList getContentView() {
-        return cleanModel.getList();
+        return cleanModel.getCacheList();
     }
 }

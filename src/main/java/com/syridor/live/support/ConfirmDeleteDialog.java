@@ -1,5 +1,6 @@
 package com.syridor.live.support;
 
+import com.syridor.live.support.ScreenUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -69,8 +70,8 @@ public class ConfirmDeleteDialog extends Dialog {
         descView = findViewById(R.id.tv_desc);
         // Applies any text passed to setContent before onCreate, when descView was still null.
         setContent(content);
-        // The width is 86.1% of ScreenUtil.get320dpWidth(); for example 1000 px gives 861 px.
-        setDialogWidth((int) (ScreenUtil.get320dpWidth() * 0.861));
+        // The width is 86.1% of ScreenUtils.get320dpWidth(); for example 1000 px gives 861 px.
+        setDialogWidth((int) (ScreenUtils.get320dpWidth() * 0.861));
     }
 
     /**

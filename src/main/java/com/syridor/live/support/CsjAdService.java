@@ -586,6 +586,7 @@ public class CsjAdService extends AdProvider {
 
                             @Override
                             public void onRenderSuccess(View view, float v, float v1) {
+                                interactionAd.rendered = true;
                                 if(activityRef != null && activityRef.get() != null && listener != null){
                                     listener.onRenderSuccess();
                                 }

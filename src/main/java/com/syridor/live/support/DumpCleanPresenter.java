@@ -5,11 +5,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ralrobex.R;
-import com.ralrobex.ui.dumpclean.SizeFormatter;
-import com.ralrobex.ui.dumpclean.tencent.view.DumpCleanView;
-import com.ralrobex.ui.filebrowser.StorageUtils;
-import com.ralrobex.util.CollectionHelper;
-import com.ralrobex.util.ToastHelper;
+import com.ralrobex.ui.dumpclean.FileSizeFormatter;
+import com.ralrobex.ui.dumpclean.tencent.view.TencentDetailView;
+import com.ralrobex.ui.filebrowser.FileBrowserUtils;
+import com.ralrobex.util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -26,7 +25,7 @@ import java.util.Map;
  */
 public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
     private boolean isPicMode = false;
-    private DumpCleanView mvpView;
+    private TencentDetailView mvpView;
     private String deleteLabel;
     private final SelectionSet selection;
     private List<CleanFileItem> groups;
@@ -253,7 +252,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
             long total = selection.getTotalSize();
             if(total > 1073741824L) {
                 return mvpView.getContext().getString(R.string.wechat_export_limit_size,
-                        SizeFormatter.format(total));
+                        FileSizeFormatter.formatSize(total));
             }
         }
         return null;
@@ -292,14 +291,14 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
             itemId = 0;
         }
         try {
-            DumpCleanManager manager;
+            CacheScanner2 manager;
             if("clean_qq".equals(getAction())) {
-                manager = DumpCleanManager.getQqInstance();
+                manager = CacheCleaner.getInstance();
             } else if("clean_pic".equals(getAction())) {
                 manager = PicCleanManager.getInstance();
                 isPicMode = true;
             } else {
-                manager = DumpCleanManager.getWechatInstance();
+                manager = ExternalCacheHelper.getInstance();
             }
             CacheItem item = manager.getItem(itemId);
             if(item == null) {
@@ -367,10 +366,10 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
         if(mvpView == null) {
             return false;
         }
-        StorageUtils.StorageInfo info = StorageUtils.getStorageInfo(mvpView.getContext());
+        FileBrowserUtils.StorageInfo info = FileBrowserUtils.getStorageInfo(mvpView.getContext());
         synchronized (selection) {
             // keep a margin of half the selected size on top of it
-            if(info != null && selection.getTotalSize() * 1.5 < info.freeSize) {
+            if(info != null && selection.getTotalSize() * 1.5 < info.available) {
                 return true;
             }
         }
@@ -419,7 +418,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
 
     @Override
     public void recycle() {
-        if(selection == null || CollectionHelper.isEmpty(selection.getSelectedItems())) {
+        if(selection == null || selection.getSelectedItems().isEmpty()) {
             return;
         }
         if(getSelectedCount() == 0) {
@@ -430,7 +429,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
         }
         final ArrayList<CacheMetadata> infos = new ArrayList<>(selection.getSelectedItems());
         RecycleBinManager
-                .getRecycleBinByType(0).moveToRecycleBin(infos, null);
+                .getRecycleBinByType(0).recycleFiles(infos, null);
         if(handler != null) {
             Message message = handler.obtainMessage(UiHandler.MSG_FINISH);
             handler.sendMessage(message);
@@ -452,7 +451,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
             @Override
             public void run() {
                 for(String path : paths) {
-                    FileHelper.delete(path);
+                    FileUtils.deleteFileAtPath(path);
                 }
                 if(handler != null) {
                     Message message = handler.obtainMessage(UiHandler.MSG_FINISH);
@@ -493,7 +492,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
                 return;
             }
         }
-        if(TextUtils.isEmpty(AppConfig.rootPath)) {
+        if(TextUtils.isEmpty(StoragePaths.rootPath)) {
             return;
         }
         if("clean_qq".equals(getAction())) {
@@ -507,7 +506,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
         if(!ensureExportDir()) {
             dismissDialog();
             if(mvpView == null) return;
-            ToastHelper.showShortToast(mvpView.getContext(), "目标文件夹创建失败");
+            ToastUtils.showShortToast(mvpView.getContext(), "目标文件夹创建失败");
             return;
         }
         copyFilesAsync();
@@ -515,7 +514,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
 
     private boolean ensureExportDir() {
         // If a plain file already holds this path, mkdir fails and the export is refused.
-        File dir = new File(AppConfig.rootPath, exportSubDir);
+        File dir = new File(StoragePaths.rootPath, exportSubDir);
         if(dir.exists()) {
             return dir.isDirectory() || dir.mkdir();
         }
@@ -555,26 +554,26 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
                         handler.sendMessage(pm);
                         // already exported earlier
                         if(1 == status) {
-                            result.skippedCount += 1;
+                            result.existCount += 1;
                             continue;
                         }
                         // The target name gets the current milliseconds appended, e.g. "a.jpg"
                         // becomes "a.jpg_<millis>". An existing target is reported as success but
                         // counted as skipped.
-                        File target = new File(AppConfig.rootPath + exportSubDir,
+                        File target = new File(StoragePaths.rootPath + exportSubDir,
                                 file.getName() + "_" + System.currentTimeMillis());
                         if(target.exists()) {
                             Message m = handler.obtainMessage(UiHandler.MSG_SUCCESS);
                             m.obj = path;
                             handler.sendMessage(m);
-                            result.skippedCount += 1;
+                            result.existCount += 1;
                             continue;
                         }
-                        boolean isCopySuccess = FileHelper.copy(file, target);
+                        boolean isCopySuccess = FileUtils.copyFile(file, target);
                         if(isCopySuccess) {
                             result.successCount += 1;
                         } else {
-                            result.failedCount += 1;
+                            result.failCount += 1;
                         }
                         Message m = handler.obtainMessage(isCopySuccess
                                 ? UiHandler.MSG_SUCCESS
@@ -603,7 +602,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
         if(size == 0) {
             updateDeleteButton(deleteLabel, getSelectedCount());
         } else {
-            updateDeleteButton(deleteLabel + SizeFormatter.format(size), getSelectedCount());
+            updateDeleteButton(deleteLabel + FileSizeFormatter.formatSize(size), getSelectedCount());
         }
         notifyChanged();
     }
@@ -614,7 +613,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
     }
 
     private void reportScanFinish() {
-        ReportEvent.Builder builder = new ReportEvent.Builder()
+        ReportParams.Builder builder = new ReportParams.Builder()
                 .setActionId("request")
                 .setPageName("scanFinish")
                 .setPosition("delete").setRequestType("TRUE");
@@ -627,7 +626,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
         }
     }
 
-    public DumpCleanPresenter(DumpCleanView mvpView) {
+    public DumpCleanPresenter(TencentDetailView mvpView) {
         this.mvpView = mvpView;
         deleteLabel = "删除";
         // The selection must exist before updateDeleteButton, because getSelectedCount locks on
@@ -683,7 +682,7 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
         }
         dismissDialog();
         if(mvpView != null) {
-            ToastHelper.showShortToast(mvpView.getContext(), "删除成功");
+            ToastUtils.showShortToast(mvpView.getContext(), "删除成功");
         }
         updateDeleteButton(deleteLabel, getSelectedCount());
         reportScanFinish();

@@ -24,6 +24,30 @@ public class EventObservable {
         return observers.size();
     }
 
+    private volatile boolean changed;
+
+    public void removeObserver(ScanCallback2 observer) {
+        deleteObserver(observer);
+    }
+
+    public void removeAllListeners() {
+        observers.clear();
+    }
+
+    /** Marks that the state changed; the next notifyChanged hands it to the observers. */
+    protected void markChanged() {
+        changed = true;
+    }
+
+    /** Hands data to every observer when a change was marked since the last notify. */
+    protected void notifyChanged(Object data) {
+        if (!changed) {
+            return;
+        }
+        changed = false;
+        onChange(data);
+    }
+
     protected void onChange(Object data) {
         for (ScanCallback2 observer : observers) {
             observer.update(this, data);

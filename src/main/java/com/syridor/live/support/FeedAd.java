@@ -56,6 +56,45 @@ public abstract class FeedAd {
 
     public abstract void render();
 
+    /** Whether the ad plays a video (set by the source once it reports one). */
+    protected boolean video;
+    protected VideoListener videoListener;
+    protected com.syridor.inside.api.common.CustomDislikeDialog.DislikeCallback dislikeCallback;
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public void setVideoListener(VideoListener listener) {
+        this.videoListener = listener;
+    }
+
+    /** The activity the ad's dislike ("close") choice shows over, and who hears of it. */
+    public void setDislikeDialog(Activity activity,
+                                 com.syridor.inside.api.common.CustomDislikeDialog.DislikeCallback callback) {
+        this.activity = activity;
+        this.dislikeCallback = callback;
+    }
+
+    /**
+     * Events of a video ad's player.
+     */
+    public interface VideoListener {
+        void onProgressUpdate(long current, long duration);
+
+        void onVideoStart();
+
+        void onVideoPause();
+
+        void onVideoResume();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onVideoCache();
+    }
+
     /**
      * Hands the rendered view to the listener and records its size.
      */

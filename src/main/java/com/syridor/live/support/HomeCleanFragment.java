@@ -113,7 +113,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
     private RelativeLayout centerLayout;
     private boolean paused = false;
     private android.widget.LinearLayout openedContainer;
-    ParticleHelper particleHelper;
+    com.ralrobex.ui.home.clean2.ParticleEmitter particleHelper;
     private boolean scanStarted = false;
     public boolean realtimeProtectEnabled = false;
     private CapsuleButton cleanButton;
@@ -200,11 +200,11 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
             functionContainer.addView(item);
         }
         //省电
-        if (powerTipEnabled && CleanDataManager.getInstance().isAppsLoaded()
-                && CleanDataManager.getInstance().getPowerSavingApps().size() != 0
+        if (powerTipEnabled && CleanDataManager.getInstance().isLoading()
+                && CleanDataManager.getInstance().getRunningApps().size() != 0
                 && com.ralrobex.ui.power.PowerSaveHelper.isCooldownOver()) {
             tip = Html.fromHtml(getContext().getString(R.string.power_saving_tip,
-                    CleanDataManager.getInstance().getPowerSavingApps().size() + "款"));
+                    CleanDataManager.getInstance().getRunningApps().size() + "款"));
         } else {
             tip = "优化电池使用时间";
         }
@@ -275,7 +275,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
      * set before the adapter is notified.
      */
     private void refreshListAdapter() {
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) return;
@@ -543,8 +543,8 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
     private void refreshPowerSavingTip() {
         if (!isVisible()) return;
         if (functionContainer == null) return;
-        boolean showTip = powerTipEnabled && CleanDataManager.getInstance().isAppsLoaded()
-                && CleanDataManager.getInstance().getPowerSavingApps().size() != 0
+        boolean showTip = powerTipEnabled && CleanDataManager.getInstance().isLoading()
+                && CleanDataManager.getInstance().getRunningApps().size() != 0
                 && com.ralrobex.ui.power.PowerSaveHelper.isCooldownOver();
         if (!showTip) return;
         int childCount = functionContainer.getChildCount();
@@ -557,7 +557,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
                     View tipView = ((ViewGroup) child).findViewById(R.id.listFuncSubText);
                     if (tipView instanceof TextView) {
                         CharSequence tipText = Html.fromHtml(getContext().getString(R.string.power_saving_tip,
-                                CleanDataManager.getInstance().getPowerSavingApps().size() + "款"));
+                                CleanDataManager.getInstance().getRunningApps().size() + "款"));
                         ((TextView) tipView).setText(tipText);
                         break;
                     }
@@ -1076,10 +1076,10 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
                 public void run() {
                     if (!isAdded() || cleanPresenter == null || cleanPresenter.isScanFinished()) return;
                     if (particleHelper == null) {
-                        particleHelper = new ParticleHelper(getActivity());
+                        particleHelper = new com.ralrobex.ui.home.clean2.ParticleEmitter(getActivity());
                     }
-                    if (particleHelper.started) return;
-                    particleHelper.started = true;
+                    if (particleHelper.emitting) return;
+                    particleHelper.emitting = true;
                     int[] location = new int[2];
                     scanIcon.getLocationInWindow(location);
                     // A zero coordinate is taken to mean the icon is not placed yet, so no
@@ -1089,8 +1089,8 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
                     }
                     int centerX = location[0] + (scanIcon.getWidth() / 2);
                     int centerY = location[1] + (scanIcon.getHeight() / 2);
-                    particleHelper.init();
-                    particleHelper.started = true;
+                    particleHelper.clearParticles();
+                    particleHelper.emitting = true;
                     // Emits 20 particles from the icon centre, for example (100 + 120/2, 400 +
                     // 120/2) = (160, 460).
                     for (int i = 0; i < 20; i++) {
@@ -1144,7 +1144,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
         if (isAdded() && windmillView != null) {
             windmillView.setSlow(false);
             if (particleHelper != null) {
-                particleHelper.stop();
+                particleHelper.stopEmitting();
             }
             scanStarted = false;
         }

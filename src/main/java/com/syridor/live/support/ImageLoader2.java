@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.MultiTransformation;
 
 /**
@@ -26,7 +30,7 @@ public class ImageLoader2 {
      * @param imageOptions  image options
      * @param asGif true, as gif
      */
-    public static void loadFragment(Fragment fragment, ImageView view, String uri, ImageOptions imageOptions, boolean asGif) {
+    public static void loadFragment(Fragment fragment, ImageView view, String uri, RequestOptions imageOptions, boolean asGif) {
         // Glide.with(fragment) needs an attached fragment. A detached fragment or a null view
         // makes this call a no-op.
         if (fragment == null || !fragment.isAdded() || null == view) {
@@ -35,9 +39,9 @@ public class ImageLoader2 {
         try {
             if (null == imageOptions) {
                 if(asGif){
-                    // When asGif is true, the chain goes through MC9p() before load. With no
+                    // When asGif is true, the chain goes through asGif() before load (asGif). With no
                     // options the request keeps Glide's defaults.
-                    Glide.with(fragment).MC9p()
+                    Glide.with(fragment).asGif()
                             .load(uri)
                             .into(view);
                 }else {
@@ -47,7 +51,7 @@ public class ImageLoader2 {
             } else {
                 if (asGif) {
                     Glide.with(fragment)
-                            .MC9p()
+                            .asGif()
                             .load(uri)
                             .apply(imageOptions)
                             .into(view);
@@ -67,14 +71,14 @@ public class ImageLoader2 {
      * Same rules as loadFragment, except ContextUtils.isValid is the gate. An invalid context or a
      * null view leaves the view as it was.
      */
-    public static void loadContext(Context context, ImageView view, String uri, ImageOptions imageOptions, boolean asGif) {
+    public static void loadContext(Context context, ImageView view, String uri, RequestOptions imageOptions, boolean asGif) {
         if (!ContextUtils.isValid(context) || null == view) {
             return;
         }
         try {
             if (null == imageOptions) {
                 if(asGif){
-                    Glide.with(context).MC9p()
+                    Glide.with(context).asGif()
                             .load(uri)
                             .into(view);
                 }else {
@@ -84,7 +88,7 @@ public class ImageLoader2 {
             } else {
                 if (asGif) {
                     Glide.with(context)
-                            .MC9p()
+                            .asGif()
                             .load(uri)
                             .apply(imageOptions)
                             .into(view);
@@ -110,10 +114,10 @@ public class ImageLoader2 {
         try {
             // defaultRes is shown while loading, and skipMemoryCache(false) keeps memory caching
             // on.
-            ImageOptions imageOptions = ImageOptions.placeholderOf(defaultRes).skipMemoryCache(false);
+            RequestOptions imageOptions = RequestOptions.placeholderOf(defaultRes).skipMemoryCache(false);
             if (asGif) {
                 Glide.with(context)
-                        .MC9p()
+                        .asGif()
                         .load(uri)
                         .apply(imageOptions)
                         .override(width, height)
@@ -134,14 +138,14 @@ public class ImageLoader2 {
      * Loads a resource id instead of a URL. A null imageOptions falls back to Glide's defaults, as
      * in loadContext.
      */
-    public static void loadResource(Context context, ImageView view, int resourceId, ImageOptions imageOptions, boolean asGif) {
+    public static void loadResource(Context context, ImageView view, int resourceId, RequestOptions imageOptions, boolean asGif) {
         if (!ContextUtils.isValid(context) || null == view) {
             return;
         }
         try {
             if (null == imageOptions) {
                 if (asGif) {
-                    Glide.with(context).MC9p()
+                    Glide.with(context).asGif()
                             .load(resourceId)
                             .into(view);
                 } else {
@@ -151,7 +155,7 @@ public class ImageLoader2 {
             } else {
                 if (asGif) {
                     Glide.with(context)
-                            .MC9p()
+                            .asGif()
                             .load(resourceId)
                             .apply(imageOptions)
                             .into(view);
@@ -175,7 +179,7 @@ public class ImageLoader2 {
      * @param imageOptions 图片option
      * @param asGif 是否为gif
      */
-    public static void loadActivity(Activity activity, ImageView view, String url, ImageOptions imageOptions, boolean asGif) {
+    public static void loadActivity(Activity activity, ImageView view, String url, RequestOptions imageOptions, boolean asGif) {
         // A finishing or destroyed activity is rejected before Glide.with(activity), which Glide
         // refuses for a destroyed activity.
         if (activity == null || activity.isDestroyed() || activity.isFinishing() || null == view) {
@@ -184,7 +188,7 @@ public class ImageLoader2 {
         try {
             if (null == imageOptions) {
                 if (asGif) {
-                    Glide.with(activity).MC9p()
+                    Glide.with(activity).asGif()
                             .load(url)
                             .into(view);
                 } else {
@@ -194,7 +198,7 @@ public class ImageLoader2 {
             } else {
                 if (asGif) {
                     Glide.with(activity)
-                            .MC9p()
+                            .asGif()
                             .load(url)
                             .apply(imageOptions)
                             .into(view);
@@ -219,7 +223,7 @@ public class ImageLoader2 {
             return;
         }
         try {
-            ImageOptions imageOptions = new ImageOptions();
+            RequestOptions imageOptions = new RequestOptions();
             // The same resource serves as placeholder and error image, so a failed load leaves the
             // placeholder showing. dontAnimate skips the transition when the image arrives.
             imageOptions.centerCrop()
@@ -247,12 +251,12 @@ public class ImageLoader2 {
             // MultiTransformation applies its transforms in order. Center crop runs first, so the
             // corners are rounded on the cropped bitmap. raDp goes through DensityUtils.dp2px
             // before it reaches RadiusTransformation.
-            ImageOptions imageOptions = ImageOptions.transformOf(new
-                    MultiTransformation<>(new CenterCropTransform(),
-                    new RadiusTransformation(DensityUtils.dp2px(context, raDp))))
+            RequestOptions imageOptions = RequestOptions.bitmapTransform(new
+                    MultiTransformation<>(new CenterCrop(),
+                    new RoundedCorners(DensityUtils.dp2px(context, raDp))))
                     .skipMemoryCache(false);
             if (asGif) {
-                Glide.with(context).MC9p()
+                Glide.with(context).asGif()
                         .load(url)
                         .apply(imageOptions)
                         .into(view);
@@ -276,7 +280,7 @@ public class ImageLoader2 {
         try {
             // Same options as loadUriWithPlaceholder. Here the drawable itself is the model, so
             // the placeholder shows only until it is applied, or stays if it fails.
-            ImageOptions imageOptions = new ImageOptions();
+            RequestOptions imageOptions = new RequestOptions();
             imageOptions.centerCrop()
                     .priority(Priority.IMMEDIATE)
                     .skipMemoryCache(false)
@@ -301,9 +305,9 @@ public class ImageLoader2 {
             return;
         }
         try {
-            ImageOptions imageOptions = ImageOptions.placeholderOf(placeHolder).skipMemoryCache(false);
+            RequestOptions imageOptions = RequestOptions.placeholderOf(placeHolder).skipMemoryCache(false);
             if (asGif) {
-                Glide.with(context).MC9p()
+                Glide.with(context).asGif()
                         .load(resourceId)
                         .apply(imageOptions)
                         .into(view);

@@ -7,11 +7,11 @@ public class JunkPicScanner extends ScanTask<AgeBucketStore> {
 
     public JunkPicScanner(AgeBucketStore tencentJunkPicMode, String[] suffix, String[] paths) {
         super(tencentJunkPicMode, suffix, paths);
-        taskType = 1006;
+        taskId = 1006;
     }
 
     @Override
-    protected void scanJunk(AgeBucketStore tencentJunkPicMode, String[] suffix, String[] paths) {
+    protected void scan(AgeBucketStore tencentJunkPicMode, String[] suffix, String[] paths) {
         // A null store or an empty path list returns without publishing any result.
         if (tencentJunkPicMode == null || paths == null || paths.length == 0) {
             return;
@@ -28,11 +28,11 @@ public class JunkPicScanner extends ScanTask<AgeBucketStore> {
             // Each path gets its own try, so one failing directory doesn't stop the others. All
             // matches are published together once.
             try {
-                collectFiles(tencentJunkPicMode, new File(rootPath + path), memeDir, suffix);
+                scanDir(tencentJunkPicMode, new File(rootPath + path), memeDir, suffix);
             }catch (Throwable e){
                 e.printStackTrace();
             }
         }
-        publishResult(memeDir, tencentJunkPicMode);
+        onScanned(memeDir, tencentJunkPicMode);
     }
 }

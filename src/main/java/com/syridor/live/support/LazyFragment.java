@@ -97,7 +97,7 @@ public class LazyFragment extends Fragment {
     }
 
     @Override
-    public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (userVisible && rootView != null) {
             lazyLoad(LayoutInflater.from(getActivity()), rootView, savedState, pendingFirstLoad);

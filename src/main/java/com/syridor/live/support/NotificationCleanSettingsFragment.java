@@ -46,7 +46,7 @@ public class NotificationCleanSettingsFragment extends LazyFragment
         if (AppUtils2.isNotificationSettingsAvailable(getContext())) {
 
             AppUtils2.openNotificationSettings(getActivity());
-            org.greenrobot.eventbus.aq0L.Y5Wh().NOJI(new NotificationSettingsChangedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NotificationSettingsChangedEvent());
         }
     }
 

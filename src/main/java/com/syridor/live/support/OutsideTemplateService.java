@@ -19,6 +19,9 @@ import com.syridor.template.recommend.OutsideListEntity;
 import com.syridor.template.recommend.OutsideTimerEntity;
 import com.syridor.template.recommend.TemplateOutsideActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +31,7 @@ public class OutsideTemplateService implements ITemplateService {
 
     private static final int WAIT_SHOW_CODE = 100;
     private CloudSwitchConfig cloudConfig;
-    private Disposable2 disposable;
+    private Disposable disposable;
 
     private void tryShowTemplate(final Context context) {
         if (!AppUtils.isContextValid(context)) {
@@ -195,7 +198,7 @@ public class OutsideTemplateService implements ITemplateService {
     }
 
     @Override
-    public void checkAndShow(Context context, boolean isTimer) {
+    public void refreshTemplates(Context context, boolean isTimer) {
         //1.是否需要判断整点数据
         if (isTimer && getTickHour() < 0) {
             return;

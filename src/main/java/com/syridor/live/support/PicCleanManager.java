@@ -71,7 +71,7 @@ public class PicCleanManager extends CacheScanner2 {
                                    final JunkFileType itemWx,
                                    final JunkFileType itemScreenShot,
                                    final SimilarFileStore itemSimilar) {
-        if (isActivityValid()) {
+        if (isActive()) {
             postScanTask(itemPic,itemWx,itemScreenShot,itemSimilar);
         } else {
             flagRefresh = true;
@@ -117,7 +117,7 @@ public class PicCleanManager extends CacheScanner2 {
     }
 
     @Override
-    public CacheList getCacheListSnapshot() {
+    public CacheList getCacheList() {
         synchronized (LOCK) {
             return cleanResult;
         }

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ralrobex.R;
 import com.ralrobex.ui.recyclebin.RecyclableInfo;
+import com.ralrobex.ui.recyclebin.RecycleBinActivity;
+import com.ralrobex.ui.recyclebin.SelectionListener;
+import com.ralrobex.util.EmptyUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +29,8 @@ import java.util.List;
  * Shows the picture recycle bin as a three-column grid fed by the typed loader. It listens to the
  * loader from onCreate until onDestroy.
  */
-public class PicRecycleBinFragment extends BaseFragment implements DataLoader.DataListener<RecyclableInfo> {
+public class PicRecycleBinFragment extends BaseFragment implements DataLoader.DataListener<RecyclableInfo>, RecycleBinActivity.RecyclePage {
+    private SelectionListener selectionListener;
     private View emptyView;
     private TextView emptyText;
     private RecyclerView recyclerView;
@@ -91,7 +95,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
             return;
         }
         for (RecyclableInfo item : items) {
-            item.checked = isChecked;
+            item.selected = isChecked;
         }
         refreshList();
     }
@@ -104,7 +108,20 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
 
     private void loadData() {
         if (loader != null) {
-            loader.load();
+            loader.loadRecycleList();
+        }
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        selectionListener = listener;
+    }
+
+    /**
+     * Tells the host which files were checked or unchecked.
+     */
+    private void onFilesChecked(List<File> files, boolean isChecked) {
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(files, isChecked);
         }
     }
 
@@ -114,12 +131,12 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
     }
 
     @Override
-    public boolean isShown() {
+    public boolean canRecover() {
         return isVisible();
     }
 
     @Override
-    public void removeItems(List<String> paths, boolean isRecover) {
+    public void processFiles(List<String> paths, boolean isRecover) {
         // Does nothing when detached or before any data. Empty paths are skipped. Each path
         // removes at most the first item with that file path.
         if (isAdded() && items != null) {
@@ -147,7 +164,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
     }
 
     @Override
-    public void setData(List<RecyclableInfo> enitiys, Looper lop) {
+    public void onDataChanged(List<RecyclableInfo> enitiys, Looper lop) {
         if (!isAdded()) {
             return;
         }
@@ -172,7 +189,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
     }
 
     @Override
-    public void deleteAll(boolean isSelected) {
+    public void setSelectAll(boolean isSelected) {
         if (!isAdded()) {
             return;
         }
@@ -189,7 +206,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (loader != null) {
-            loader.addListener(this);
+            loader.setDataChangedListener(this);
         }
     }
 
@@ -212,12 +229,12 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
     public void onDestroy() {
         super.onDestroy();
         if (loader != null) {
-            loader.removeListener(this);
+            loader.clearDataChangedListener(this);
         }
     }
 
     @Override
-    public DataLoader<? extends RecyclableInfo> getDataSource() {
+    public DataLoader<? extends RecyclableInfo> getItems() {
         return loader == null ? RecycleBinManager.getRecycleBin() : loader;
     }
 }

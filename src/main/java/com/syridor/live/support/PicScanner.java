@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.os.libclean.pic.similar.SimilarGroup;
 import com.os.libclean.pic.similar.SimilarPicFinder;
+import com.syridor.live.support.MediaScanner.ScanCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class PicScanner implements Startable {
     }
 
     private void startSimilarScan() {
-        SimilarPicFinder.getInstance().addCallback(new SimilarPicFinder.SimilarCallback() {
+        SimilarPicFinder.getInstance().addCallback(new SimilarPicFinder.ScanCallback() {
             @Override
             public void onSimilarGroupFound(List<SimilarGroup> list, SimilarGroup similarPicBO) {
                 if (similarStore != null) {
@@ -483,7 +484,7 @@ public class PicScanner implements Startable {
         }
         synchronized (this.resultLock) {
             this.scannedFiles.add(fileInfo);
-            this.picStore.count += 1;
+            this.picStore.fileCount += 1;
             picStore.setTotalSize(picStore.getTotalSize() + fileInfo.size);
             picStore.setSimilarSize(picStore.getTotalSize());
         }

@@ -52,13 +52,13 @@ public class RecycleBinManager {
 
 
         @Override
-        public void recycleFiles(List<? extends CacheMetadata> metadata, ResultListener onResultListener) {
+        public void recycleFiles(List<? extends CacheMetadata> metadata, ResultCallback onResultListener) {
 
 
         }
 
         @Override
-        public void recoverFiles(Context context, List<File> files, ResultListener onResultListener) {
+        public void recoverFiles(Context context, List<File> files, ResultCallback onResultListener) {
 
 
         }
@@ -81,7 +81,7 @@ public class RecycleBinManager {
         }
 
         @Override
-        public void deleteFiles(List<File> files, ResultListener onResultListener) {
+        public void deleteFiles(List<File> files, ResultCallback onResultListener) {
 
         }
 

@@ -1,5 +1,6 @@
 package com.syridor.live.support;
 
+import com.syridor.live.support.ScreenUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class RecycleBinPreviewAdapter extends RecyclerView.Adapter<RecycleBinPre
     }
     // Three columns: screen width minus two 15dp edges and two 9dp gaps, divided by 3. At density
     // 2 on 1080px: (1080 - 60 - 36) / 3 = 328px, rounded down.
-    itemWidth = (ScreenUtil.getScreenWidth() - DensityUtils.dip2px(context, 15.0F) * 2 - DensityUtils.dip2px(context, 9.0F) * 2) / 3;
+    itemWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dip2px(context, 15.0F) * 2 - DensityUtils.dip2px(context, 9.0F) * 2) / 3;
     imageSize = itemWidth;
   }
 

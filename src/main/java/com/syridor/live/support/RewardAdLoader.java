@@ -34,7 +34,7 @@ public class RewardAdLoader {
     private RewardAdRequest adOption;
     private RewardAdRequest backupOption;
     private WeakReference<Activity> activityRef;
-    private WeakReference<AdCallback> callbackRef;
+    private WeakReference<RewardAdCallback> callbackRef;
 
     /**
      * scene stays 0 here, so statistics from this loader are reported as TYPE_CLEAN.
@@ -73,7 +73,7 @@ public class RewardAdLoader {
             return false;
         }
         if (currentAd != null) {
-            return currentAd.show(activity);
+            return currentAd.showRewardVideo(activity);
         }
         return false;
     }
@@ -82,7 +82,7 @@ public class RewardAdLoader {
      * The callback is held only weakly. The caller must keep a strong reference, or events are
      * silently dropped once it is collected.
      */
-    public void setInteractionCallback(AdCallback interactionCallback) {
+    public void setInteractionCallback(RewardAdCallback interactionCallback) {
         callbackRef = new WeakReference<>(interactionCallback);
     }
     public void preload() {
@@ -93,7 +93,7 @@ public class RewardAdLoader {
 
         FullScreenAdCallback2 loadCallback = new FullScreenAdCallback2() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 if (getActivity() != null) {
                     AppLogger.debugTagged(TAG, getActivity().getClass().getSimpleName() + "清理：预加载激励视频成功");
                 }
@@ -102,7 +102,7 @@ public class RewardAdLoader {
             }
 
             @Override
-            public void onCached() {
+            public void onAdCached() {
                 if (getActivity() != null) {
                     AppLogger.debugTagged(TAG, getActivity().getClass().getSimpleName() + "清理：预加载激励视频缓存成功");
                 }
@@ -313,7 +313,7 @@ public class RewardAdLoader {
             // preloaded ad reports the same statistics and forwards to callbackRef like a fresh
             // one.
             currentAd = preloadedAd;
-            currentAd.setAdCallback(new AdCallback() {
+            currentAd.setRewardAdCallback(new RewardAdCallback() {
                 @Override
                 public void onAdShow() {
                     if (listener != null) listener.onAdShow();
@@ -360,7 +360,7 @@ public class RewardAdLoader {
         } else {
             AppLogger.debugTagged(TAG, "loadAd()，ad == null || ad.isValid() == false 继续请求广告");
             // currentAd is whatever this call returns, and showAd() shows that object.
-            currentAd = AdManager2.getInstance(getContext()).showIncentiveVideoAd(getActivity(), option, listener);
+            currentAd = AdManager2.getInstance(getContext()).loadRewardVideoAd(getActivity(), option, listener);
         }
 
     }

@@ -30,6 +30,11 @@ public final class ScreenUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** 320dp in pixels: the width dialogs are laid out for. */
+    public static int get320dpWidth() {
+        return (int) (320 * metrics().density + 0.5f);
+    }
+
     public static int getWidth() {
         return getScreenWidth();
     }

@@ -23,6 +23,17 @@ public class ServiceFactory {
     }
 
     /**
+     * The share API for the activity. Until a config is set, the client key comes from the app's
+     * string resource douyin_client_key; an empty key leaves it unset and null is returned.
+     */
+    public static ServiceHolder config(Activity activity) {
+        if (null == config && null != activity) {
+            setConfig(new ServiceConfig(activity.getString(com.syridor.videoclip.R.string.douyin_client_key)));
+        }
+        return createServices(activity);
+    }
+
+    /**
      * Rejects a null config or an empty appId by returning false, and keeps any config set
      * earlier.
      */

@@ -6,5 +6,10 @@ package com.syridor.live.support;
 public interface ShowHideListener {
     boolean isVisible();
 
-    void hide();
+    /** Whether the delegate should act on this page's show/hide changes. */
+    boolean isEnabled();
+
+    /** Called when the page stops being shown; nothing by default. */
+    default void hide() {
+    }
 }

@@ -10,6 +10,10 @@ public final class StreamUtil {
     private StreamUtil() {
     }
 
+    public static void closeAll(Closeable... closeables) {
+        closeQuietly(closeables);
+    }
+
     public static void closeQuietly(Closeable... closeables) {
         for (Closeable closeable : closeables) {
             if (closeable == null) {

@@ -24,6 +24,8 @@ public class TabNavigator extends FrameLayout implements IPagerNavigator {
     private PagerIndicator indicator;
     private final List<PositionData> positionDataList = new ArrayList<>();
     private int currentIndex;
+    /** In adjust mode the titles share the width equally and nothing scrolls. */
+    private boolean mAdjustMode;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -50,6 +52,15 @@ public class TabNavigator extends FrameLayout implements IPagerNavigator {
         init();
     }
 
+    public boolean getAdjustMode() {
+        return mAdjustMode;
+    }
+
+    public void setAdjustMode(boolean adjustMode) {
+        mAdjustMode = adjustMode;
+        init();
+    }
+
     public TabNavigatorAdapter getAdapter() {
         return adapter;
     }
@@ -68,15 +79,18 @@ public class TabNavigator extends FrameLayout implements IPagerNavigator {
         FrameLayout content = new FrameLayout(getContext());
         titleContainer = new LinearLayout(getContext());
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
-        content.addView(titleContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        int width = mAdjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+        content.addView(titleContainer, new LayoutParams(width, LayoutParams.MATCH_PARENT));
         indicator = null;
         if (adapter != null) {
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 PagerTitleView title = adapter.getTitleView(getContext(), i);
                 if (title instanceof View) {
-                    titleContainer.addView((View) title, new LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    LinearLayout.LayoutParams lp = mAdjustMode
+                            ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
+                            : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    titleContainer.addView((View) title, lp);
                 }
             }
             indicator = adapter.getIndicator(getContext());
@@ -84,8 +98,12 @@ public class TabNavigator extends FrameLayout implements IPagerNavigator {
                 content.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
         }
-        scrollView.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (mAdjustMode) {
+            addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else {
+            scrollView.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
         if (currentIndex >= titleContainer.getChildCount()) {
             currentIndex = 0;
         }

@@ -14,10 +14,10 @@ import com.ralrobex.ui.dumpclean.tencent.view.TencentCleanAdapter;
 public class TencentJunkItemBinder extends ItemBinder<TencentCleanAdapter.SuggestHolder, CacheItem> {
 
     private Context context;
-    private CleanBtnStatusData cleanBtnStatusData;
+    private SuggestGroup cleanBtnStatusData;
     private TencentCleanAdapter adapter;
 
-    public TencentJunkItemBinder(Context context, CleanBtnStatusData cleanBtnStatusData, TencentCleanAdapter adapter, TencentCleanAdapter.SuggestHolder holder, CacheItem junkFileType) {
+    public TencentJunkItemBinder(Context context, SuggestGroup cleanBtnStatusData, TencentCleanAdapter adapter, TencentCleanAdapter.SuggestHolder holder, CacheItem junkFileType) {
         super(holder, junkFileType);
         this.context = context;
         this.cleanBtnStatusData = cleanBtnStatusData;

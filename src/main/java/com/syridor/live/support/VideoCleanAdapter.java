@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralrobex.R;
 import com.ralrobex.ui.dumpclean.FileSizeFormatter;
 import com.google.gson.Gson;
@@ -34,7 +36,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
     private static final int paddingLarge = DensityUtils.dpToPx(15.0F);
 
     private List<CleanGroup> groups = null;
-    private ImageOptions thumbOptions = null;
+    private RequestOptions thumbOptions = null;
     private VideoCleanCallback callback = null;
     private Context context = null;
     private static class GroupViewHolder{
@@ -149,7 +151,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
         // at the group currently shown.
         holder.groupLayout.setTag(R.id.position,Integer.valueOf(groupPosition));
         holder.groupLayout.setOnClickListener(this);
-        holder.appName.setText(group.name);
+        holder.appName.setText(group.dirName);
         if (group.groups != null && group.groups.size() > 0) {
             holder.expandIndicator.setVisibility(View.VISIBLE);
             // The indicator's selected state follows group.finished, not isExpanded.
@@ -269,11 +271,11 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                     // bound, and then reused for every slot. The decode is a square of that width.
                     if (thumbOptions == null) {
                         int size = thumb.getLayoutParams().width;
-                        ImageOptions options = ImageOptions.frameOf(100L).format(DecodeFormat.PREFER_RGB_565)
+                        RequestOptions options = RequestOptions.frameOf(100L).format(DecodeFormat.PREFER_RGB_565)
                                 .override(size, size).centerCrop();
                         thumbOptions = options.placeholder(R.drawable.shape_4_corners_gray94)
                                 .error(R.drawable.shape_4_corners_gray94)
-                                .transform(new RadiusTransformation(DensityUtils.dpToPx(5.0F)))
+                                .transform(new RoundedCorners(DensityUtils.dpToPx(5.0F)))
                                 .fallback(R.drawable.shape_4_corners_gray94);
                     }
                     Glide.with(context).load(Uri.fromFile(new File(entry.path))).apply(thumbOptions).into(thumb);

@@ -1,5 +1,6 @@
 package com.syridor.live.support;
 
+import com.syridor.live.support.ScreenUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -35,7 +36,6 @@ import com.ralrobex.ui.dumpclean.widget.SGTextView;
 import com.ralrobex.ui.home.StatusBarUtil;
 import com.ralrobex.ui.slidemenu.OnBackListener;
 import com.ralrobex.util.CleanPreferences;
-import com.ralrobex.util.ScreenUtils;
 import com.os.libclean.mode.CleanGroup;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
      * Fixed once at class load. For example, a screen 1080 px wide gives (int)(1080 × 0.244) =
      * 263.
      */
-    private static final int headerHeight = (int) (ScreenUtil.getScreenWidth() * 0.244f);
+    private static final int headerHeight = (int) (ScreenUtils.getScreenWidth() * 0.244f);
     private static final String infoStreamTag = "VideoCleanInfoStreamListFragment";
 
     // Up to 30 MB: green, up to 300 MB: orange, otherwise red
@@ -309,7 +309,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         {
             toWidth = (int)(toWidth * 0.6);
         }
-        Animator headerAnimator = ViewHeightAnimator.createHeightAnimator(headerView, toWidth, headerHeight);
+        Animator headerAnimator = ViewHeightAnimator.createAnimator(headerView, toWidth, headerHeight);
         headerAnimator.setDuration(400);
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(new Animator[] {fadeOut, headerAnimator});
@@ -540,7 +540,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         {
             return;
         }
-        ViewAnimationHelper.animateHide(activity, animView);
+        ViewAnimationHelper.hideAnimation(activity, animView);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         }
 
         if (presenter != null) {
-            presenter.onGroupClicked(groupPosition);
+            presenter.toggleGroupExpanded(groupPosition);
         }
     }
 
@@ -565,7 +565,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         }
 
         if (presenter != null) {
-            presenter.onGroupCheckChanged(groupPosition);
+            presenter.toggleGroupSelected(groupPosition);
         }
     }
 
@@ -616,7 +616,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         }
 
         if (presenter != null) {
-            presenter.onChildCheckChanged(groupPosition, childPosition, itemPosition);
+            presenter.toggleChildSelected(groupPosition, childPosition, itemPosition);
         }
     }
 
@@ -650,7 +650,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         ft.add(R.id.ll_infostream, infoStreamListFragment, infoStreamTag).commitAllowingStateLoss();
         // Slides up from one screen height below to its laid-out position in 600 ms.
         ObjectAnimator translate = ObjectAnimator.ofFloat(infoStreamContainer, "translationY", new float[]{
-                        ScreenUtils.getScreenHeight(getActivity()), 0.0F});
+                        ScreenUtils.getScreenHeight(), 0.0F});
         translate.setDuration(600L);
         translate.addListener(new AnimatorListenerAdapter()
         {
@@ -764,7 +764,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
                 cleanButton.setText(getString(R.string.video_cleaning_btn_text));
                 cleanButton.setEnabled(false);
                 cleanButton.getAnimHelper().stopAnim();
-                presenter.removeSelectedGroups();
+                presenter.deleteSelected();
             }
         }
     }
@@ -798,7 +798,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
         cleanButton.setOnClickListener(this);
         infoStreamContainer = root.findViewById(R.id.ll_infostream);
         // Started only after all views are bound, since its callbacks write to them.
-        presenter.start();
+        presenter.startScan();
         CleanPreferences.updateVideoCleanLastUsedDay();
         return root;
     }

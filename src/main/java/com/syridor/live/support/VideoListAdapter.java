@@ -94,7 +94,7 @@ public class VideoListAdapter extends BaseAdapter implements View.OnClickListene
             ImageLoader2.loadUriWithPlaceholder(holder.thumbView, Uri.fromFile(new File(thumb)), R.drawable.screenshot);
 
         holder.nameView.setText(videos.get(position).name);
-        holder.sizeView.setText(DateStamp.format(videos.get(position).size));
+        holder.sizeView.setText(DateStamp.formatSize(videos.get(position).size));
         holder.durationView.setText(FileBrowserUtils.formatDuration(videos.get(position).duration));
 
         return convertView;

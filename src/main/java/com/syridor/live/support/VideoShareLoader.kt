@@ -21,7 +21,7 @@ object VideoShareLoader {
 
     fun fetchShareInfo(
         videoId: String?,
-        callback: ShareCallback?
+        callback: ShareInfoCallback?
     ) {
         // Both guards report failure synchronously and return before any coroutine or tracked job
         // is created.

@@ -145,8 +145,8 @@ public class ViewUtils {
 
     public static Drawable createBorderedButtonDrawable() {
         // A 20 dp radius on every corner gives a pill shape for typical button heights.
-        float radius = DensityUtils.dipToPx(AppContext.getContext(), 20);
-        int width = DensityUtils.dipToPx(AppContext.getContext(), 1);
+        float radius = DensityUtils.dip2px(AppContext.getContext(), 20);
+        int width = DensityUtils.dip2px(AppContext.getContext(), 1);
 
         int blueColor = getColorCompat(R.color.main_blue);
         int transparent = getColorCompat(android.R.color.transparent);
@@ -166,7 +166,7 @@ public class ViewUtils {
     }
 
     public static Drawable createButtonDrawable() {
-        float radius = DensityUtils.dipToPx(AppContext.getContext(), 20);
+        float radius = DensityUtils.dip2px(AppContext.getContext(), 20);
 
         Drawable normalDrawable = createSolidDrawable(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, getColorCompat(R.color.main_blue));
         Drawable pressedDrawable = createSolidDrawable(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, getColorCompat(R.color.btn_diagnostic_pressed));
@@ -242,7 +242,7 @@ public class ViewUtils {
         }
 
         public DrawableBuilder setStrokeWidthDip(Context context, int strokeWidthDip) {
-            this.strokeWidth = DensityUtils.dipToPx(context, strokeWidthDip);
+            this.strokeWidth = DensityUtils.dip2px(context, strokeWidthDip);
             return this;
         }
 

@@ -31,6 +31,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.syridor.base.application.BaseFragment;
 import com.syridor.base.statistics.CommonStatistics;
 import com.syridor.base.statistics.PropEvent;
@@ -40,12 +41,11 @@ import com.syridor.common.Logger;
 import com.syridor.live.support.PlaybackEventListener;
 import com.syridor.live.support.PlayerFactory;
 import com.syridor.live.support.ReceiverGroupImpl;
-import com.syridor.live.support.RefreshLoadMoreListener;
 import com.syridor.live.support.ResultCallback2;
-import com.syridor.live.support.ScreenUtil;
+import com.syridor.live.support.ScreenUtils;
 import com.syridor.live.support.ToastUtil;
 import com.syridor.live.support.VideoPlayer;
-import com.syridor.live.support.VideoSource;
+import com.syridor.live.support.VideoDataSource;
 import com.syridor.live.support.VideoStateListener;
 import com.syridor.live.support.ImageLoader;
 import com.syridor.live.support.DensityUtil2;
@@ -57,7 +57,7 @@ import com.syridor.sign.award.LotteryActivity;
 import com.syridor.template.candy.bean.BaseXsEntity;
 import com.syridor.template.candy.bean.XsTemplateEntity;
 import com.syridor.template.detail.video.TemplateDetailViewModel;
-import com.syridor.template.detail.video.view.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.syridor.template.player.cover.PlayerCoverProvider;
 import com.syridor.video.widget.ArrowDirection;
 import com.syridor.video.widget.BubbleLayout;
@@ -109,7 +109,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
     private boolean pageActive;
 
     /**
-     * scrollNow is read in initData; when true the page scrolls to the clock-in area after 300 ms.
+     * scrollNow is read in initViews; when true the page scrolls to the clock-in area after 300 ms.
      */
     public static SignFragment newInstance(boolean scrollNow) {
         SignFragment fragment = new SignFragment();
@@ -127,12 +127,12 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.sign_fragment;
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
             autoScroll = getArguments().getBoolean("scroll");
         }
@@ -157,7 +157,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
 
     private void observeLifecycle() {
         // Registering here still delivers the lifecycle events already passed, so ON_CREATE
-        // reaches onLifecycleEvent even though initData runs after creation.
+        // reaches onLifecycleEvent even though initViews runs after creation.
         getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> onLifecycleEvent(source, event));
     }
 
@@ -294,7 +294,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
     }
 
     // 下拉刷新
-    private void onRefresh(RefreshLoadMoreListener refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         signViewModel.loadSignData();
     }
 
@@ -412,7 +412,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
         playButton.setVisibility(View.VISIBLE);
         coverView.setVisibility(View.VISIBLE);
         // The result arrives through calendarSetResult in onReminderStateChanged.
-        signViewModel.checkCalendarReminder(getActivity());
+        signViewModel.refreshCalendarReminder(getActivity());
     }
 
     // 签到数据变化
@@ -545,7 +545,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
     private void onContentScrolled(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Auto play needs a scroll of at least a fifth of the screen height in integer pixels. For
         // example, a 2000 px screen needs 400 px.
-        if (scrollY < ScreenUtil.getScreenHeight() / 5) {
+        if (scrollY < ScreenUtils.getScreenHeight() / 5) {
             return;
         }
         // Auto play fires at most once. A manual play in onPlayClick also clears the flag, so
@@ -579,11 +579,11 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
             if(videoPlayer.getReceiverGroup() == null){
                 setPlayerEnabled(true);
             }
-            videoPlayer.setRenderView(videoLayout);
-            videoPlayer.setPlaybackEventListener(this);
-            VideoSource videoSource = new VideoSource(template.previewMp4);
+            videoPlayer.attachContainer(videoLayout);
+            videoPlayer.registerEventListener(this);
+            VideoDataSource videoSource = new VideoDataSource(template.previewMp4);
             videoPlayer.setLooping(true);
-            videoPlayer.setDataSource(videoSource);
+            videoPlayer.play(videoSource);
         }
     }
 
@@ -605,17 +605,17 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
 
 
     @Override
-    public void onPlaybackStateChanged(int stateCode, Bundle bundle) {
+    public void onReceiverEvent(int stateCode, Bundle bundle) {
 
     }
 
     @Override
-    public void onPlaybackEvent(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void onVideoStateChanged() {
+    public void onPlayerReset() {
 
     }
 
@@ -660,9 +660,9 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
             return;
         }
         if (bind) {
-            videoPlayer.addVideoPlayerListener(this);
-            videoPlayer.addVideoStateListener(this);
-            videoPlayer.addPlaybackEventListener(this);
+            videoPlayer.registerPlayerListener(this);
+            videoPlayer.registerStateListener(this);
+            videoPlayer.registerEventListener(this);
             if (videoPlayer.getReceiverGroup() == null) {
                 ReceiverGroupImpl receiverGroup = PlayerFactory.getInstance().createReceiverGroup(AppUtils.getApplication());
                 // The supplier reads template.previewMp4 when the cover asks for it. The key must
@@ -670,12 +670,12 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
                 receiverGroup.addReceiver("key_xs_pace_holder_cover", new PlayerCoverProvider(getContext(), () -> template.previewMp4));
                 videoPlayer.setReceiverGroup(receiverGroup);
             }else{
-                PlayerFactory.getInstance().bindReceiverGroup(getContext(),videoPlayer.getReceiverGroup());
+                PlayerFactory.getInstance().updateReceiverGroup(getContext(),videoPlayer.getReceiverGroup());
             }
         } else {
-            videoPlayer.removeVideoPlayerListener(this);
-            videoPlayer.removeVideoStateListener(this);
-            videoPlayer.removePlaybackEventListener(this);
+            videoPlayer.unregisterPlayerListener(this);
+            videoPlayer.unregisterStateListener(this);
+            videoPlayer.unregisterEventListener(this);
             if (videoPlayer.getReceiverGroup() != null) {
                 videoPlayer.getReceiverGroup().getGroupValues().release();
                 videoPlayer.getReceiverGroup().clearReceivers();
@@ -726,7 +726,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
     // 滚动到打卡区域
     private void scrollToGuide() {
         contentScrollView.fullScroll(View.FOCUS_DOWN);
-        runDelayed(this::showSignGuideAfterScroll, 300L);
+        postDelayed(this::showSignGuideAfterScroll, 300L);
     }
 
     private void showCalendarGuideLater() {
@@ -876,7 +876,7 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
      */
     private void releasePlayer() {
         // Only ON_DESTROY calls this, after deactivatePlayer has removed the listeners.
-        videoPlayer.setRenderView(null);
+        videoPlayer.attachContainer(null);
         videoPlayer.stop();
         videoPlayer.destroy();
     }

@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syridor.live.support.CachePolicy;
-import com.syridor.live.support.RefreshHeader;
-import com.syridor.live.support.RefreshKernel;
-import com.syridor.live.support.RefreshLoadMoreListener;
-import com.syridor.live.support.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.syridor.sign.R;
 
 /**
@@ -56,8 +56,8 @@ public class SignRefreshHeader extends FrameLayout implements RefreshHeader {
 
     @NonNull
     @Override
-    public CachePolicy getSpinnerStyle() {
-        return CachePolicy.DEFAULT;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -75,12 +75,17 @@ public class SignRefreshHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void onReleasing(@NonNull RefreshLoadMoreListener refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onPullReleased(@NonNull RefreshLoadMoreListener refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override
@@ -93,12 +98,12 @@ public class SignRefreshHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLoadMoreListener refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLoadMoreListener refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // The rotation starts once, when the pull-down begins. Other state changes do not start or
         // stop it.
         if (newState == RefreshState.PullDownToRefresh) {

@@ -74,7 +74,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
     private val videoPlayer: VideoPlayer = VideoPlayer()
     private var firstStart = true
 
-    override fun initContentView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         binding = DataBindingUtil.setContentView(this, R.layout.xs_activity_work_finish)
         shareViewModel = ViewModelProvider(this).get(ShareViewModel::class.java)
         interstitialAdViewModel =
@@ -98,14 +98,14 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
 
     private fun setupPlayer() {
         videoPlayer.run {
-            setRenderView(binding.playerContainer)
-            attachActivity(this@WorkFinishActivity)
+            attachContainer(binding.playerContainer)
+            bindHost(this@WorkFinishActivity)
             // videoPath is a file path here (applyIntentToWorkInfo takes a File name from it), so
             // the source is flagged as not being a network resource.
             receiverGroup.groupValues.putBoolean("network_resource", false)
             val dataSource = VideoDataSource(videoPath)
             setLooping(true)
-            setDataSource(dataSource)
+            play(dataSource)
         }
     }
 
@@ -127,7 +127,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
             val success = WorkManager.getInstance()
                 .shareWork(it.localId, WeChatShareCallback(this, media, first))
             if (!success) {
-                hideLoading()
+                dismissLoading()
                 ToastUtil.showToast(this, R.string.share_failed)
             }
         }
@@ -139,9 +139,9 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
      */
     private fun togglePlayerListeners(toggle: Boolean) = videoPlayer.run {
         if (toggle) {
-            addVideoPlayerListener(this@WorkFinishActivity)
-            addStateListener(this@WorkFinishActivity)
-            addPlaybackListener(this@WorkFinishActivity)
+            registerPlayerListener(this@WorkFinishActivity)
+            registerStateListener(this@WorkFinishActivity)
+            registerEventListener(this@WorkFinishActivity)
 
             // 没有接收器组时新建，否则重新挂载接收器
             if (receiverGroup == null) {
@@ -150,14 +150,14 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
                 )
                 setReceiverGroup(group)
             } else {
-                PlayerFactory.getInstance().attachReceivers(
+                PlayerFactory.getInstance().updateReceiverGroup(
                     AppUtils.getApplication(), receiverGroup
                 )
             }
         } else {
-            removeVideoPlayerListener(this@WorkFinishActivity)
-            removeStateListener(this@WorkFinishActivity)
-            removePlaybackListener(this@WorkFinishActivity)
+            unregisterPlayerListener(this@WorkFinishActivity)
+            unregisterStateListener(this@WorkFinishActivity)
+            unregisterEventListener(this@WorkFinishActivity)
             receiverGroup.groupValues.clear()
             receiverGroup.clearReceivers()
         }
@@ -179,6 +179,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
         // value adds none.
         tempFrom = intent.getIntExtra("tempFrom", 1)
         applyIntentToWorkInfo()
+        saveWorkInfo(workInfo)
         ImageLoader.loadUrlWithDefaults(this, imagePath, binding.finishCoverImg)
         // The first finish page that asks for an ad only sets the flag. Only later pages with
         // needAd set actually try the interstitial.
@@ -211,7 +212,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
         videoPlayer.run {
             // The render view is detached before stopping and destroying, so the destroyed player
             // keeps no reference to this activity's container.
-            setRenderView(null)
+            attachContainer(null)
             stop()
             destroy()
         }
@@ -238,7 +239,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
     private fun initViews() {
         binding.run {
             val toolbar = finishToolBar
-            StatusBarUtils.fitStatusBar(toolbar)
+            StatusBarUtils.adaptToStatusBar(toolbar)
             backButton.setOnClickListener { onBackPressed() }
             closeButton.setOnClickListener {
                 onBackPressed()
@@ -389,15 +390,15 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
 
     }
 
-    override fun onVideoPlayerReset() {
+    override fun onPlayerReset() {
 
     }
 
-    override fun onStateChanged(eventCode: Int, bundle: Bundle?) {
+    override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
 
     }
 
-    override fun onPlaybackEvent(eventCode: Int, bundle: Bundle?) {
+    override fun onErrorEvent(eventCode: Int, bundle: Bundle?) {
 
     }
 
@@ -493,13 +494,13 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
             // only logged.
             when (status) {
                 1 -> {
-                    if (!activity.isLoading) {
-                        activity.showLoading(R.string.share_building)
+                    if (!activity.isLoadingShowing) {
+                        activity.showLoadingRes(R.string.share_building)
                     }
                 }
                 3 -> {
-                    if (!activity.isLoading) {
-                        activity.showLoading(R.string.share_building)
+                    if (!activity.isLoadingShowing) {
+                        activity.showLoadingRes(R.string.share_building)
                     }
                     // 获取分享信息后再分享
                     VideoShareLoader.fetchShareInfo(
@@ -508,7 +509,7 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
                     )
                 }
                 2 -> {
-                    activity.hideLoading()
+                    activity.dismissLoading()
                     ToastUtil.showToast(activity, R.string.share_failed)
                 }
             }
@@ -522,11 +523,11 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
             private val media: ShareMedia
         ) : ShareInfoCallback {
             override fun onSuccess(detailShareInfo: DetailShareInfo?) {
-                activity.hideLoading()
+                activity.dismissLoading()
                 // A null result is handled as a failure, so loading is hidden and the failure
                 // toast shown.
                 if (detailShareInfo == null) {
-                    onFailed()
+                    onFailure()
                     return
                 }
                 var isSuccess = false
@@ -557,8 +558,8 @@ class WorkFinishActivity : DataBindingActivity(), VideoPlayer.VideoPlayerListene
                 }
             }
 
-            override fun onFailed() {
-                activity.hideLoading()
+            override fun onFailure() {
+                activity.dismissLoading()
                 ToastUtil.showToast(activity, R.string.share_failed)
             }
 

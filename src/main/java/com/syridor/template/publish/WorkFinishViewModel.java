@@ -17,7 +17,7 @@ import com.syridor.common.DateUtils2;
 import com.syridor.common.Logger;
 import com.syridor.live.support.AdInfo;
 import com.syridor.live.support.AdListener;
-import com.syridor.live.support.AdManager;
+import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.AdSlot2;
 import com.syridor.live.support.PackageUtils;
 import com.syridor.live.support.PrefsUtil;
@@ -63,7 +63,7 @@ public class WorkFinishViewModel extends ViewModel {
      */
     private void loadFinishAd(Activity activity, AdConfig adConfig) {
         AdSlot2 adSlot = new AdSlot2(adConfig.source, adConfig.adverId);
-        insertAdHandle = AdManager.getInstance(AppUtils.getApplication()).showExpressAd(activity, adSlot, new AdListener() {
+        insertAdHandle = AdManager2.getInstance(AppUtils.getApplication()).createNativeAd(activity, adSlot, new AdListener() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
@@ -84,14 +84,14 @@ public class WorkFinishViewModel extends ViewModel {
             }
 
             @Override
-            public void onCached() {
-                super.onCached();
+            public void onAdCached() {
+                super.onAdCached();
                 Logger.printObjectTagged(TAG, "onCached: ");
             }
 
             @Override
-            public void onLoaded() {
-                super.onLoaded();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Logger.printObjectTagged(TAG, "onLoaded: ");
                 PropEvent event = new PropEvent();
                 event.pageName = "make";
@@ -210,7 +210,7 @@ public class WorkFinishViewModel extends ViewModel {
      */
     private void loadNewInsertAd(Activity activity, AdConfig adConfig) {
         AdSlot2 adSlot = new AdSlot2(adConfig.source, adConfig.adverId);
-        insertAdHandle = AdManager.getInstance(activity).showNativeAd(activity, adSlot, new AdListener() {
+        insertAdHandle = AdManager2.getInstance(activity).showNativeAd(activity, adSlot, new AdListener() {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
@@ -232,8 +232,8 @@ public class WorkFinishViewModel extends ViewModel {
 
 
             @Override
-            public void onLoaded() {
-                super.onLoaded();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Logger.printObject("完成页：插屏广告onLoaded");
                 PropEvent event = new PropEvent();
                 event.pageName = "make";

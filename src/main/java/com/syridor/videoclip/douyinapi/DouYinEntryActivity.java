@@ -25,7 +25,7 @@ public class DouYinEntryActivity extends Activity implements MessageSender {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareSender = ServiceFactory.createServices(this);
+        shareSender = ServiceFactory.config(this);
         // The share API reads the intent and calls back into onResponse, onRequest or
         // onIntentError on this activity.
         shareSender.handleIntent(getIntent(), this);

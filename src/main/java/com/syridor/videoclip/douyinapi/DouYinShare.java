@@ -64,7 +64,7 @@ public class DouYinShare {
         if (listener != null) {
             listener.onStart(6);
         }
-        ServiceHolder shareSender = ServiceFactory.createServices(activity);
+        ServiceHolder shareSender = ServiceFactory.config(activity);
 
         ShareContract.Request request = new ShareContract.Request();
 

@@ -35,7 +35,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.ralrobex.library.R;
 import com.syridor.live.support.WebPageListener;
-import com.syridor.live.support.NetworkUtil;
+import com.syridor.live.support.NetworkChecker;
 import com.syridor.live.support.AppContext;
 import com.syridor.live.support.WebSettingsHelper;
 import com.syridor.live.support.PageLoadTracker;
@@ -232,7 +232,7 @@ public class WebLayout extends FrameLayout {
             @Override
             public void onClick(View view) {
                 // Nothing is reloaded while offline; only a toast is shown.
-                if (!NetworkUtil.isNetworkConnected(AppContext.getContext())) {
+                if (!NetworkChecker.isNetworkAvailable(AppContext.getContext())) {
                     Toast.makeText(AppContext.getContext(), "网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -344,7 +344,7 @@ public class WebLayout extends FrameLayout {
 
         if(pageLoadListener != null){
 
-            pageLoadListener.onPageStart( url);
+            pageLoadListener.onPageStarted(url);
         }
     }
 
@@ -393,7 +393,7 @@ public class WebLayout extends FrameLayout {
 
                 }
                 if (pageLoadListener != null) {
-                    pageLoadListener.onPageFinish(url);
+                    pageLoadListener.onPageFinished(url);
                 }
             }
 
@@ -466,7 +466,7 @@ public class WebLayout extends FrameLayout {
                         if (canHandleIntent(AppContext.getContext(), intent)) {
                             if (pageLoadListener != null) {
 
-                                if (pageLoadListener.shouldInterceptIntent(intent)) {
+                                if (pageLoadListener.handleIntent(intent)) {
                                     // NEW_TASK is needed because the start goes through the
                                     // application context, not an Activity.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

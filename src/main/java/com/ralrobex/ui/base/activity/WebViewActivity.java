@@ -35,7 +35,7 @@ public class WebViewActivity extends ImmersiveActivity {
      * goBack returns true when it stepped back in history. Otherwise the activity closes.
      */
     private void handleBackPress() {
-        if (webLayout == null || !webLayout.goBack()) {//如果webview 不能回退
+        if (webLayout == null || !webLayout.handleBack()) {//如果webview 不能回退
             finish();
         }
     }

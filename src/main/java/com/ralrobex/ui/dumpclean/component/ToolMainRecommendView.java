@@ -31,8 +31,8 @@ import com.ralrobex.ui.virusclean.VirusCleanActivity;
 import com.ralrobex.util.MemoryMonitor;
 import com.os.libclean.ScanHelper;
 import com.umeng.analytics.MobclickAgent;
-import com.syridor.live.support.AdCallback;
-import com.syridor.live.support.AdOption;
+import com.syridor.live.support.RewardAdCallback;
+import com.syridor.live.support.RewardAdRequest;
 import com.syridor.live.support.AdRequestFactory;
 import com.syridor.live.support.AppLogger;
 import com.syridor.live.support.CacheScanner2;
@@ -79,7 +79,7 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
             // Unlike types 5 and 2 there is no zero-size fallback, so a size of 0 is still shown
             // as formatted.
             case 3: {
-                long size = ScanHelper.getInstance().getJunkSize();
+                long size = ScanHelper.getInstance().getCacheTrashSize();
                 String[] sizeInfo = FileSizeFormatter.splitSize(size);
                 descText.setText(Html.fromHtml(getResources().getString(R.string.guide_clean_apk_desc, sizeInfo[0], sizeInfo[1])));
                 actionButton.setText(item.actionText);
@@ -131,7 +131,7 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
                 return true;
             }
             case 5: {
-                long size = ScanHelper.getInstance().getJunkSize();
+                long size = ScanHelper.getInstance().getTotalSize();
                 String[] sizeInfo = FileSizeFormatter.splitSize(size);
                 // With no junk size, a fixed text with no number replaces the formatted one.
                 if (size > 0) {
@@ -262,7 +262,7 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
      * Only closing the ad or a video error moves on to the clean page. Navigation does not wait
      * for the reward to be verified.
      */
-    private AdCallback adListener = new AdCallback(){
+    private RewardAdCallback adListener = new RewardAdCallback(){
 
         @Override
         public void onVideoComplete() {
@@ -380,8 +380,8 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
                     }
                     // The target page gets both ad options, the second one built with the flag set
                     // to true, under these extra keys.
-                    AdOption option = AdRequestFactory.createOption(getContext(), false);
-                    AdOption optionBak = AdRequestFactory.createOption(getContext(), true);
+                    RewardAdRequest option = AdRequestFactory.create(getContext(), false);
+                    RewardAdRequest optionBak = AdRequestFactory.create(getContext(), true);
                     intent.putExtra("RewardAdOption", option);
                     intent.putExtra("RewardAdOptionBak", optionBak);
                     getContext().startActivity(intent);
@@ -413,10 +413,10 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
     public void setActivity(Activity activity) {
         // A weak reference, so this view does not keep the activity alive.
         activityRef = new WeakReference<>(activity);
-        AdOption option = AdRequestFactory.createOption(getContext(), false);
-        AdOption optionBak = AdRequestFactory.createOption(getContext(), true);
+        RewardAdRequest option = AdRequestFactory.create(getContext(), false);
+        RewardAdRequest optionBak = AdRequestFactory.create(getContext(), true);
         adLoader = new RewardAdLoader(activity, option, optionBak);
-        adLoader.setAdListener(adListener);
+        adLoader.setInteractionCallback(adListener);
         // Loading starts now so the ad can be ready when the button is clicked. A later call
         // replaces the loader.
         adLoader.loadAd2();

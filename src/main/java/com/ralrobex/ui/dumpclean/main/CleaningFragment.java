@@ -83,9 +83,8 @@ public class CleaningFragment extends BaseFragment {
             endView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Callbacks stop when the fragment is detached or when isActivityValid()
-                    // returns true.
-                    if (!isAdded() || isActivityValid()) {
+                    // Callbacks stop when the fragment is detached or its activity is gone.
+                    if (!isAdded() || !isActivityValid()) {
                         return;
                     }
 
@@ -99,7 +98,7 @@ public class CleaningFragment extends BaseFragment {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (!isAdded() || isActivityValid()) {
+                    if (!isAdded() || !isActivityValid()) {
                         return;
                     }
                     fadeInWord();
@@ -162,7 +161,7 @@ public class CleaningFragment extends BaseFragment {
         animView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (!isAdded() || isActivityValid()) {
+                if (!isAdded() || !isActivityValid()) {
                     return;
                 }
                 if (animation == null || sizeView == null) {
@@ -184,7 +183,7 @@ public class CleaningFragment extends BaseFragment {
                 if (animation == null) {
                     return;
                 }
-                if (isActivityValid() || !isAdded()) {
+                if (!isActivityValid() || !isAdded()) {
                     return;
                 }
                 showEndAnimation();
@@ -192,7 +191,7 @@ public class CleaningFragment extends BaseFragment {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                if (!isAdded() || isActivityValid()) {
+                if (!isAdded() || !isActivityValid()) {
                     return;
                 }
                 if (stateListener != null) {
@@ -217,7 +216,7 @@ public class CleaningFragment extends BaseFragment {
         wordFadeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (isActivityValid() || !isAdded()) {
+                if (!isActivityValid() || !isAdded()) {
                     return;
                 }
                 cleanedWordView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralrobex.R;
 import com.ralrobex.library.ui.widget.CapsuleButton;
-import com.ralrobex.ui.base.HomeWatcher;
+import com.ralrobex.ui.base.BasePresenter;
 import com.ralrobex.ui.dumpclean.CleanFinishFragment;
 import com.ralrobex.ui.dumpclean.CleanPrefs;
 import com.ralrobex.ui.dumpclean.CleanResultFragment;
@@ -52,7 +52,7 @@ import com.syridor.live.support.CleanEvent;
 import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.HomeCleanFragment;
 import com.syridor.live.support.PrefsUtil;
-import com.syridor.live.common.RewardAdCallback;
+import com.syridor.live.support.RewardAdCallback;
 import com.syridor.live.support.RewardAdLoader;
 import com.syridor.live.support.RewardAdRequest;
 import com.syridor.live.support.SelectionData;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SilverActivity extends BaseCleanActivity implements View.OnClickListener, ScanFinishFragment.ScanFinishListener,
         CleaningFragment.CleaningStateListener, CleanFinishFragment.CleanAnimationListener,
-        ScanHelper.ScanObserver, HomeWatcher.HomeKeyListener {
+        ScanHelper.ScanObserver, BasePresenter.HomeKeyListener {
     public static final String EXTRA_SHOW_START_CLEAN = "key_show_start_clean";
     private static final String TAG = "SilverActivity";
     private ScanHelper cleanManager;
@@ -117,7 +117,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private static final String SCANNED_FRAGMENT_TAG = "scannedF";
     private static final String SCANNING_TAG = "scanning";
     private static final String STOP_TAG = "stop";
-    private HomeWatcher presenter;
+    private BasePresenter presenter;
     private boolean wallpaperGuideShowing;
 
     /**
@@ -327,7 +327,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
      */
     private void updateCleanButton() {
         long dataSize = cleanManager.getShortVideoSize();
-        stopButton.setText(String.format(getString(R.string.pic_clean_all), JunkSizeFormatter.format(dataSize)));
+        stopButton.setText(String.format(getString(R.string.pic_clean_all), FileSizeFormatter.formatSize(dataSize)));
         stopButton.setStyle(114);
         stopButton.getAnimHelper().startAnim();
     }
@@ -743,7 +743,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         List list = cleanManager == null ? null : cleanManager.getSelectedGroups();
         if (list != null) {
             // The list is copied so the saved selection does not depend on the manager's own list.
-            CleanDataManager.getInstance().saveSelection(new SelectionData(new ArrayList<>(list), taskId));
+            CleanDataManager.getInstance().setCleanData(new SelectionData(new ArrayList<>(list), taskId));
             CleanPrefs.addCleanSize(taskId);
         }
 
@@ -883,7 +883,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         CleanPreferences.updateAllCleanLastUsedDay();
 
         CleanPreferences.setCleanPageEnterTime();
-        presenter = new HomeWatcher(this, this);
+        presenter = new BasePresenter(this, this);
 
         RewardAdRequest adRequest = AdRequestFactory.create(getApplicationContext(), false);
         RewardAdRequest adRequestBackup = AdRequestFactory.create(getApplicationContext(), true);
@@ -926,7 +926,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (event == null || !"clean".equals(event.type)) {
             return;
         }
-        fromCleanEvent = event.value;
+        fromCleanEvent = event.enabled;
     }
 
 

@@ -202,8 +202,8 @@ public class StorageUtils {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			StreamUtil.closeStream(inputStream);
-			StreamUtil.closeReaders(isr, bur);
+			StreamUtil.closeQuietly(inputStream);
+			StreamUtil.closeQuietly(isr, bur);
 		}
 		return paths;
 	}

@@ -46,7 +46,7 @@ import com.ralrobex.util.CleanPreferences;
 import com.syridor.live.support.CacheList;
 import com.syridor.live.support.CleanAdapter;
 import com.syridor.live.support.CleanEvent;
-import com.syridor.live.support.FileHelper;
+import com.syridor.live.support.FileUtils;
 import com.syridor.live.support.ItemClickListener;
 import com.syridor.live.support.JunkFileType;
 import com.syridor.live.support.PicCleanManager;
@@ -169,7 +169,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                 });
                 if (pathList != null) {
                     for (String path : pathList) {
-                        FileHelper.deleteFileAtPath(path);
+                        FileUtils.deleteFileAtPath(path);
                     }
                 }
 
@@ -223,12 +223,12 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         initHeaderView();
 
         presenter = new PicListPresenter(this);
-        CacheList items = presenter.createCacheList(this);
+        CacheList items = presenter.createContentView(this);
         moreFunDescView.setVisibility(View.VISIBLE);
         adapter = new CleanAdapter(presenter, items, this);
         adapter.setHeaderCreator(new RecyclerViewPlus.HeaderAdapter.HeaderCreator() {
             @Override
-            protected View onCreateHeader(ViewGroup parent) {
+            protected View createView(ViewGroup parent) {
                 return headView;
             }
         });
@@ -731,7 +731,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
     public void onEventMainThread(CleanEvent event) {
         if (event != null) {
             // Only events tagged "picClean" are handled here; all other tags are ignored.
-            if ("picClean".equals(event.tag)) {
+            if ("picClean".equals(event.type)) {
                 picCleanEnabled = event.enabled;
             }
         }

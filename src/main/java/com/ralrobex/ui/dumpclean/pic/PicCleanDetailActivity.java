@@ -190,7 +190,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements Confirm
         List<CacheMetadata> selectedItems = adapter.getSelectedItems();
         // Files are handed to the recycle bin before being removed from the adapter, so the
         // selection is read first.
-        RecycleBinManager.getRecycleBinByType(0).deleteFiles(selectedItems, null);
+        RecycleBinManager.getRecycleBinByType(0).recycleFiles(selectedItems, null);
         ToastUtils.showShortToast(this, getString(R.string.deleted));
         if (adapter != null) {
             adapter.removeItems(selectedItems);

@@ -62,9 +62,9 @@ public class PicCleanOverFragment extends DefaultCleanOverFragment {
 
         // A finished picClean CleanEvent is posted on every onCreate, including recreation.
         CleanEvent event = new CleanEvent();
-        event.pageName = "picClean";
-        event.finished = true;
-        EventBus.getDefault().NOJI(event);
+        event.type = "picClean";
+        event.enabled = true;
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class PicCleanOverFragment extends DefaultCleanOverFragment {
                 continue;
             }
 
-            // Only the first item with entranceType 6 is removed.
-            if (6 == item.entranceType) {
+            // Only the first item with type 6 is removed.
+            if (6 == item.type) {
                 itor.remove();
                 break;
             }

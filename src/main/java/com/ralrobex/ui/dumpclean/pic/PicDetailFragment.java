@@ -112,7 +112,7 @@ public class PicDetailFragment extends LazyFragment implements View.OnClickListe
         }
 
         String targetPath = bundle.getString("extra_path");
-        List<CacheMetadata> bins = RecycleBinManager.getRecycleBinByType(0)
+        List<? extends CacheMetadata> bins = RecycleBinManager.getRecycleBinByType(0)
             .getData();
 
         if (EmptyUtils.isCollectionEmpty(bins)) {
@@ -231,9 +231,9 @@ public class PicDetailFragment extends LazyFragment implements View.OnClickListe
 
         List<File> tt = new ArrayList<>(1);
         tt.add(new File(path));
-        RecycleBinManager.getRecycleBinByType(0).deleteFiles(tt, new DataLoader.Callback() {
+        RecycleBinManager.getRecycleBinByType(0).deleteFiles(tt, new DataLoader.ResultCallback() {
             @Override
-            public void onComplete(final boolean isSuccess, Looper looper) {
+            public void onResult(final boolean isSuccess, Looper looper) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -357,7 +357,7 @@ public class PicDetailFragment extends LazyFragment implements View.OnClickListe
             // Glide is tied to the fragment, so loads follow the fragment's lifecycle.
             Glide.with(PicDetailFragment.this)
                 .load(data.filePath)
-                .fGW6(ImageLoadOptions.defaults())
+                .apply(ImageLoadOptions.defaults())
                 .into(imageView);
         }
 
@@ -451,9 +451,9 @@ public class PicDetailFragment extends LazyFragment implements View.OnClickListe
         List<File> tt = new ArrayList<>(1);
         tt.add(new File(path));
         RecycleBinManager.getRecycleBinByType(0)
-            .recoverFiles(getContext(), tt, new DataLoader.Callback() {
+            .recoverFiles(getContext(), tt, new DataLoader.ResultCallback() {
                 @Override
-                public void onComplete(final boolean isSuccess, Looper looper) {
+                public void onResult(final boolean isSuccess, Looper looper) {
                     TaskRunner.post(() -> onRecovered(path));
                 }
 

@@ -39,7 +39,7 @@ public class PicsDetailActivity extends ImmersiveActivity {
             recycleBin = getIntent().getBooleanExtra(EXTRA_RECYCLE_BIN, false);
         }
         PicDetailFragment fragment = PicDetailFragment.newInstance(fileName, modeName, path, recycleBin);
-        replaceFragment(R.id.fl_container, fragment);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
     }
 
     private void applyStatusBarStyle() {

@@ -60,7 +60,7 @@ public class CleanActivity2 extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 

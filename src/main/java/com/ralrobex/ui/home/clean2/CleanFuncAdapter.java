@@ -147,7 +147,7 @@ public class CleanFuncAdapter extends RecyclerView.Adapter {
             return;
         }
         final FuncViewHolder holder = (FuncViewHolder) viewHolder;
-        ImageLoader2.loadImage(context, holder.icon, item.iconRes,
+        ImageLoader2.loadResourceWithIcon(context, holder.icon, item.iconRes,
                 item.iconRes, false);
         // Any exception from the animation setup is only printed, so the title and score are still
         // bound.
@@ -294,7 +294,7 @@ public class CleanFuncAdapter extends RecyclerView.Adapter {
             scoreText.setText(context.getString(R.string.virus_scan_des));
         } else if (item.type == TYPE_JUNK) {
             if (junkPending) {
-                long size = CacheScanner2.getInstance().getJunkSize();
+                long size = CacheScanner2.getInstance().getWechatJunkSize();
                 // The tip size is in megabytes: 100 gives 104,857,600 bytes. Junk at or below this
                 // size clears junkPending, which stops the junk flash.
                 if (size > CleanPreferences.getCleanWechatTipSize() * 1024 * 1024L) {

@@ -35,7 +35,7 @@ public class CleanPresenter {
             cleaner.startScan();
         }
         if (view != null) {
-            view.onStart();
+            view.onScanEnd();
             long scannedSize = getScannedSize();
             // A size of 0 marks score and virus as pending, so the adapter flashes the score tile
             // first.
@@ -104,7 +104,7 @@ public class CleanPresenter {
                 view.onScanning(getScannedSize());
             } else {
                 if (cleaner.isScanning()) {
-                    view.onStart();
+                    view.onScanEnd();
                     long scannedSize = getScannedSize();
                     if (scannedSize == 0) {
                         // 标记评分和病毒项为待处理

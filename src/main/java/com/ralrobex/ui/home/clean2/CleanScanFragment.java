@@ -227,14 +227,14 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
      * 信息流广告
      */
     private void loadFeedAd() {
-        AdRequest options = AdRequestFactory.createFeedRequest(getContext());
+        AdRequest options = AdRequestFactory.create(getContext());
         AppLogger.log("clean FeedExpressOptions options====" + options);
         Activity activity = getActivity();
         // Returns quietly when there is no host activity or the factory gives no request.
         if (activity == null || options == null) return;
         FullScreenAdCallback g = new FullScreenAdCallback() {
             @Override
-            public void onFeedExpressAdLoad(List<FeedAd> ads) {
+            public void onAdLoaded(List<FeedAd> ads) {
                 AppLogger.log("FeedExpressAdCallback onFeedExpressAdLoad");
                 // A null or empty list leaves the container unchanged, but the success event is
                 // still counted.
@@ -252,7 +252,7 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
                 AppLogger.log("FeedExpressAdCallback onError " + message);
             }
         };
-        AdManager2.getInstance(activity.getApplicationContext()).loadFullScreenAd(options, g);
+        AdManager2.getInstance(activity.getApplicationContext()).loadNativeAd(options, g);
     }
 
     private void initButtonAnimation() {
@@ -277,8 +277,8 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
             return;
         FeedAd feedAd = adIterator.next();
         if (getActivity() == null || feedAd == null) return;
-        feedAd.attach(getActivity());
-        feedAd.setListener(new FeedAd.NativeAdViewListener() {
+        feedAd.setActivity(getActivity());
+        feedAd.setViewListener(new FeedAd.NativeAdViewListener() {
             @Override
             public void onAdClick(View view, int i) {
                 MobclickAgent.onEvent(getContext(), "osClnp_feedad_click");
@@ -621,8 +621,8 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
                     }
 
                     // mEmitting stops a second burst while one is running.
-                    if (rippleAnimator.mEmitting) return;
-                    rippleAnimator.mEmitting = true;
+                    if (rippleAnimator.emitting) return;
+                    rippleAnimator.emitting = true;
                     int[] xyOnWindow = new int[2];
                     scanIcon.getLocationInWindow(xyOnWindow);
                     // A zero x or y is taken as not yet laid out, and no particles are emitted.
@@ -630,7 +630,7 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
                     xyOnWindow[0] = xyOnWindow[0] + scanIcon.getWidth() / 2;
                     xyOnWindow[1] = xyOnWindow[1] + scanIcon.getHeight() / 2;
                     rippleAnimator.clearParticles();
-                    rippleAnimator.mEmitting = true;
+                    rippleAnimator.emitting = true;
                     // Each burst emits 20 particles.
                     for (int i = 0; i < 20; i++) {
                         rippleAnimator.emit(centerLayout, getActivity(), scanIcon);
@@ -689,7 +689,7 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
     public void onScanChanged() {
         // Skipped while the size count is animating; its end calls this again.
         if (!isAdded() || resultAnimating) return;
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Checked again because the fragment may detach before the task runs.
@@ -711,7 +711,7 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
         // Paired with unregister in onDestroy. EventBus throws on register if the class has no
         // @Subscribe methods, so the empty ScanEvent handler still counts.
         EventBus.getDefault().register(this);
-        CleanDataManager.getInstance().addCallback(this);
+        CleanDataManager.getInstance().addObserver(this);
         presenter = new CleanPresenter(this);
         this.scanning = false;
     }
@@ -728,7 +728,7 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CleanDataManager.getInstance().removeCallback(this);
+        CleanDataManager.getInstance().deleteObserver(this);
         toggleNoGarbageAnimation(false);
         if (null != presenter) {
             presenter.startScan();

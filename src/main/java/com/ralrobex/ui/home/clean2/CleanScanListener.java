@@ -7,9 +7,9 @@ import com.os.libclean.ScanHelper;
  */
 public interface CleanScanListener extends ScanHelper.ScanObserver {
     /**
-     * 开始扫描
+     * 扫描结束
      */
-    void onStart();
+    void onScanEnd();
 
     /**
      * 完成扫描

@@ -19,12 +19,12 @@ import com.ralrobex.R;
 import com.ralrobex.library.ui.widget.CapsuleButton;
 import com.ralrobex.ui.base.activity.ImmersiveActivity;
 import com.ralrobex.ui.home.StatusBarUtil;
-import com.ralrobex.ui.widget.DetainTipDialog;
 import com.ralrobex.util.ActivityUtils;
 import com.ralrobex.util.AppUtils2;
 import com.ralrobex.util.CleanPreferences;
 import com.ralrobex.util.ToastUtils;
 import com.syridor.live.support.AlertSettings;
+import com.syridor.live.support.DetainTipDialog;
 import com.syridor.live.support.ReportParams;
 
 import java.lang.ref.WeakReference;
@@ -254,14 +254,13 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectionV
     @Override
     public void showDetainDialog() {
         final DetainTipDialog dialog = new DetainTipDialog(this)
-                .setContent(getString(R.string.protect_detain_tip))
-                .setTitle(getString(R.string.protect))
-                .setConfirmText(getString(R.string.protect_continue))
-                .setCancelText(getString(R.string.protect_refuse));
+                .setMessage(getString(R.string.protect_detain_tip))
+                .setTitle(getString(R.string.protect), 0)
+                .setPositiveText(getString(R.string.protect_continue));
 
         // The first listener only closes the dialog. The second also resets the presenter, which
         // starts the permission walk again.
-        dialog.setOnClickListeners(new View.OnClickListener() {
+        dialog.setButtons(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null) {

@@ -10,4 +10,17 @@ import com.syridor.common.NotProguard;
 public class BaseConfig {
     public int source;
     public String adverId;
+    /** Slot switch (1 on) and the backup slot tried when the main one fails. */
+    @com.google.gson.annotations.SerializedName("switch")
+    public int switchX;
+    public int bakAdSource;
+    public String bakAdId;
+    /** Lock-screen feed ads: most ads per page, seconds each, ads per request (1-3). */
+    public int showMaxCount;
+    public int showDuration;
+    public int requestAdCountPerTime;
+
+    public boolean isSwitchOn() {
+        return switchX == 1;
+    }
 }

@@ -18,6 +18,21 @@ public class CloudSwitchConfig {
     public FunctionConfig open_app;
     /** Keep-alive block. */
     public FunctionConfig live;
+    /** Wifi, charging-page and clean blocks of the outside features. */
+    public FunctionConfig wifi;
+    public FunctionConfig charge;
+    public FunctionConfig clear;
+    /** Lock-screen page block: its switch, its feed-ad slot and the unlock splash slot. */
+    public FunctionConfig lks_splash;
+    /** Minutes between two outside pages (at least 1). */
+    public int adShowInterval;
+    /** Hours after install during which no outside feature runs ("new-user protection"). */
+    public int newerProtect;
+
+    /** Whether the app was installed less than newerProtect hours ago. */
+    public boolean isInNewerProtect() {
+        return FunctionConfig.isWithinHoursOfInstall(newerProtect);
+    }
 
     public boolean isSwitchOn() {
         return switchX == 1;

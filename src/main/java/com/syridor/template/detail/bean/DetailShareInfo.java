@@ -39,6 +39,16 @@ public class DetailShareInfo implements Serializable {
         return type;
     }
 
+    /** Type 1: the video file itself is shared (the url is the video). */
+    public boolean shareVideoFile() {
+        return type == 1;
+    }
+
+    /** Type 2: shared as a WeChat mini-program card (miniProgramPath, originalId). */
+    public boolean shareToMiniProgram() {
+        return type == 2;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -26,19 +26,16 @@ import com.syridor.base.views.ProgressDialogs;
 import com.syridor.common.AppUtils;
 import com.syridor.common.DateUtils2;
 import com.syridor.live.support.ConfirmDialog;
-import com.syridor.live.support.Emitter2;
 import com.syridor.live.support.FileUtils;
 import com.syridor.live.support.GalleryConfig;
 import com.syridor.live.support.IoScheduler;
 import com.syridor.live.support.JsonUtils;
 import com.syridor.live.support.LoadingDialog;
 import com.syridor.live.support.NetworkChecker;
-import com.syridor.live.support.Observable;
 import com.syridor.live.support.PermissionCallback;
 import com.syridor.live.support.PermissionUtils;
 import com.syridor.live.support.PlaybackEventListener;
 import com.syridor.live.support.PlayerFactory;
-import com.syridor.live.support.PlaySource;
 import com.syridor.live.support.ReceiverGroupImpl;
 import com.syridor.live.support.ResultCallback2;
 import com.syridor.live.support.ShareInfoCallback;
@@ -46,6 +43,7 @@ import com.syridor.live.support.TemplateCache;
 import com.syridor.live.support.ToastUtil;
 import com.syridor.live.support.VideoPlayer;
 import com.syridor.live.support.VideoShareLoader;
+import com.syridor.live.support.VideoDataSource;
 import com.syridor.live.support.VideoStateListener;
 import com.syridor.sharelib.views.ChainedShareCallback;
 import com.syridor.sharelib.views.ShareBuilder;
@@ -60,6 +58,9 @@ import com.syridor.template.detail.bean.DetailShareInfo;
 import com.syridor.template.detail.bean.WorkDetailInfo;
 import com.syridor.template.works.WorkInfo;
 import com.syridor.template.works.WorkManager;
+
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
     private XsTemplateEntity currentTemplate;
 
     /**
-     * The work is passed as JSON under "param_work" and read back in onPageCreate. Nothing starts
+     * The work is passed as JSON under "param_work" and read back in initView. Nothing starts
      * when the activity is not valid. Transition animations are disabled with 0, 0.
      */
     public static void startActivity(Activity activity, WorkInfo work) {
@@ -109,18 +110,17 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
         }
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.xs_activity_detail_work;
     }
 
     @Override
-    protected void onPageCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
+    protected void initView(@androidx.annotation.Nullable Bundle savedInstanceState) {
         // Order matters here. The intent is parsed before initViews, which reads workInfo to
         // decide the download button. initViews runs before initData, which writes into the text
         // views. A malformed "param_work" is swallowed and leaves workInfo and templateInfo null.
@@ -236,9 +236,9 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
         if (workInfo != null) {
             try {
                 if (!TextUtils.isEmpty(workInfo.getPlayPath())) {
-                    // Playback is prepared 300 ms later rather than inside onPageCreate. playVideo
+                    // Playback is prepared 300 ms later rather than inside initView. playVideo
                     // reads workInfo's play path again at that time.
-                    runDelayed(() -> playVideo(), 300L);
+                    postDelayed(() -> playVideo(), 300L);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,7 +259,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
     }
 
     private void releasePlayer() {
-        videoPlayer.setContainer(null);
+        videoPlayer.attachContainer(null);
         videoPlayer.stop();
         videoPlayer.destroy();
     }
@@ -286,21 +286,21 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
      */
     private void setPlayerRegistered(boolean registered) {
         if (registered) {
-            videoPlayer.addPlayerListener(this);
-            videoPlayer.addPlaybackListener(this);
-            videoPlayer.addVideoStateListener(this);
+            videoPlayer.registerPlayerListener(this);
+            videoPlayer.registerEventListener(this);
+            videoPlayer.registerStateListener(this);
             if (videoPlayer.getReceiverGroup() == null) {
                 ReceiverGroupImpl receiverGroup = PlayerFactory.getInstance().createReceiverGroup(AppUtils.getApplication());
                 videoPlayer.setReceiverGroup(receiverGroup);
             } else {
-                PlayerFactory.getInstance().bindReceiverGroup(this, videoPlayer.getReceiverGroup());
+                PlayerFactory.getInstance().updateReceiverGroup(this, videoPlayer.getReceiverGroup());
             }
         } else {
             // This branch is reached only with playerRegistered true. An earlier registration
             // therefore ensured a receiver group exists, so getReceiverGroup() is not null here.
-            videoPlayer.removePlayerListener(this);
-            videoPlayer.removePlaybackListener(this);
-            videoPlayer.removeVideoStateListener(this);
+            videoPlayer.unregisterPlayerListener(this);
+            videoPlayer.unregisterEventListener(this);
+            videoPlayer.unregisterStateListener(this);
             // Clearing the group values also removes the network_resource flag set by
             // preparePlayer.
             videoPlayer.getReceiverGroup().getGroupValues().clear();
@@ -366,7 +366,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
                 loadingDialog.setMessage(R.string.xs_downloading).show();
                 FileStorageManager.getInstance().bindLifecycle(this.toString(), this);
                 FileStorageManager.getInstance().downloadFile(videoServerUrl, new TransferCallback() {
-                    private void saveToGallery(final String videoUrl, Emitter2 emitter) throws Exception {
+                    private void saveToGallery(final String videoUrl, Emitter<?> emitter) throws Exception {
                         File file = new File(videoUrl);
                         if (file.exists()) {
                             FileStorageManager.getInstance().scanVideo(MyWorkDetailActivity.this, file.getAbsolutePath());
@@ -381,9 +381,9 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
                     public void onSuccess(final String requestUrl, final String resultPath) {
                         // Transfer callbacks move to the UI thread because they touch the dialog
                         // and show toasts.
-                        MyWorkDetailActivity.this.runOnUi(() -> {
+                        MyWorkDetailActivity.this.runOnUiThread(() -> {
                             if (!TextUtils.isEmpty(resultPath) && new File(resultPath).exists()) {
-                                Observable.create(emitter -> saveToGallery(requestUrl, emitter)).subscribeOn(IoScheduler.io()).observeOn(IoScheduler.io()).subscribe();
+                                Observable.create(emitter -> saveToGallery(resultPath, emitter)).subscribeOn(IoScheduler.io()).observeOn(IoScheduler.io()).subscribe();
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
@@ -392,7 +392,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
-                                ToastUtil.show(MyWorkDetailActivity.this, getString(R.string.xs_sync_to_gallery_success));
+                                ToastUtil.show(MyWorkDetailActivity.this, getString(R.string.xs_sync_to_gallery_fail));
                             }
                         });
 
@@ -400,7 +400,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
 
                     @Override
                     public void onFailure(String requestUrl) {
-                        MyWorkDetailActivity.this.runOnUi(() -> {
+                        MyWorkDetailActivity.this.runOnUiThread(() -> {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                             }
@@ -411,7 +411,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
 
                     @Override
                     public void onProgress(final String requestUrl, final int progress) {
-                        MyWorkDetailActivity.this.runOnUi(() -> {
+                        MyWorkDetailActivity.this.runOnUiThread(() -> {
                             if (loadingDialog != null) {
                                 loadingDialog.setProgress(progress);
                             }
@@ -428,7 +428,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
      * Runs on an IO thread. On Android 10 (Q) and later, the file at filepath is deleted once
      * scanVideo returns.
      */
-    private void saveToGalleryAsync(final String filepath, Emitter2 emitter) throws Exception {
+    private void saveToGalleryAsync(final String filepath, Emitter<?> emitter) throws Exception {
         FileStorageManager.getInstance().scanVideo(MyWorkDetailActivity.this, filepath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileUtils.deletePath(filepath);
@@ -554,7 +554,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
                             // succeeds, fails or is cancelled. An empty path shares nothing.
                             private void shareDownloadedVideo(final String videoUrl) {
                                 if (!TextUtils.isEmpty(videoUrl)) {
-                                    MyWorkDetailActivity.this.hideLoading();
+                                    MyWorkDetailActivity.this.dismissLoading();
                                     ShareContent shareContent = new ShareContent();
                                     shareContent.setActivity(MyWorkDetailActivity.this)
                                             .setVideoPath(videoUrl).setCallback(new ChainedShareCallback() {
@@ -589,14 +589,14 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
 
                             @Override
                             public void onSuccess(final String requestUrl, final String resultPath) {
-                                MyWorkDetailActivity.this.runOnUi(() ->
-                                        shareDownloadedVideo(requestUrl)
+                                MyWorkDetailActivity.this.runOnUiThread(() ->
+                                        shareDownloadedVideo(resultPath)
                                 );
                             }
 
                             @Override
                             public void onFailure(String requestUrl) {
-                                MyWorkDetailActivity.this.hideLoading();
+                                MyWorkDetailActivity.this.dismissLoading();
                                 ToastUtil.showRes(MyWorkDetailActivity.this, R.string.share_dou_yin_error_msg);
                             }
 
@@ -727,16 +727,16 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
             return;
         }
         videoLayout = findViewById(R.id.videoLayout);
-        videoPlayer.setContainer(videoLayout);
-        videoPlayer.setResultCallback(this);
+        videoPlayer.attachContainer(videoLayout);
+        videoPlayer.bindHost(this);
         // Local files are flagged so the player does not treat them as network streams
         if (!workVideoUrl.contains("http") && videoPlayer.getReceiverGroup() != null
                 && videoPlayer.getReceiverGroup().getGroupValues() != null) {
             videoPlayer.getReceiverGroup().getGroupValues().putBoolean("network_resource", false);
         }
-        PlaySource ds = new PlaySource(workVideoUrl);
+        VideoDataSource ds = new VideoDataSource(workVideoUrl);
         videoPlayer.setLooping(true);
-        videoPlayer.setDataSource(ds);
+        videoPlayer.play(ds);
     }
 
     private void onSaveClick(View v) {
@@ -793,12 +793,12 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
         if (status == 3) {
             //成功
             if (!isLoadingShowing()) {
-                showLoadingText(R.string.share_building);
+                showLoadingRes(R.string.share_building);
             }
-            VideoShareLoader.instance.fetchShareInfo(workId, new ShareInfoCallback() {
+            VideoShareLoader.INSTANCE.fetchShareInfo(workId, new ShareInfoCallback() {
                 @Override
                 public void onSuccess(@androidx.annotation.Nullable DetailShareInfo detailShareInfo) {
-                    MyWorkDetailActivity.this.hideLoading();
+                    MyWorkDetailActivity.this.dismissLoading();
                     // A null share info is handled the same way as a failed request.
                     if (detailShareInfo == null) {
                         onFailure();
@@ -813,16 +813,16 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
 
                 @Override
                 public void onFailure() {
-                    MyWorkDetailActivity.this.hideLoading();
+                    MyWorkDetailActivity.this.dismissLoading();
                     ToastUtil.showRes(MyWorkDetailActivity.this, R.string.share_failed);
                 }
             });
         } else if (status == 2) {
-            hideLoading();
+            dismissLoading();
             ToastUtil.showRes(MyWorkDetailActivity.this, R.string.share_failed);
         } else if (status == 1) {
             if (!isLoadingShowing()) {
-                showLoadingText(R.string.share_building);
+                showLoadingRes(R.string.share_building);
             }
         }
     }
@@ -981,12 +981,12 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
      * These player callbacks are required by the implemented interfaces and take no action here.
      */
     @Override
-    public void onPlayerPrepared() {
+    public void onPlayerReset() {
 
     }
 
     @Override
-    public void onPlayerEvent(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
@@ -996,7 +996,7 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
     }
 
     @Override
-    public void onPlayerInfo(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 }

@@ -20,7 +20,7 @@ import com.syridor.live.support.AppLogger;
 import com.syridor.live.support.SplashAdCallback;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.SplashAdRequest;
-import com.syridor.live.support.SplashAd;
+import com.syridor.live.support.SplashAdWrapper;
 
 public class LSActivity extends BaseLSActivity implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class LSActivity extends BaseLSActivity implements View.OnClickListener {
     private Object presenter;
     private boolean loadSplashUseBakAdId = false;
 
-    public static SplashAd splashAd;
+    public static SplashAdWrapper splashAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +75,12 @@ public class LSActivity extends BaseLSActivity implements View.OnClickListener {
                 // null, which loadOSplash treats as nothing to load.
                 if (!loadSplashUseBakAdId && !TextUtils.isEmpty(lks_splash.adverId)) {
                     splashOption = new SplashAdRequest(lks_splash.source, lks_splash.adverId,1080,1920);
-                    AppLogger.debugTagged(tag,"解锁开屏：使用主源加载解锁开屏广告：" + splashOption.adId);
+                    AppLogger.debugTagged(tag,"解锁开屏：使用主源加载解锁开屏广告：" + splashOption.slotId);
                 } else if (loadSplashUseBakAdId && !TextUtils.isEmpty(lks_splash.bakAdId)){
                     splashOption = new SplashAdRequest(lks_splash.bakAdSource, lks_splash.bakAdId,1080,1920);
-                    AppLogger.debugTagged(tag,"解锁开屏：使用备用源加载解锁开屏广告：" + splashOption.adId);
+                    AppLogger.debugTagged(tag,"解锁开屏：使用备用源加载解锁开屏广告：" + splashOption.slotId);
                 }
-                splashOption.slotTag = "osgg_kaiping";
+                splashOption.scene = "osgg_kaiping";
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -119,13 +119,13 @@ public class LSActivity extends BaseLSActivity implements View.OnClickListener {
      */
     private void loadOSplash() {
         SplashAdRequest splashAdRequest = getSplashOption();
-        if (splashAdRequest == null || TextUtils.isEmpty(splashAdRequest.adId)) {
+        if (splashAdRequest == null || TextUtils.isEmpty(splashAdRequest.slotId)) {
             return;
         }
         AdManager2.getInstance(getApplicationContext()).showSplashAd(this, splashAdRequest, new SplashAdCallback() {
             @Override
-            public void onAdLoaded(SplashAd ad) {
-                AppLogger.debugTagged(tag, "解锁开屏：广告预加载成功:" + splashAdRequest.adId);
+            public void onAdLoaded(SplashAdWrapper ad) {
+                AppLogger.debugTagged(tag, "解锁开屏：广告预加载成功:" + splashAdRequest.slotId);
                 // An ad is kept only when it wraps a real ad object. The field is static, so the
                 // result outlives this activity.
                 if (ad != null && ad.getAd() != null) {

@@ -109,7 +109,7 @@ public class LSActivityAdHander extends Handler {
 
     private FullScreenAdCallback adCallback = new FullScreenAdCallback() {
         @Override
-        public void onAdLoad(List<FeedAd> adList) {
+        public void onAdLoaded(List<FeedAd> adList) {
             if (adList != null && adList.size() > 0) {
                 AppLogger.info("锁屏：onAdLoad " + adList.size());
                 // The pool is replaced rather than appended to. It is static, so every handler
@@ -153,9 +153,9 @@ public class LSActivityAdHander extends Handler {
             // The backup ad is requested at most once until a non-empty load resets the counter.
             // This only happens when the network is up and a backup id was configured. No ShowNext
             // is posted from here.
-            if (NetworkMonitor2.getInstance().isNetworkAvailable() && retryLoadAdCount < 1 && bakOptions != null && bakOptions.adId != null) {
+            if (NetworkMonitor2.getInstance().isNetworkAvailable() && retryLoadAdCount < 1 && bakOptions != null && bakOptions.slotId != null) {
                 retryLoadAdCount++;
-                AdManager2.getInstance(lksActivityWeakReference.get()).loadFullScreenAd(bakOptions, adCallback);
+                AdManager2.getInstance(lksActivityWeakReference.get()).loadNativeAd(bakOptions, adCallback);
             }
         }
     };
@@ -186,12 +186,12 @@ public class LSActivityAdHander extends Handler {
             int feedType = showOrder != null && showOrder.size() > currentShowIndex ? showOrder.get(currentShowIndex) : 1;
             AppLogger.info("锁屏：将显示" + (feedType == 1 ? "广告" : "新闻"));
             if (feedType == 1) {
-                // poll removes the head. An empty pool starts a live request whose onAdLoad fills
+                // poll removes the head. An empty pool starts a live request whose onAdLoaded fills
                 // the pool and posts ShowNext, which comes back through this branch.
                 FeedAd currentFeedAd = adList.poll();
                 if (currentFeedAd == null) {
                     AppLogger.info("锁屏：实时请求广告");
-                    AdManager2.getInstance(lksActivityWeakReference.get()).loadFullScreenAd(options, adCallback);
+                    AdManager2.getInstance(lksActivityWeakReference.get()).loadNativeAd(options, adCallback);
                 } else {
                     AppLogger.info("锁屏：使用广告池数据");
                     currentFeedAd.setVideoListener(new FeedAd.VideoListener() {
@@ -230,9 +230,9 @@ public class LSActivityAdHander extends Handler {
                             AppLogger.info("锁屏：onVideoCache");
                         }
                     });
-                    currentFeedAd.setAdInteractionListener(new FeedAd.NativeAdViewListener() {
+                    currentFeedAd.setViewListener(new FeedAd.NativeAdViewListener() {
                         @Override
-                        public void onShow(View view, int adType) {
+                        public void onAdShow(View view, int adType) {
                             alreadShowFeedAdCount++;
                             AppLogger.info("锁屏：onAdShow type=" + adType);
                             umengEvent("osSpg_feedad_show");
@@ -260,7 +260,7 @@ public class LSActivityAdHander extends Handler {
                         }
 
                         @Override
-                        public void onClick(View view, int adType) {
+                        public void onAdClick(View view, int adType) {
                             umengEvent("osSpg_feedad_click");
                             LSHelper.isLKSClose = true;
                             AppLogger.info("锁屏：onAdClicked");
@@ -303,7 +303,7 @@ public class LSActivityAdHander extends Handler {
                         });
                     }
 
-                    currentFeedAd.show();
+                    currentFeedAd.render();
                 }
             } else {
                 BigNewsAdLoader.getInstance(lksActivityWeakReference.get()).loadAd(1022, 1, new BigNewsAdListener() {

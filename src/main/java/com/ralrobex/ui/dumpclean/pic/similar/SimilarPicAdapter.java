@@ -1,5 +1,6 @@
 package com.ralrobex.ui.dumpclean.pic.similar;
 
+import com.syridor.live.support.ScreenUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.os.libclean.pic.similar.BitmapBO;
 import com.os.libclean.pic.similar.SimilarGroup;
 import com.syridor.live.support.DensityUtils;
 import com.syridor.live.support.ImageLoader2;
-import com.syridor.live.support.ScreenUtil;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SimilarPicAdapter extends RecyclerViewPlus.Adapter2 {
 		inflater = LayoutInflater.from(context);
 		// The width is the screen minus 15dp on each side and four 9dp gaps, split into three. On
 		// a 1080px screen at density 3 this is (1080 − 90 − 108) / 3 = 294px.
-		itemWidth = (ScreenUtil.getScreenWidth() - 2 * DensityUtils.dpToPx(context, 15f) - 4 * DensityUtils.dpToPx(9f)) / 3;
+		itemWidth = (ScreenUtils.getScreenWidth() - 2 * DensityUtils.dpToPx(context, 15f) - 4 * DensityUtils.dpToPx(9f)) / 3;
 	}
 
 	@Override

@@ -302,7 +302,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
 			return;
 		}
 		// The loader gets the selection before any group list is changed.
-		dataLoader.delete(selectedPics, null);
+		dataLoader.recycleFiles(selectedPics, null);
 		ToastUtils.showShortToast(this, getString(R.string.deleted));
 		// 计算删除的文件总数和总大小
 		long canReleaseSize = selectedSize;
@@ -338,8 +338,8 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
 		// 相似文件总数和总大小计算到类别对象中去
         //更新图片缓存相似图片的显示
         category.count = category.count - canReleaseCount;
-        category.setTotalSize(category.getTotalSize() - canReleaseSize);
-        List<SimilarGroup> picGroups = category.getPicGroups();
+        category.setSimilarSize(category.getSimilarSize() - canReleaseSize);
+        List<SimilarGroup> picGroups = category.getSimilarGroups();
         if (picGroups != null) {
 			// 删除全部相似文件，或者相似文件组剩余一个文件的相似组。
             picGroups.removeAll(needRemoves);

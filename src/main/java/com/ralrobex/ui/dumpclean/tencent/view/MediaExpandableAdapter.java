@@ -68,7 +68,7 @@ class MediaExpandableAdapter extends BaseExpandableListAdapter implements View.O
         if (sdv == null) {
             return;
         }
-        ImageLoader2.loadImage(this.activity, sdv, uri, R.drawable.image_item_griw_default, itemWidth, itemWidth, isGif);
+        ImageLoader2.loadUriResized(this.activity, sdv, uri, R.drawable.image_item_griw_default, itemWidth, itemWidth, isGif);
     }
 
     /**
@@ -416,7 +416,7 @@ class MediaExpandableAdapter extends BaseExpandableListAdapter implements View.O
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.selectItems(group.getItems(), !selected);
+                    presenter.setItemsChecked(group.getItems(), !selected);
                     notifyDataSetChanged();
                 }
             });
@@ -464,7 +464,7 @@ class MediaExpandableAdapter extends BaseExpandableListAdapter implements View.O
         if (dv == null) {
             return;
         }
-        ImageLoader2.loadResource(this.activity, dv, R.drawable.voice_default, R.drawable.voice_default, false);
+        ImageLoader2.loadResourceWithIcon(this.activity, dv, R.drawable.voice_default, R.drawable.voice_default, false);
     }
 
     private static class ChildViewHolder {

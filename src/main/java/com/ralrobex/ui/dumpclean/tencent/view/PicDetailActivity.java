@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ralrobex.R;
 import com.ralrobex.ui.base.activity.BaseActivity;
-import com.ralrobex.ui.filebrowser.photoview.PhotoView;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.syridor.live.support.ImageLoader2;
 
 /**
@@ -30,7 +30,7 @@ public class PicDetailActivity extends BaseActivity {
     private void loadPhoto(PhotoView photoView, String path, View loadingView) {
         if (photoView != null && loadingView != null) {
             loadingView.setVisibility(View.GONE);
-            ImageLoader2.loadImage(this, photoView, Uri.parse("file://" + path), R.drawable.break_bg,
+            ImageLoader2.loadUriResized(this, photoView, Uri.parse("file://" + path), R.drawable.break_bg,
                     bounds.width(), bounds.height(), false);
         }
     }

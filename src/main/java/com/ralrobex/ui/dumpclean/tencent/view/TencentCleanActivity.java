@@ -44,10 +44,10 @@ import com.syridor.live.support.AdUtil;
 import com.syridor.live.support.AppLogger;
 import com.syridor.live.support.CacheItem;
 import com.syridor.live.support.CacheList;
-import com.syridor.live.support.CleanGroup;
 import com.syridor.live.support.CleanTaskController;
 import com.syridor.live.support.CleanTaskFactory;
 import com.syridor.live.support.ItemClickListener;
+import com.syridor.live.support.SuggestGroup;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.support.ReportParams;
 import com.syridor.live.support.ViewAnimationHelper;
@@ -229,7 +229,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // height and colour updates made on headerView show up in the list.
         resultAdapter.setHeaderCreator(new RecyclerViewPlus.Adapter2.HeaderCreator() {
             @Override
-            protected View createHeaderView(ViewGroup parent) {
+            protected View createView(ViewGroup parent) {
                 return headerView;
             }
         });
@@ -254,7 +254,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // wallpaper, onResume reports the outcome and closes this screen. Without support the
         // screen closes at once.
         this.wallpaperGuideShowing = true;
-        if (WallpaperUtil2.isWallpaperGuideSupported(this)) {
+        if (WallpaperUtil2.startWallpaperGuide(this)) {
             AppLogger.info("微信专清完成后壁纸引导");
             MobclickAgent.onEvent(this, "ospgwallpaperSet_show");
         } else {
@@ -501,10 +501,10 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         final long[] cleanedFormTip = {0};
         for (CacheItem cacheItem: items) {
             if (cacheItem != null && cacheItem.isChecked()) {
-                // A checked item counts as cleaned only when its type is 2. Any other checked type
+                // A checked item counts as cleaned only when its status is 2. Any other checked status
                 // makes the clean incomplete, so no toast is shown and allowItemClick keeps its
                 // current value.
-                if (cacheItem.getType() == 2) {
+                if (cacheItem.getStatus() == 2) {
                     cleanedFormTip[0] += cacheItem.getSize();
                 } else {
                     isCleanCompleted = false;
@@ -543,10 +543,10 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 //扫描结果页面文件类型点击上报
                 reportFileTypeEvent(item.getFileName());
             }
-        } else if (groupObj instanceof CleanGroup) {
+        } else if (groupObj instanceof SuggestGroup) {
             //清理点击
             reportScanFinishEvent();
-            List<CacheItem> groupItems = ((CleanGroup) groupObj).getItems();
+            List<CacheItem> groupItems = ((SuggestGroup) groupObj).getItems();
             if (groupItems != null) {
                 for (CacheItem cacheItem : groupItems) {
                     if (cacheItem == null || !cacheItem.isChecked()) {
@@ -683,7 +683,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 aniView.getLayoutParams().height = headerHeight + toolbarHeight + statusBarHeight;
                 aniView.setVisibility(View.VISIBLE);
                 aniView.requestLayout();
-                ViewAnimationHelper.animateView(TencentCleanActivity.this, aniView);
+                ViewAnimationHelper.animateIn(TencentCleanActivity.this, aniView);
             }
         }, 100);
     }

@@ -66,15 +66,14 @@ public class TencentCleanAdapter extends RecyclerViewPlus.Adapter2 {
         if (!presenter.isScanned()) {
             items.addAll(content.getItems());
         } else {
-            // After scanning, split items into a suggested section (type 1) and a user-handled section (type 2)
+            // After scanning, split items into a suggested section (view type 1) and a user-handled section (view type 2)
             int position = 0;
             List<CacheItem> suggest = new ArrayList<>();
             List<CacheItem> userDeal = new ArrayList<>();
-            // Items whose type is neither 1 nor 2 are left out of the scanned list entirely.
             for (CacheItem item : content.getItems()) {
-                if (item != null && item.getType() == 1) {
+                if (item != null && item.getViewType() == 1) {
                     suggest.add(item);
-                } else if (item != null && item.getType() == 2) {
+                } else if (item != null && item.getViewType() == 2) {
                     userDeal.add(item);
                 }
             }
@@ -143,7 +142,7 @@ public class TencentCleanAdapter extends RecyclerViewPlus.Adapter2 {
     }
 
     @Override
-    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder2 onCreateItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_TITLE) {
             View v = LayoutInflater.from(context).inflate(R.layout.item_tencent_clean_adapter_title, parent, false);
             return new TitleHolder(v);
@@ -170,6 +169,10 @@ public class TencentCleanAdapter extends RecyclerViewPlus.Adapter2 {
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderCount()) {
+            return super.getItemViewType(position);
+        }
+        position -= getHeaderCount();
         // Before scanning, every row is type 0, so all rows use the scanning holder.
         if (presenter == null || !presenter.isScanned()) {
             return 0;
@@ -181,8 +184,8 @@ public class TencentCleanAdapter extends RecyclerViewPlus.Adapter2 {
             // The SuggestGroup row maps to the button type, not to a suggested item.
             return TYPE_SUGGEST_BUTTON;
         } else if (data instanceof CacheItem) {
-            // Any CacheItem type other than 2 is drawn as a suggested item.
-            if (((CacheItem) data).getType() == 2) {
+            // Any CacheItem view type other than 2 is drawn as a suggested item.
+            if (((CacheItem) data).getViewType() == 2) {
                 return TYPE_USER_CLEAN;
             } else {
                 return TYPE_SUGGEST;
@@ -193,7 +196,7 @@ public class TencentCleanAdapter extends RecyclerViewPlus.Adapter2 {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         return items.size();
     }
 

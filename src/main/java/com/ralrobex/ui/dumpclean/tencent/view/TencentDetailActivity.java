@@ -404,7 +404,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
     public void setSelectAll(final boolean show, final int count) {
         if (show && !isFinishing()) {
             progressDialog = DialogUtils.createTencentView(this);
-            progressDialog.setMessageRes(R.string.exporting);
+            progressDialog.setContentRes(R.string.exporting);
             progressDialog.setMax(count);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);

@@ -189,7 +189,7 @@ public class DotsView extends View {
                     public void run() {
                         BallBurstEvent event = new BallBurstEvent();
                         event.isEnd = true;
-                        EventBus.getDefault().NOJI(event);
+                        EventBus.getDefault().post(event);
                     }
                 }, FINISH_DELAY);
 

@@ -1,0 +1,72 @@
+package com.xs.ads.splash;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.syridor.live.support.AdManager2;
+import com.syridor.live.support.SplashAdCallback;
+import com.syridor.live.support.SplashAdRequest;
+import com.syridor.live.support.SplashAdWrapper;
+
+/**
+ * The splash shown as the app is left ("kaiping_leave") or the lock screen is unlocked: it asks
+ * AdManager2 for the splash of the request it was started with and closes once the ad source
+ * answers. With no ad to show (no request, a failed or timed-out load) it closes at once.
+ */
+public class OSplashActivity extends Activity {
+
+    public static final String EXTRA_REQUEST = "splash_request";
+
+    /** Starts the splash for the given request; a null request closes it at once. */
+    public static void start(Context context, SplashAdRequest request) {
+        Intent intent = new Intent(context, OSplashActivity.class);
+        intent.putExtra(EXTRA_REQUEST, request);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Starts the splash with the default splash request (the unlock splash). */
+    public static void CaUs(Context context) {
+        start(context, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+        SplashAdRequest request = (SplashAdRequest) getIntent().getSerializableExtra(EXTRA_REQUEST);
+        if (request == null) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
+        AdManager2.getInstance(getApplicationContext()).showSplashAd(this, request, new SplashAdCallback() {
+            @Override
+            public void onAdLoaded(SplashAdWrapper ad) {
+                close();
+            }
+
+            @Override
+            public void onTimeout() {
+                close();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                close();
+            }
+        });
+    }
+
+    private void close() {
+        if (!isFinishing()) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+}

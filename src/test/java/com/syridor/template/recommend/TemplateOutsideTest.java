@@ -1,0 +1,147 @@
+package com.syridor.template.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.syridor.app.person.SettingActivity;
+import com.syridor.base.application.ActivityTracker;
+import com.syridor.base.router.Router;
+import com.syridor.base.router.RouterRequest;
+import com.syridor.inside.api.common.CloudSwitchConfig;
+import com.syridor.live.support.AdManager2;
+import com.syridor.live.support.PrefsUtil;
+import com.syridor.template.R;
+import com.xs.ads.receive.CheckShowHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** T8: the out-of-app recommended template (/template/service, TemplateOutsideActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateOutsideTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<RouterRequest> routes = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Router.getInstance().setInterceptor(routes::add);
+        PrefsUtil.putBoolean("os_template_showed", false);
+        PrefsUtil.putLong("outside_last_show_time", 0);
+        PrefsUtil.putInt("recommend_last_template", 0);
+        PrefsUtil.putInt("app_template_delay_show", 0);
+        CheckShowHelper.isReadyShowDialog = false;
+        // the trackers are process-wide; Robolectric keeps them from one test to the next
+        ActivityTracker.setVisibleActivity(null);
+        ActivityTracker.setStartedActivity(null);
+        ActivityTracker.setResumedActivity(null);
+        ActivityTracker.getActivities().clear();
+    }
+
+    private static String entityJson(String cover) {
+        return "{\"id\":42,\"name\":\"海边日落\",\"time\":0,\"coverLinkType\":2,\"dynamicCoverLink\":\"" + cover + "\"}";
+    }
+
+    private void switchOn(int adShowInterval) {
+        AdManager2 manager = AdManager2.getInstance(app);
+        CloudSwitchConfig config = manager.getSwitchConfig() != null ? manager.getSwitchConfig() : new CloudSwitchConfig();
+        config.switchX = 1;
+        config.adShowInterval = adShowInterval;
+        config.requestId = com.syridor.adconfig.AdSdkManager.getCsjAppId();
+        manager.setSwitchConfig(config);
+    }
+
+    @Test
+    public void popupOpensTheTemplateThroughTheLaunchScreen() {
+        Intent intent = new Intent(app, TemplateOutsideActivity.class).putExtra("push_entity", entityJson(""));
+        TemplateOutsideActivity popup = Robolectric.buildActivity(TemplateOutsideActivity.class, intent).setup().get();
+        assertEquals("海边日落", ((TextView) popup.findViewById(R.id.dialog_template_title)).getText().toString());
+        assertEquals(42, PrefsUtil.getInt("recommend_last_template", 0));
+
+        popup.findViewById(R.id.dialog_template_use).performClick();
+        assertTrue(popup.isFinishing());
+        assertTrue(PrefsUtil.getBoolean("os_template_showed", false));
+        RouterRequest request = routes.get(routes.size() - 1);
+        assertEquals("/app/launch", request.getPath());
+        assertEquals("candy://shenggu.duoduo/template/detail?templateId=42", request.getExtras().getString("uri"));
+    }
+
+    @Test
+    public void popupShowsOnlyOnceAndNeverOverTheApp() {
+        PrefsUtil.putBoolean("os_template_showed", true);
+        Intent intent = new Intent(app, TemplateOutsideActivity.class).putExtra("push_entity", entityJson(""));
+        assertTrue(Robolectric.buildActivity(TemplateOutsideActivity.class, intent).setup().get().isFinishing());
+
+        PrefsUtil.putBoolean("os_template_showed", false);
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        TemplateOutsideActivity popup = Robolectric.buildActivity(TemplateOutsideActivity.class, intent).setup().get();
+        assertTrue(popup.isFinishing());
+        assertEquals(0, PrefsUtil.getInt("recommend_last_template", 0));
+    }
+
+    @Test
+    public void deskCheckInTheAppQueuesThePopupUntilUnlockInTheBackground() throws Exception {
+        File cover = new File(app.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PrefsUtil.putString("recommend_template_list", "{\"list\":[" + entityJson(cover.toURI().toString()) + "]}");
+        switchOn(1);
+
+        // the desk check MainActivity runs at start: the app is in front, the popup waits
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        CheckShowHelper.showDeskAd(app, false);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the app goes to the background; the next unlock gives the popup its turn
+        page.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull(started);
+        assertEquals(TemplateOutsideActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("push_entity").contains("\"id\":42"));
+    }
+
+    @Test
+    public void pagesKeepTheConfiguredMinutesApart() {
+        switchOn(5);
+        assertFalse(CheckShowHelper.isInLimitPeriod());
+        CheckShowHelper.updateShowTime();
+        assertTrue(CheckShowHelper.isInLimitPeriod());
+        PrefsUtil.putLong("outside_last_show_time", System.currentTimeMillis() - 6 * 60_000L);
+        assertFalse(CheckShowHelper.isInLimitPeriod());
+
+        switchOn(0); // under one minute counts as one
+        PrefsUtil.putLong("outside_last_show_time", System.currentTimeMillis() - 30_000L);
+        assertTrue(CheckShowHelper.isInLimitPeriod());
+    }
+}
