@@ -74,13 +74,39 @@ public class AppLauncher {
         } else {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         }
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_ALL);
+        // two LAUNCHER entries: the app's launch screen unless -Dlaunch names the cleaner's splash
+        ResolveInfo info = null;
+        for (ResolveInfo each : app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL)) {
+            if (info == null || each.activityInfo.name.startsWith("com.syridor.")) info = each;
+        }
         String name = info != null ? info.activityInfo.name : intent.getComponent().getClassName();
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
         activity = follow(activity);
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
+            if (step.equals("grant")) {
+                // the user allows the permissions the screen last asked for
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                        org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission();
+                if (request != null) {
+                    org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                            new int[request.requestedPermissions.length]);
+                }
+                ShadowLooper.idleMainLooper();
+                activity = follow(activity);
+                continue;
+            }
+            if (step.startsWith("wait:")) {
+                // real time too: background work (a splash's worker thread) posts back meanwhile
+                for (long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)); System.currentTimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
+                activity = follow(activity);
+                continue;
+            }
             View root = root(activity);
             String[] kv = step.substring(step.indexOf(':') + 1).split("=", 2);
             View view = root.findViewById(app.getResources().getIdentifier(kv[0], "id", app.getPackageName()));

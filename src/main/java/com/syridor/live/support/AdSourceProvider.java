@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.annotations.NonNull;
 public interface AdSourceProvider<T> {
 
     @NonNull
-    RxFlowable<T> createSource();
+    io.reactivex.rxjava3.core.Flowable<T> createSource();
 }

@@ -9,5 +9,5 @@ import androidx.annotation.NonNull;
  */
 public interface AdViewFactory {
     @NonNull
-    AdView create(@NonNull Context context, @NonNull ResultItem resultItem);
+    AdView create(@NonNull Context context, @NonNull com.scwang.smart.refresh.layout.api.RefreshLayout resultItem);
 }

@@ -1,13 +1,15 @@
 package com.syridor.live.support;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A category whose files are cleaned together (the running cache): the plain list of files found.
  */
 public class CacheFile extends CacheItem {
-    private final List<CacheMetadata> files = new CopyOnWriteArrayList<>();
+    // the clean removes each file through the list's iterator, which a CopyOnWriteArrayList refuses
+    private final List<CacheMetadata> files = Collections.synchronizedList(new ArrayList<>());
 
     public CacheFile(String name, long size, int iconResId, String info, String detail) {
         super(name, size, iconResId, info, detail);

@@ -17,5 +17,8 @@ public class LiveModule {
         }
         // Read by the live.support helpers, the cleaner and the ad layer.
         AppContext.init(application);
+        // The cleaner's core: activity tracker and shared clean data, once per process.
+        com.ralrobex.AppInitializer.init(application);
+        com.ralrobex.AppInitializer.initCore(application);
     }
 }

@@ -37,9 +37,12 @@ public class MediaScanner {
         this.callback = callback;
     }
 
-    /** True before the walk starts. */
+    /**
+     * True when this scanner has nothing (left) to do: no folder to walk, or its walk has
+     * finished. PicScanner ends the scan at once only when both media scanners are idle.
+     */
     public boolean isIdle() {
-        return !started;
+        return dirPath == null || store == null || !new File(dirPath).exists() || complete;
     }
 
     public boolean isComplete() {

@@ -18,8 +18,8 @@ public class PageFlipAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        // When the cancel check reports true, the transformation for this frame is left unchanged.
-        if (CancelChecker.isCancelled(t)) {
+        // Without a transformation there is nothing to change for this frame.
+        if (CancelChecker.isNull(t)) {
             return;
         }
         super.applyTransformation(interpolatedTime, t);

@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Callback for a refresh or load-more result; resultItem is declared non-null.
  */
 public interface RefreshLoadMoreListener {
-  void onResult(@NonNull ResultItem resultItem);
+  void onResult(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout resultItem);
 }

@@ -23,17 +23,17 @@ public interface TaskNode {
         }
     }
 
-    boolean isOwnedBy(Task task);
+    boolean isOwnedBy(com.bumptech.glide.request.Request task);
 
-    boolean hasTask(Task task);
+    boolean hasTask(com.bumptech.glide.request.Request task);
 
     boolean isDone();
 
-    void add(Task task);
+    void add(com.bumptech.glide.request.Request task);
 
-    void remove(Task task);
+    void remove(com.bumptech.glide.request.Request task);
 
-    boolean contains(Task task);
+    boolean contains(com.bumptech.glide.request.Request task);
 
     TaskNode getRoot();
 

@@ -67,7 +67,7 @@ public class VideoCleanFragment extends BaseTransitionFragment implements View.O
      * Value passed to createHeightAnimator in playCollapseAnimation. It is scaled by 0.6 when
      * something was cleaned.
      */
-    private int initialWidth = DensityUtils.dpToPx(getActivity(), 135.0F);
+    private int initialWidth = DensityUtils.dpToPx(135.0F);
 
     /**
      * Fixed once at class load. For example, a screen 1080 px wide gives (int)(1080 × 0.244) =

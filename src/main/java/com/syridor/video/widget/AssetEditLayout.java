@@ -19,7 +19,6 @@ import com.shixing.sxve.ui.view.CounterEditText;
 import com.syridor.common.AppUtils;
 import com.syridor.common.Logger;
 import com.syridor.live.support.AssetConfig;
-import com.syridor.live.support.FontItem;
 import com.syridor.live.support.StatusBarUtils;
 import com.syridor.live.support.TextAssetModel;
 import com.syridor.ve.R;
@@ -38,7 +37,7 @@ public class AssetEditLayout extends FrameLayout {
     private final InputMethodManager inputMethodManager;
     private final int screenHeight;
     private final int statusBarHeight;
-    private ArrayList<FontItem> fontItems;
+    private ArrayList<java.io.File> fontItems;
     private static final String TAG = "TestAssetEditLayout";
 
     /**
@@ -93,8 +92,8 @@ public class AssetEditLayout extends FrameLayout {
             public void afterTextChanged(Editable s) {
                 // Writes only on a real change, so the model is not set again with the text it
                 // already holds.
-                if(assetModel != null && s != null && !s.toString().equals(assetModel.getText())) {
-                    assetModel.setText(s.toString());
+                if(assetModel != null && s != null && !s.toString().equals(assetModel.getContent())) {
+                    assetModel.setContent(s.toString());
                 }
             }
         });
@@ -111,9 +110,9 @@ public class AssetEditLayout extends FrameLayout {
 
     private void loadFonts() {
         AssetConfig.Holder instance = AssetConfig.instance;
-        if(instance.getInfo().items != null) {
+        if(instance.getFontModels() != null) {
             fontItems = new ArrayList<>();
-            fontItems.addAll(instance.getInfo().items);
+            fontItems.addAll(instance.getFontModels());
         }
     }
 
@@ -188,7 +187,7 @@ public class AssetEditLayout extends FrameLayout {
      */
     public String getFirstFontFile() {
         if(fontItems != null && fontItems.size() > 0) {
-            return fontItems.get(0).path;
+            return fontItems.get(0).getPath();
         }
         return "";
     }
@@ -199,7 +198,7 @@ public class AssetEditLayout extends FrameLayout {
      */
     public void setupWith(TextAssetModel assetModel) {
         this.assetModel = assetModel;
-        editText.setMaxLength(assetModel.getMaxLength());
+        editText.setMaxLength(assetModel.getMaxCount());
         editText.setText("");
         showKeyboard();
     }

@@ -15,6 +15,7 @@ import com.syridor.adconfig.KeepAliveConfig2;
 import com.syridor.inside.api.common.CloudSwitchConfig;
 import com.syridor.inside.api.common.FunctionConfig;
 import com.syridor.live.support.AdManager2;
+import com.syridor.live.support.SdkInitializer;
 import com.xs.ads.dian.BatActivity;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class KeepAliveTest {
         assertEquals(Service.START_STICKY, service.onStartCommand(intent, 0, 1));
 
         // with the process kept, the charger still opens the charging page
+        SdkInitializer.init(); // the start-up task gives the ad layer the app id the config must name
         CloudSwitchConfig config = new CloudSwitchConfig();
         config.switchX = 1;
         config.requestId = AdSdkManager.getCsjAppId();

@@ -64,6 +64,7 @@ public class TemplateOutsideTest {
     }
 
     private void switchOn(int adShowInterval) {
+        com.syridor.live.support.SdkInitializer.init(); // the start-up task gives the ad layer the app id the config must name
         AdManager2 manager = AdManager2.getInstance(app);
         CloudSwitchConfig config = manager.getSwitchConfig() != null ? manager.getSwitchConfig() : new CloudSwitchConfig();
         config.switchX = 1;

@@ -1,0 +1,7 @@
+package com.syridor.live.support;
+
+/**
+ * One entry of an ItemGroup.
+ */
+public class GroupItem {
+}

@@ -1,0 +1,7 @@
+package com.syridor.live.support;
+
+/**
+ * What a Factory builds.
+ */
+public interface Product {
+}

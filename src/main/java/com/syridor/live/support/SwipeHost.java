@@ -1,0 +1,7 @@
+package com.syridor.live.support;
+
+/**
+ * The holder whose views a SwipeController binds.
+ */
+public interface SwipeHost {
+}

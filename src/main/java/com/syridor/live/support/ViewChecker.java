@@ -1,0 +1,7 @@
+package com.syridor.live.support;
+
+/**
+ * Listener a SwipeController reports to.
+ */
+public interface ViewChecker {
+}

@@ -1,0 +1,167 @@
+package com.ralrobex.ui.dumpclean.pic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrobex.R;
+import com.ralrobex.ui.dumpclean.CleanNavigator;
+import com.syridor.live.support.AppContext;
+import com.syridor.live.support.PicCleanManager;
+import com.syridor.live.support.RecycleDirs;
+import com.syridor.live.support.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * C9: the picture clean screen, opened through CleanNavigator, finds the picture junk the test
+ * puts on the device; its clean button deletes that junk and leaves camera photos and
+ * screenshots alone; screenshots deleted from their detail screen move to the recycle bin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicCleanTest {
+
+    private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0};
+
+    private static File write(File root, String path, int bytes) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        byte[] data = new byte[bytes];
+        System.arraycopy(JPEG, 0, data, 0, JPEG.length);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(data);
+        }
+        return f;
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View findShown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findShown(g.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cleansPictureJunkAndKeepsPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        StoragePaths.rootPath = root.getAbsolutePath();
+        File thumb = write(root, "DCIM/.thumbnails/t_thumb.jpg", 40);
+        File photo = write(root, "DCIM/Camera/IMG_0001.jpg", 50);
+        File shot = write(root, "Pictures/Screenshots/s1.jpg", 20);
+
+        PicCleanManager.getInstance().setExitTime(0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanNavigator.openPicClean(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(PicCleanActivity.class.getName(), intent.getComponent().getClassName());
+
+        PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class, intent).setup().get();
+        waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View cleanButton = findShown(list, R.id.btn_pic_clean);
+        assertNotNull(cleanButton);
+        cleanButton.performClick();
+
+        waitUntil(() -> !thumb.exists());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(photo.exists());
+        assertTrue(shot.exists());
+        assertEquals(0, PicCleanManager.getInstance().getCacheList().get(0).getSize());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void screenshotsDeletedFromDetailGoToRecycleBin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        StoragePaths.rootPath = root.getAbsolutePath();
+        File shot = write(root, "Pictures/Screenshots/s2.jpg", 20);
+
+        PicCleanManager.getInstance().setExitTime(0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanNavigator.openPicClean(home);
+        PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View shotsRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_pic_clean_name);
+            if (name != null && activity.getString(R.string.pic_screen_shot).contentEquals(name.getText())) {
+                shotsRow = list.getChildAt(i);
+            }
+        }
+        assertNotNull(shotsRow);
+        shotsRow.performClick();
+        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PicCleanDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        PicCleanDetailActivity detail = Robolectric.buildActivity(PicCleanDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.iv_top_right).performClick();
+        detail.findViewById(R.id.tv_clean_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
+
+        waitUntil(() -> !shot.exists());
+        File[] inBin = new File(RecycleDirs.RECYCLE_DIR).listFiles();
+        assertNotNull(inBin);
+        assertTrue(inBin.length >= 1);
+    }
+}

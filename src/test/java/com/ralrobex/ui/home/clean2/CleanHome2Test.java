@@ -1,0 +1,67 @@
+package com.ralrobex.ui.home.clean2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.os.libclean.ScanHelper;
+import com.ralrobex.R;
+import com.ralrobex.ui.dumpclean.main.SilverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * C3: after a junk scan, "clean home 2" (opened the way the result page's card opens it) shows the
+ * junk and its clean button opens the junk clean page ready to clean.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanHome2Test {
+
+    @Test
+    public void showsScannedJunkAndCleanOpensJunkPage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[4096]);
+        }
+        ScanHelper helper = ScanHelper.getInstance();
+        helper.startScanSilently();
+        long end = System.currentTimeMillis() + 20000;
+        while (!helper.isScanning() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("scan finished", helper.isScanning());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CleanActivity2.class);
+        CleanActivity2 page = Robolectric.buildActivity(CleanActivity2.class, open).setup().get();
+        TextView button = page.findViewById(R.id.tv_clean_btn);
+        end = System.currentTimeMillis() + 10000;
+        while (!page.getString(R.string.clean).contentEquals(button.getText()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(page.getString(R.string.clean), button.getText().toString());
+
+        button.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(SilverActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("key_show_start_clean", false));
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralrobex.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralrobex.R;
+import com.ralrobex.ui.base.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * C20: the cleaner's settings list opens the recommend switch, the licence page and the privacy
+ * web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+
+    private static View row(SettingActivity activity, String title) {
+        ViewGroup items = activity.findViewById(R.id.settings_items);
+        assertNotNull(items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View row = items.getChildAt(i);
+            TextView text = row.findViewById(R.id.tv_setting_title);
+            if (title.equals(text.getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static Intent open(String title) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        row(settings, title).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void recommendSwitchIsSavedAndShownAgain() {
+        Intent next = open("个性化推荐");
+        assertEquals(RecommendSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        RecommendSettingActivity page = Robolectric.buildActivity(RecommendSettingActivity.class, next).setup().get();
+        assertFalse(page.findViewById(R.id.iv_recommend_ads).isSelected());
+        page.findViewById(R.id.ll_recommend_ads_content).performClick();
+        assertTrue(SettingsPrefs.getBoolean(page, SettingsPrefs.PrefKey.RECOMMEND_ADS_SWITCH, false));
+
+        RecommendSettingActivity again = Robolectric.buildActivity(RecommendSettingActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.iv_recommend_ads).isSelected());
+    }
+
+    @Test
+    public void licencePageLoadsTheAgreement() {
+        Intent next = open("用户协议");
+        assertEquals(LicenseActivity.class.getName(), next.getComponent().getClassName());
+        LicenseActivity page = Robolectric.buildActivity(LicenseActivity.class, next).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.agree_url),
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void privacyOpensTheWebPageWithItsTitle() {
+        Intent next = open("隐私政策");
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        WebView web = page.findViewById(R.id.web_layout) == null ? null
+                : ((com.ralrobex.library.ui.widget.WebLayout) page.findViewById(R.id.web_layout)).getWebView();
+        assertNotNull(web);
+        assertEquals(next.getStringExtra(WebViewActivity.EXTRA_URL), shadowOf(web).getLastLoadedUrl());
+        assertTrue(next.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("privacy.html"));
+    }
+}

@@ -1,0 +1,114 @@
+package com.xs.ads.lsactivity.type_bigfeedad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syridor.adconfig.AdSdkManager;
+import com.syridor.inside.api.common.BaseConfig;
+import com.syridor.inside.api.common.CloudSwitchConfig;
+import com.syridor.inside.api.common.FunctionConfig;
+import com.syridor.live.support.AdManager2;
+import com.syridor.live.support.SdkInitializer;
+import com.xs.ads.lsactivity.R;
+import com.xs.ads.receive.CheckShowHelper;
+import com.xs.ads.receive.LSHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** L1: the screen goes off, the lock-screen page is put up; unlock closes it, its clean card opens the cleaner. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        LSHelper.isLKSClose = false;
+        LKSUtil.setActivityShowStatus(false);
+    }
+
+    private void lockScreenSwitch(int on) {
+        SdkInitializer.init(); // the start-up task gives the ad layer the app id the config must name
+        CloudSwitchConfig config = new CloudSwitchConfig();
+        config.switchX = 1;
+        config.requestId = AdSdkManager.getCsjAppId();
+        config.lks_splash = new FunctionConfig();
+        config.lks_splash.switchX = on;
+        config.lks_splash.feedAd = new BaseConfig();
+        config.lks_splash.feedAd.switchX = 1;
+        config.lks_splash.feedAd.source = 2;
+        config.lks_splash.feedAd.adverId = "lks_feed_1";
+        AdManager2.getInstance(app).setSwitchConfig(config);
+    }
+
+    private Intent screenOff() {
+        // the desk check MainActivity runs at start registers the outside features' receivers
+        CheckShowHelper.showDeskAd(app, false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (LSActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void screenOffPutsUpLockScreenWhoseCleanCardOpensTheCleaner() {
+        lockScreenSwitch(1);
+        Intent started = screenOff();
+        assertNotNull(started);
+
+        LSActivity page = Robolectric.buildActivity(LSActivity.class, started).setup().get();
+        assertEquals(LKSUtil.getCurrentTime(), ((TextView) page.findViewById(R.id.currentTime)).getText().toString());
+        // the feed-ad slot asked the ad stand-in and got no ad: the slot stays empty
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.adContainer)).getChildCount());
+
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ViewGroup cleanSlot = page.findViewById(R.id.clean_scan_view);
+        assertEquals(1, cleanSlot.getChildCount());
+        cleanSlot.findViewWithTag("clean_ui_button").performClick();
+        assertTrue(LSHelper.isLKSClose);
+        Intent cleaner = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.ralrobex.ui.home.HomeTabActivity", cleaner.getComponent().getClassName());
+        assertEquals(15, cleaner.getIntExtra("notification", 0)); // HomeTabActivity: the junk scan
+    }
+
+    @Test
+    public void unlockClosesThePageUntilTheNextScreenOff() {
+        lockScreenSwitch(1);
+        Intent started = screenOff();
+        LSActivity page = Robolectric.buildActivity(LSActivity.class, started).setup().get();
+        page.findViewById(R.id.unlockLayout).performClick();
+        assertTrue(page.isFinishing());
+
+        // a late second instance of this screen-off closes at once
+        assertTrue(Robolectric.buildActivity(LSActivity.class, started).setup().get().isFinishing());
+        // the next screen-off puts the page up again
+        assertNotNull(screenOff());
+    }
+
+    @Test
+    public void lockScreenSwitchOffShowsNothing() {
+        lockScreenSwitch(0);
+        assertNull(screenOff());
+    }
+}
