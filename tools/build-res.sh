@@ -21,13 +21,17 @@ mkdir -p "$T/aars" "$T/classes" "$T/res" "$T/src-main" "$T/test-classes/com/andr
 # ARouter's processor accepts @Route fragments of android.support.v4 only: point that check at
 # androidx's Fragment (the class-file string constant, length-prefixed), as Jetifier does.
 ARC="$T/arouter-processor/arouter-compiler-1.5.2.jar"
-if [ -f "$ARC" ] && ! unzip -p "$ARC" com/alibaba/android/arouter/compiler/processor/RouteProcessor.class | grep -q androidx.fragment.app.Fragment; then
+if [ -f "$ARC" ]; then
   rm -rf "$T/arouter-patch"; mkdir -p "$T/arouter-patch"
-  (cd "$T/arouter-patch" && jar xf "$ARC" com/alibaba/android/arouter/compiler/processor \
-    && perl -pi -e 's/\x01\x00\x1Fandroid\.support\.v4\.app\.Fragment/\x01\x00\x1Eandroidx.fragment.app.Fragment/g' \
-         com/alibaba/android/arouter/compiler/processor/*.class \
-    && jar uf "$ARC" com/alibaba/android/arouter/compiler/processor)
+  (cd "$T/arouter-patch" && jar xf "$ARC" com/alibaba/android/arouter/compiler/processor)
+  if ! grep -q androidx.fragment.app.Fragment "$T/arouter-patch/com/alibaba/android/arouter/compiler/processor/RouteProcessor.class"; then
+    (cd "$T/arouter-patch" \
+      && perl -pi -e 's/\x01\x00\x1Fandroid\.support\.v4\.app\.Fragment/\x01\x00\x1Eandroidx.fragment.app.Fragment/g' \
+           com/alibaba/android/arouter/compiler/processor/*.class \
+      && jar uf "$ARC" com/alibaba/android/arouter/compiler/processor)
+  fi
 fi
+
 res=(-S src/main/res)                 # the first -S wins over the ones after it
 pkgs=$EXTRA_PKGS
 for aar in "$T"/aar/*.aar; do
