@@ -33,6 +33,10 @@ public class PowerSavingTest {
 
     private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(10); // lets the app's worker threads post back too
+        } catch (InterruptedException ignored) {
+        }
     }
 
     @Test

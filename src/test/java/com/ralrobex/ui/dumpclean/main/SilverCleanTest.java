@@ -92,7 +92,8 @@ public class SilverCleanTest {
         silver.findViewById(R.id.btn_stop).performClick();
         Intent clean = null;
         boolean animationEnded = false;
-        for (int i = 0; i < 100 && clean == null; i++) {
+        // real time as well: the composition loads and the clean runs on worker threads
+        for (long stop = System.currentTimeMillis() + 15000; clean == null && System.currentTimeMillis() < stop; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             // Under Robolectric the cleaning page's Lottie drawable is never told its window is
             // visible, so it holds its play request; the test runs the animation to its end.
