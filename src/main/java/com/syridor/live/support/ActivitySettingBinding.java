@@ -8,12 +8,11 @@ import com.syridor.base.views.CommonToolBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Data binding of the activity_setting layout (settings): its title bar and rows. The layout has no variables.
  */
-public class ActivitySettingBinding extends ViewDataBinding {
+public class ActivitySettingBinding extends NoVariableBinding {
     @NonNull
     public final CommonToolBar settingToolbar;
     @NonNull
@@ -27,50 +26,13 @@ public class ActivitySettingBinding extends ViewDataBinding {
     @NonNull
     public final TextView settingCacheSize;
 
-    private long mDirtyFlags = -1L;
-
     public ActivitySettingBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         settingToolbar = root.findViewById(R.id.setting_toolbar);
         settingPrivacy = root.findViewById(R.id.setting_privacy);
         settingAgreement = root.findViewById(R.id.setting_agreement);
         settingAbout = root.findViewById(R.id.setting_about);
         settingClean = root.findViewById(R.id.setting_clean);
         settingCacheSize = root.findViewById(R.id.setting_cache_size);
-        root.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
     }
 }

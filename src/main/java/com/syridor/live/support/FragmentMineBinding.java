@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.syridor.app.R;
 
@@ -15,7 +14,7 @@ import com.syridor.app.R;
  * and feedback entries of the title bar and of the entry row, and the container of the works
  * pager. The layout has no variables.
  */
-public class FragmentMineBinding extends ViewDataBinding {
+public class FragmentMineBinding extends NoVariableBinding {
 
     @NonNull
     public final View statusBarView;
@@ -36,10 +35,8 @@ public class FragmentMineBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout navHostFragment;
 
-    private long mDirtyFlags = -1L;
-
     public FragmentMineBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         statusBarView = root.findViewById(R.id.status_bar_view);
         noOpClickView = root.findViewById(R.id.no_op_click_view);
         settingsView = root.findViewById(R.id.settings_view);
@@ -48,40 +45,5 @@ public class FragmentMineBinding extends ViewDataBinding {
         settingsEntryView = root.findViewById(R.id.settings_entry_view);
         feedbackEntryView = root.findViewById(R.id.feedback_entry_view);
         navHostFragment = root.findViewById(R.id.nav_host_fragment);
-        root.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
     }
 }

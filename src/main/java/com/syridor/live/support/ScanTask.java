@@ -28,7 +28,17 @@ public abstract class ScanTask<T extends CacheItem> extends CleanTask<T> {
         scan(item, suffix, paths);
     }
 
-    protected abstract void scan(T item, String[] suffix, String[] paths);
+    /** Walks each of the paths under external storage and hands what it found to the category. */
+    protected void scan(T item, String[] suffix, String[] paths) {
+        if (item == null || paths == null || paths.length == 0 || !canScan()) {
+            return;
+        }
+        ArrayList<File> result = new ArrayList<>();
+        for (String path : paths) {
+            scanDir(item, new File(StoragePaths.getExternalRoot() + path), result, suffix);
+        }
+        onScanned(result, item);
+    }
 
     /** True when external storage can be read. */
     protected boolean canScan() {

@@ -12,20 +12,7 @@ public class ViewHeightAnimator {
 
     /** Animates the view's height from one pixel size to another over 800 ms. */
     public static ValueAnimator animateHeight(final View view, int fromHeight, int toHeight) {
-        ValueAnimator animator = ValueAnimator.ofInt(fromHeight, toHeight);
-        animator.setDuration(DURATION_MS);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                ViewGroup.LayoutParams params = view.getLayoutParams();
-                if (params != null) {
-                    params.height = (Integer) animation.getAnimatedValue();
-                    view.setLayoutParams(params);
-                }
-            }
-        });
-        animator.start();
-        return animator;
+        return animateHeight(view, fromHeight, toHeight, null);
     }
 
     /** Like animateHeight, but the listener is told of the run (added before it starts). */

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.syridor.template.R;
 
@@ -19,7 +18,7 @@ import eightbitlab.com.blurview.BlurView;
  * Douyin / WeChat / Moments share icons. The layout has no variables; its implementation is
  * XsActivityWorkFinishBindingImpl.
  */
-public abstract class WorkFinishBinding extends ViewDataBinding {
+public abstract class WorkFinishBinding extends NoVariableBinding {
 
     @NonNull
     public final ViewGroup finishRootLayout;
@@ -44,8 +43,8 @@ public abstract class WorkFinishBinding extends ViewDataBinding {
     @NonNull
     public final View shareCircleIcon;
 
-    protected WorkFinishBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, int localFieldCount) {
-        super(bindingComponent, root, localFieldCount);
+    protected WorkFinishBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
         finishRootLayout = root.findViewById(R.id.finish_root_layout);
         finishToolBar = root.findViewById(R.id.finish_tool_bar);
         backButton = root.findViewById(R.id.finish_back_button);
