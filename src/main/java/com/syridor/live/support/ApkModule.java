@@ -7,10 +7,8 @@ import android.content.pm.PackageManager;
 import com.os.libclean.mode.FileInfo;
 import com.os.libclean.mode.FileItem;
 import com.os.libclean.mode.JunkCategory;
-import com.os.libclean.mode.SelectItem;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Unused install packages ("无用安装包"): .apk files on external storage. A package that is
@@ -114,14 +112,6 @@ public class ApkModule extends ScanModule {
 
     @Override
     public JunkCategory getResult() {
-        if (items.isEmpty()) {
-            return null;
-        }
-        JunkCategory category = new JunkCategory();
-        category.setTitle(GROUP_NAME);
-        category.setSize(totalSize);
-        category.setSelectState(selectedSize == totalSize ? 1 : (selectedSize == 0 ? 0 : 2));
-        category.setChildren(new ArrayList<SelectItem>(items));
-        return category;
+        return buildCategory(GROUP_NAME, selectedSize == totalSize ? 1 : (selectedSize == 0 ? 0 : 2));
     }
 }

@@ -7,9 +7,7 @@ import android.os.Debug;
 import com.os.libclean.mode.AppData;
 import com.os.libclean.mode.AppItem;
 import com.os.libclean.mode.JunkCategory;
-import com.os.libclean.mode.SelectItem;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -74,14 +72,6 @@ public class AppCacheModule extends ScanModule {
 
     @Override
     public JunkCategory getResult() {
-        if (items.isEmpty()) {
-            return null;
-        }
-        JunkCategory category = new JunkCategory();
-        category.setTitle(GROUP_NAME);
-        category.setSize(totalSize);
-        category.setSelectState(1);
-        category.setChildren(new ArrayList<SelectItem>(items));
-        return category;
+        return buildCategory(GROUP_NAME, 1);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.os.libclean.mode.JunkCategory;
-import com.os.libclean.mode.SelectItem;
 import com.os.libclean.mode.ValueItem;
 
 import java.io.File;
@@ -85,14 +84,6 @@ public class ResidueModule extends ScanModule {
 
     @Override
     public JunkCategory getResult() {
-        if (items.isEmpty()) {
-            return null;
-        }
-        JunkCategory category = new JunkCategory();
-        category.setTitle(GROUP_NAME);
-        category.setSize(totalSize);
-        category.setSelectState(1);
-        category.setChildren(new ArrayList<SelectItem>(items));
-        return category;
+        return buildCategory(GROUP_NAME, 1);
     }
 }

@@ -74,6 +74,22 @@ public abstract class ScanModule {
      */
     public abstract JunkCategory getResult();
 
+    /**
+     * The found items as one group under the title, with the given select state; null when
+     * nothing was found.
+     */
+    protected JunkCategory buildCategory(String title, int selectState) {
+        if (items.isEmpty()) {
+            return null;
+        }
+        JunkCategory category = new JunkCategory();
+        category.setTitle(title);
+        category.setSize(totalSize);
+        category.setSelectState(selectState);
+        category.setChildren(new ArrayList<SelectItem>(items));
+        return category;
+    }
+
     public long getCacheSum() {
         return totalSize;
     }
