@@ -18,8 +18,9 @@ import java.util.List;
  * The model of an unzipped template folder: its frame rate and length (frames), its replaceable
  * media slots ({@link LoadResult}) gathered in asset groups numbered from 1, and the media the
  * user put into them. It reads the folder's config.json ("fps", "duration", "segmentCount" and
- * "assets": [{"type": "image"|"video", "group", "width", "height", "duration"}]); a missing key
- * takes its default. An empty path gives an empty, invalid model; an unreadable config throws.
+ * "assets": [{"type": "image"|"video", "group", "width", "height", "duration"}], one entry per
+ * slot; other assets, such as text, take no slot); a missing key takes its default. An empty
+ * path gives an empty, invalid model; an unreadable config throws.
  */
 public class MediaList {
     public boolean valid = true;
@@ -54,6 +55,10 @@ public class MediaList {
             JSONArray assets = config.optJSONArray("assets");
             for (int i = 0; assets != null && i < assets.length(); i++) {
                 JSONObject asset = assets.getJSONObject(i);
+                String type = asset.optString("type");
+                if (!"image".equals(type) && !"video".equals(type)) {
+                    continue;
+                }
                 LoadResult slot = new LoadResult(new Size(asset.optInt("width", 720), asset.optInt("height", 1280)),
                         asset.optInt("duration", duration));
                 int group = Math.max(1, asset.optInt("group", 1));
@@ -63,7 +68,7 @@ public class MediaList {
                 assetGroups.get(group).add(slot);
                 list.add(slot);
                 MediaItem item = new MediaItem();
-                item.setImage(!"video".equals(asset.optString("type")));
+                item.setImage("image".equals(type));
                 item.setLoadResult(slot);
                 items.add(item);
                 if (listener != null) {

@@ -42,8 +42,9 @@ class ResultObserver(private val activity: CropTemplateEditActivity) : Observer<
                 // 替换源
                 val mediaList = activity.templateEntity?.mediaList ?: return
                 // Only the first media item takes the result path, matching index 0 passed to
-                // replaceMedia below.
-                mediaList[0].setSourcePath(result.resultPath)
+                // replaceMedia below; its original stays as the source path.
+                mediaList[0].setSourcePath(mediaList[0].path)
+                mediaList[0].path = result.resultPath
                 activity.mediaProcessor?.replaceMedia(
                     mediaList,
                     listOf(0),

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.syridor.common.AppUtils;
@@ -95,6 +96,10 @@ public class TemplateMakeSameTest {
         assertEquals(SelectMediaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9, next.getIntExtra("limitMediaCount", 0));
         assertTrue(MediaManager.getInstance().getMediaList().valid);
+        // "选择6张照片": the picker's tray has a slot for each of the six photos, none for the text
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, next).setup().get();
+        RecyclerView tray = picker.findViewById(com.syridor.ve.R.id.select_menu);
+        assertEquals(6, tray.getAdapter().getItemCount());
     }
 
     @Test
