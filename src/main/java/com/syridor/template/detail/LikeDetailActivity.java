@@ -11,10 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.syridor.base.application.BaseActivity;
+import com.syridor.base.router.RouterPaths;
 import com.syridor.common.AppUtils;
 import com.syridor.common.EventBusUtils;
+import com.syridor.live.support.IntParser;
 import com.syridor.live.support.NetworkChecker;
 import com.syridor.live.support.ToastUtil;
 import com.syridor.template.R;
@@ -23,12 +27,18 @@ import com.syridor.template.detail.video.TemplateDetailViewModel;
 import com.syridor.template.detail.view.LikeButtonView;
 
 /**
- * One template opened from the likes list or the recommendation dialog: fetched by id, shown with
- * its cover, name and like state, and made the same way as on the detail feed.
+ * One template opened from the likes list, the recommendation dialog or the link
+ * candy://shenggu.duoduo/template/detail?templateId=N: fetched by id, shown with its cover, name
+ * and like state, and made the same way as on the detail feed.
  */
+@Route(path = RouterPaths.AppRoutes.TEMPLATE_DETAIL_PATH)
 public class LikeDetailActivity extends BaseActivity {
 
     private static final String EXTRA_TEMPLATE_ID = "template_id";
+
+    /** The link's templateId, which ARouter hands over as a string. */
+    @Autowired(name = RouterPaths.RouterExtraKeys.EXTRA_TEMPLATE_ID)
+    public String linkTemplateId;
 
     private TemplateDetailViewModel viewModel;
     private XsTemplateEntity template;
@@ -74,7 +84,7 @@ public class LikeDetailActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(TemplateDetailViewModel.class);
         viewModel.templateLiveData.observe(this, this::onTemplateLoaded);
         viewModel.downloadStatusLiveData.observe(this, this::onDownloadStatusChanged);
-        viewModel.fetchTemplate(getIntent().getIntExtra(EXTRA_TEMPLATE_ID, 0));
+        viewModel.fetchTemplate(getIntent().getIntExtra(EXTRA_TEMPLATE_ID, IntParser.toIntOrDefault(linkTemplateId, 0)));
     }
 
     private void onTemplateLoaded(XsTemplateEntity entity) {
