@@ -189,6 +189,7 @@ public final class ApiServer {
       }
       case "/a/base/update": return update(r);
       case "/a/template/guide": return guide(r);
+      case "/a/template/recommendList": return recommendList(r);
       case "/a/sign/info": return signInfo(r);
       case "/a/sign/signIn": return signIn();
       case "/a/sign/lotteryInfo": return lotteryEntity();
@@ -399,6 +400,17 @@ public final class ApiServer {
     }
     List<Object> es = list(effectList(r).get("list"));
     return Json.obj("template", templateEntity(pick, r.base), "effect", es.get((int) (today().toEpochDay() % es.size())));
+  }
+
+  /** The out-of-app recommendations: every template, highest sort first, their hours spread over the day from 0. */
+  private Object recommendList(Req r) {
+    List<Object> out = new ArrayList<>();
+    for (var t : templates.values()) {
+      var e = templateEntity(t, r.base);
+      e.put("time", out.size() * 24 / templates.size());
+      out.add(e);
+    }
+    return Json.obj("list", out);
   }
 
   @SuppressWarnings("unchecked")

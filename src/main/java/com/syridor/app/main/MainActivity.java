@@ -22,6 +22,7 @@ import com.syridor.app.privacy.PrivacyConfigManager;
 import com.syridor.base.application.BaseActivity;
 import com.syridor.base.router.Router;
 import com.syridor.base.router.RouterRequest;
+import com.syridor.base.service.TemplateServiceHelper;
 import com.syridor.base.statistics.CommonStatistics;
 import com.syridor.base.statistics.PropEvent;
 import com.syridor.base.storage.FileStorageManager;
@@ -140,6 +141,8 @@ public class MainActivity extends BaseActivity {
 
     AdConfigManager.getInstance().reportDetailAd();
 
+    // the out-of-app recommended templates, for the desk popup
+    TemplateServiceHelper.preload();
     AdConfigManager.getInstance().showDeskAds();
 
     // 检测更新

@@ -4,13 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.syridor.base.http.ApiCreator;
+import com.syridor.base.http.ApiObserver;
+import com.syridor.base.http.CommonResponse;
 import com.syridor.common.AppUtils;
 import com.syridor.template.recommend.OutsideListEntity;
 import com.syridor.template.recommend.OutsideTimerEntity;
 
 /**
- * Warms the image cache with the covers of the stored out-of-app recommended templates
- * ("recommend_template_list"), so that the popup's picture is ready when its hour comes.
+ * Fetches the out-of-app recommended templates, stores them where OutsideTemplateService reads
+ * them ("recommend_template_list") and warms the image cache with their covers, so that the
+ * popup's picture is ready when its hour comes. A failed fetch keeps the list stored before.
  */
 public final class TemplatePreloader {
 
@@ -18,6 +22,24 @@ public final class TemplatePreloader {
     }
 
     public static void load() {
+        ApiCreator.getInstance().createSimpleService(RecommendTemplateApi.class)
+                .getRecommendList()
+                .compose(RxSchedulers.<CommonResponse<OutsideListEntity>>applySchedulers())
+                .compose(RxSchedulers.<OutsideListEntity>applyResult())
+                .subscribe(new ApiObserver<OutsideListEntity>() {
+                    @Override
+                    public void onSuccess(OutsideListEntity data) {
+                        PrefsUtil.putString("recommend_template_list", JsonUtils.toJson(data));
+                        loadCovers();
+                    }
+
+                    @Override
+                    public void onFailure(ApiException ex) {
+                    }
+                });
+    }
+
+    private static void loadCovers() {
         Context context = AppUtils.getApplication();
         String info = PrefsUtil.getString("recommend_template_list");
         if (context == null || TextUtils.isEmpty(info)) {

@@ -3,43 +3,50 @@ package com.syridor.template.recommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.syridor.app.main.MainActivity;
 import com.syridor.app.person.SettingActivity;
 import com.syridor.base.application.ActivityTracker;
 import com.syridor.base.router.Router;
 import com.syridor.base.router.RouterRequest;
+import com.syridor.base.router.UrlInterceptor;
 import com.syridor.inside.api.common.CloudSwitchConfig;
 import com.syridor.live.support.AdManager2;
+import com.syridor.live.support.JsonUtils;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.template.R;
+import com.syridor.template.detail.LikeDetailActivity;
 import com.xs.ads.receive.CheckShowHelper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.server.ApiServer;
 
 /** T8: the out-of-app recommended template (/template/service, TemplateOutsideActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateOutsideTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<RouterRequest> routes = new ArrayList<>();
@@ -102,34 +109,46 @@ public class TemplateOutsideTest {
     }
 
     @Test
-    public void deskCheckInTheAppQueuesThePopupUntilUnlockInTheBackground() throws Exception {
-        File cover = new File(app.getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PrefsUtil.putString("recommend_template_list", "{\"list\":[" + entityJson(cover.toURI().toString()) + "]}");
-        switchOn(1);
+    public void listFetchedAtStartShowsThePopupOnUnlockInTheBackgroundAndItsTapOpensTheTemplate() throws Exception {
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder());
+        try {
+            PrefsUtil.putString("recommend_template_list", "");
+            switchOn(1);
+            Router.getInstance().setInterceptor(new UrlInterceptor());
 
-        // the desk check MainActivity runs at start: the app is in front, the popup waits
-        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
-        CheckShowHelper.showDeskAd(app, false);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        // the app goes to the background; the next unlock gives the popup its turn
-        page.pause().stop();
-        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(100);
+            // the main screen's start fetches the list and runs the desk check: the app is in front, the popup waits
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 100 && PrefsUtil.getString("recommend_template_list", "").isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
             }
+            assertTrue(PrefsUtil.getString("recommend_template_list", "").contains("\"time\""));
+            shadowOf(app).clearNextStartedActivities();
+
+            // the app goes to the background; the next unlock gives the popup its turn
+            main.pause().stop();
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                ShadowLooper.idleMainLooper();
+                started = shadowOf(app).getNextStartedActivity();
+                if (started == null) {
+                    Thread.sleep(50);
+                }
+            }
+            assertNotNull(started);
+            assertEquals(TemplateOutsideActivity.class.getName(), started.getComponent().getClassName());
+            OutsideTimerEntity shown = JsonUtils.fromJson(started.getStringExtra("push_entity"), OutsideTimerEntity.class);
+
+            // its tap opens that template's page over the app left in the background
+            Robolectric.buildActivity(TemplateOutsideActivity.class, started).setup().get()
+                    .findViewById(R.id.dialog_template_use).performClick();
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            assertEquals(LikeDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(String.valueOf(shown.id), detail.getStringExtra("templateId"));
+        } finally {
+            server.stop();
         }
-        assertNotNull(started);
-        assertEquals(TemplateOutsideActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("push_entity").contains("\"id\":42"));
     }
 
     @Test
