@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.ralrobex.ui.dumpclean.main.SilverActivity;
 import com.ralrobex.ui.home.HomeNavigator;
+import com.ralrobex.ui.settings.SettingActivity;
 import com.ralrobex.util.AppUtils2;
 import com.syridor.live.support.AlertSettings;
 import com.ralrobex.util.ApplicationUtils;
@@ -167,6 +168,10 @@ public class NotificationHandleService extends Service {
 			else if (ACTION_NOTIFICATION_SETTINGS.equals(action)) {
 				// 关闭通知栏
 				AppUtils2.collapseStatusBar(context);
+				// the cleaner's settings list, where the bar itself is switched off
+				final Intent settings = new Intent(context, SettingActivity.class);
+				settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(settings);
 			}
 			/**
 			 * 通知被取消

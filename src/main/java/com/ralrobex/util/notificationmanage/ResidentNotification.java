@@ -18,9 +18,9 @@ import java.util.List;
 
 /**
  * The cleaner's resident notification bar: one ongoing entry whose buttons start
- * NotificationHandleService with its actions (clean, accelerate, space, CPU cool); tapping the
- * entry itself cleans, swiping it away reports the cancel. Shown only while the alert switch
- * (AlertSettings) is on.
+ * NotificationHandleService with its actions (clean, accelerate, space, CPU cool, settings);
+ * tapping the entry itself cleans, swiping it away reports the cancel. Shown only while the alert
+ * switch (AlertSettings) is on.
  */
 public final class ResidentNotification {
 
@@ -46,6 +46,9 @@ public final class ResidentNotification {
         items.add(new NotificationItem(R.drawable.resident_notification_cpu_cool,
                 handleIntent(context, NotificationHandleService.ACTION_CPU_COOL, "cpu_cool"),
                 context.getString(R.string.resident_notification_cpu_cool)));
+        items.add(new NotificationItem(R.drawable.resident_notification_settings,
+                handleIntent(context, NotificationHandleService.ACTION_NOTIFICATION_SETTINGS, "settings"),
+                context.getString(R.string.resident_notification_settings)));
         return items;
     }
 

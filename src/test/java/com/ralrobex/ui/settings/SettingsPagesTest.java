@@ -3,9 +3,14 @@ package com.ralrobex.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +19,9 @@ import android.widget.TextView;
 
 import com.ralrobex.R;
 import com.ralrobex.ui.base.activity.WebViewActivity;
+import com.ralrobex.util.notificationmanage.NotificationHandleService;
+import com.ralrobex.util.notificationmanage.ResidentNotification;
+import com.syridor.live.support.AlertSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C20: the cleaner's settings list opens the recommend switch, the licence page and the privacy
- * web page.
+ * C20: the resident notification's settings button opens the cleaner's settings list, whose rows
+ * switch the bar off and open the recommend switch, the licence page and the privacy web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -41,10 +49,40 @@ public class SettingsPagesTest {
         throw new AssertionError("no row " + title);
     }
 
+    private static Notification bar() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(ResidentNotification.NOTIFICATION_ID);
+    }
+
+    /** Taps the bar's settings button, as the user does, and opens the list it starts. */
+    private static SettingActivity settings() {
+        AlertSettings.getInstance().setEnabled(true);
+        ResidentNotification.showIfEnabled(RuntimeEnvironment.getApplication());
+        Notification.Action button = bar().actions[4];
+        assertEquals("设置", button.title.toString());
+        Intent tap = shadowOf(button.actionIntent).getSavedIntent();
+        Robolectric.buildService(NotificationHandleService.class, tap).create().startCommand(0, 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+    }
+
     private static Intent open(String title) {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = settings();
         row(settings, title).performClick();
         return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void residentSwitchTakesTheBarAway() {
+        SettingActivity settings = settings();
+        View row = row(settings, "常驻通知栏");
+        assertTrue(row.findViewById(R.id.iv_setting_state).isSelected());
+        row.performClick();
+        assertFalse(AlertSettings.getInstance().isEnabled());
+        assertNull(bar());
     }
 
     @Test

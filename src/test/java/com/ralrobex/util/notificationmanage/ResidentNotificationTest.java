@@ -57,7 +57,7 @@ public class ResidentNotificationTest {
         ResidentNotification.showIfEnabled(app);
         Notification n = posted();
         assertNotNull(n);
-        assertEquals(4, n.actions.length);
+        assertEquals(5, n.actions.length);
         assertEquals("空间", n.actions[2].title.toString());
 
         Intent opened = tap(n.actions[2].actionIntent);
