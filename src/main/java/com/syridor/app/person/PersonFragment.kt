@@ -36,6 +36,9 @@ class PersonFragment : DataBindingFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
+        // BaseFragment's cached activity, which the click handlers below use; its onCreateView
+        // (which sets it) is overridden here.
+        activity = getActivity()
         // attachToParent is false because the fragment manager attaches the returned root itself.
         mBinding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_mine, container, false)

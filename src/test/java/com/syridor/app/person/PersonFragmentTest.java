@@ -3,7 +3,10 @@ package com.syridor.app.person;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +17,7 @@ import com.syridor.app.R;
 import com.syridor.app.main.MainActivity;
 import com.syridor.app.main.MainFragment;
 import com.syridor.app.main.UiTabLayout;
+import com.syridor.live.support.ShareDialog;
 import com.syridor.template.works.WorkInfo;
 import com.syridor.template.works.WorkManager;
 
@@ -23,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -35,7 +40,10 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
 
-/** M3: the Mine tab lists the user's works and, on its second tab, the liked templates from the API. */
+/**
+ * M3: the Mine tab lists the user's works and, on its second tab, the liked templates from the API;
+ * M3/M4: its settings and feedback buttons open settings (and from there About) and the feedback prompt.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
 
@@ -70,6 +78,27 @@ public class PersonFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void mineTabOpensSettingsAboutAndFeedback() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UiTabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getChildAt(tabs.getTabPosition("user_tab")).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.findViewById(R.id.settings_view).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        SettingActivity settingScreen = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        settingScreen.findViewById(R.id.setting_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(settingScreen).getNextStartedActivity().getComponent().getClassName());
+
+        // no camera or storage permission granted: the WeChat contact prompt
+        activity.findViewById(R.id.feedback_view).performClick();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback instanceof ShareDialog && feedback.isShowing());
     }
 
     @Test
