@@ -388,17 +388,13 @@ public final class ApiServer {
     return Json.obj("templateId", id, "isLike", t.get("isLike"), "likeCount", t.get("likeCount"));
   }
 
-  /** The guide is the highest-sorted template not used yet, with the effect of the day. */
+  /** The guide is the highest-sorted template not used yet; once every one is used, the effect of the day. */
   private Object guide(Req r) {
-    var pick = templates.values().iterator().next();
     for (var t : templates.values()) {
-      if (uses(num(t.get("id"))) == 0) {
-        pick = t;
-        break;
-      }
+      if (uses(num(t.get("id"))) == 0) return Json.obj("template", templateEntity(t, r.base));
     }
     List<Object> es = list(effectList(r).get("list"));
-    return Json.obj("template", templateEntity(pick, r.base), "effect", es.get((int) (today().toEpochDay() % es.size())));
+    return es.isEmpty() ? Json.obj() : Json.obj("effect", es.get((int) (today().toEpochDay() % es.size())));
   }
 
   @SuppressWarnings("unchecked")

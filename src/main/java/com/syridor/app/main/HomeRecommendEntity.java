@@ -5,7 +5,7 @@ import com.syridor.effect.entity.EffectEntity;
 import com.syridor.template.candy.bean.XsTemplateEntity;
 
 /**
- * Response type of fetchGuideTemplate. Only template is read.
+ * Response type of fetchGuideTemplate: a template to recommend, or else an effect.
  */
 @NotProguard
 public class HomeRecommendEntity {

@@ -21,6 +21,8 @@ import com.syridor.base.statistics.CommonStatistics;
 import com.syridor.base.statistics.PropEvent;
 import com.syridor.common.AppUtils;
 import com.syridor.common.EventBusUtils;
+import com.syridor.effect.entity.EffectEntity;
+import com.syridor.effect.list.EffectListFragment;
 import com.syridor.live.support.ExitListener;
 import com.syridor.live.support.HomeFragment;
 import com.syridor.live.support.ImageLoader;
@@ -171,6 +173,38 @@ public class MainFragment extends BaseFragment {
                 .show();
     }
 
+    /**
+     * The effect guide takes the recommend dialog's place: closing it loads the sign data, its
+     * confirm opens the effect tab, which prompts that effect's camera at once.
+     */
+    private void showEffectDialog(final EffectEntity effect) {
+        if (!AppUtils.isActivityValid(getActivity())) {
+            return;
+        }
+        PopupStateManager.getInstance().setEnabled(true);
+        EffectGuideDialog.create(getActivity())
+                .setEffect(effect)
+                .setListener(new ExitListener() {
+                    @Override
+                    public void onDismissed() {
+                        super.onDismissed();
+                        if (signViewModel != null) {
+                            signViewModel.loadSignData();
+                        }
+                    }
+
+                    @Override
+                    public void onConfirmed() {
+                        super.onConfirmed();
+                        switchTab("effect_tab");
+                        if (currentFragment instanceof EffectListFragment) {
+                            ((EffectListFragment) currentFragment).setPendingEntity(effect);
+                        }
+                    }
+                })
+                .show();
+    }
+
     private void initTabs() {
         tabLayout = (UiTabLayout) rootView.findViewById(R.id.tabLayout);
         tabManager = new TabInitializer(tabLayout);
@@ -289,6 +323,7 @@ public class MainFragment extends BaseFragment {
         });
 
         mainViewModel.templateLiveData.observe(this, (entity) -> onTemplateChanged(entity));
+        mainViewModel.effectLiveData.observe(this, (effect) -> showEffectDialog(effect));
         mainViewModel.requestRecommend();
 
         // Observed with the activity as owner, so the observer follows the activity's lifecycle

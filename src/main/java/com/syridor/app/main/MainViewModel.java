@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.syridor.base.http.ApiCreator;
 import com.syridor.base.http.ApiObserver;
+import com.syridor.effect.entity.EffectEntity;
 import com.syridor.live.support.ApiException;
 import com.syridor.live.support.DisposableManager;
 import com.syridor.live.support.RecommendSwitch;
@@ -31,6 +32,8 @@ public class MainViewModel extends ViewModel {
     }
 
     public MutableLiveData<XsTemplateEntity> templateLiveData = new MutableLiveData();
+    /** An answer with a valid effect (and no template to show): MainFragment shows the effect guide. */
+    public MutableLiveData<EffectEntity> effectLiveData = new MutableLiveData<>();
 
     @Override
     protected void onCleared() {
@@ -71,6 +74,10 @@ public class MainViewModel extends ViewModel {
                         || data.template.id <= 0
                         || TextUtils.isEmpty(data.template.name)
                         || TextUtils.isEmpty(data.template.dynamicCoverLink)) {
+                    if (null != data.effect && data.effect.checkValid()) {
+                        effectLiveData.setValue(data.effect);
+                        return;
+                    }
                     templateLiveData.setValue(null);
                 } else {
                     templateLiveData.setValue(data.template);
