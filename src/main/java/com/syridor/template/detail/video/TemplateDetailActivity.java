@@ -338,6 +338,7 @@ public class TemplateDetailActivity extends BaseActivity implements VideoPlayer.
 
         // adapter
         templateAdapter = new TemplateDetailAdapter(null);
+        templateAdapter.setViewModel(detailViewModel);
         // Load-more starts when two items remain before the end.
         templateAdapter.getLoadMoreModule().setPreLoadNumber(2);
         // With no view cache, pages scrolled away are recycled and rebound on return instead of
