@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.github.nukc.stateview.StateView;
 import com.syridor.app.R;
 import com.syridor.base.http.ApiCreator;
 import com.syridor.base.http.ApiObserver;
+import com.syridor.template.candy.view.StateViewHelper;
 import com.syridor.template.candy.view.TemplateChannelFragment;
 import com.syridor.template.channel.bean.ChannelConfig;
 import com.syridor.template.channel.bean.ChannelTab;
@@ -26,6 +28,7 @@ public class HomeFragment extends ChannelTabsFragment {
     private List<ChannelTab> tabs = new ArrayList<>();
     /** A channel asked for before the channels arrived; -1 none. */
     private int pendingChannelId = -1;
+    private StateView stateView;
 
     @Override
     protected int getLayoutRes() {
@@ -35,6 +38,14 @@ public class HomeFragment extends ChannelTabsFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // As on the channel pages: a failed load shows retry, whose tap loads again.
+        stateView = view.findViewById(R.id.stateView);
+        StateViewHelper helper = new StateViewHelper();
+        helper.setRetryAction(() -> {
+            stateView.showLoading();
+            loadChannels();
+        });
+        stateView.setOnInflateListener(helper.getInflateListener());
         loadChannels();
     }
 
@@ -49,6 +60,7 @@ public class HomeFragment extends ChannelTabsFragment {
                         if (data == null || data.list == null || !isAdded()) {
                             return;
                         }
+                        stateView.showContent();
                         updateChannels(data);
                         if (pendingChannelId >= 0) {
                             selectChannel(pendingChannelId);
@@ -58,6 +70,9 @@ public class HomeFragment extends ChannelTabsFragment {
 
                     @Override
                     public void onFailure(ApiException ex) {
+                        if (isAdded()) {
+                            stateView.showRetry();
+                        }
                     }
                 });
     }

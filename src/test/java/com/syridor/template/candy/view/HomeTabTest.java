@@ -92,6 +92,21 @@ public class HomeTabTest {
     }
 
     @Test
+    public void serverDownAtStartShowsRetryThenRetryLoadsTheChannels() throws Exception {
+        server.stop();
+        FragmentActivity activity = showHomeTab();
+        waitFor(() -> containsText(activity.getWindow().getDecorView(), "加载失败，点击重试"));
+        View retry = findText(activity.getWindow().getDecorView(), "加载失败，点击重试");
+        assertTrue(retry != null && retry.isShown());
+
+        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state2"));
+        retry.performClick();
+        waitFor(() -> grid(activity) != null && grid(activity).getAdapter() != null && rows(grid(activity)) >= 4);
+        assertEquals(4, rows(grid(activity)));
+        assertTrue(!retry.isShown() && containsText(activity.findViewById(R.id.magicIndicator), "推荐"));
+    }
+
+    @Test
     public void serverDownShowsRetryThenRetryLoadsTheGrid() throws Exception {
         server.stop();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
