@@ -194,7 +194,7 @@ public class AdConfigManager {
     }
 
     public void requestOsConfig() {
-        ApiCreator.getInstance().createSimpleService(OsAdApi.class).getOutsideAdInfo(appId)
+        ApiCreator.getInstance().createSimpleService(OsAdApi.class).getOutsideAdInfo(getAppId())
                 .compose(RxSchedulers.subscribeOnIo()).compose(RxSchedulers.observeOnMain())
                 .subscribe(new ApiObserver<CloudSwitchConfig>() {
                     @Override

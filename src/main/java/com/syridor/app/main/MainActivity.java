@@ -140,6 +140,8 @@ public class MainActivity extends BaseActivity {
 
     AdConfigManager.getInstance().reportDetailAd();
 
+    // The outside config (lock screen, charging page, keep-alive) is asked for until it arrives.
+    AdConfigManager.getInstance().requestIfNeeded();
     AdConfigManager.getInstance().showDeskAds();
 
     // 检测更新

@@ -11,35 +11,61 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syridor.adconfig.AdConfigManager;
 import com.syridor.adconfig.AdSdkManager;
+import com.syridor.app.main.MainActivity;
 import com.syridor.inside.api.common.BaseConfig;
 import com.syridor.inside.api.common.CloudSwitchConfig;
 import com.syridor.inside.api.common.FunctionConfig;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.SdkInitializer;
+import com.syridor.live.component.KeepAliveService;
+import com.xs.ads.dian.BatActivity;
 import com.xs.ads.lsactivity.R;
 import com.xs.ads.receive.CheckShowHelper;
 import com.xs.ads.receive.LSHelper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
-/** L1: the screen goes off, the lock-screen page is put up; unlock closes it, its clean card opens the cleaner. */
+import stubs.server.ApiServer;
+
+/**
+ * L1: the screen goes off, the lock-screen page is put up; unlock closes it, its clean card opens the cleaner.
+ * A start with the outside config on keeps the receivers of lock screen and charger (L1, L3, L6).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LSHelper.isLKSClose = false;
         LKSUtil.setActivityShowStatus(false);
+        SdkInitializer.init();
+        CloudSwitchConfig off = new CloudSwitchConfig(); // what an earlier test stored is gone
+        off.requestId = AdSdkManager.getCsjAppId();
+        AdManager2.getInstance(app).setSwitchConfig(off);
+        Field field = AdConfigManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private void lockScreenSwitch(int on) {
@@ -104,6 +130,56 @@ public class LockScreenTest {
         assertTrue(Robolectric.buildActivity(LSActivity.class, started).setup().get().isFinishing());
         // the next screen-off puts the page up again
         assertNotNull(screenOff());
+    }
+
+    /** The intent of the given page, if the broadcast put it up. */
+    private Intent started(Class<?> page) {
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (page.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startWithTheOutsideConfigOnKeepsReceiversForLockScreenAndCharger() throws Exception {
+        File data = temp.newFolder("data");
+        Path shipped = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(f)) {
+                    Path to = data.toPath().resolve(shipped.relativize(f).toString());
+                    Files.createDirectories(to.getParent());
+                    Files.copy(f, to);
+                }
+            }
+        }
+        // the stand-in's config with the master, lock-screen, charging and keep-alive switches on
+        Files.writeString(data.toPath().resolve("out_ad_config.json"), "{\"switch\": 1, \"lks_splash\": {\"switch\": 1},"
+                + " \"charge\": {\"switch\": 1}, \"live\": {\"switch\": 1}}");
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"), data);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Intent service = null;
+            long end = System.currentTimeMillis() + 10_000;
+            while ((service == null || !KeepAliveService.class.getName().equals(service.getComponent().getClassName()))
+                    && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+                service = shadowOf(app).getNextStartedService();
+            }
+            assertEquals(KeepAliveService.class.getName(), service.getComponent().getClassName());
+            Robolectric.buildService(KeepAliveService.class, service).create().startCommand(0, 1);
+        } finally {
+            server.stop();
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNotNull(started(LSActivity.class));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertNotNull(started(BatActivity.class));
     }
 
     @Test
