@@ -54,6 +54,8 @@ public class UpgradeManagerTest {
             // would write elsewhere
             reset(com.liulishuo.okdownload.OkDownload.class, "singleton", null);
             reset(com.syridor.live.support.DownloadManager2.class, "initialized", false);
+            // FileProvider keeps the roots it resolved for an earlier test's application (its own temp dirs)
+            reset(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
             new UpgradeManager().checkForUpdate(activity, false);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
