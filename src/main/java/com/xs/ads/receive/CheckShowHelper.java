@@ -8,6 +8,8 @@ import com.syridor.common.Logger;
 import com.syridor.inside.api.common.CloudSwitchConfig;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.PrefsUtil;
+import com.xs.ads.lsactivity.helper.StartActivityHelper;
+import com.xs.ads.lsactivity.type_baidufeed.activity.BaiduNewsLSActivity;
 
 /**
  * Gate of the outside-app ("desk") features: they run only while the outside-ad config is loaded
@@ -32,14 +34,14 @@ public final class CheckShowHelper {
     }
 
     /**
-     * Desk news check on app start.
+     * Desk news check on app start: the news lock screen opens when the master switch is on.
      */
     public static void showDeskNews(Context context) {
         if (!isSwitchOn(context)) {
             Logger.printObject("桌面资讯：云控未开启，不展示");
             return;
         }
-        Logger.printObject("桌面资讯：云控已开启，本版本无桌面资讯页，不展示");
+        StartActivityHelper.startOutSideActivity(context, BaiduNewsLSActivity.class);
     }
 
     /** Records when an outside page was last shown; the page that was getting ready is up. */

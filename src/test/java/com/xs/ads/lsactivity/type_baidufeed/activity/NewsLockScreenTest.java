@@ -1,13 +1,23 @@
 package com.xs.ads.lsactivity.type_baidufeed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.syridor.adconfig.AdSdkManager;
+import com.syridor.app.main.MainActivity;
+import com.syridor.inside.api.common.CloudSwitchConfig;
+import com.syridor.live.support.AdManager2;
+import com.syridor.live.support.SdkInitializer;
 import com.xs.ads.lsactivity.R;
 import com.xs.ads.receive.LSHelper;
 
@@ -16,16 +26,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** L2: the news lock screen shows Baidu's channels; the content stand-in has no news, so a channel shows its empty state. */
+/** L2: the main screen's desk check opens the news lock screen; it shows Baidu's channels; the content stand-in has no news, so a channel shows its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLockScreenTest {
 
     @Before
     public void setUp() {
         LSHelper.isLKSClose = false;
+    }
+
+    @Test
+    public void mainScreenStartWithTheOutsideSwitchOnOpensTheNewsLockScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkInitializer.init(); // the start-up task gives the ad layer the app id the config must name
+        CloudSwitchConfig config = new CloudSwitchConfig();
+        config.switchX = 1;
+        config.requestId = AdSdkManager.getCsjAppId();
+        AdManager2.getInstance(app).setSwitchConfig(config);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+            assertNotNull(started);
+        } while (!BaiduNewsLSActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 
     @Test
