@@ -1,7 +1,7 @@
 // Stand-in for the Pangle (CSJ) ad SDK, com.bytedance.sdk.openadsdk.TTAdNative. Not the real SDK:
 // it carries only the loads and listener types the app uses. No ad is ever loaded through it: the
 // instance TTAdSdk.getAdManager().createAdNative hands out answers every load with onError
-// (code 20001, "no ad").
+// (code 20001, "no ad"), except splash loads after a test's TTAdSdk.setSplashAdForTest.
 package com.bytedance.sdk.openadsdk;
 
 import java.util.List;

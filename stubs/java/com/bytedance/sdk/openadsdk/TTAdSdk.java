@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (CSJ) ad SDK, com.bytedance.sdk.openadsdk.TTAdSdk. Not the real SDK: init
 // succeeds at once without network, and the ad manager's loader has no ad to give: every load
 // answers onError(20001, "no ad") later on the main thread (at once where there is no main looper).
+// Test-only switch: setSplashAdForTest makes splash loads answer with the test's own splash instead;
+// it is unset (no ad) unless a test's call sets it, and nothing in the app calls it.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -53,13 +55,27 @@ public class TTAdSdk {
 
         @Override
         public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeout) {
+            TTSplashAd ad = splashAdForTest;
             if (listener != null) {
-                post(() -> listener.onError(20001, "no ad"));
+                post(() -> {
+                    if (ad != null) {
+                        listener.onSplashAdLoad(ad);
+                    } else {
+                        listener.onError(20001, "no ad");
+                    }
+                });
             }
         }
     };
 
     private static final TTAdManager AD_MANAGER = context -> AD_NATIVE;
+
+    private static volatile TTSplashAd splashAdForTest;
+
+    /** Test-only: the splash later splash loads answer with; null (the default) means "no ad". */
+    public static void setSplashAdForTest(TTSplashAd ad) {
+        splashAdForTest = ad;
+    }
 
     private TTAdSdk() {
     }

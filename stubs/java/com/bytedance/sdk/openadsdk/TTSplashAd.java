@@ -1,5 +1,6 @@
 // Stand-in for the Pangle (CSJ) ad SDK, com.bytedance.sdk.openadsdk.TTSplashAd. Not the real SDK:
-// an interface only. The stand-in never loads an ad, so no instance is ever handed out.
+// an interface only. The stand-in loads no ad, so the app is handed an instance only when a test
+// gives its own to TTAdSdk.setSplashAdForTest.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;

@@ -18,15 +18,15 @@ import com.syridor.app.business.HotLaunchAdActivity;
 import com.syridor.common.AppUtils;
 import com.syridor.common.Logger;
 import com.syridor.live.support.AdManager2;
-import com.syridor.live.support.SplashAdCallback;
+import com.syridor.live.support.BannerAdListener;
+import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.support.SplashAdRequest;
-import com.syridor.live.support.SplashAdWrapper;
 
 /**
- * The splash ad in a launch page's splash_container: it asks AdManager2 for the splash of the
- * config's open-app slot (the backup slot when the first fails) and ends the page once the ad
- * source has answered. A hot launch ends through HotLaunchAdActivity.skipAd, which clears the
- * pending flag.
+ * The splash ad in a launch page's splash_container: it puts the splash of the config's open-app
+ * slot (the backup slot when the first fails) on screen through AdManager2, counts the show for
+ * LaunchAdPolicy, and ends the page when the ad is dismissed, or at once when there is none. A hot
+ * launch ends through HotLaunchAdActivity.skipAd, which clears the pending flag.
  */
 public class SplashAdFragment extends Fragment {
 
@@ -73,9 +73,16 @@ public class SplashAdFragment extends Fragment {
             }
             return;
         }
-        AdManager2.getInstance(AppUtils.getApplication()).showSplashAd(getActivity(), request, new SplashAdCallback() {
+        AdManager2.getInstance(AppUtils.getApplication()).showBannerAd(getActivity(), (ViewGroup) getView(), request, new BannerAdListener() {
             @Override
-            public void onAdLoaded(SplashAdWrapper ad) {
+            public void onAdPresent() {
+                // LaunchAdPolicy's daily cap and minimum interval read these
+                PrefsUtil.putInt("launch_ads_show_count_today", PrefsUtil.getInt("launch_ads_show_count_today", 0) + 1);
+                PrefsUtil.putLong("launch_ads_last_show_time", System.currentTimeMillis());
+            }
+
+            @Override
+            public void onAdDismiss() {
                 end();
             }
 

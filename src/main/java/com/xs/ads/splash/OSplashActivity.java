@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.syridor.live.support.AdManager2;
-import com.syridor.live.support.SplashAdCallback;
+import com.syridor.live.support.BannerAdListener;
 import com.syridor.live.support.SplashAdRequest;
-import com.syridor.live.support.SplashAdWrapper;
 
 /**
- * The splash shown as the app is left ("kaiping_leave") or the lock screen is unlocked: it asks
- * AdManager2 for the splash of the request it was started with and closes once the ad source
- * answers. With no ad to show (no request, a failed or timed-out load) it closes at once.
+ * The splash shown as the app is left ("kaiping_leave") or the lock screen is unlocked: it puts
+ * the splash of the request it was started with on screen through AdManager2 and closes when the
+ * ad is dismissed (skip or countdown end). With no ad to show (no request, a failed or timed-out
+ * load) it closes at once.
  */
 public class OSplashActivity extends Activity {
 
@@ -38,16 +38,17 @@ public class OSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
+        FrameLayout container = new FrameLayout(this);
+        setContentView(container);
         SplashAdRequest request = (SplashAdRequest) getIntent().getSerializableExtra(EXTRA_REQUEST);
         if (request == null) {
             setResult(RESULT_OK);
             finish();
             return;
         }
-        AdManager2.getInstance(getApplicationContext()).showSplashAd(this, request, new SplashAdCallback() {
+        AdManager2.getInstance(getApplicationContext()).showBannerAd(this, container, request, new BannerAdListener() {
             @Override
-            public void onAdLoaded(SplashAdWrapper ad) {
+            public void onAdDismiss() {
                 close();
             }
 

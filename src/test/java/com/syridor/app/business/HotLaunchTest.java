@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import com.syridor.adconfig.AdConfig;
 import com.syridor.adconfig.AdConfigManager;
 import com.syridor.adconfig.AdSdkManager;
 import com.syridor.app.person.SettingActivity;
+import com.syridor.inside.api.common.BaseConfig;
+import com.syridor.inside.api.common.CloudSwitchConfig;
+import com.syridor.inside.api.common.FunctionConfig;
+import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.PrefsUtil;
+import com.syridor.live.support.SdkInitializer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +57,11 @@ public class HotLaunchTest {
         PrefsUtil.putBoolean("request_permission_status", false);
         PrefsUtil.putLong("launch_ads_last_show_time", 0);
         PrefsUtil.putInt("launch_ads_show_count_today", 0);
+    }
+
+    @After
+    public void noSplashAd() {
+        TTAdSdk.setSplashAdForTest(null);
     }
 
     private static void storeOpenScreen(int backgroundInterval) {
@@ -74,6 +91,39 @@ public class HotLaunchTest {
         // the ad stand-in has no splash to give: the splash page closes and the app's page is back
         HotLaunchAdActivity splash = Robolectric.buildActivity(HotLaunchAdActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
+        assertTrue(splash.isFinishing());
+        assertFalse(HotLaunchHelper.getInstance().isAdPending());
+    }
+
+    @Test
+    public void loadedSplashShowsUntilSkippedAndCountsForTheDailyCap() {
+        storeOpenScreen(0);
+        SdkInitializer.init(); // the start-up task gives the ad layer the app id the config must name
+        CloudSwitchConfig config = new CloudSwitchConfig();
+        config.requestId = AdSdkManager.getCsjAppId();
+        config.open_app = new FunctionConfig();
+        config.open_app.splash1 = new BaseConfig();
+        config.open_app.splash1.source = 2;
+        config.open_app.splash1.adverId = "hot_splash_1";
+        AdManager2.getInstance(RuntimeEnvironment.getApplication()).setSwitchConfig(config);
+        View adView = new View(RuntimeEnvironment.getApplication());
+        TTSplashAd.AdInteractionListener[] events = new TTSplashAd.AdInteractionListener[1];
+        TTAdSdk.setSplashAdForTest(new TTSplashAd() {
+            public View getSplashView() { return adView; }
+            public void setNotAllowSdkCountdown() { }
+            public void setSplashInteractionListener(AdInteractionListener l) { events[0] = l; }
+        });
+
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        HotLaunchAdActivity splash = Robolectric.buildActivity(HotLaunchAdActivity.class, backAndForth(page)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertSame(splash.findViewById(com.syridor.app.R.id.splash_container), ((View) adView.getParent()).getParent());
+        events[0].onAdShow(adView, 0);
+        assertFalse(splash.isFinishing());
+        assertEquals(1, PrefsUtil.getInt("launch_ads_show_count_today", 0));
+        assertTrue(PrefsUtil.getLong("launch_ads_last_show_time", 0) > System.currentTimeMillis() - 60_000);
+
+        events[0].onAdSkip();
         assertTrue(splash.isFinishing());
         assertFalse(HotLaunchHelper.getInstance().isAdPending());
     }
