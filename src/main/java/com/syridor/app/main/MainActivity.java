@@ -143,6 +143,8 @@ public class MainActivity extends BaseActivity {
 
     // the out-of-app recommended templates, for the desk popup
     TemplateServiceHelper.preload();
+    // The outside config (lock screen, charging page, keep-alive) is asked for until it arrives.
+    AdConfigManager.getInstance().requestIfNeeded();
     AdConfigManager.getInstance().showDeskAds();
 
     // 检测更新
