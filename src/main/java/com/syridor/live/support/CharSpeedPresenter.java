@@ -66,7 +66,8 @@ public class CharSpeedPresenter implements ScanHelper.ScanObserver {
         }
         scanRunning = true;
         main.post(() -> {
-            if (!destroyed) {
+            // a result delivered meanwhile (a fast scan) ends the run: "scanning" must not come back
+            if (!destroyed && scanRunning) {
                 view.onScanStart();
             }
         });

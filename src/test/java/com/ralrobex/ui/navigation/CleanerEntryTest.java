@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.os.libclean.ScanHelper;
@@ -101,17 +102,31 @@ public class CleanerEntryTest {
             out.write(new byte[8192]);
         }
 
-        // the junk scan the cleaner runs (the engine is shared by the whole process)
+        // a fresh process: the home starts the junk scan itself
+        java.lang.reflect.Field instance = ScanHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
         ScanHelper helper = ScanHelper.getInstance();
-        helper.startScanSilently();
-        long scanEnd = System.currentTimeMillis() + 20000;
-        while (!helper.isScanning() && System.currentTimeMillis() < scanEnd) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).create();
+        HomeTabActivity home = controller.get();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                // on a device a small scan ends on its worker threads while the main thread still
+                // draws the home's first frame, before the page's posted calls run
+                long scanEnd = System.currentTimeMillis() + 20000;
+                try {
+                    while (f instanceof HomeCleanFragment && !helper.isScanning() && System.currentTimeMillis() < scanEnd) {
+                        Thread.sleep(20);
+                    }
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }, false);
+        controller.start().postCreate(null).resume().visible();
         assertTrue("scan finished", helper.isScanning());
 
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         TextView button = home.findViewById(R.id.tv_clean_btn);
         String clean = home.getString(R.string.clean);
         long end = System.currentTimeMillis() + 20000;
