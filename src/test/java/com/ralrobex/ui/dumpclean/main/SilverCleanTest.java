@@ -114,6 +114,17 @@ public class SilverCleanTest {
         assertEquals(BackgroundDoSomethingService.class.getName(), clean.getComponent().getClassName());
         Robolectric.buildIntentService(BackgroundDoSomethingService.class, clean).create().handleIntent();
 
+        // the result page shows the cleaned size and a recommend card
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        androidx.fragment.app.Fragment result = silver.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        assertTrue(result instanceof com.ralrobex.ui.dumpclean.CleanResultFragment);
+        android.view.View page = result.getView();
+        assertTrue("result page laid out", page.getWidth() > 0 && page.getHeight() > 0);
+        android.widget.TextView desc = page.findViewById(R.id.tv_clean_desc);
+        assertTrue(desc.getText().toString(), desc.isShown() && desc.getText().toString().startsWith("本次共清理"));
+        android.view.View card = page.findViewById(R.id.recommend_view);
+        assertTrue("recommend card shown", card.isShown() && card.getHeight() > 0);
+
         assertFalse(apk.exists());
         assertTrue(residue.exists());
         assertTrue(unrelated.exists());
