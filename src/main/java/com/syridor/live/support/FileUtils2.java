@@ -34,14 +34,16 @@ public final class FileUtils2 {
     }
 
     /**
-     * True for names that mark a picture as junk: thumbnails, temporary and cache copies.
+     * True for paths that mark a picture as junk: files in a thumbnails folder (named by number
+     * there), names of thumbnails, temporary and cache copies.
      */
-    public static boolean isNameMatched(String name) {
-        if (name == null) {
+    public static boolean isNameMatched(String path) {
+        if (path == null) {
             return false;
         }
-        String lower = name.toLowerCase(Locale.ROOT);
-        return lower.contains("thumb") || lower.endsWith(".tmp") || lower.endsWith(".temp")
+        String full = path.replace(File.separatorChar, '/').toLowerCase(Locale.ROOT);
+        String lower = full.substring(full.lastIndexOf('/') + 1);
+        return full.contains("/.thumbnails/") || lower.contains("thumb") || lower.endsWith(".tmp") || lower.endsWith(".temp")
                 || lower.endsWith(".cache") || (lower.startsWith(".") && hasImageEnding(lower));
     }
 

@@ -239,7 +239,7 @@ public class PicScanner implements Startable {
         if (file == null) {
             return;
         }
-        if (FileUtils2.isNameMatched(file.getName())) {
+        if (FileUtils2.isNameMatched(file.getAbsolutePath())) {
             synchronized (this.nameMatchedFiles) {
                 this.nameMatchedFiles.add(file);
             }

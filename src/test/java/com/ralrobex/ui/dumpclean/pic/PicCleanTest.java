@@ -91,6 +91,8 @@ public class PicCleanTest {
         File root = Environment.getExternalStorageDirectory();
         StoragePaths.rootPath = root.getAbsolutePath();
         File thumb = write(root, "DCIM/.thumbnails/t_thumb.jpg", 40);
+        // the system names most thumbnails by number
+        File numbered = write(root, "DCIM/.thumbnails/1571234567890.jpg", 30);
         File photo = write(root, "DCIM/Camera/IMG_0001.jpg", 50);
         File shot = write(root, "Pictures/Screenshots/s1.jpg", 20);
 
@@ -105,6 +107,8 @@ public class PicCleanTest {
         waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
+        assertEquals(70, PicCleanManager.getInstance().getCacheList().get(0).getSize());
+
         RecyclerView list = activity.findViewById(R.id.rv_content);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -113,7 +117,7 @@ public class PicCleanTest {
         assertNotNull(cleanButton);
         cleanButton.performClick();
 
-        waitUntil(() -> !thumb.exists());
+        waitUntil(() -> !thumb.exists() && !numbered.exists());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(photo.exists());
         assertTrue(shot.exists());
@@ -155,6 +159,18 @@ public class PicCleanTest {
         assertEquals(PicCleanDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         PicCleanDetailActivity detail = Robolectric.buildActivity(PicCleanDetailActivity.class, detailIntent).setup().get();
+        // tapping the screenshot opens the picture pager on it
+        RecyclerView shots = detail.findViewById(R.id.rv_list);
+        shots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        shots.layout(0, 0, 1080, 4000);
+        findShown(shots, R.id.fl0).performClick();
+        Intent pagerIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PicsDetailActivity.class.getName(), pagerIntent.getComponent().getClassName());
+        PicsDetailActivity pager = Robolectric.buildActivity(PicsDetailActivity.class, pagerIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1/1", ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
+
         detail.findViewById(R.id.iv_top_right).performClick();
         detail.findViewById(R.id.tv_clean_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
