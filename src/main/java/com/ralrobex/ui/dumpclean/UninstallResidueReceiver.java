@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Hears that an app was removed (not replaced by an update) and, when the app left folders behind
  * on external storage (Android/data/&lt;package&gt;, Android/obb/&lt;package&gt;), offers to clean
  * them with {@link ClearUnInstallDialog}. The app's name comes from the clean data's app cache,
- * which still holds it from before the removal.
+ * which still holds it from before the removal; then the cache drops the app.
  */
 public class UninstallResidueReceiver extends BroadcastReceiver {
 
@@ -32,10 +32,6 @@ public class UninstallResidueReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageName) || packageName.equals(context.getPackageName())) {
             return;
         }
-        ArrayList<String> paths = findResidue(packageName);
-        if (paths.isEmpty()) {
-            return;
-        }
         String appName = null;
         try {
             AppData appData = CleanDataManager.getInstance().getAppInfo(packageName);
@@ -43,6 +39,12 @@ public class UninstallResidueReceiver extends BroadcastReceiver {
                 appName = appData.appName;
             }
         } catch (Throwable ignored) {
+        }
+        // the app lists drop the removed app
+        CleanDataManager.getInstance().cancelLoad(packageName);
+        ArrayList<String> paths = findResidue(packageName);
+        if (paths.isEmpty()) {
+            return;
         }
         ClearUnInstallDialog.show(context, appName, packageName, paths);
     }

@@ -152,6 +152,7 @@ public class AppInfoCache {
             appData.packageName = packageInfo.packageName;
             appData.flags = packageInfo.applicationInfo.flags;
             appData.lastUpdateTime = packageInfo.lastUpdateTime;
+            appData.installTime = packageInfo.firstInstallTime;
             appData.signatures = new HashSet<>();
 
             if (packageInfo.signatures != null) {
@@ -405,6 +406,7 @@ public class AppInfoCache {
             // Entries built here are marked detailLoaded; loadApps does not set it.
             appData.detailLoaded = true;
             appData.lastUpdateTime = packageInfo.lastUpdateTime;
+            appData.installTime = packageInfo.firstInstallTime;
 
             final String sourceDir = packageInfo.applicationInfo.sourceDir;
             if (sourceDir != null) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ralrobex.R;
+import com.ralrobex.ui.dumpclean.UninstallResidueReceiver;
 import com.syridor.live.support.CleanDataManager;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * C11: the installed-apps manager lists the user apps the package manager holds, and uninstall
@@ -53,10 +56,14 @@ public class InstallManagerTest {
     }
 
     private static PackageInfo userApp(String pkg, String label) {
+        return userApp(pkg, label, 10L * 24 * 3600 * 1000);
+    }
+
+    private static PackageInfo userApp(String pkg, String label, long installedAgo) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "2.1";
-        info.firstInstallTime = System.currentTimeMillis() - 10L * 24 * 3600 * 1000;
+        info.firstInstallTime = System.currentTimeMillis() - installedAgo;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.name = label;
@@ -89,11 +96,21 @@ public class InstallManagerTest {
         return -1;
     }
 
+    private static String headerOf(ListView list, int row) {
+        while (!((AppListFragment.AppItem) list.getAdapter().getItem(row)).isHeader()) {
+            row--;
+        }
+        return ((AppListFragment.AppItem) list.getAdapter().getItem(row)).title;
+    }
+
     @Test
     public void installedUserAppIsListedAndUninstallAsksTheSystem() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(userApp("com.example.notes", "Notes Plus"));
         CleanDataManager.getInstance().loadApp("com.example.notes", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(userApp("com.example.fresh", "Fresh Cam", 3600 * 1000L));
+        CleanDataManager.getInstance().loadApp("com.example.fresh", true);
 
         InstallManagerActivity activity = Robolectric.buildActivity(InstallManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,9 +119,9 @@ public class InstallManagerTest {
         assertNotNull(list);
         int row = rowOf(list, "Notes Plus");
         assertTrue(row > 0);
-        // the header of the user tab counts the "commonly used" apps (installed over 3 days ago)
-        assertTrue(((AppListFragment.AppItem) list.getAdapter().getItem(row - 1)).isHeader()
-                || ((AppListFragment.AppItem) list.getAdapter().getItem(0)).isHeader());
+        // apps installed in the last three days are grouped apart from the "commonly used" ones
+        assertTrue(headerOf(list, row), headerOf(list, row).startsWith("常用应用"));
+        assertEquals("最近安装(1)", headerOf(list, rowOf(list, "Fresh Cam")));
 
         android.view.View rowView = list.getAdapter().getView(row, null, list);
         assertEquals("Notes Plus", ((TextView) rowView.findViewById(R.id.appname)).getText().toString());
@@ -126,8 +143,17 @@ public class InstallManagerTest {
         ListView list = userList(activity);
         assertTrue(rowOf(list, "Gone App") > 0);
 
+        // the system removes the app and tells the app's declared receiver
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.gone");
-        CleanDataManager.getInstance().cancelLoad("com.example.gone");
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone"));
+        boolean declared = false;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof UninstallResidueReceiver && w.getIntentFilter().hasAction(removed.getAction())) {
+                w.getBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), removed);
+                declared = true;
+            }
+        }
+        assertTrue("receiver declared", declared);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(-1, rowOf(list, "Gone App"));
