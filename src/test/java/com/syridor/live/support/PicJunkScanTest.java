@@ -54,7 +54,8 @@ public class PicJunkScanTest {
         manager.setExitTime(0);
         CacheList list = manager.getCacheList(context);
         long end = System.currentTimeMillis() + 15000;
-        while (!manager.isFlagRefresh() && System.currentTimeMillis() < end) {
+        // a scan an earlier test left running may raise the flag first: wait for this one's files too
+        while (!(manager.isFlagRefresh() && manager.getTotalCount() == 3) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
