@@ -1,5 +1,6 @@
 package com.ralrobex.ui.filebrowser;
 
+import static com.ralrobex.CleanerTestFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,15 +39,6 @@ import java.util.Collections;
 public class SpaceFilesTest {
 
     private File root;
-
-    private static File write(File dir, String name, int bytes) throws IOException {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[bytes]);
-        }
-        return f;
-    }
 
     @Before
     public void setUp() throws IOException {

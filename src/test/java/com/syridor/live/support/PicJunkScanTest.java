@@ -1,5 +1,6 @@
 package com.syridor.live.support;
 
+import static com.ralrobex.CleanerTestFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,17 +26,6 @@ public class PicJunkScanTest {
 
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0};
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
-
-    private static File write(File root, String path, byte[] head, int bytes) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        byte[] data = new byte[bytes];
-        System.arraycopy(head, 0, data, 0, head.length);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
-        return f;
-    }
 
     @Test
     public void scanSortsPicturesIntoCategories() throws Exception {

@@ -1,5 +1,7 @@
 package com.syridor.live.support;
 
+import static com.ralrobex.CleanerTestFiles.write;
+import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -28,24 +27,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QqCacheScanCleanTest {
-
-    private static File write(File root, String path, int bytes) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[bytes]);
-        }
-        return f;
-    }
-
-    private static void waitFor(AtomicBoolean flag) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!flag.get() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(flag.get());
-    }
 
     @Test
     public void scanSortsQqFoldersAndCleanDeletesRunningCache() throws Exception {
@@ -76,7 +57,7 @@ public class QqCacheScanCleanTest {
         CacheCleaner.getInstance().setExitTime(0);
         CleanTaskController controller = CleanTaskFactory.create(view);
         CacheList list = controller.createContentView(context);
-        waitFor(finished);
+        waitUntil(finished::get);
 
         assertTrue(controller.isScanned());
         CacheItem running = list.get(0);
@@ -90,7 +71,7 @@ public class QqCacheScanCleanTest {
         assertEquals(250, controller.getTotalSize());
 
         controller.onCleanClick(0);
-        waitFor(cleaned);
+        waitUntil(cleaned::get);
         assertFalse(cache.exists());
         assertEquals(0, running.getSize());
         assertEquals(2, running.getStatus());

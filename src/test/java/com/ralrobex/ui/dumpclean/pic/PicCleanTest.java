@@ -1,5 +1,7 @@
 package com.ralrobex.ui.dumpclean.pic;
 
+import static com.ralrobex.CleanerTestFiles.write;
+import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,9 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * C9: the picture clean screen, opened through CleanNavigator, finds the picture junk the test
@@ -46,26 +46,6 @@ import java.util.function.BooleanSupplier;
 public class PicCleanTest {
 
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0};
-
-    private static File write(File root, String path, int bytes) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        byte[] data = new byte[bytes];
-        System.arraycopy(JPEG, 0, data, 0, JPEG.length);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
-        return f;
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static View findShown(View root, int id) {
         if (root.getId() == id && root.isShown()) {
@@ -90,11 +70,11 @@ public class PicCleanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         StoragePaths.rootPath = root.getAbsolutePath();
-        File thumb = write(root, "DCIM/.thumbnails/t_thumb.jpg", 40);
+        File thumb = write(root, "DCIM/.thumbnails/t_thumb.jpg", JPEG, 40);
         // the system names most thumbnails by number
-        File numbered = write(root, "DCIM/.thumbnails/1571234567890.jpg", 30);
-        File photo = write(root, "DCIM/Camera/IMG_0001.jpg", 50);
-        File shot = write(root, "Pictures/Screenshots/s1.jpg", 20);
+        File numbered = write(root, "DCIM/.thumbnails/1571234567890.jpg", JPEG, 30);
+        File photo = write(root, "DCIM/Camera/IMG_0001.jpg", JPEG, 50);
+        File shot = write(root, "Pictures/Screenshots/s1.jpg", JPEG, 20);
 
         PicCleanManager.getInstance().setExitTime(0);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -132,7 +112,7 @@ public class PicCleanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         StoragePaths.rootPath = root.getAbsolutePath();
-        File shot = write(root, "Pictures/Screenshots/s2.jpg", 20);
+        File shot = write(root, "Pictures/Screenshots/s2.jpg", JPEG, 20);
 
         PicCleanManager.getInstance().setExitTime(0);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
