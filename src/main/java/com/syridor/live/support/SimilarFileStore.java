@@ -27,6 +27,23 @@ public class SimilarFileStore extends JunkFileType {
         return similarGroups;
     }
 
+    /**
+     * The photos sit in the similar groups, not in getFiles(): puts the photos of the group that
+     * holds targetPath into pics and returns its index there (nothing, 0, when no group holds it).
+     */
+    @Override
+    public int fillPicsAndIndexOf(String targetPath, List<CacheMetadata> pics) {
+        for (SimilarGroup group : similarGroups) {
+            for (int i = 0; i < group.getPhotoCount(); i++) {
+                if (group.getPhotos().get(i).filePath.equals(targetPath)) {
+                    pics.addAll(group.getPhotos());
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
     /** The number of photos in the similar groups. */
     @Override
     public int getCount() {

@@ -267,7 +267,7 @@ public class SelectBottomMenu extends MenuViewBase {
         }else {
             if (adapter != null) {
                 int needCount = adapter.getSelectedCount();
-                int selectedCount = adapter.getSelectedList().size();
+                int selectedCount = adapter.getDataSize();
                 Application application = AppUtils.getApplication();
                 if (needCount > 0) {
                     nextButton.setBackgroundResource(R.drawable.base_btn_selector);

@@ -93,15 +93,8 @@ public class CleanerEntryTest {
         assertEquals(2, bar.getChildCount());
     }
 
-    @Test
-    public void cleanPageScansJunkAndItsButtonOpensTheJunkClean() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
-        apk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[8192]);
-        }
-
+    /** Starts the home as a fresh process does and waits for its scan to end on buttonText. */
+    private static HomeTabActivity homeAfterScan(int buttonText) throws Exception {
         // a fresh process: the home starts the junk scan itself
         java.lang.reflect.Field instance = ScanHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -128,12 +121,27 @@ public class CleanerEntryTest {
         assertTrue("scan finished", helper.isScanning());
 
         TextView button = home.findViewById(R.id.tv_clean_btn);
-        String clean = home.getString(R.string.clean);
+        String expected = home.getString(buttonText);
         long end = System.currentTimeMillis() + 20000;
-        while (!clean.contentEquals(button.getText()) && System.currentTimeMillis() < end) {
+        while (!expected.contentEquals(button.getText()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        return home;
+    }
+
+    @Test
+    public void cleanPageScansJunkAndItsButtonOpensTheJunkClean() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[8192]);
+        }
+
+        HomeTabActivity home = homeAfterScan(R.string.clean);
+        TextView button = home.findViewById(R.id.tv_clean_btn);
+        String clean = home.getString(R.string.clean);
         assertEquals("scan found junk", clean, button.getText().toString());
         TextView size = home.findViewById(R.id.tv_size);
         assertTrue(size.getText().length() > 0);
@@ -142,5 +150,16 @@ public class CleanerEntryTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SilverActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_show_start_clean", false));
+    }
+
+    @Test
+    public void cleanPageWithNothingToCleanSaysSoAndOffersARescan() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomeTabActivity home = homeAfterScan(R.string.scan_again);
+        assertEquals(home.getString(R.string.scan_again),
+                ((TextView) home.findViewById(R.id.tv_clean_btn)).getText().toString());
+        TextView tip = home.findViewById(R.id.tv_tip_no_garbage);
+        assertTrue(tip.isShown());
+        assertEquals(home.getString(R.string.so_beautiful), tip.getText().toString());
     }
 }

@@ -117,7 +117,8 @@ public class SelectMediaActivityTest {
         Robolectric.setupContentProvider(TestMediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    private String insertImage(String name, long dateTaken) throws Exception {
+    public static String insertImage(String name, long dateTaken) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
@@ -138,7 +139,7 @@ public class SelectMediaActivityTest {
     }
 
     /** Runs the main looper until the first page's grid has an adapter (the load runs on IO). */
-    private static RecyclerView awaitGrid(SelectMediaActivity activity) throws InterruptedException {
+    public static RecyclerView awaitGrid(SelectMediaActivity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             MediaFragment page = (MediaFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
@@ -150,14 +151,14 @@ public class SelectMediaActivityTest {
         throw new AssertionError("the media page never loaded");
     }
 
-    private static void layOut(RecyclerView grid) {
+    public static void layOut(RecyclerView grid) {
         shadowOf(Looper.getMainLooper()).idle();
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
     }
 
-    private static View mark(RecyclerView grid, int position) {
+    public static View mark(RecyclerView grid, int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_item_select);
     }
 

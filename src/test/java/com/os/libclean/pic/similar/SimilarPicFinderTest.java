@@ -43,7 +43,7 @@ public class SimilarPicFinderTest {
 
     /** The device's picture index, as MediaStore answers the finder's query. */
     public static class FakeMedia extends ContentProvider {
-        static final List<File> photos = new ArrayList<>();
+        public static final List<File> photos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -81,7 +81,7 @@ public class SimilarPicFinderTest {
         }
     }
 
-    private static File photo(String name, long seed, int brighter, String exifTime) throws Exception {
+    public static File photo(String name, long seed, int brighter, String exifTime) throws Exception {
         Random random = new Random(seed);
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         for (int by = 0; by < 8; by++) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrobex.R;
+import com.os.libclean.pic.similar.SimilarPicFinder;
+import com.os.libclean.pic.similar.SimilarPicFinderTest;
 import com.ralrobex.ui.dumpclean.CleanNavigator;
+import com.ralrobex.ui.dumpclean.pic.similar.SimilarPicCleanActivity;
 import com.syridor.live.support.AppContext;
 import com.syridor.live.support.PicCleanManager;
 import com.syridor.live.support.RecycleDirs;
@@ -30,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -58,6 +65,31 @@ public class PicCleanTest {
                 if (v != null) {
                     return v;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static void collectShown(View root, int id, List<View> found) {
+        if (root.getId() == id && root.isShown()) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collectShown(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private static View rowNamed(PicCleanActivity activity, int nameRes) {
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_pic_clean_name);
+            if (name != null && activity.getString(nameRes).contentEquals(name.getText())) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -122,17 +154,7 @@ public class PicCleanTest {
         waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-        RecyclerView list = activity.findViewById(R.id.rv_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        View shotsRow = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_pic_clean_name);
-            if (name != null && activity.getString(R.string.pic_screen_shot).contentEquals(name.getText())) {
-                shotsRow = list.getChildAt(i);
-            }
-        }
+        View shotsRow = rowNamed(activity, R.string.pic_screen_shot);
         assertNotNull(shotsRow);
         shotsRow.performClick();
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();
@@ -159,5 +181,46 @@ public class PicCleanTest {
         File[] inBin = new File(RecycleDirs.RECYCLE_DIR).listFiles();
         assertNotNull(inBin);
         assertTrue(inBin.length >= 1);
+    }
+
+    /** Tapping the second of three similar photos opens the pager on the group, at that photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void similarPhotoOpensPagerOnItsGroup() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoragePaths.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        SimilarPicFinderTest.FakeMedia.photos.clear();
+        for (int i = 0; i < 3; i++) {
+            SimilarPicFinderTest.FakeMedia.photos.add(
+                    SimilarPicFinderTest.photo("IMG_S" + i + ".jpg", 7, i * 15, "2024:05:01 10:0" + i + ":00"));
+        }
+        Robolectric.buildContentProvider(SimilarPicFinderTest.FakeMedia.class).create(MediaStore.AUTHORITY);
+        SimilarPicFinder.getInstance().clearResults();
+
+        PicCleanManager.getInstance().setExitTime(0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanNavigator.openPicClean(home);
+        PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        rowNamed(activity, R.string.pic_similar).performClick();
+        Intent similarIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimilarPicCleanActivity.class.getName(), similarIntent.getComponent().getClassName());
+
+        SimilarPicCleanActivity similar = Robolectric.buildActivity(SimilarPicCleanActivity.class, similarIntent).setup().get();
+        RecyclerView groups = similar.findViewById(R.id.recyclerview);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 4000);
+        List<View> pics = new ArrayList<>();
+        collectShown(groups, R.id.iv_pic, pics);
+        assertEquals(3, pics.size());
+        pics.get(1).performClick();
+        PicsDetailActivity pager = Robolectric.buildActivity(PicsDetailActivity.class,
+                shadowOf(similar).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2/3", ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
     }
 }

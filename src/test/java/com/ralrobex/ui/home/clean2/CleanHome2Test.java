@@ -31,14 +31,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CleanHome2Test {
 
-    @Test
-    public void showsScannedJunkAndCleanOpensJunkPage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
-        apk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[4096]);
-        }
+    /** Runs a junk scan, then opens the page and waits for its button to read buttonText. */
+    private static CleanActivity2 pageAfterScan(int buttonText) throws Exception {
         ScanHelper helper = ScanHelper.getInstance();
         helper.startScanSilently();
         long end = System.currentTimeMillis() + 20000;
@@ -52,10 +46,23 @@ public class CleanHome2Test {
         CleanActivity2 page = Robolectric.buildActivity(CleanActivity2.class, open).setup().get();
         TextView button = page.findViewById(R.id.tv_clean_btn);
         end = System.currentTimeMillis() + 10000;
-        while (!page.getString(R.string.clean).contentEquals(button.getText()) && System.currentTimeMillis() < end) {
+        while (!page.getString(buttonText).contentEquals(button.getText()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        return page;
+    }
+
+    @Test
+    public void showsScannedJunkAndCleanOpensJunkPage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[4096]);
+        }
+        CleanActivity2 page = pageAfterScan(R.string.clean);
+        TextView button = page.findViewById(R.id.tv_clean_btn);
         assertEquals(page.getString(R.string.clean), button.getText().toString());
 
         button.performClick();
@@ -63,5 +70,16 @@ public class CleanHome2Test {
         assertEquals(SilverActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("key_show_start_clean", false));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void nothingToCleanSaysSoAndOffersARescan() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CleanActivity2 page = pageAfterScan(R.string.scan_again);
+        assertEquals(page.getString(R.string.scan_again),
+                ((TextView) page.findViewById(R.id.tv_clean_btn)).getText().toString());
+        TextView tip = page.findViewById(R.id.tv_tip_no_garbage);
+        assertTrue(tip.isShown());
+        assertEquals(page.getString(R.string.so_beautiful), tip.getText().toString());
     }
 }

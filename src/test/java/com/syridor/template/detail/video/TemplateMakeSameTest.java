@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -20,6 +21,7 @@ import com.syridor.common.AppUtils;
 import com.syridor.live.support.DownloadManager2;
 import com.syridor.live.support.MediaManager;
 import com.syridor.media.ui.SelectMediaActivity;
+import com.syridor.media.ui.SelectMediaActivityTest;
 import com.syridor.template.R;
 import com.syridor.template.candy.bean.TemplateSqlEntity;
 import com.syridor.template.candy.bean.XsTemplateEntity;
@@ -75,7 +77,7 @@ public class TemplateMakeSameTest {
     }
 
     @Test
-    public void makeSameDownloadsVerifiesUnzipsStoresAndOpensPicker() {
+    public void makeSameDownloadsVerifiesUnzipsStoresAndOpensPicker() throws Exception {
         LikeDetailActivity activity = open(101);
         XsTemplateEntity template = viewModel(activity).templateLiveData.getValue();
 
@@ -97,9 +99,16 @@ public class TemplateMakeSameTest {
         assertEquals(9, next.getIntExtra("limitMediaCount", 0));
         assertTrue(MediaManager.getInstance().getMediaList().valid);
         // "选择6张照片": the picker's tray has a slot for each of the six photos, none for the text
+        Robolectric.setupContentProvider(SelectMediaActivityTest.TestMediaProvider.class, MediaStore.AUTHORITY);
+        SelectMediaActivityTest.insertImage("p.jpg", 1_700_000_000_000L);
         SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, next).setup().get();
         RecyclerView tray = picker.findViewById(com.syridor.ve.R.id.select_menu);
         assertEquals(6, tray.getAdapter().getItemCount());
+        // a pick fills one slot: the count is of filled slots
+        RecyclerView grid = SelectMediaActivityTest.awaitGrid(picker);
+        SelectMediaActivityTest.layOut(grid);
+        SelectMediaActivityTest.mark(grid, 0).performClick();
+        assertEquals("已选 1/6", ((TextView) picker.findViewById(com.syridor.ve.R.id.countView)).getText().toString());
     }
 
     @Test
