@@ -1,5 +1,6 @@
 package com.ralrobex.ui.navigation;
 
+import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * C1: the cleaner's own launcher entry (its splash) goes on to the cleaner home, whose pager and
@@ -121,12 +121,7 @@ public class CleanerEntryTest {
         assertTrue("scan finished", helper.isScanning());
 
         TextView button = home.findViewById(R.id.tv_clean_btn);
-        String expected = home.getString(buttonText);
-        long end = System.currentTimeMillis() + 20000;
-        while (!expected.contentEquals(button.getText()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitUntil(() -> home.getString(buttonText).contentEquals(button.getText()));
         return home;
     }
 

@@ -1,5 +1,6 @@
 package com.syridor.app.main;
 
+import static com.syridor.effect.EffectFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
 
@@ -84,14 +84,6 @@ public class RecommendDialogTest {
             assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof TemplateGuideView);
         } finally {
             server.stop();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
         }
     }
 

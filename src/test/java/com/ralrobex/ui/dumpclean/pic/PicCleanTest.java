@@ -81,11 +81,16 @@ public class PicCleanTest {
         }
     }
 
-    private static View rowNamed(PicCleanActivity activity, int nameRes) {
-        RecyclerView list = activity.findViewById(R.id.rv_content);
+    /** Lays a list out on a tall screen, so that every row is bound. */
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    private static View rowNamed(PicCleanActivity activity, int nameRes) {
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_pic_clean_name);
             if (name != null && activity.getString(nameRes).contentEquals(name.getText())) {
@@ -122,9 +127,7 @@ public class PicCleanTest {
         assertEquals(70, PicCleanManager.getInstance().getCacheList().get(0).getSize());
 
         RecyclerView list = activity.findViewById(R.id.rv_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         View cleanButton = findShown(list, R.id.btn_pic_clean);
         assertNotNull(cleanButton);
         cleanButton.performClick();
@@ -163,9 +166,7 @@ public class PicCleanTest {
         PicCleanDetailActivity detail = Robolectric.buildActivity(PicCleanDetailActivity.class, detailIntent).setup().get();
         // tapping the screenshot opens the picture pager on it
         RecyclerView shots = detail.findViewById(R.id.rv_list);
-        shots.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        shots.layout(0, 0, 1080, 4000);
+        layOut(shots);
         findShown(shots, R.id.fl0).performClick();
         Intent pagerIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PicsDetailActivity.class.getName(), pagerIntent.getComponent().getClassName());
@@ -211,9 +212,7 @@ public class PicCleanTest {
 
         SimilarPicCleanActivity similar = Robolectric.buildActivity(SimilarPicCleanActivity.class, similarIntent).setup().get();
         RecyclerView groups = similar.findViewById(R.id.recyclerview);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 4000);
+        layOut(groups);
         List<View> pics = new ArrayList<>();
         collectShown(groups, R.id.iv_pic, pics);
         assertEquals(3, pics.size());

@@ -1,5 +1,6 @@
 package com.ralrobex.ui.home.clean2;
 
+import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * C3: after a junk scan, "clean home 2" (opened the way the result page's card opens it) shows the
@@ -35,21 +34,12 @@ public class CleanHome2Test {
     private static CleanActivity2 pageAfterScan(int buttonText) throws Exception {
         ScanHelper helper = ScanHelper.getInstance();
         helper.startScanSilently();
-        long end = System.currentTimeMillis() + 20000;
-        while (!helper.isScanning() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("scan finished", helper.isScanning());
+        waitUntil(helper::isScanning);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CleanActivity2.class);
         CleanActivity2 page = Robolectric.buildActivity(CleanActivity2.class, open).setup().get();
         TextView button = page.findViewById(R.id.tv_clean_btn);
-        end = System.currentTimeMillis() + 10000;
-        while (!page.getString(buttonText).contentEquals(button.getText()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitUntil(() -> page.getString(buttonText).contentEquals(button.getText()));
         return page;
     }
 

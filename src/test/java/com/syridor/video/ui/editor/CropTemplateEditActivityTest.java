@@ -1,5 +1,6 @@
 package com.syridor.video.ui.editor;
 
+import static com.syridor.effect.EffectFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -107,22 +106,5 @@ public class CropTemplateEditActivityTest {
         assertEquals(VideoRenderActivity.class.getName(), render.getComponent().getClassName());
         JSONObject replace = new JSONObject(new String(Files.readAllBytes(new File(render.getStringExtra("json")).toPath()), StandardCharsets.UTF_8));
         assertEquals(result.getResultPath(), replace.getJSONArray("assets").getJSONObject(0).getString("path"));
-    }
-
-    private static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
     }
 }
