@@ -88,6 +88,18 @@ public class PicCleanTest {
         list.layout(0, 0, 1080, 4000);
     }
 
+    /** Opens the picture screen as the cleaner does and waits for its scan. */
+    private static PicCleanActivity scannedPicScreen() throws Exception {
+        PicCleanManager.getInstance().setExitTime(0);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanNavigator.openPicClean(home);
+        PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
     private static View rowNamed(PicCleanActivity activity, int nameRes) {
         RecyclerView list = activity.findViewById(R.id.rv_content);
         layOut(list);
@@ -149,13 +161,7 @@ public class PicCleanTest {
         StoragePaths.rootPath = root.getAbsolutePath();
         File shot = write(root, "Pictures/Screenshots/s2.jpg", JPEG, 20);
 
-        PicCleanManager.getInstance().setExitTime(0);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CleanNavigator.openPicClean(home);
-        PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        PicCleanActivity activity = scannedPicScreen();
 
         View shotsRow = rowNamed(activity, R.string.pic_screen_shot);
         assertNotNull(shotsRow);
@@ -199,13 +205,7 @@ public class PicCleanTest {
         Robolectric.buildContentProvider(SimilarPicFinderTest.FakeMedia.class).create(MediaStore.AUTHORITY);
         SimilarPicFinder.getInstance().clearResults();
 
-        PicCleanManager.getInstance().setExitTime(0);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CleanNavigator.openPicClean(home);
-        PicCleanActivity activity = Robolectric.buildActivity(PicCleanActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        waitUntil(() -> PicCleanManager.getInstance().isFlagRefresh());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        PicCleanActivity activity = scannedPicScreen();
         rowNamed(activity, R.string.pic_similar).performClick();
         Intent similarIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimilarPicCleanActivity.class.getName(), similarIntent.getComponent().getClassName());
