@@ -65,6 +65,8 @@ public class AppLauncher {
 
     private void run() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // a phone's shared storage is mounted (Robolectric starts with it removed)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         String target = System.getProperty("launch", "");
         Intent intent;
         if (target.contains("://")) {

@@ -2,6 +2,7 @@ package com.ralrobex.ui.navigation;
 
 import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,5 +157,6 @@ public class CleanerEntryTest {
         TextView tip = home.findViewById(R.id.tv_tip_no_garbage);
         assertTrue(tip.isShown());
         assertEquals(home.getString(R.string.so_beautiful), tip.getText().toString());
+        assertFalse("no size over the tip", home.findViewById(R.id.tv_size).isShown());
     }
 }

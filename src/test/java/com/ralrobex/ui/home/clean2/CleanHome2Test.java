@@ -2,6 +2,7 @@ package com.ralrobex.ui.home.clean2;
 
 import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,6 @@ public class CleanHome2Test {
         TextView tip = page.findViewById(R.id.tv_tip_no_garbage);
         assertTrue(tip.isShown());
         assertEquals(page.getString(R.string.so_beautiful), tip.getText().toString());
+        assertFalse("no size over the tip", page.findViewById(R.id.tv_size).isShown());
     }
 }
