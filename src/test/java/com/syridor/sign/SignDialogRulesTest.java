@@ -11,16 +11,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.syridor.ApiStandIn;
 import com.syridor.live.support.ExitListener;
 import com.syridor.sign.api.SignInfo;
 import com.syridor.sign.award.LotteryActivity;
 import com.syridor.sign.tab.SignTabViewModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +27,13 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ApiServer;
-
 /** G2 rules: the daily dialog as MainFragment builds it from the server's sign data. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogRulesTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
+    public ApiStandIn api = new ApiStandIn();
     private final List<String> heard = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private SignDialog show(FragmentActivity activity) throws Exception {
         SignTabViewModel model = new ViewModelProvider(activity).get(SignTabViewModel.class);
@@ -79,7 +64,7 @@ public class SignDialogRulesTest {
 
     @Test
     public void sevenDaysOpensTheLotteryInstead() throws Exception {
-        SignServer.signedDaysBefore(server, 7);
+        SignServer.signedDaysBefore(api.server(), 7);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SignDialog dialog = show(activity);
         TextView button = dialog.findViewById(R.id.sign_dialog_clock_in);

@@ -12,42 +12,27 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.syridor.ApiStandIn;
 import com.syridor.app.main.MainActivity;
 import com.syridor.app.main.RecommendDialog;
 import com.syridor.sign.award.LotteryActivity;
 import com.syridor.sign.tab.SignFragment;
 import com.syridor.sign.tab.SignTabViewModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.ApiServer;
-
 /** G2: the main screen shows the daily sign dialog when today is not signed; it leads to the sign tab or the lottery. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ApiStandIn api = new ApiStandIn();
 
     /** Opens the main screen and closes the recommended-template popup, after which the sign data loads. */
     private static MainActivity openMain() throws Exception {
@@ -90,7 +75,7 @@ public class SignDialogTest {
 
     @Test
     public void sevenDaysSignedDialogOpensTheLottery() throws Exception {
-        SignServer.signedDaysBefore(server, 7);
+        SignServer.signedDaysBefore(api.server(), 7);
         MainActivity activity = openMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView button = dialog.findViewById(R.id.sign_dialog_clock_in);

@@ -3,7 +3,8 @@ package com.syridor.live.support;
 import android.content.Context;
 
 /**
- * dp to pixels for the given context's screen density.
+ * dp to pixels for the given context's screen density: the name the template code uses for
+ * {@link DensityUtils#dp2px(Context, double)}.
  */
 public final class DensityUtil2 {
 
@@ -11,6 +12,6 @@ public final class DensityUtil2 {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dp2px(context, dp);
     }
 }

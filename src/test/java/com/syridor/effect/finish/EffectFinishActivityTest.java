@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.syridor.ApiStandIn;
 import com.syridor.adconfig.AdConfig;
 import com.syridor.adconfig.AdConfigManager;
 import com.syridor.adconfig.AdsConfig;
@@ -101,11 +102,11 @@ public class EffectFinishActivityTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
+    @Rule
+    public ApiStandIn api = new ApiStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
         GalleryProvider.saved.clear();
         Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
     }
@@ -114,7 +115,6 @@ public class EffectFinishActivityTest {
     public void tearDown() throws Exception {
         setAdsConfig(null);
         FileStorageManager.getInstance().clearAll();
-        server.stop();
     }
 
     /** A photo through the scan screen; returns the result screen it opens. */
@@ -178,7 +178,7 @@ public class EffectFinishActivityTest {
 
         Intent intent = resultIntent(EffectFlow.entity(1, "黑白照片"));
         // the source picture is gone from the bucket, so the locked (blurred) cover never shows
-        intent.putExtra("server_url", server.baseUrl() + ApiServer.BUCKET + "/app/gone.jpg");
+        intent.putExtra("server_url", api.server().baseUrl() + ApiServer.BUCKET + "/app/gone.jpg");
         EffectFinishActivity activity = EffectFlow.start(intent);
         RecyclerView steps = activity.findViewById(R.id.effect_finish_tab_recycler);
         assertTrue(EffectFlow.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 4));

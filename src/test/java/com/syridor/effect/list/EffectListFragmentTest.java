@@ -9,37 +9,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.syridor.ApiStandIn;
 import com.syridor.effect.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.server.ApiServer;
 
 /** E1: the effect tab (route /fragment/effect) lists the server's effects in a grid. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectListFragmentTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ApiStandIn api = new ApiStandIn();
 
     @Test
     public void effectTabShowsTheEffects() throws Exception {

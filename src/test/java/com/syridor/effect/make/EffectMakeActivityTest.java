@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import com.syridor.ApiStandIn;
 import com.syridor.effect.EffectFlow;
 import com.syridor.effect.R;
 import com.syridor.effect.entity.EffectEntity;
 import com.syridor.effect.entity.MediaEntity;
 import com.syridor.effect.photo.EffectAlbumActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.util.ArrayList;
 
-import stubs.server.ApiServer;
-
 /** E2: tapping an effect on the effect tab opens the camera; a shot goes on to the scan screen. */
 /* real pictures: the shot frame is converted and cropped as on a device */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,18 +37,7 @@ import stubs.server.ApiServer;
 public class EffectMakeActivityTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ApiStandIn api = new ApiStandIn();
 
     @Test
     public void shotOfTheFrontCameraGoesToTheScanScreen() throws Exception {

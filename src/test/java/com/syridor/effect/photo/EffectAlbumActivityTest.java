@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syridor.ApiStandIn;
 import com.syridor.base.storage.FileStorageManager;
 import com.syridor.effect.EffectFlow;
 import com.syridor.effect.R;
@@ -32,8 +33,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import stubs.server.ApiServer;
-
 /**
  * E3: the camera screen's album button lists the device's photos; picking one runs it through
  * upload and /a/effect/image and opens the result screen.
@@ -43,18 +42,17 @@ public class EffectAlbumActivityTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
+    @Rule
+    public ApiStandIn api = new ApiStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
         Robolectric.setupContentProvider(SelectMediaActivityTest.TestMediaProvider.class, MediaStore.AUTHORITY);
     }
 
     @After
     public void tearDown() {
         FileStorageManager.getInstance().clearAll();
-        server.stop();
     }
 
     @Test

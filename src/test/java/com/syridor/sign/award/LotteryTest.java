@@ -19,16 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.syridor.ApiStandIn;
 import com.syridor.sign.tab.SignFragment;
 import com.syridor.sign.R;
 import com.syridor.sign.SignServer;
 import com.syridor.sign.api.LotteryEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,25 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import stubs.server.ApiServer;
-
 /** G3: the lottery page (banner of the sign tab): draw, result, phone number and the WeChat step. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ApiStandIn api = new ApiStandIn();
 
     /** Taps the sign tab's banner and opens the lottery page it starts. */
     private static LotteryActivity openFromBanner() throws Exception {
@@ -89,7 +74,7 @@ public class LotteryTest {
 
     @Test
     public void sevenDaysDrawShowsThePrizeThenAsksForThePhone() throws Exception {
-        SignServer.signedDaysBefore(server, 7);
+        SignServer.signedDaysBefore(api.server(), 7);
         LotteryActivity activity = openFromBanner();
         AwardViewModel model = new ViewModelProvider(activity).get(AwardViewModel.class);
         assertEquals(1, model.lotteryData.getValue().lotteryProcess);
@@ -109,7 +94,7 @@ public class LotteryTest {
 
     @Test
     public void emptyOrMalformedPhoneIsRefusedAValidOneLeadsToWechat() throws Exception {
-        SignServer.signedDaysBefore(server, 7);
+        SignServer.signedDaysBefore(api.server(), 7);
         SignServer.post("/a/sign/lottery");
         LotteryActivity activity = openFromBanner();
         // already drawn: the result dialog opens by itself
@@ -139,7 +124,7 @@ public class LotteryTest {
 
     @Test
     public void phoneTheServerRefusesShowsItsMessage() throws Exception {
-        SignServer.signedDaysBefore(server, 7);
+        SignServer.signedDaysBefore(api.server(), 7);
         SignServer.post("/a/sign/lottery");
         openFromBanner();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LotteryResultDialog);
@@ -154,7 +139,7 @@ public class LotteryTest {
 
     @Test
     public void fewerThanSevenDaysTapGivesTheServersTip() throws Exception {
-        SignServer.signedDaysBefore(server, 2);
+        SignServer.signedDaysBefore(api.server(), 2);
         LotteryActivity activity = openFromBanner();
         activity.findViewById(R.id.id_start_btn).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();

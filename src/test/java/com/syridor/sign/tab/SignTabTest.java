@@ -19,14 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.syridor.ApiStandIn;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.sign.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ApiServer;
-
 /** G1: the main screen's sign tab (SignFragment as MainFragment creates it) shows the days and signs in once the day's video is made. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTabTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ApiStandIn api = new ApiStandIn();
 
     private static Fragment openTab(FragmentActivity activity) {
         // the main screen's sign_tab, as MainFragment creates it
@@ -92,14 +77,14 @@ public class SignTabTest {
 
     @Test
     public void serverDownShowsRetryThenRetryLoads() throws Exception {
-        server.stop();
+        api.stop();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = openTab(activity);
         View error = tab.getView().findViewById(R.id.sign_error_content);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertTrue(error.isShown());
 
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state2"));
+        api.start();
         tab.getView().findViewById(R.id.sign_error_retry).performClick();
         waitFor(() -> contentShown(tab));
         assertTrue(contentShown(tab));

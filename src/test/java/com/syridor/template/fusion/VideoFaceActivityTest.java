@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.syridor.ApiStandIn;
 import com.syridor.base.storage.FileStorageManager;
 import com.syridor.common.AppUtils;
 import com.syridor.common.FileUtils;
@@ -23,10 +24,8 @@ import com.syridor.template.R;
 import com.syridor.template.candy.bean.XsTemplateEntity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +45,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import stubs.server.ApiServer;
-
 /**
  * T7 face-fusion capture for a type-3 template, opened with the extras the make-same route passes:
  * the front camera's preview and one-frame shot, and the reused photo going through compress,
@@ -57,19 +54,11 @@ import stubs.server.ApiServer;
 public class VideoFaceActivityTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder());
-    }
+    public ApiStandIn api = new ApiStandIn();
 
     @After
     public void tearDown() {
         FileStorageManager.getInstance().clearAll();
-        server.stop();
     }
 
     @Test
@@ -90,7 +79,7 @@ public class VideoFaceActivityTest {
         // the stand-in cut the face out of the uploaded picture for template 104
         String uploaded = vm.uploadUrl.getValue();
         String name = uploaded.substring(uploaded.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
-        HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl()
+        HttpURLConnection get = (HttpURLConnection) new URL(api.server().baseUrl()
                 + "clipapp/app/result/segment-104-" + name + ".png").openConnection();
         assertEquals(200, get.getResponseCode());
     }

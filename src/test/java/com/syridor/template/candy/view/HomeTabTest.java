@@ -10,15 +10,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syridor.ApiStandIn;
 import com.syridor.live.support.HomeFragment;
 import com.syridor.live.support.TemplateCache;
 import com.syridor.template.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import stubs.server.ApiServer;
-
 /** T1: the home tab (MainFragment's home_tab) shows the server's channels and the first channel's grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private ApiServer server;
+    public ApiStandIn api = new ApiStandIn();
 
     @Before
-    public void startServer() throws Exception {
+    public void clearCache() {
         TemplateCache.getInstance().clear();
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -93,13 +83,13 @@ public class HomeTabTest {
 
     @Test
     public void serverDownAtStartShowsRetryThenRetryLoadsTheChannels() throws Exception {
-        server.stop();
+        api.stop();
         FragmentActivity activity = showHomeTab();
         waitFor(() -> containsText(activity.getWindow().getDecorView(), "加载失败，点击重试"));
         View retry = findText(activity.getWindow().getDecorView(), "加载失败，点击重试");
         assertTrue(retry != null && retry.isShown());
 
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state2"));
+        api.start();
         retry.performClick();
         waitFor(() -> grid(activity) != null && grid(activity).getAdapter() != null && rows(grid(activity)) >= 4);
         assertEquals(4, rows(grid(activity)));
@@ -108,7 +98,7 @@ public class HomeTabTest {
 
     @Test
     public void serverDownShowsRetryThenRetryLoadsTheGrid() throws Exception {
-        server.stop();
+        api.stop();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TemplateChannelFragment channel = TemplateChannelFragment.newInstance(1, true);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
@@ -116,7 +106,7 @@ public class HomeTabTest {
         View retry = findText(channel.getView().getRootView(), "加载失败，点击重试");
         assertTrue(retry != null && retry.isShown());
 
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder("state2"));
+        api.start();
         retry.performClick();
         RecyclerView grid = channel.getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows(grid) >= 4);

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.syridor.ApiStandIn;
 import com.syridor.common.AppUtils;
 import com.syridor.live.support.DownloadManager2;
 import com.syridor.live.support.MediaManager;
@@ -28,11 +29,9 @@ import com.syridor.template.candy.bean.XsTemplateEntity;
 import com.syridor.template.detail.LikeDetailActivity;
 import com.syridor.template.persistence.LocalCache;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +43,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.ApiServer;
-
 /**
  * T3 make same, from the liked-template page that RecommendDialog and LikeFragment open: the
  * template comes from /a/template/detail, its zip is downloaded from the API stand-in, checked
@@ -55,13 +52,10 @@ import stubs.server.ApiServer;
 public class TemplateMakeSameTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private ApiServer server;
+    public ApiStandIn api = new ApiStandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder());
         // process-wide singletons bound to an earlier test's application
         reset(LocalCache.class, "instance", null);
         reset(OkDownload.class, "singleton", null);
@@ -69,11 +63,6 @@ public class TemplateMakeSameTest {
         // Robolectric's StatFs reports no free space unless told; okdownload checks it before
         // writing the zip (PreAllocateException otherwise)
         ShadowStatFs.registerStats(AppUtils.getApplication().getExternalFilesDir(null), 1_000_000, 1_000_000, 1_000_000);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.syridor.ApiStandIn;
 import com.syridor.base.storage.FileStorageManager;
 import com.syridor.common.AppUtils;
 import com.syridor.live.support.CutoutViewModel;
@@ -22,7 +23,6 @@ import com.syridor.video.ui.VideoRenderActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,8 +41,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import stubs.server.ApiServer;
-
 /**
  * V2 the cut-out editor, opened as the picker opens it for a cut-out template (the stand-in's 103):
  * the photo goes through upload and /a/segment, and the cut-out it gets back is what the slot and
@@ -53,18 +51,12 @@ public class CropTemplateEditActivityTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT, temp.newFolder());
-    }
+    @Rule
+    public ApiStandIn api = new ApiStandIn();
 
     @After
     public void tearDown() {
         FileStorageManager.getInstance().clearAll();
-        server.stop();
     }
 
     @Test
