@@ -1,6 +1,11 @@
 package com.ralrobex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -11,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * For the cleaner tests: the files a test puts on the device, and a wait for the scans and cleans
- * that the app runs on its worker threads.
+ * For the cleaner tests: the files a test puts on the device, a wait for the scans and cleans
+ * that the app runs on its worker threads, and what a cleaner home shows when nothing is to clean.
  */
 public final class CleanerTestFiles {
 
@@ -43,5 +48,15 @@ public final class CleanerTestFiles {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A cleaner home after a scan that found nothing: the rescan button and the tip, no size. */
+    public static void assertNothingToClean(Activity home) {
+        assertEquals(home.getString(R.string.scan_again),
+                ((TextView) home.findViewById(R.id.tv_clean_btn)).getText().toString());
+        TextView tip = home.findViewById(R.id.tv_tip_no_garbage);
+        assertTrue(tip.isShown());
+        assertEquals(home.getString(R.string.so_beautiful), tip.getText().toString());
+        assertFalse("no size over the tip", home.findViewById(R.id.tv_size).isShown());
     }
 }

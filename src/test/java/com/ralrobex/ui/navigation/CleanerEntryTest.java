@@ -1,8 +1,8 @@
 package com.ralrobex.ui.navigation;
 
+import static com.ralrobex.CleanerTestFiles.assertNothingToClean;
 import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,11 +152,6 @@ public class CleanerEntryTest {
     public void cleanPageWithNothingToCleanSaysSoAndOffersARescan() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeTabActivity home = homeAfterScan(R.string.scan_again);
-        assertEquals(home.getString(R.string.scan_again),
-                ((TextView) home.findViewById(R.id.tv_clean_btn)).getText().toString());
-        TextView tip = home.findViewById(R.id.tv_tip_no_garbage);
-        assertTrue(tip.isShown());
-        assertEquals(home.getString(R.string.so_beautiful), tip.getText().toString());
-        assertFalse("no size over the tip", home.findViewById(R.id.tv_size).isShown());
+        assertNothingToClean(home);
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 import com.syridor.adconfig.AdConfig;
 import com.syridor.adconfig.AdConfigManager;
@@ -24,6 +23,7 @@ import com.syridor.inside.api.common.FunctionConfig;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.PrefsUtil;
 import com.syridor.live.support.SdkInitializer;
+import com.xs.ads.splash.LoadedSplashAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,24 +106,19 @@ public class HotLaunchTest {
         config.open_app.splash1.source = 2;
         config.open_app.splash1.adverId = "hot_splash_1";
         AdManager2.getInstance(RuntimeEnvironment.getApplication()).setSwitchConfig(config);
-        View adView = new View(RuntimeEnvironment.getApplication());
-        TTSplashAd.AdInteractionListener[] events = new TTSplashAd.AdInteractionListener[1];
-        TTAdSdk.setSplashAdForTest(new TTSplashAd() {
-            public View getSplashView() { return adView; }
-            public void setNotAllowSdkCountdown() { }
-            public void setSplashInteractionListener(AdInteractionListener l) { events[0] = l; }
-        });
+        LoadedSplashAd ad = new LoadedSplashAd();
+        TTAdSdk.setSplashAdForTest(ad);
 
         ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
         HotLaunchAdActivity splash = Robolectric.buildActivity(HotLaunchAdActivity.class, backAndForth(page)).setup().get();
         ShadowLooper.idleMainLooper();
-        assertSame(splash.findViewById(com.syridor.app.R.id.splash_container), ((View) adView.getParent()).getParent());
-        events[0].onAdShow(adView, 0);
+        assertSame(splash.findViewById(com.syridor.app.R.id.splash_container), ((View) ad.view.getParent()).getParent());
+        ad.events.onAdShow(ad.view, 0);
         assertFalse(splash.isFinishing());
         assertEquals(1, PrefsUtil.getInt("launch_ads_show_count_today", 0));
         assertTrue(PrefsUtil.getLong("launch_ads_last_show_time", 0) > System.currentTimeMillis() - 60_000);
 
-        events[0].onAdSkip();
+        ad.events.onAdSkip();
         assertTrue(splash.isFinishing());
         assertFalse(HotLaunchHelper.getInstance().isAdPending());
     }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.syridor.adconfig.AdConfigManager;
 import com.syridor.adconfig.AdSdkManager;
 import com.syridor.app.main.MainActivity;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -62,18 +59,13 @@ public class ExitSplashTest {
 
     @Test
     public void loadedAdShowsUntilItEnds() {
-        View adView = new View(RuntimeEnvironment.getApplication());
-        TTSplashAd.AdInteractionListener[] events = new TTSplashAd.AdInteractionListener[1];
-        TTAdSdk.setSplashAdForTest(new TTSplashAd() {
-            public View getSplashView() { return adView; }
-            public void setNotAllowSdkCountdown() { }
-            public void setSplashInteractionListener(AdInteractionListener l) { events[0] = l; }
-        });
+        LoadedSplashAd ad = new LoadedSplashAd();
+        TTAdSdk.setSplashAdForTest(ad);
         OSplashActivity splash = leaveMain();
-        assertSame(splash.getWindow().getDecorView(), adView.getRootView());
-        events[0].onAdShow(adView, 0);
+        assertSame(splash.getWindow().getDecorView(), ad.view.getRootView());
+        ad.events.onAdShow(ad.view, 0);
         assertFalse(splash.isFinishing());
-        events[0].onAdTimeOver();
+        ad.events.onAdTimeOver();
         assertTrue(splash.isFinishing());
     }
 

@@ -1,8 +1,8 @@
 package com.ralrobex.ui.home.clean2;
 
+import static com.ralrobex.CleanerTestFiles.assertNothingToClean;
 import static com.ralrobex.CleanerTestFiles.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +67,6 @@ public class CleanHome2Test {
     public void nothingToCleanSaysSoAndOffersARescan() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CleanActivity2 page = pageAfterScan(R.string.scan_again);
-        assertEquals(page.getString(R.string.scan_again),
-                ((TextView) page.findViewById(R.id.tv_clean_btn)).getText().toString());
-        TextView tip = page.findViewById(R.id.tv_tip_no_garbage);
-        assertTrue(tip.isShown());
-        assertEquals(page.getString(R.string.so_beautiful), tip.getText().toString());
-        assertFalse("no size over the tip", page.findViewById(R.id.tv_size).isShown());
+        assertNothingToClean(page);
     }
 }
