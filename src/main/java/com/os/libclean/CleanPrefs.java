@@ -37,7 +37,7 @@ public class CleanPrefs {
      */
     public static void addScannedSize(long size) {
         PrefsUtil.putLong(KEY_SIZE_LAST_TIME, size);
-        PrefsUtil.putLong(KEY_SIZE_TOTAL, PrefsUtil.getInt(KEY_SIZE_TOTAL
+        PrefsUtil.putLong(KEY_SIZE_TOTAL, PrefsUtil.getLong(KEY_SIZE_TOTAL
                 ,0)+size);
         addSizeToday(size);
     }
@@ -128,7 +128,7 @@ public class CleanPrefs {
     }
 
     public static long getNewAlertTime() {
-        return PrefsUtil.getInt(KEY_NEW_ALERT_TIME, 0);
+        return PrefsUtil.getLong(KEY_NEW_ALERT_TIME, 0);
     }
 
     public static long getSizeLastTime(long defVal) {
