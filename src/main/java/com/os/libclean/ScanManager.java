@@ -127,7 +127,8 @@ public class ScanManager {
                 }
                 // All six flags must be true. Stage seven is preset in prepareScan, and stages two
                 // and three are preset when there is no storage path.
-                if (stageOneDone && stageTwoDone && stageThreeDone &&
+                if ((scanState == STATE_SCANNED || pendingState == STATE_PAUSING) &&
+                        stageOneDone && stageTwoDone && stageThreeDone &&
                         stageFourDone && stageSixDone && stageSevenDone) {
                     closeDatabases();
                     scanState = STATE_SCANNED_BY_CALLBACK;
