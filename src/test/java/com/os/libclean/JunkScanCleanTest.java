@@ -110,6 +110,19 @@ public class JunkScanCleanTest {
     }
 
     @Test
+    public void aFileFoundTwiceUnderOneKeyCountsOnce() {
+        com.os.libclean.mode.CacheBucket bucket = new com.os.libclean.mode.CacheBucket();
+        for (int i = 0; i < 2; i++) {
+            com.os.libclean.mode.CacheEntry entry = new com.os.libclean.mode.CacheEntry();
+            entry.fileInfo = new com.os.libclean.mode.FileInfo();
+            entry.fileInfo.size = 100;
+            bucket.putItem("log.txt", entry);
+        }
+        assertEquals(1, bucket.getItems().size());
+        assertEquals(100, bucket.totalSize);
+    }
+
+    @Test
     public void plainRuleDatabaseIsInstalledFromAssets() {
         assertNotNull(new com.syridor.live.support.CacheDatabaseHelper().openDatabase());
         assertFalse(CleanPrefs.isDbEncrypted());

@@ -42,7 +42,13 @@ public class CacheBucket {
             entries = new ArrayMap<>();
         }
         try {
-            entries.put(key, item);
+            CacheEntry old = entries.put(key, item);
+            if (old != null && old.fileInfo != null) {
+                if (old.isDuplicate) {
+                    duplicateSize -= old.fileInfo.size;
+                }
+                totalSize -= old.fileInfo.size;
+            }
         } catch (Exception ignore) {
 
         }
