@@ -52,7 +52,7 @@ public class BitmapBO extends CacheMetadata implements Comparable, Parcelable {
         // Sorts newer photos first: when this photo's lastModified is later than the other's, the
         // result is -1.
         long l = this.lastModified - ((BitmapBO) object).lastModified;
-        return l > 0 ? -1 : 1;
+        return l > 0 ? -1 : (l == 0 ? 0 : 1);
     }
 
     /**
