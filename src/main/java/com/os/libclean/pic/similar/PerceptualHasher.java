@@ -118,12 +118,14 @@ public class PerceptualHasher {
         Bitmap result = null;
         if (width != 0 && height != 0) {
             Matrix matrix = new Matrix();
-            // Aspect ratio is not kept. The source bitmap is recycled, so callers must not use it
-            // afterwards.
+            // Aspect ratio is not kept. The source bitmap is recycled unless it is itself returned,
+            // so callers must not use it afterwards except as the result.
             matrix.postScale(SCALE_SIZE / (float) width, SCALE_SIZE / (float) height);
             result = Bitmap.createBitmap(srcBmp, 0, 0, width, height, matrix, false);
             //及时释放原图
-            srcBmp.recycle();
+            if (result != srcBmp) {
+                srcBmp.recycle();
+            }
         }
 
         return result;

@@ -56,5 +56,10 @@ public class PerceptualHasherTest {
         Bitmap small = hasher.scaleDown(big);
         assertEquals(16, small.getWidth());
         assertEquals(16, small.getHeight());
+
+        // a photo already sixteen square comes back as itself, still readable
+        Bitmap square = hasher.scaleDown(scene(7, 0));
+        assertFalse(square.isRecycled());
+        assertEquals(64, hasher.computeDctHash(square).length);
     }
 }
