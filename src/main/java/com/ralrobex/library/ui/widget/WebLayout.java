@@ -462,6 +462,8 @@ public class WebLayout extends FrameLayout {
                         Intent intent = Intent.parseUri(url,
                                 Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
 
                         if (canHandleIntent(AppContext.getContext(), intent)) {
                             if (pageLoadListener != null) {
