@@ -118,6 +118,7 @@ public class BaseActivity extends AppCompatActivity {
             MobclickAgent.onResume(this);
         }
         super.onResume();
+        stateSaved = false;
 
         // The stored date is shared by all subclasses, so this block runs only for the first
         // resume of any activity on each calendar day.
