@@ -164,7 +164,9 @@ public class CleanFinishFragment extends BaseFragment {
         cleanCompleteAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                animateToContent();
+                if (getContext() != null) {
+                    animateToContent();
+                }
             }
 
             @Override

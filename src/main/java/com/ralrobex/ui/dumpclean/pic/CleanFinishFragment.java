@@ -157,7 +157,9 @@ public class CleanFinishFragment extends LazyFragment {
 
         set.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
-                playExitAnimation();
+                if (getContext() != null) {
+                    playExitAnimation();
+                }
             }
 
             @Override
