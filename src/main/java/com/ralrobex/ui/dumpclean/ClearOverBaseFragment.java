@@ -94,6 +94,8 @@ public abstract class ClearOverBaseFragment extends LazyFragment {
         // The header is built once per fragment instance and reused on later lazy loads.
         if (headerView == null)
             headerView = createContentView();
+        if (headerView.getParent() != null)
+            ((ViewGroup) headerView.getParent()).removeView(headerView);
         headContainer.addView(headerView);
         // initData runs after the header is attached, so subclasses can fill it.
         initData();
