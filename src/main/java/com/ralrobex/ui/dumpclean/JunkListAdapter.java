@@ -1136,7 +1136,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 					dialog.show();
 				}
 
-				return false;
+				return true;
 			}
 
 		};
@@ -1352,7 +1352,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 					dialog.show();
 				}
 
-				return false;
+				return true;
 			}
 		};
 	}
