@@ -73,8 +73,8 @@ public class TrustListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new TrustViewHolder();
 
-            // A title row with status 0 or less is inflated with the content layout.
-            if (getItemViewType(position) == titleViewType && item.status > 0) {
+            // A title row is inflated with the title layout, every other row with the content layout.
+            if (getItemViewType(position) == titleViewType) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_trust_title, null);
                 holder.topTitleView = (TextView) convertView.findViewById(R.id.tv_top_title);
                 holder.countView = (TextView) convertView.findViewById(R.id.tv_count);
