@@ -108,12 +108,6 @@ public class CleaningFragment extends BaseFragment {
                     }
                 }
             });
-            if (stateListener != null) {
-                stateListener.onCleaningFinished();
-                if (bgView != null) {
-                    bgView.setAlpha(0.0f);
-                }
-            }
 
             endView.playAnimation();
         }

@@ -104,6 +104,12 @@ public class SilverCleanTest {
                 ((LottieDrawable) anim.getDrawable()).endAnimation();
                 animationEnded = true;
             }
+            // the clean starts once the end animation has played
+            LottieAnimationView endView = animationEnded && cleaning != null && cleaning.getView() != null
+                    ? cleaning.getView().findViewById(R.id.lottie_end_view) : null;
+            if (endView != null && endView.getDrawable() instanceof LottieDrawable) {
+                ((LottieDrawable) endView.getDrawable()).endAnimation();
+            }
             Intent next = shadowOf(app).getNextStartedService();
             // services other screens started earlier in this JVM are passed over
             if (next != null && next.getComponent() != null && BackgroundDoSomethingService.class.getName().equals(next.getComponent().getClassName())) {
