@@ -152,7 +152,7 @@ public class StorageUtils {
 			String state = Environment.getExternalStorageState();
 			//是否有外置 SDCard
 			File file = Environment.getExternalStorageDirectory();
-			if (state.endsWith("unmounted") && file.exists() && file.isDirectory() && file.canWrite()) {
+			if (Environment.MEDIA_MOUNTED.equals(state) && file.exists() && file.isDirectory() && file.canWrite()) {
 				paths.add(file.getAbsolutePath());
 			}
 			
