@@ -93,8 +93,8 @@ public class CleanFinishFragment extends LazyFragment {
             final int height = ScreenUtils.getScreenHeight(getActivity());
             // Texts start invisible and the content a full screen height below its place, so the
             // animations bring them in.
-            sunCenterImage.setAlpha(0);
-            sunImage.setAlpha(0);
+            sunCenterImage.setAlpha(0f);
+            sunImage.setAlpha(0f);
             successSizeView.setAlpha(0);
             historyCleanSizeView.setAlpha(0);
 
@@ -106,8 +106,8 @@ public class CleanFinishFragment extends LazyFragment {
             try{
                 playCompleteAnimation();
             }catch (Exception e){
-                sunCenterImage.setAlpha(1);
-                sunImage.setAlpha(1);
+                sunCenterImage.setAlpha(1f);
+                sunImage.setAlpha(1f);
                 successSizeView.setAlpha(1);
                 historyCleanSizeView.setAlpha(1);
                 contentLayout.setTranslationY(0);
