@@ -234,7 +234,7 @@ public class PicDetailFragment extends LazyFragment implements View.OnClickListe
         RecycleBinManager.getRecycleBinByType(0).deleteFiles(tt, new DataLoader.ResultCallback() {
             @Override
             public void onResult(final boolean isSuccess, Looper looper) {
-                if (getActivity() == null) {
+                if (getActivity() == null || !isSuccess) {
                     return;
                 }
 
@@ -454,6 +454,10 @@ public class PicDetailFragment extends LazyFragment implements View.OnClickListe
             .recoverFiles(getContext(), tt, new DataLoader.ResultCallback() {
                 @Override
                 public void onResult(final boolean isSuccess, Looper looper) {
+                    if (!isSuccess) {
+                        return;
+                    }
+
                     TaskRunner.post(() -> onRecovered(path));
                 }
 
