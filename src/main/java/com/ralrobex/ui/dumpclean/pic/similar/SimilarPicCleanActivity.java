@@ -337,9 +337,11 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
 		}
 		// 相似文件总数和总大小计算到类别对象中去
         //更新图片缓存相似图片的显示
-        category.count = category.count - canReleaseCount;
-        category.setSimilarSize(category.getSimilarSize() - canReleaseSize);
-        List<SimilarGroup> picGroups = category.getSimilarGroups();
+        if (category != null) {
+            category.count = category.count - canReleaseCount;
+            category.setSimilarSize(category.getSimilarSize() - canReleaseSize);
+        }
+        List<SimilarGroup> picGroups = category != null ? category.getSimilarGroups() : null;
         if (picGroups != null) {
 			// 删除全部相似文件，或者相似文件组剩余一个文件的相似组。
             picGroups.removeAll(needRemoves);
