@@ -76,6 +76,7 @@ public class CleanProgressDialog extends MarketBaseDialog {
         // started is true only between onStart and onStop. At any other time the value is only
         // stored in pendingProgress.
         if (started) {
+            pendingProgress = progress;
             progressBar.setProgress(progress);
             postProgressUpdate();
         } else {
@@ -126,6 +127,10 @@ public class CleanProgressDialog extends MarketBaseDialog {
     protected void onStart() {
         super.onStart();
         started = true;
+        if (progressBar != null) {
+            progressBar.setProgress(pendingProgress);
+            postProgressUpdate();
+        }
     }
 
     @Override
