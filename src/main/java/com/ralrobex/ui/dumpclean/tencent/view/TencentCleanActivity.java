@@ -73,8 +73,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     /**
      * This is static, so one flag is shared by every instance and outlives a single activity.
-     * onItemClicked sets it to false when a clean starts, and only showCleanCompleteTip sets it
-     * back to true.
+     * onItemClicked sets it to false when a clean starts, and showCleanCompleteTip or a new
+     * instance's onCreate sets it back to true.
      */
     public static boolean allowItemClick = true;
 
@@ -759,6 +759,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_we_chat);
+        allowItemClick = true;
         this.parseIntentAndInit();
         //添加home键的监听
         mPresenter = new BasePresenter(this, this);
