@@ -517,6 +517,9 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
         if (shouldShowExportTip()) {
             return;
         }
+        if (null != tipPopup && tipPopup.isShowing()) {
+            return;
+        }
         int[] locations = new int[2];
         exportButton.getLocationOnScreen(locations);
         View view = View.inflate(TencentDetailActivity.this, R.layout.wechat_export_tip_layout, null);
