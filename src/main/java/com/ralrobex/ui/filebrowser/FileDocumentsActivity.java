@@ -176,8 +176,16 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
             // Copy of documents made on the UI thread. The background work removes entries from
             // this copy, not from the list the adapter is showing.
             private ArrayList<FileInfo> snapshot;
+            private Map<Integer, FileInfo> toDelete;
+            private final ArrayList<FileInfo> deleted = new ArrayList<FileInfo>();
             @Override
             protected void onPostExecute(Void result) {
+                // The entries are also removed from the scanner's cache, so a later reload doesn't
+                // bring the deleted files back.
+                ArrayList<FileInfo> cached = MediaScanner.getInstance(getApplicationContext()).getDocFiles(FileSorter.SortMethod.date);
+                if (cached != null) {
+                    cached.removeAll(deleted);
+                }
                 if (FileDocumentsActivity.this == null || FileDocumentsActivity.this.isFinishing()) {
                     return;
                 }
@@ -209,14 +217,17 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                 if (documents != null) {
                     snapshot = new ArrayList<FileInfo>(documents);
                 }
+                if (selectedItems != null) {
+                    toDelete = new HashMap<Integer, FileInfo>(selectedItems);
+                }
             }
 
             @Override
             protected Void doInBackground(Void... params) {
-                if (selectedItems == null) {
+                if (toDelete == null) {
                     return null;
                 }
-                Iterator<Map.Entry<Integer, FileInfo>> iterator = selectedItems.entrySet().iterator();
+                Iterator<Map.Entry<Integer, FileInfo>> iterator = toDelete.entrySet().iterator();
                 // Stops at once if snapshot is null, which happens when documents was null at
                 // start.
                 while (iterator.hasNext() && snapshot != null) {
@@ -227,11 +238,7 @@ public class FileDocumentsActivity extends BaseLoadingActivity implements View.O
                             if (entry.getValue() != null) {
                                 snapshot.remove(entry.getValue());
                             }
-                            if (MediaScanner.getInstance(getApplicationContext()).getDocFiles(FileSorter.SortMethod.date) != null) {
-                                // The entry is also removed from the scanner's cache, so a later
-                                // reload doesn't bring the deleted file back.
-                                MediaScanner.getInstance(getApplicationContext()).getDocFiles(FileSorter.SortMethod.date).remove(entry.getValue());
-                            }
+                            deleted.add(entry.getValue());
                         }
                     }
                 }

@@ -177,8 +177,23 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
 
     private void deleteSelectedFiles() {
         new BackgroundTask<Void, Void, Void>() {
+            private Map<Integer, FileInfo> toDelete;
+            private final ArrayList<FileInfo> deleted = new ArrayList<FileInfo>();
+
             @Override
             protected void onPostExecute(Void result) {
+                // Removing each deleted entry from the scanner's date-sorted list too
+                // stops the next loadFiles from copying it back.
+                ArrayList<FileInfo> cached = MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.SortMethod.date);
+                for (FileInfo info : deleted) {
+                    if (fileList != null) {
+                        fileList.remove(info);
+                    }
+                    if (cached != null) {
+                        cached.remove(info);
+                    }
+                }
+
                 // The task can finish after the activity is gone, so views are touched only while
                 // it is still valid.
                 if (ActivityUtils2.isFragmentActivityInvalid(FilePackageActivity.this)) {
@@ -188,6 +203,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                fileAdapter.notifyDataSetChanged();
 
                 // The empty view appears only when deletion emptied the list and deletable is
                 // true.
@@ -200,6 +216,7 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
 
             @Override
             protected void onPreExecute() {
+                toDelete = new HashMap<Integer, FileInfo>(selectedItems);
                 if (loadingDialog == null) {
                     loadingDialog = DialogUtils.showLoadingDialog(FilePackageActivity.this);
                     loadingDialog.setCancelable(false);
@@ -212,16 +229,11 @@ public class FilePackageActivity extends BaseLoadingActivity implements View.OnC
             protected Void doInBackground(Void... params) {
                 // Only files whose deleteFile call returns true are removed. Failed deletions stay
                 // listed and stay in the scanner cache.
-                Iterator<Map.Entry<Integer, FileInfo>> ite = selectedItems.entrySet().iterator();
+                Iterator<Map.Entry<Integer, FileInfo>> ite = toDelete.entrySet().iterator();
                 while (ite.hasNext() && fileList != null) {
                     FileInfo info = ite.next().getValue();
                     if (info != null && FileBrowserUtils.deleteFile(FilePackageActivity.this, info.path, info.name, FileQueryBuilder.FileCategory.Zip)) {
-                        // Removing each deleted entry from the scanner's date-sorted list too
-                        // stops the next loadFiles from copying it back.
-                        fileList.remove(info);
-                        if (MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.SortMethod.date) != null) {
-                            MediaScanner.getInstance(FilePackageActivity.this.getApplicationContext()).getZipFiles(FileSorter.SortMethod.date).remove(info);
-                        }
+                        deleted.add(info);
                     }
                 }
 
