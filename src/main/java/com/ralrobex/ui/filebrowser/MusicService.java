@@ -113,7 +113,8 @@ public class MusicService extends Service {
 
     public void stopPlayback() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
     }
 
@@ -160,6 +161,17 @@ public class MusicService extends Service {
             public void onCompletion(MediaPlayer mp) {
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        audioManager.abandonAudioFocus(focusChangeListener);
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
