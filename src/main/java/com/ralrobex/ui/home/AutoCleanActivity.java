@@ -292,6 +292,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
                     if (!isDestroyed() && !isFinishing()) {
                         animLayout.setVisibility(View.GONE);
                         if (cleanListener != null) {
+                            ScanHelper.getInstance().removeObserver(cleanListener);
                             cleanListener = null;
                         }
                         finishLayout.setVisibility(View.VISIBLE);
@@ -416,6 +417,10 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cleanListener != null) {
+            ScanHelper.getInstance().removeObserver(cleanListener);
+            cleanListener = null;
+        }
         // Covers destruction that did not go through finish.
         if (animView != null) {
             animView.cancelAnimation();
