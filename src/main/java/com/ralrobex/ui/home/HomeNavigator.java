@@ -102,9 +102,10 @@ public class HomeNavigator {
     public static boolean shouldHandleClick() {
         long currentTimeStamp = System.currentTimeMillis();
         // Returns true when more than 500 ms have passed since lastClickTime, e.g. last=1000 and
-        // now=1600. The timestamp is recorded only on the false path, which includes a clock that
+        // now=1600. The timestamp is recorded on both paths, including a clock that
         // went backwards.
         if (0 < currentTimeStamp - lastClickTime && currentTimeStamp - lastClickTime > 500) {
+            lastClickTime = currentTimeStamp;
             return true;
         }
         lastClickTime = currentTimeStamp;
