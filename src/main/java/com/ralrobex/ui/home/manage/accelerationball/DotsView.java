@@ -46,7 +46,7 @@ public class DotsView extends View {
     }
 
     @Keep
-    private void setProgress(float progress) {
+    public void setProgress(float progress) {
         this.progress = progress;
         invalidate();
     }
