@@ -194,7 +194,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectionV
         }
         if (filedItem == 0) {
             bgImage.setImageResource(R.drawable.ssfh_topbg);
-            maskView.setBackgroundColor(ContextCompat.getColor(this, R.color.clean_bg_green));
+            if (maskView != null) maskView.setBackgroundColor(ContextCompat.getColor(this, R.color.clean_bg_green));
             protectTipText.setVisibility(View.GONE);
             protectLayout.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectionV
             }
         } else {
             bgImage.setImageResource(R.drawable.shape_scan_head_red_bg);
-            maskView.setBackgroundColor(ContextCompat.getColor(this, R.color.clean_bg_red));
+            if (maskView != null) maskView.setBackgroundColor(ContextCompat.getColor(this, R.color.clean_bg_red));
             protectTipText.setVisibility(View.VISIBLE);
             protectLayout.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
