@@ -96,7 +96,7 @@ public class InstalledAppAdapter extends BaseAdapter implements View.OnClickList
             public void onClick(View v) {
                 dialog.dismiss();
                 apps.remove(appData);
-                notifyDataSetChanged();
+                refresh();
             }
         }).show();
     }
