@@ -171,9 +171,9 @@ public class NavigationActivity extends BaseActivity  implements NavigationListe
         } else {
             postNavigationState(deeplinkIntent);
         }
-        if(!deeplinkIntent){
+        if(savedInstanceState == null && !deeplinkIntent){
             postNavigationState(false);
-        }else if (normalLaunch) {
+        }else if (savedInstanceState == null && normalLaunch) {
             handleDeeplink(getIntent());
         }
 
