@@ -446,8 +446,9 @@ public class NotificationGuideActivity extends ImmersiveActivity implements
 			@Override
 			public void onAnimationEnd(Animator animator) {
 				super.onAnimationEnd(animator);
-				// When star 5 ends, the cycle restarts from star 1, so the stars keep looping.
-				if (delay == 5) {
+				// When star 5 ends, the cycle restarts from star 1 unless the activity is
+				// finishing, so the stars keep looping while the screen is in use.
+				if (delay == 5 && !isFinishing()) {
 					animateStar(star1, 1);
 				}
 				// The first star to end triggers the button pulse. The flag keeps it from playing
