@@ -69,8 +69,7 @@ public class NotifyCleanFragment extends LazyFragment {
      */
     private int cleanedCount = 0;
     /**
-     * Nothing in this class resets it to false, so after the first delay any later clean skips the
-     * row animation.
+     * Reset to false when a clean starts, and set to true once the delay after the start has passed.
      */
     public boolean autoCleanDelayPassed;
 
@@ -262,6 +261,7 @@ public class NotifyCleanFragment extends LazyFragment {
         if (!cleaning && adapter.getCount() > 0) {
             NotifyCleanManager.getInstance().checkDailyReset();
             cleaning = true;
+            autoCleanDelayPassed = false;
             // 清理通知栏
             NotifyCleanManager.getInstance().clearNotifications(getActivity(), true);
             NotificationCleanService.clearActiveNotifications();
