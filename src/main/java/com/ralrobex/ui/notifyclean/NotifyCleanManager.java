@@ -288,6 +288,10 @@ public class NotifyCleanManager {
         if (count > 0) {
             notifications.clear();
             CleanPreferences.addNotifyCleanCount(count);
+            NotifyCleanEvent event = new NotifyCleanEvent();
+            event.removedCount = count;
+            EventBus.getDefault().post(event);
+            NotificationCleanService.refreshService();
         }
     }
 }
