@@ -97,10 +97,14 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
 
 
     private void setupFragment() {
-        recycleFragment = PicRecycleBinFragment.newInstance();
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        boolean restored = existing instanceof PicRecycleBinFragment;
+        recycleFragment = restored ? (PicRecycleBinFragment) existing : PicRecycleBinFragment.newInstance();
         recycleFragment.setSelectionListener(this);
         pages.add(recycleFragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, recycleFragment).commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, recycleFragment).commit();
+        }
     }
 
     private void initView() {
