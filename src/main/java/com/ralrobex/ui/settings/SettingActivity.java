@@ -85,62 +85,65 @@ public class SettingActivity extends ImmersiveActivity implements AdStateChecker
 
         super.setContentView(R.layout.settings_layout);
 
+        // Used when the intent is missing or its action matches none of the three.
+        LazyFragment fragment = FragmentFactory.createDefault();
+
+        Intent intent = super.getIntent();
+        if (intent != null) {
+            action = intent.getAction();
+            TitleBar titleBar = findViewById(R.id.title_bar);
+            if (ACTION_NOTIFICATION_CLEAN.equals(action)) {
+                CleanNotificationFragment notiFragment = CleanNotificationFragment.newInstance();
+                fragment = notiFragment;
+                pageFinisher = notiFragment;
+
+            } else if (ACTION_SPECIFIC_AUTHORITIES.equals(action)) {
+                titleBar.setTitle(R.string.specific_authorities_title);
+                NotificationCleanSettingsFragment switchFragment = NotificationCleanSettingsFragment.newInstance();
+                fragment = switchFragment;
+                // All caller extras are forwarded to the fragment as its arguments.
+                fragment.setArguments(intent.getExtras());
+                pageFinisher = switchFragment;
+
+            } else if (ACTION_OPEN_SCAN.equals(action)) {
+                titleBar.setTitle(getString(R.string.auto_scan));
+                AutoScanSettingsFragment scanFragment = AutoScanSettingsFragment.newInstance();
+                fragment = scanFragment;
+                pageFinisher = scanFragment;
+            } else {
+                titleBar.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Shifts the window left, dropping the oldest time. For example,
+                        // [t0..t9] becomes [t1..t9, now].
+                        System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
+                        clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
+                    }
+                });
+            }
+
+            // current Fragment is callback, override default on click listener
+            if (pageFinisher != null) {
+                // Title clicks run the same fragment callback as back before finishing.
+                titleBar.setOnTitleClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (pageFinisher != null) {
+                            pageFinisher.onFinish();
+                        }
+                        SettingActivity.super.finish();
+                    }
+                });
+            }
+        }
+
         // On recreation the fragment manager restores the fragment itself; adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {
-            // Used when the intent is missing or its action matches none of the three.
-            LazyFragment fragment = FragmentFactory.createDefault();
-
-            Intent intent = super.getIntent();
-            if (intent != null) {
-                action = intent.getAction();
-                TitleBar titleBar = findViewById(R.id.title_bar);
-                if (ACTION_NOTIFICATION_CLEAN.equals(action)) {
-                    CleanNotificationFragment notiFragment = CleanNotificationFragment.newInstance();
-                    fragment = notiFragment;
-                    pageFinisher = notiFragment;
-
-                } else if (ACTION_SPECIFIC_AUTHORITIES.equals(action)) {
-                    titleBar.setTitle(R.string.specific_authorities_title);
-                    NotificationCleanSettingsFragment switchFragment = NotificationCleanSettingsFragment.newInstance();
-                    fragment = switchFragment;
-                    // All caller extras are forwarded to the fragment as its arguments.
-                    fragment.setArguments(intent.getExtras());
-                    pageFinisher = switchFragment;
-
-                } else if (ACTION_OPEN_SCAN.equals(action)) {
-                    titleBar.setTitle(getString(R.string.auto_scan));
-                    AutoScanSettingsFragment scanFragment = AutoScanSettingsFragment.newInstance();
-                    fragment = scanFragment;
-                    pageFinisher = scanFragment;
-                } else {
-                    titleBar.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            // Shifts the window left, dropping the oldest time. For example,
-                            // [t0..t9] becomes [t1..t9, now].
-                            System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
-                            clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
-                        }
-                    });
-                }
-
-                // current Fragment is callback, override default on click listener
-                if (pageFinisher != null) {
-                    // Title clicks run the same fragment callback as back before finishing.
-                    titleBar.setOnTitleClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            if (pageFinisher != null) {
-                                pageFinisher.onFinish();
-                            }
-                            SettingActivity.super.finish();
-                        }
-                    });
-                }
-            }
-
             super.getSupportFragmentManager().beginTransaction().add(R.id.settings_container, fragment).commit();
+        } else if (pageFinisher != null) {
+            Object restored = super.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+            pageFinisher = restored instanceof FinishCallback ? (FinishCallback) restored : null;
         }
 
     }
