@@ -20,8 +20,8 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
- * Every instance compares equal and writes the same disk-cache key, whatever its radius or
- * sampling.
+ * Instances compare equal and write the same disk-cache key only when their radius and
+ * sampling match.
  */
 public class BlurTransformation extends BitmapTransformation {
     private static final String ID = "com.example.glidetest.BlurTransformation";
@@ -69,12 +69,14 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
     public int hashCode() {
-        return -1101041951;
+        return -1101041951 + radius * 1000 + sampling * 10;
     }
 
     @Override
@@ -127,6 +129,6 @@ public class BlurTransformation extends BitmapTransformation {
         // A null digest is ignored and nothing is written.
         if (messageDigest == null)
             return;
-        messageDigest.update(ID_BYTES);
+        messageDigest.update((ID + radius + sampling).getBytes(CHARSET));
     }
 }
