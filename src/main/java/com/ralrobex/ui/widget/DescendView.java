@@ -50,6 +50,8 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     private boolean paused = false;// 是否暂停线程
 
+    private volatile Thread animThread;// 当前动画线程
+
     /**
      * 初始化粒子属性
      */
@@ -112,9 +114,9 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * 绘制一次数据
      */
-    private void drawFrame() {
+    private synchronized void drawFrame() {
 
-        if (holder == null) {
+        if (holder == null || released) {
             return;
         }
 
@@ -178,7 +180,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
                 break;
             }
             // 移动到一定阶段重置
-            int x = flake.getPositionX();
+            int x = flake.getPositionX() + flake.getSpeedX();
             int y = flake.getPositionY() + flake.getSpeedY();
             // Once a flake is 20px past the bottom, it restarts at the top at a random x.
             if (y > viewHeight + 20) {
@@ -205,10 +207,10 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         // it skip or do work.
         if (animating) {
 
-            new Thread() {
+            animThread = new Thread() {
                 @Override
                 public void run() {
-                    while (!released) {
+                    while (!released && animThread == this) {
                         try {
                             if (!paused) {// 用户主动停止动画
                                 if (animating) {// 由可见性控制开启/关闭动画
@@ -224,7 +226,8 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     }
                 }
-            }.start();
+            };
+            animThread.start();
         }
     }
 
@@ -238,7 +241,7 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * 释放
      */
-    public void release() {
+    public synchronized void release() {
         // Ends the loop after its current pass. startAnimation does nothing after this, and the
         // bitmap is recycled.
         released = true;
@@ -358,7 +361,16 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        Thread t = animThread;
+        animThread = null;
+        if (t != null) {
+            t.interrupt();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 }
