@@ -169,8 +169,8 @@ public class FlingScroller {
 	public float getCurrVelocity() {
 		// Example: deceleration 2000 with 500 ms elapsed subtracts 2000*500/2000 = 500 from
 		// currVelocity.
-		return currVelocity
-				- deceleration * timePassed() / 2000.0f;
+		return mode == FLING_MODE ? currVelocity
+				- deceleration * timePassed() / 2000.0f : 0;
 	}
 
 	/**
