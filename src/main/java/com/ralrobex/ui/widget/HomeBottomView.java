@@ -178,6 +178,10 @@ public class HomeBottomView extends ViewGroup {
             view.setTag(R.id.bottom_position, i);
             view.setOnClickListener(clickListener);
             item.setSelected(item.isSelected());
+            if (item.isSelected()) {
+                selectedItem = item;
+                selectedView = view;
+            }
             String tag = item.getItemTag();
             itemMap.put(tag, item);
             tagList.add(tag);
