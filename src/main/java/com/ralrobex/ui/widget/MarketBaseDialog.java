@@ -138,10 +138,12 @@ public class MarketBaseDialog extends Dialog {
             return this;
         }
         TextView titleView = null;
-        // titleStub is never cleared, so once the dialog is created this branch inflates the stub
-        // on every call. Set the title only once after show.
+        // titleStub is never cleared; once inflated it has no parent, so later calls only look up
+        // the title view again.
         if (titleStub != null) {
-            titleStub.inflate();
+            if (titleStub.getParent() != null) {
+                titleStub.inflate();
+            }
             titleView = (TextView) findViewById(R.id.tv_dialog_title);
         }
         if (titleView == null) {
@@ -172,7 +174,9 @@ public class MarketBaseDialog extends Dialog {
 
         Button singleBtn = null;
         if (singleButtonStub != null) {
-            singleButtonStub.inflate();
+            if (singleButtonStub.getParent() != null) {
+                singleButtonStub.inflate();
+            }
             singleBtn = (Button) findViewById(R.id.btn_dialog_single);
         }
         if (singleBtn != null) {
@@ -212,7 +216,9 @@ public class MarketBaseDialog extends Dialog {
         }
         Button leftBtn = null, rightBtn = null;
         if (doubleButtonStub != null) {
-            doubleButtonStub.inflate();
+            if (doubleButtonStub.getParent() != null) {
+                doubleButtonStub.inflate();
+            }
             leftBtn = findViewById(R.id.btn_dialog_double_left);
             rightBtn = findViewById(R.id.btn_dialog_double_right);
         }
