@@ -44,11 +44,15 @@ public class PressCancelListView extends ListView {
                 int position = pointToPosition((int)ev.getX(), (int)ev.getY());
                 if (position != pressedPosition) {
                     setPressed(false);
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     invalidate();
                     return true;
                 }
-                super.dispatchTouchEvent(ev);//send up event
-                // falls through to the default dispatch
+                return super.dispatchTouchEvent(ev);//send up event
+                // returns the result of the default dispatch
             }
             default:
                 return super.dispatchTouchEvent(ev);
