@@ -142,7 +142,12 @@ public class RecyclerViewPlus extends RecyclerView {
             }
             final int itemPosition = position - getHeaderCount();
             if (headerCreator != null) {
-                holder.itemView.setOnClickListener(v -> headerCreator.onItemClick(v, itemPosition));
+                holder.itemView.setOnClickListener(v -> {
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        headerCreator.onItemClick(v, current - getHeaderCount());
+                    }
+                });
             }
             onBindViewHolder((BaseViewHolder2) holder, itemPosition);
         }
