@@ -149,7 +149,7 @@ public class WindmillView extends View {
      * center. A 254 px bitmap with centerX 200 gets its left edge at 73.
      */
     private void drawRotatedBitmap(Canvas canvas, Paint paint, Bitmap bitmap, float angle) {
-        if (rotationMatrix == null) {
+        if (rotationMatrix == null || bitmap == null || bitmap.isRecycled()) {
             return;
         }
         rotationMatrix.reset();
@@ -239,9 +239,11 @@ public class WindmillView extends View {
         try {
             if (bigWindBitmap != null) {
                 bigWindBitmap.recycle();
+                bigWindBitmap = null;
             }
             if (smallWindBitmap != null) {
                 smallWindBitmap.recycle();
+                smallWindBitmap = null;
             }
         } catch (Throwable e) {
         }
