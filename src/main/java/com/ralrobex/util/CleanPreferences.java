@@ -811,10 +811,10 @@ public class CleanPreferences {
 		int day = 1;
 		if (fisrtlaunchTime > 0) {
 			try {
-				// The first launch time is moved back by its remainder within the UTC day plus 8
-				// hours. Example: a launch 1.5 days after the epoch loses 12 h + 8 h and becomes
+				// The first launch time is moved back to the preceding midnight in UTC+8. Example: a
+				// launch 1.5 days after the epoch (20:00 in UTC+8) loses 20 h and becomes
 				// 1.5 d − 20 h.
-				fisrtlaunchTime -= (fisrtlaunchTime % unit + 8 * 60 * 60 * 1000);// 按东八区对齐到零点
+				fisrtlaunchTime -= (fisrtlaunchTime + 8 * 60 * 60 * 1000) % unit;// 按东八区对齐到零点
 				// Whole elapsed days, rounded down from the aligned start. A device clock set
 				// before the launch gives a negative count, which is clamped below.
 				day = (int) ((System.currentTimeMillis() - fisrtlaunchTime) / unit);
@@ -871,7 +871,7 @@ public class CleanPreferences {
 	}
 
 	public static long getAppFirstStartTime() {
-		return PrefsUtil.getInt(appFirstStartTimeKey, 0);
+		return PrefsUtil.getLong(appFirstStartTimeKey, 0);
 	}
 
 	public static boolean isSwitchApplicationCamouflageOn() {
