@@ -18,7 +18,7 @@ public class DateFormatUtil {
      * Calendar days from start to end, e.g. 23:50 one day and 00:10 the next give 1.
      */
     public static long getDaysBetween(Date start, Date end) {
-        return (startOfDay(end) - startOfDay(start)) / (24L * 60 * 60 * 1000);
+        return Math.round((startOfDay(end) - startOfDay(start)) / (double) (24L * 60 * 60 * 1000));
     }
 
     private static long startOfDay(Date date) {
