@@ -97,7 +97,7 @@ public class StorageUtils {
         String state = Environment.getExternalStorageState();
         File externalDir = Environment.getExternalStorageDirectory();
 
-        if (state.endsWith("unmounted") && externalDir.exists() && externalDir.isDirectory() && externalDir.canWrite()) {
+        if ("mounted".equals(state) && externalDir.exists() && externalDir.isDirectory() && externalDir.canWrite()) {
             mountPoints.add(externalDir.getAbsolutePath());
         }
 
