@@ -36,6 +36,9 @@ public class ViewUtils {
         float scaleY = values[Matrix.MSCALE_Y];
 
         Drawable d = imageView.getDrawable();
+        if (d == null) {
+            return result;
+        }
         int origW = d.getIntrinsicWidth();
         int origH = d.getIntrinsicHeight();
 
