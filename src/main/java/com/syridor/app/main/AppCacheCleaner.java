@@ -110,6 +110,7 @@ public class AppCacheCleaner {
    */
   public static void cleanCache(Context context) {
     PrefsUtil.putBoolean(todayCleanKey, true);
+    PrefsUtil.putLong(lastCleanTimeKey, System.currentTimeMillis());
     deleteRecursively(getStorageCacheDir(context));
     deleteRecursively(getStorageFilesDir(context));
   }
@@ -153,6 +154,7 @@ public class AppCacheCleaner {
    * Total size of the cache and files directories; any failure gives "".
    */
   public static String getCacheSizeText(Context context) {
+    checkDailyReset();
     try {
       return formatSize(calculateSize(getStorageCacheDir(context)) + calculateSize(getStorageFilesDir(context)));
     } catch (Exception e) {
