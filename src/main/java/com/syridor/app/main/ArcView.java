@@ -164,9 +164,9 @@ public class ArcView extends View {
     }
 
     public void retract() {
-        // With popped cleared first, animateArc runs from restAngle to maxAngle.
-        popped = false;
-        animateArc();
+        // Only a raised arc animates, from maxAngle down to restAngle; a flat line stays flat.
+        if (popped)
+            animateArc();
     }
 
     @Override
