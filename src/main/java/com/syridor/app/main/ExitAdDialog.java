@@ -172,7 +172,7 @@ public class ExitAdDialog extends BaseDialog {
 
     private void renderAd(BaseAdAdapter mEntity) {
         if (mEntity == null) return;
-        if (AppUtils.isActivityValid(getContext())) return;
+        if (!AppUtils.isActivityValid(getActivity())) return;
         if (!TextUtils.isEmpty(mEntity.getButtonText())) {
             titleView.setText(mEntity.getButtonText());
         }
