@@ -246,6 +246,7 @@ public class HomeInsertAdHelper {
      * insertAd is taken from the return value, so callbacks that release it null this field.
      */
     private void loadAd(FragmentActivity activity) {
+        releaseAd();
         AdSlot2 adSlot = new AdSlot2(adConfig.source, adConfig.adverId);
         insertAd = AdManager2.getInstance(activity).showInterstitialAd(activity, adSlot, new AdCallback2() {
             @Override
