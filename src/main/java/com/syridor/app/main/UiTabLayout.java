@@ -151,7 +151,7 @@ public class UiTabLayout extends LinearLayout {
 
     public Tab getTabAt(int pos) {
         if (tabs != null) {
-            if (pos < tabs.size()) {
+            if (pos >= 0 && pos < tabs.size()) {
                 return tabs.get(pos);
             }
         }
@@ -190,7 +190,7 @@ public class UiTabLayout extends LinearLayout {
     public void removeTabAt(int i) {
 
         if (tabs != null) {
-            if (i < tabs.size()) {
+            if (i >= 0 && i < tabs.size()) {
                 tabs.remove(i);
                 removeViewAt(i);
             }
