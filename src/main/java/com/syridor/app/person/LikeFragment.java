@@ -86,6 +86,7 @@ public class LikeFragment extends BaseFragment {
             }
         } else {
             showToastRes(R.string.xs_response_error_msg);
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
