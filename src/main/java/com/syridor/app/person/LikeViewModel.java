@@ -40,6 +40,7 @@ public class LikeViewModel extends ViewModel {
         } else {
             page += 1;
         }
+        final int requestedPage = page;
         ApiCreator.getInstance().createSimpleService(HomeApi.class)
                 .getLikeList(page)
                 .compose(RxSchedulers.applySchedulers())
@@ -68,12 +69,16 @@ public class LikeViewModel extends ViewModel {
 
                     @Override
                     public void onFailure(ApiException exception) {
-                        // Only a first-page failure falls back to cached liked templates. Failures
-                        // on later pages post nothing.
+                        // Only a first-page failure falls back to cached liked templates. A failure
+                        // on a later page rolls the page back and posts null, so the fragment fails
+                        // the load-more and a retry asks for the same page.
                         if (page == 1) {
                             //缓存的兜底
                             List<XsTemplateEntity> caches = LocalCache.getInstance().getTemplateLikeDao().getLikedTemplates(true);
                             templates.setValue(caches);
+                        } else if (page == requestedPage) {
+                            page = requestedPage - 1;
+                            templates.setValue(null);
                         }
                     }
                 });
