@@ -180,6 +180,7 @@ public class PrivacyDialogs {
                 .setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onPositiveClick(CommonDialog show) {
+                        PrivacyConfigManager.getInstance().setAgreed(true);
                         PrefsUtil.putInt("privacy_status", privacyVersion);
                         if (callback != null) {
                             callback.onAgree();
