@@ -143,7 +143,8 @@ abstract class BaseApplicationLike : Application() {
     }
 
     private fun dispatchTrimMemory(level: Int) {
-        for (applicationLike in applicationLikes!!) {
+        val likes = applicationLikes ?: return
+        for (applicationLike in likes) {
             applicationLike.onTrimMemory(level)
         }
     }
@@ -196,7 +197,7 @@ abstract class BaseApplicationLike : Application() {
         protected class AppTaskProvider : TaskProvider {
             override fun getAnchorNames(): ArrayList<String> {
                 val models = ArrayList<String>()
-                for (application in applicationLikes!!) {
+                for (application in applicationLikes ?: return models) {
                     application.getAsyncTaskNames()?.let { taskNodes ->
                         if (!taskNodes.isEmpty()) {
                             models.addAll(taskNodes)
@@ -208,7 +209,7 @@ abstract class BaseApplicationLike : Application() {
 
             override fun getTaskNames(): ArrayList<String> {
                 val models = ArrayList<String>()
-                for (application in applicationLikes!!) {
+                for (application in applicationLikes ?: return models) {
                     application.getIdleTaskNames()?.let { tasks ->
                         if (!tasks.isEmpty()) {
                             models.addAll(tasks)
@@ -221,7 +222,7 @@ abstract class BaseApplicationLike : Application() {
             // The first module that returns a non-null task for the key wins; unmatched keys get
             // an EmptyTask rather than null.
             override fun createTask(key: String): PGdF {
-                for (application in applicationLikes!!) {
+                for (application in applicationLikes ?: return EmptyTask()) {
                     application.getTask(key)?.let {
                         return it
                     }
