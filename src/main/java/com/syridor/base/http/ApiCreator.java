@@ -71,6 +71,9 @@ public class ApiCreator {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
+                if (request.body() == null) {
+                    return chain.proceed(request);
+                }
                 // Wraps the body with requestListener; the method and the other request parts stay
                 // as they were.
                 RequestBody body = new RequestBodyWrapper(request.body(),requestListener);
