@@ -10,12 +10,12 @@ public class EncryptionProviderImpl implements EncryptionProvider {
 
     @Override
     public String encrypt(String origin) {
-        return CryptoHelper.decryptValue(origin);
+        return CryptoHelper.encryptValue(origin);
     }
 
     @Override
     public String decrypt(String cipher) {
-        return CryptoHelper.encryptValue(cipher);
+        return CryptoHelper.decryptValue(cipher);
     }
 
     @Override
