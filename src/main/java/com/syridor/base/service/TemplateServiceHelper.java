@@ -22,7 +22,7 @@ public class TemplateServiceHelper {
     public static String getTemplateInfo() {
         ITemplateService templateService = getService();
         if (templateService != null) {
-            templateService.getTemplateInfo();
+            return templateService.getTemplateInfo();
         }
         return "";
     }
