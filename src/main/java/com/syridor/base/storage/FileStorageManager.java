@@ -166,7 +166,10 @@ public class FileStorageManager implements StorageLifecycleListener {
      * then replays the queued transfers.
      */
     private void initOssClient(UploadConfigEntity config) {
-        if (config == null || !config.isValid()) return;
+        if (config == null || !config.isValid()) {
+            stsRequesting = false;
+            return;
+        }
         uploadConfig = config;
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider("") {
             @Override
@@ -642,12 +645,22 @@ public class FileStorageManager implements StorageLifecycleListener {
                 int readCount = 0;
                 while (readCount < length) {
                     try {
-                        readCount += result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                        int read = result.getObjectContent().read(buffer, readCount, (int) length - readCount);
+                        if (read < 0) {
+                            break;
+                        }
+                        readCount += read;
                         long currentLength = readCount * 100L / length;
                         notifyProgress(holder, urlPath, (int) currentLength);
                     } catch (Exception e) {
                         OSSLog.logInfo(e.toString());
+                        break;
                     }
+                }
+                if (readCount < length) {
+                    notifyFailure(holder, urlPath);
+                    downloadedPaths.put(urlPath, "");
+                    return;
                 }
                 // 将下载到的数据写到本地文件。
                 String tempLocalPath = getLocalPath(urlPath);
@@ -657,6 +670,9 @@ public class FileStorageManager implements StorageLifecycleListener {
                     fout.close();
                 } catch (Exception e) {
                     OSSLog.logInfo(e.toString());
+                    notifyFailure(holder, urlPath);
+                    downloadedPaths.put(urlPath, "");
+                    return;
                 }
                 notifySuccess(holder, urlPath, tempLocalPath);
                 if (pendingDownloadPaths != null && pendingDownloadPaths.contains(urlPath)) {
@@ -725,12 +741,16 @@ public class FileStorageManager implements StorageLifecycleListener {
     }
 
     /**
-     * Acts only when both maps are non-empty. It drops the stored and fetchUrl callbacks of every
+     * Clears the current activity path if it matches. Otherwise acts only when both maps are
+     * non-empty. It drops the stored and fetchUrl callbacks of every
      * path requested under this activity path. Cached results in uploadedUrls and downloadedPaths
      * are kept, so fetchUrl can still answer them.
      */
     @Override
     public void releaseByActivity(String activityPath, LifecycleOwner owner) {
+        if (TextUtils.equals(activityPath, currentActivityPath)) {
+            currentActivityPath = null;
+        }
         if (pathsByActivity != null && !pathsByActivity.isEmpty()
                 && observersByActivity != null && !observersByActivity.isEmpty()) {
             List<String> list = pathsByActivity.get(activityPath);
