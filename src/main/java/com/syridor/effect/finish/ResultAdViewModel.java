@@ -57,10 +57,16 @@ public class ResultAdViewModel extends ViewModel {
         if (!isAdEnabled())
             return;
         // A primary load resets the fallback flag, allowing one backup retry per load.
-        if (!backupAd)
+        if (!backupAd) {
             usingBackupAd = false;
-        // The listener is built once and reused by the backup retry. onAdClose clears it so the
-        // next load builds a new one.
+            if (rewardAd != null) {
+                rewardAd.setRewardAdCallback(null);
+                rewardAd = null;
+            }
+            adListener = null;
+        }
+        // The listener is built once per primary load and reused by the backup retry. onAdClose
+        // also clears it.
         if (adListener == null) {
             adListener = new RewardAdListener() {
                 @Override
