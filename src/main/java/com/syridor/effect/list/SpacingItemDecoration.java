@@ -63,6 +63,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
         // Relies on spanCount having been read from a matching layout manager in getItemOffsets.
         int column = position % spanCount; //item所在列
+        if (layoutType == LAYOUT_STAGGERED && view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
+                && ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() >= 0) {
+            column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+        }
 
         if (includeEdge) {
             // Example with spacing 8 and 2 columns: column 0 gets left 8, right 4, and column 1
