@@ -30,6 +30,14 @@ public class CameraHelper {
         return camera;
     }
 
+    /** Releases the held camera, so getCamera() never hands out a released one. */
+    public static void release() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
     /**
      * 判断设备是否有摄像头
      */

@@ -24,7 +24,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
     private Camera camera;
     private OrientationSensor orientationSensor;
     private Context context;
-    private int cameraFacing = CameraInfo.CAMERA_FACING_BACK;
+    private int cameraFacing = CameraInfo.CAMERA_FACING_FRONT;
     private PreviewSession previewSession;
 
     public CameraPreView(Context context) {
@@ -56,14 +56,18 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
         if (camera == null) {
             return;
         }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraNum, info);
+        // Front cameras record portrait pictures at 270° instead of 90°.
+        final int portraitRotation = info.facing == CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
         try {
             camera.setPreviewDisplay(holder);
             Camera.Parameters parameters = camera.getParameters();
-            // Portrait uses 90° for both the on-screen preview and the rotation recorded for taken
-            // pictures. Landscape uses 0°.
+            // Portrait uses 90° for the on-screen preview and portraitRotation for the rotation
+            // recorded for taken pictures. Landscape uses 0°.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 camera.setDisplayOrientation(90);
-                parameters.setRotation(90);
+                parameters.setRotation(portraitRotation);
             } else {
                 camera.setDisplayOrientation(0);
                 parameters.setRotation(0);
@@ -86,7 +90,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
                 Camera.Parameters parameters = camera.getParameters();
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     camera.setDisplayOrientation(90);
-                    parameters.setRotation(90);
+                    parameters.setRotation(portraitRotation);
                 } else {
                     camera.setDisplayOrientation(0);
                     parameters.setRotation(0);
@@ -96,6 +100,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
                 refocus();
             } catch (Exception ex) {
                 e.printStackTrace();
+                CameraHelper.release();
                 camera = null;
             }
         }
@@ -107,10 +112,16 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Chooses the size whose width/height ratio is within 0.1 of the target and whose height is
-     * closest. Example: a 1080×1920 target has ratio 0.5625, so 720×1280 qualifies with a height
-     * gap of 640, while 1080×1440 (0.75) does not. A null list returns null.
+     * closest. A portrait target is swapped to landscape first, since preview sizes are reported in
+     * landscape. Example: a 1080×1920 target becomes 1920×1080 with ratio 1.78, so 1280×720
+     * qualifies with a height gap of 360, while 1440×1080 (1.33) does not. A null list returns null.
      */
     private Camera.Size chooseOptimalSize(List<Camera.Size> sizeList, int width, int height) {
+        if (width < height) {
+            int tmp = width;
+            width = height;
+            height = tmp;
+        }
         double ratio = (double) width / height;
         Camera.Size bestSize = null;
         if (sizeList == null) return null;
@@ -197,6 +208,9 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             String mode = parameters.getFlashMode();
+            if (mode == null) {
+                return false;
+            }
             if (mode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
@@ -282,7 +296,16 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        openCamera(holder, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        int cameraId = 0;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == cameraFacing) {
+                cameraId = i;
+                break;
+            }
+        }
+        openCamera(holder, cameraId);
     }
 
     @Override

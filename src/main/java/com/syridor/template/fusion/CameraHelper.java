@@ -18,6 +18,14 @@ public class CameraHelper {
         return camera;
     }
 
+    /** Releases the held camera, so getCamera() never hands out a released one. */
+    public static void release() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
     public static boolean isCameraAvailable(Context context) {
         PackageManager packageManager = context.getPackageManager();
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {

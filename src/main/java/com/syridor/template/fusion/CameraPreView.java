@@ -142,6 +142,7 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
                     triggerAutoFocus();
                 } catch (Exception ignored) {
                     e.printStackTrace();
+                    CameraHelper.release();
                     camera = null;
                 }
             }

@@ -98,12 +98,17 @@ public class VideoFaceActivityTest {
         // the system creates the preview surface
         CameraPreView preview = activity.findViewById(R.id.take_camera_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+        // this phone lists its front camera first, so its id is not the facing value
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
             cb.surfaceCreated(holder);
         }
         Camera camera = CameraHelper.getCamera();
         assertNotNull(camera);
-        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         ShadowCamera shadowCamera = shadowOf(camera);
         assertTrue(shadowCamera.isPreviewing());
 
