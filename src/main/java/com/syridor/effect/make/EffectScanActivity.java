@@ -87,7 +87,11 @@ public class EffectScanActivity extends BaseActivity {
             showToast("图片上传失败");
         } else {
             uploadedUrl = url;
-            viewModel.requestEffectImage(url, effectEntity.effect_type, -1);
+            if (effectEntity != null) {
+                viewModel.requestEffectImage(url, effectEntity.effect_type, -1);
+            } else {
+                onEffectResult(null);
+            }
         }
     }
 
