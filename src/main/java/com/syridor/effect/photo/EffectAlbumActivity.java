@@ -190,6 +190,12 @@ public class EffectAlbumActivity extends BaseActivity {
         // Null or empty means the upload failed. effect_type is read from effectEntity here.
         if (!TextUtils.isEmpty(uuid)) {
             uploadedUrl = uuid;
+            if (effectEntity == null) {
+                if (loadingDialog != null) {
+                    loadingDialog.showError();
+                }
+                return;
+            }
             viewModel.requestEffectImage(uuid, effectEntity.effect_type, -1);
         } else {
             if (loadingDialog != null) {
