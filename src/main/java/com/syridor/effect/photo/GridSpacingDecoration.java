@@ -51,6 +51,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (position < 0) {
+            return;
+        }
         // When the items fill the whole width, for example with a screen width of 0, no offsets
         // are applied.
         if (screenWidth - spanCount * itemWidth <= 0) {
@@ -66,14 +69,23 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.right = oneSpace - itemWidth - outRect.left;
             rightOffsets.add(outRect.right);
         } else if (column == spanCount - 1) {
-            outRect.left = space - rightOffsets.get(column - 1);
+            outRect.left = space - rightOffsetOf(column - 1);
             outRect.right = oneSpace - itemWidth - outRect.left;
             rightOffsets.add(outRect.right);
         } else {
-            outRect.left = space - rightOffsets.get(column - 1);
+            outRect.left = space - rightOffsetOf(column - 1);
             outRect.right = oneSpace - itemWidth - outRect.left;
             rightOffsets.add(outRect.right);
         }
+    }
+
+    private int rightOffsetOf(int column) {
+        int oneSpace = screenWidth / spanCount;
+        int right = oneSpace - itemWidth;
+        for (int i = 1; i <= column; i++) {
+            right = oneSpace - itemWidth - (spacing - right);
+        }
+        return right;
     }
 
 }
