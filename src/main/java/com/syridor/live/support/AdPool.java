@@ -57,7 +57,7 @@ public abstract class AdPool<T> {
      * @param callback 取出后缓存数量低于最小缓存数时触发的回调
      * @return 若数量足够，返回指定数量的广告，不足时则全部返回
      */
-    public List<T> poll(int count, FillCallback callback) {
+    public synchronized List<T> poll(int count, FillCallback callback) {
         LinkedList<T> temp = new LinkedList<>();
         // Clamps to what is cached. For example, asking for 5 with 3 cached returns 3 and empties
         // the cache.
@@ -80,7 +80,7 @@ public abstract class AdPool<T> {
      *
      * @param adList 新的广告数据
      */
-    public void addAll2(Collection<T> adList) {
+    public synchronized void addAll2(Collection<T> adList) {
         if (adList != null) {
             cache.addAll(adList);
             AppLogger.objectTagged("AdPool", "addAll() 添加进来 " + adList.size()
@@ -88,7 +88,7 @@ public abstract class AdPool<T> {
         }
     }
 
-    public void checkValid() {
+    public synchronized void checkValid() {
         if (cache != null) {
             AppLogger.objectTagged("AdPool", "checkValid cache size:"+ cache.size());
             List<T> deleteList = new ArrayList<>();
