@@ -140,8 +140,8 @@ public class AppCacheCleaner extends ScanModule {
                             }
                         }
                         // Sizes count toward totalSize only when at least one child item was
-                        // built.
-                        if (children.size() > 0) {
+                        // built, or in size-only mode when the package size is positive.
+                        if (onlySize ? packageSize > 0L : children.size() > 0) {
                             totalSize += packageSize;
                             if (!onlySize) {
                                 com.os.libclean.mode.ScanGroup scanGroup = new com.os.libclean.mode.ScanGroup();
