@@ -68,7 +68,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         int scaledHeight = height / sampling;
         // Reuses a pooled bitmap of the reduced size when one is available, and creates one only
         // if the pool returns null.
-        Bitmap inBitmap = bitmapPool.getDirty(scaledWidth, scaledHeight,
+        Bitmap inBitmap = bitmapPool.get(scaledWidth, scaledHeight,
                 Bitmap.Config.ARGB_8888);
         if (inBitmap == null) {
             inBitmap = Bitmap.createBitmap(scaledWidth,
