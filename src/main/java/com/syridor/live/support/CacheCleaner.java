@@ -73,6 +73,7 @@ public class CacheCleaner extends CacheScanner2 {
                 // list even while its sizes are still being filled.
                 lastScanTime = System.currentTimeMillis();
                 finished = false;
+                cancelled = false;
                 if (cacheList == null) {
                     cacheList = new CacheList();
                 } else {

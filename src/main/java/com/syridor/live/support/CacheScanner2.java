@@ -22,7 +22,7 @@ public class CacheScanner2 {
 
     /** Set by a subclass when its last scan has ended. */
     protected volatile boolean finished;
-    private volatile boolean cancelled;
+    protected volatile boolean cancelled;
     private volatile ScanListener current;
 
     /** Passes a scanner's news on to every registered listener, on the main thread. */

@@ -40,6 +40,7 @@ public class ExternalCacheHelper extends CacheScanner2 {
             }
             lastScanTime = System.currentTimeMillis();
             finished = false;
+            cancelled = false;
             if (cacheList == null) {
                 cacheList = new CacheList();
             } else {

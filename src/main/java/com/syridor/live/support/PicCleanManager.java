@@ -33,6 +33,7 @@ public class PicCleanManager extends CacheScanner2 {
             if (cleanResult == null || isExp) {
                 lastScanTime = System.currentTimeMillis();
                 flagRefresh = false;
+                cancelled = false;
                 if (cleanResult == null) {
                     cleanResult = new CacheList();
                 } else {
