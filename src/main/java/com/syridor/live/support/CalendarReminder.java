@@ -215,7 +215,7 @@ public class CalendarReminder {
         }
 
         // onNext is ignored and success is reported on completion. An insertReminderEvent
-        // returning false does not end the stream with an error.
+        // returning false ends the stream with an error.
         Observable.<Boolean>create(emitter -> addSignReminders(context, title, desc, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,10 +263,13 @@ public class CalendarReminder {
         Logger.printObject("签到：写入一个月日历提醒");
         //写入一个月的提醒
         for (int i = 0; i < 30; i++) {
-            insertReminderEvent(context, title, desc, now);
+            if (!insertReminderEvent(context, title, desc, now)) {
+                emitter.onError(new Exception("calendar reminder insert failed"));
+                return;
+            }
             now += 86400000L;
         }
-        // Recorded after the loop whatever each insert returned. The 23-day check reads this
+        // Recorded only after every insert succeeded. The 23-day check reads this
         // value.
         PrefsUtil.putLong(LAST_UPDATE_KEY, System.currentTimeMillis());
 
