@@ -341,7 +341,7 @@ public abstract class ChannelTabsFragment extends BaseFragment {
             }
         }
 
-        if(itemId > 0 && itemId < tabs.size())
+        if(itemId >= 0 && itemId < tabs.size())
         {
             // 记录待选中的 index
             pendingIndex = itemId;
