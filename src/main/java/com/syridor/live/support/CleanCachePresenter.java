@@ -18,6 +18,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Scans and deletes cache groups on TaskRunner threads. Every view update is posted as a message
@@ -25,12 +26,12 @@ import java.util.List;
  */
 public class CleanCachePresenter implements CachePresenter {
 
-    private List<CleanGroup> groups = new ArrayList<>();
+    private List<CleanGroup> groups = new CopyOnWriteArrayList<>();
     private CacheView view;
     private CachePresenterHandler handler;
     private CacheScanner scanner;
-    private long totalSize;
-    private long selectedSize;
+    private volatile long totalSize;
+    private volatile long selectedSize;
 
 
     public CleanCachePresenter(CacheView view) {
@@ -124,7 +125,7 @@ public class CleanCachePresenter implements CachePresenter {
                 }
                 entryGroup = VideoCacheUtils.fillGroupFiles(entryGroup);
                 groups.add(entryGroup);
-                totalSize += entryGroup.totalSize;
+                addTotalSize(entryGroup.totalSize);
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_TOTAL);
                 }
@@ -206,10 +207,10 @@ public class CleanCachePresenter implements CachePresenter {
             }
             if (group.isCleaning) {
                 VideoCacheUtils.deleteCachePaths(group.paths);
-                // Removal goes through the iterator so the loop can continue without a
-                // ConcurrentModificationException.
-                iterator.remove();
-                totalSize -= group.totalSize;
+                // The loop walks a snapshot of the list, so removing the group does not disturb
+                // it.
+                groups.remove(group);
+                addTotalSize(-group.totalSize);
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_UPDATE_LIST);
                 }
@@ -334,7 +335,7 @@ public class CleanCachePresenter implements CachePresenter {
         }
         // Subtracted even if no file is removed because the path is empty or storage is not
         // mounted. For example, totalSize 500 with size 120 becomes 380.
-        totalSize -= entry.size;
+        addTotalSize(-entry.size);
         if (!TextUtils.isEmpty(entry.path)
                 && Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
@@ -347,7 +348,11 @@ public class CleanCachePresenter implements CachePresenter {
         return null;
     }
 
-    private void adjustSelectedSize(boolean selected, long delta) {
+    private synchronized void addTotalSize(long delta) {
+        totalSize += delta;
+    }
+
+    private synchronized void adjustSelectedSize(boolean selected, long delta) {
         if (selected) {
             selectedSize += delta;
         } else {
@@ -499,7 +504,9 @@ public class CleanCachePresenter implements CachePresenter {
             public void run() {
                 loadCacheGroups();
                 // Runs after the scan, so every scanned byte starts out selected.
-                selectedSize = totalSize;
+                synchronized (CleanCachePresenter.this) {
+                    selectedSize = totalSize;
+                }
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_VIEW_ALL);
                 }
