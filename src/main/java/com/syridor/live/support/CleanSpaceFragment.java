@@ -66,6 +66,9 @@ public class CleanSpaceFragment extends BaseFragment implements ScanCallback2, V
     }
 
     private void registerMediaReceiver() {
+        if (mediaReceiver != null) {
+            return;
+        }
         mediaReceiver = new MediaScanReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
