@@ -79,11 +79,11 @@ public abstract class CleanTaskController {
         ReportParams.Builder lb = new ReportParams.Builder()
                 .setActionId("show")
                 .setPageName("scanFinish");
-        if("clean_qq".equals(view.getAction())) {
+        if(view != null && "clean_qq".equals(view.getAction())) {
             lb.setType("qqClean");
-        } else if("clean_wechat".equals(view.getAction())) {
+        } else if(view != null && "clean_wechat".equals(view.getAction())) {
             lb.setType("wechatClean");
-        } else if("clean_pic".equals(view.getAction())) {
+        } else if(view != null && "clean_pic".equals(view.getAction())) {
             lb.setType("picClean");
         }
     }
@@ -101,11 +101,11 @@ public abstract class CleanTaskController {
                 .setActionId("click")
                 .setPageName("scanFinish")
                 .setPosition("back");
-        if("clean_qq".equals(view.getAction())) {
+        if(view != null && "clean_qq".equals(view.getAction())) {
             lb.setType("qqClean");
-        } else if("clean_wechat".equals(view.getAction())) {
+        } else if(view != null && "clean_wechat".equals(view.getAction())) {
             lb.setType("wechatClean");
-        } else if("clean_pic".equals(view.getAction())) {
+        } else if(view != null && "clean_pic".equals(view.getAction())) {
             lb.setType("picClean");
         }
     }
