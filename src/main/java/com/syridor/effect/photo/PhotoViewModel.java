@@ -154,6 +154,7 @@ public class PhotoViewModel extends ViewModel {
      * cancels it at once and posts a null file.
      */
     public void processMedia(Activity context, final MediaEntity entity) {
+        cancelled = false;
         startTimeoutWatch();
         if (entity == null) {
             cancelTasks();

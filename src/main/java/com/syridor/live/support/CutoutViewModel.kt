@@ -113,6 +113,7 @@ class CutoutViewModel : ViewModel() {
         // A var captured by every nested callback and reset at each stage, so each log line shows
         // the time of its own stage, not the total.
         var enterCutoutTime = System.currentTimeMillis()
+        completed = false
         startTimeout()
         // Posted before validation, so even an empty path makes observers see 1 followed by 3.
         resultData.postValue(CutOutResult(path, 1))
