@@ -212,7 +212,7 @@ public class DeviceInfo {
 
             // The logo area's height is subtracted from the window height. Example: 1920 px minus
             // 300 px gives "1620". A result of zero or less gives "".
-            int splashActionBarSize = CleanPreferences.dpToPx(context, context.getResources().getDimension(R.dimen.splash_fix_logo_area_height));
+            int splashActionBarSize = context.getResources().getDimensionPixelSize(R.dimen.splash_fix_logo_area_height);
             int height = mDisplayMetrics.heightPixels - splashActionBarSize;
             if (height > 0) {
                 return String.valueOf(height);
