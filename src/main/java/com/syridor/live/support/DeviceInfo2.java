@@ -415,7 +415,9 @@ public class DeviceInfo2 {
             if (TextUtils.isEmpty(adapterAddress)) {
                 return defaultAddress;
             }
-            PropertyValidator.validate(adapterAddress.replaceAll(":", "").toLowerCase(Locale.US));
+            String address = adapterAddress.replaceAll(":", "").toLowerCase(Locale.US);
+            PropertyValidator.validate(address);
+            return address;
         } catch (Throwable e) {
         }
         return defaultAddress;
