@@ -557,11 +557,10 @@ public class DumpCleanPresenter implements CleanManager<AgeBucketStore> {
                             result.existCount += 1;
                             continue;
                         }
-                        // The target name gets the current milliseconds appended, e.g. "a.jpg"
-                        // becomes "a.jpg_<millis>". An existing target is reported as success but
-                        // counted as skipped.
+                        // The target keeps the source file name, e.g. "a.jpg" stays "a.jpg". An
+                        // existing target is reported as success but counted as skipped.
                         File target = new File(StoragePaths.rootPath + exportSubDir,
-                                file.getName() + "_" + System.currentTimeMillis());
+                                file.getName());
                         if(target.exists()) {
                             Message m = handler.obtainMessage(UiHandler.MSG_SUCCESS);
                             m.obj = path;
