@@ -138,6 +138,9 @@ public class AppCacheCleaner {
 
     if (file.isDirectory()) {
       String[] files = file.list();
+      if (files == null) {
+        return false;
+      }
       for (int i = 0; i < files.length; i++) {
 
         boolean success = deleteRecursively(new File(file, files[i]));

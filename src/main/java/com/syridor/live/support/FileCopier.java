@@ -199,6 +199,10 @@ public class FileCopier {
 
         File      s0 = new File(sourceFolder);
         String[]  filelist = s0.list();
+        if(filelist == null){
+            recordError("folder list error" ,sourceFolder , errorIo);
+            return false ;
+        }
         File temp = null;
 
         temp = new File(targetFolder+ File.separator + s0.getName()) ; // 源路径和目标路径

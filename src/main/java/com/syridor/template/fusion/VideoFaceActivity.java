@@ -357,6 +357,9 @@ public class VideoFaceActivity extends BaseActivity {
         }
         if (fileOrDirectory.isDirectory()) {
             String[] children = fileOrDirectory.list();
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 if (!deleteRecursive(new File(fileOrDirectory, children[i]))) {
                     return false;
