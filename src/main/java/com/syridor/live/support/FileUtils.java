@@ -29,12 +29,12 @@ import java.util.Properties;
 public class FileUtils {
 
     /**
-     * The parent directory is set to 771, then the file to 777. These are two separate processes,
+     * The parent directory is set to 771, then the file to 775. These are two separate processes,
      * and their exit codes are not checked.
      */
     public static void chmodPath(String path) {
         String dirPermission = "771";
-        String filePermission = "777";
+        String filePermission = "775";
         try {
             String cmd = "chmod";
             String[] args = new String[3];
