@@ -296,7 +296,7 @@ public final class FlatMapMaybe2<T, R> extends Observable<R> {
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper.setOnce(this, d);
+                DisposableHelper.replace(this, d);
             }
 
             @Override
