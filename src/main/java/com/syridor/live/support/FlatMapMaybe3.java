@@ -197,7 +197,7 @@ public final class FlatMapMaybe3<T, R> extends Flowable<R> {
 
                     boolean d = this.done;
                     InnerObserver<R> current = (InnerObserver) inner.get();
-                    boolean empty = current == null;
+                    boolean empty = current == null || current == INNER_DISPOSED;
                     // Terminate only when upstream is done and no inner is pending, so the last
                     // inner result is still delivered.
                     if (d && empty) {
