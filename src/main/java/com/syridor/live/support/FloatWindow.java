@@ -165,6 +165,7 @@ public class FloatWindow implements FloatWindowController {
     public boolean showWithAnimators(Animator... animators) {
         // Showing an already attached window on API 19+ returns false, with no animation and no
         // onShow.
+        cancelHideAnimation();
         if (!addWindow()) {
             return false;
         }
