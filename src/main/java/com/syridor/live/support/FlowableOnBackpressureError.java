@@ -63,6 +63,7 @@ public final class FlowableOnBackpressureError<T> extends AbstractFlowableOperat
                 BackpressureHelper.produced(this, 1L);
             } else {
                 // This sets done, so later items and completion from the source are ignored.
+                upstream.cancel();
                 onError(new MissingBackpressureException("could not emit value due to lack of requests"));
             }
         }
