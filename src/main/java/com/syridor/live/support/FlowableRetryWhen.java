@@ -83,6 +83,7 @@ public final class FlowableRetryWhen<T> extends UpstreamFlowable<T, T> {
         @Override
         public void onError(Throwable t) {
             SubscriptionHelper.cancel(upstream);
+            DisposableHelper.dispose(whenSubscriber);
             HalfSerializer.onError(downstream, t, this, errors);
         }
 
