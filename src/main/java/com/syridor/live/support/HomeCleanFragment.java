@@ -1186,6 +1186,7 @@ public class HomeCleanFragment extends BaseHomeFragment implements ScanStateList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         CleanDataManager.getInstance().deleteObserver(this);
         setNoGarbageAnimVisible(false);
         if (cleanPresenter != null) {
