@@ -28,10 +28,10 @@ public class MessageDispatcher implements Handler.Callback {
                 }
                 return true;
             }else{
-                // The wrapped result is ignored and false is returned, so Handler's own
-                // handleMessage still runs afterwards.
+                // The wrapped result is returned, so Handler's own
+                // handleMessage runs afterwards only when it returns false.
                 if (this.wrappedCallback != null) {
-                    this.wrappedCallback.handleMessage(msg);
+                    return this.wrappedCallback.handleMessage(msg);
                 }
             }
         }catch (Throwable throwable){
