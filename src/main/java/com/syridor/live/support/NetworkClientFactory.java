@@ -209,6 +209,9 @@ public class NetworkClientFactory {
      * Returns false only when deleting the cache throws IOException.
      */
     public boolean clearCache() {
+        if (config.getCache() == null) {
+            return true;
+        }
         try {
             config.getCache().delete();
         } catch (IOException e) {
