@@ -190,7 +190,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
 
     @Override
     public void setSelectAll(boolean isSelected) {
-        if (!isAdded()) {
+        if (!isAdded() || items == null) {
             return;
         }
         // Marks every item first, then reports all of their files in one call.
@@ -220,6 +220,7 @@ public class PicRecycleBinFragment extends BaseFragment implements DataLoader.Da
         emptyText = view.findViewById(R.id.tv_empty_pic);
         // The adapter is attached before loading starts, so data from the loader has an adapter to
         // update.
+        adapter = null;
         refreshList();
         loadData();
         return view;
