@@ -242,7 +242,9 @@ public class PackageUtils {
         // From API 21, checks whether any foreground process lists this package; older versions
         // compare the top task's package.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            java.util.List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes == null) return true;
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String stringInfo : info.pkgList) {
                         if (stringInfo.equals(AppUtils.getApplication().getPackageName())) {

@@ -14,6 +14,9 @@ public class ProcessUtils {
     public static boolean isAppInForeground(Context mContext) {
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+        if (runningProcesses == null) {
+            return true;
+        }
         for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
             if (processInfo.processName.equals(mContext.getPackageName())
                     && processInfo.importance != ActivityManager.RunningAppProcessInfo
