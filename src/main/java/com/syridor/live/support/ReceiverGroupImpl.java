@@ -93,7 +93,7 @@ public final class ReceiverGroupImpl implements ReceiverGroup {
     @Override
     public void clearReceivers() {
 
-        for (BaseReceiver receiver : receiverList) {
+        for (BaseReceiver receiver : new ArrayList<>(receiverList)) {
             unbindReceiver(receiver.getKey(), receiver);// 解绑receiver并通知监听者
         }
 
@@ -123,7 +123,7 @@ public final class ReceiverGroupImpl implements ReceiverGroup {
     @Override
     public void forEachFiltered(ReceiverFilter receiverFilter, OnLoopListener onLoopListener) {
 
-        for (BaseReceiver receiver : receiverList) {
+        for (BaseReceiver receiver : new ArrayList<>(receiverList)) {
 
             // A null filter accepts every receiver.
             if (receiverFilter != null) {
@@ -203,7 +203,11 @@ public final class ReceiverGroupImpl implements ReceiverGroup {
         // onBind runs before the receiver is stored and before listeners are told.
         receiver.onBind();
 
-        receiverMap.put(key, receiver);
+        BaseReceiver old = receiverMap.put(key, receiver);
+        if (old != null && old != receiver) {
+            receiverList.remove(old);
+            unbindReceiver(key, old);
+        }
 
         receiverList.add(receiver);
 
