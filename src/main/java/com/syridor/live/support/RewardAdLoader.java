@@ -331,9 +331,8 @@ public class RewardAdLoader {
 
                 @Override
                 public void onVideoError() {
-                    // A play error goes through onError. It is counted as a request failure and
-                    // starts the backup and retry requests.
-                    if (listener != null) listener.onError(0, "播放错误");
+                    // A play error is forwarded like a play error from a fresh ad.
+                    if (listener != null) listener.onVideoPlayError();
                 }
                 @Override
                 public void onRewardVerify() {
