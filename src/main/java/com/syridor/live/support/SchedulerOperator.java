@@ -72,6 +72,7 @@ final class SchedulerOperator extends Scheduler implements Subscription {
             actions.onNext(Completable.create(subscriber -> {
                 subscriber.onSubscribe(Subscriptions.empty());
                 if (task.isUnsubscribed()) {
+                    tasks.remove(task);
                     subscriber.onCompleted();
                     return;
                 }
@@ -79,6 +80,7 @@ final class SchedulerOperator extends Scheduler implements Subscription {
                     try {
                         action.call();
                     } finally {
+                        tasks.remove(task);
                         subscriber.onCompleted();
                     }
                 }, delayTime, unit));
