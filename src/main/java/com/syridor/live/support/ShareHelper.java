@@ -62,6 +62,7 @@ public class ShareHelper {
                 break;
             }
             default:{
+                platform = null;
                 break;
             }
         }
