@@ -52,6 +52,9 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
             e.printStackTrace();
         }
 
+        if (childAdapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         // No room is left around the items, so no offsets are applied.
         if (totalWidth - (spanCount * itemWidth) <= 0) {
             return;
