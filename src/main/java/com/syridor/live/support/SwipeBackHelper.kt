@@ -137,6 +137,12 @@ class SwipeBackHelper(private val activity: Activity, private var haveScroll: Bo
                         swipeView.setSlideRatio(0f)
                         isSwiping = false
                     }
+
+                    MotionEvent.ACTION_CANCEL -> if (isSwiping) {
+                        swipeView.setSlideRatio(0f)
+                        offsetX = 0f
+                        isSwiping = false
+                    }
                 }
                 // Consumes the event only while a swipe is in progress.
                 return isSwiping
