@@ -86,6 +86,7 @@ public class ViewUtils {
         long minInterval = 0;// 可自己定义时间
         Object tag = view.getTag(R.id.last_click_time);
         if (!(tag instanceof Long)) {
+            view.setTag(R.id.last_click_time, System.currentTimeMillis());
             return false;
         }
         long time = System.currentTimeMillis();
