@@ -1,6 +1,7 @@
 package com.syridor.live.support;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Completable;
 import rx.Observable;
@@ -76,14 +77,23 @@ final class SchedulerOperator extends Scheduler implements Subscription {
                     subscriber.onCompleted();
                     return;
                 }
-                task.set(actualWorker.schedule(() -> {
+                // Completes once, when the action has run or when the task is unsubscribed first.
+                final AtomicBoolean completed = new AtomicBoolean();
+                task.set(new CompositeSubscription(actualWorker.schedule(() -> {
                     try {
                         action.call();
                     } finally {
                         tasks.remove(task);
+                        if (completed.compareAndSet(false, true)) {
+                            subscriber.onCompleted();
+                        }
+                    }
+                }, delayTime, unit), Subscriptions.create(() -> {
+                    tasks.remove(task);
+                    if (completed.compareAndSet(false, true)) {
                         subscriber.onCompleted();
                     }
-                }, delayTime, unit));
+                })));
             }));
             return task;
         }

@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.disposables.SequentialDisposable;
 import io.reactivex.internal.util.ExceptionHelper;
@@ -68,16 +69,21 @@ final class WrappedScheduler extends Scheduler3 implements Disposable {
             tasks.add(task);
             actions.onNext(Completable.create(emitter -> {
                 if (task.isDisposed()) {
+                    tasks.delete(task);
                     emitter.onComplete();
                     return;
                 }
-                task.replace(actualWorker.schedule(() -> {
+                task.replace(new CompositeDisposable(actualWorker.schedule(() -> {
                     try {
                         action.run();
                     } finally {
+                        tasks.delete(task);
                         emitter.onComplete();
                     }
-                }, delayTime, unit));
+                }, delayTime, unit), Disposables.fromAction(() -> {
+                    tasks.delete(task);
+                    emitter.onComplete();
+                })));
             }));
             return task;
         }
