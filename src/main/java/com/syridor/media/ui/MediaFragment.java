@@ -455,6 +455,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
     }
 
     private void loadFirstPage() {
+        page = 1;
         MediaSelectUtils.loadMedia(activity, mediaType, page, PAGE_SIZE, list -> showLocalMedia(list));
     }
 
@@ -536,7 +537,7 @@ public class MediaFragment extends BaseViewFragment implements ListCallback {
                 // same type are.
                 if (list.get(i).getType() == this.mediaType || this.mediaType == 0) {
                     final Point point = mediaAdapter.getItemPoint(allMediaList, list.get(i));
-                    mediaAdapter.animateSelect(recyclerView.getChildAt(mediaAdapter.findPosition(allMediaList, list.get(i))), point.x, point.y, true);
+                    mediaAdapter.animateSelect(layoutManager.findViewByPosition(mediaAdapter.findPosition(allMediaList, list.get(i))), point.x, point.y, true);
                 }
             }
         }
