@@ -42,6 +42,7 @@ public class ShareDialog extends Dialog {
     private boolean onlyShare;
     private RelativeLayout shareContainer;
     private View animatedView;
+    private LinearLayout boardView;
 
     /**
      * Used only by the delete and download items, which get their ids in createMenuRow. The dialog
@@ -471,6 +472,10 @@ public class ShareDialog extends Dialog {
         container.addView(closeButton, closeParams);
 
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+        if (boardView != null) {
+            shareContainer.removeView(boardView);
+        }
+        boardView = container;
         shareContainer.addView(container, containerParams);
     }
 
