@@ -109,7 +109,8 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
     private boolean pageActive;
 
     /**
-     * scrollNow is read in initViews; when true the page scrolls to the clock-in area after 300 ms.
+     * scrollNow is read in initViews; when true the page scrolls to the clock-in area once the
+     * content is shown, after a 300 ms delay.
      */
     public static SignFragment newInstance(boolean scrollNow) {
         SignFragment fragment = new SignFragment();
@@ -431,6 +432,9 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
         // 设置字段数据
         signData = data;
         bindData();
+        if (autoScroll) {
+            contentScrollView.postDelayed(this::scrollToGuide, 300L);
+        }
     }
 
     // ViewModel相关处理
@@ -725,6 +729,10 @@ public class SignFragment extends BaseFragment implements VideoPlayer.VideoPlaye
 
     // 滚动到打卡区域
     private void scrollToGuide() {
+        if (!autoScroll || contentLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        autoScroll = false;
         contentScrollView.fullScroll(View.FOCUS_DOWN);
         postDelayed(this::showSignGuideAfterScroll, 300L);
     }
