@@ -69,7 +69,7 @@ public class SignTabViewModel extends ViewModel {
             // postValue can be called from any thread, so the reminder callback does not have to
             // run on the main thread.
             private void recordResult(boolean success) {
-                saveCalendarStatus(true);
+                saveCalendarStatus(success);
                 //日历设置结果统计
                 PropEvent event = new PropEvent();
                 event.pageName = "FuliPage";
