@@ -96,6 +96,9 @@ public class HomeListEntity {
             for (HomeItemEntity item : list) {
                 if (item.contentType == 2) {
                     XsTemplateEntity entity = JsonUtils.fromJson(item.contentStr, XsTemplateEntity.class);
+                    if (entity == null) {
+                        continue;
+                    }
                     entity.id = item.contentId;
                     entity.contentType = item.contentType;
                     entityList.add(entity);
