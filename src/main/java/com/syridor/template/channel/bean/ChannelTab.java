@@ -52,6 +52,7 @@ public class ChannelTab implements Parcelable {
         // True is written as byte 1 and false as 0; the reader treats any non-zero byte as true.
         parcel.writeByte((byte) (this.defaultTab ? 1 : 0));
         parcel.writeString(icon);
+        parcel.writeString(templateIds);
     }
 
 
@@ -61,6 +62,7 @@ public class ChannelTab implements Parcelable {
         channelTag = in.readString();
         defaultTab = in.readByte()!=0;
         icon = in.readString();
+        templateIds = in.readString();
     }
 
     public static final Creator<ChannelTab> CREATOR = new Creator<ChannelTab>() {
