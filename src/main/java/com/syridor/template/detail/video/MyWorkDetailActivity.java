@@ -596,8 +596,10 @@ public class MyWorkDetailActivity extends BaseActivity implements VideoPlayer.Vi
 
                             @Override
                             public void onFailure(String requestUrl) {
-                                MyWorkDetailActivity.this.dismissLoading();
-                                ToastUtil.showRes(MyWorkDetailActivity.this, R.string.share_dou_yin_error_msg);
+                                MyWorkDetailActivity.this.runOnUiThread(() -> {
+                                    MyWorkDetailActivity.this.dismissLoading();
+                                    ToastUtil.showRes(MyWorkDetailActivity.this, R.string.share_dou_yin_error_msg);
+                                });
                             }
 
                             @Override
