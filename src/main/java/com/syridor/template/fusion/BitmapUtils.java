@@ -72,14 +72,13 @@ public class BitmapUtils {
             if (url == null) {
                 return false;
             }
-            try {
-                OutputStream output = contentResolver.openOutputStream(url);
+            try (OutputStream output = contentResolver.openOutputStream(url)) {
                 if (output == null) {
                     return false;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 return true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -128,6 +127,10 @@ public class BitmapUtils {
         scriptIntrinsicBlur.setInput(tmpIn);
         scriptIntrinsicBlur.forEach(tmpOut);
         tmpOut.copyTo(outBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        scriptIntrinsicBlur.destroy();
+        rs.destroy();
         return outBitmap;
     }
 
