@@ -64,7 +64,16 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        startCamera(holder, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        int cameraId = 0;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                cameraId = i;
+                break;
+            }
+        }
+        startCamera(holder, cameraId);
     }
 
     @Override
@@ -266,6 +275,9 @@ public class CameraPreView extends SurfaceView implements SurfaceHolder.Callback
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             String flashModel = parameters.getFlashMode();
+            if (flashModel == null) {
+                return false;
+            }
             if (flashModel.equals(Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
