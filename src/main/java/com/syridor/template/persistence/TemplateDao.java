@@ -1,6 +1,7 @@
 package com.syridor.template.persistence;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
@@ -35,6 +36,7 @@ public interface TemplateDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     Object upsert(XsTemplateEntity entity, Continuation<? super Unit> continuation);
 
+    @Delete
     void delete(XsTemplateEntity template);
 
     /** Writes the template's row again (by id), inside one transaction. */
