@@ -543,7 +543,9 @@ public final class TemplateDaoImpl implements TemplateDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      updateAdapter.handle(template);
+      final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM `XsTemplateEntity` WHERE `id` = ?");
+      _stmt.bindLong(1, template.id);
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
