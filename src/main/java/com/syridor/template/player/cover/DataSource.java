@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.syridor.live.support.TimedTextSource;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ public class DataSource implements Serializable {
     private String data;//视频数据源
     private String title;//视频标题
     private long id;
-    private Uri uri;
+    private transient Uri uri;
     private HashMap<String, String> extra;
 
     private TimedTextSource timedTextSource;
@@ -193,5 +195,16 @@ public class DataSource implements Serializable {
 
     public void setTimedTextSource(TimedTextSource timedTextSource) {
         this.timedTextSource = timedTextSource;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriString = (String) in.readObject();
+        uri = uriString == null ? null : Uri.parse(uriString);
     }
 }
