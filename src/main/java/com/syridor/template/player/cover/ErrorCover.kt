@@ -99,9 +99,12 @@ class ErrorCover(context: Context) : BaseCover(context) {
         }
     }
 
+    /** The host's "network_resource" value from before the tip showed; null while none shows. */
+    private var hostNetworkResource: Boolean? = null
+
     /**
-     * The same flag goes to "error_show", which hides StartCover, and "network_resource". Showing
-     * sends -100.
+     * The same flag goes to "error_show", which hides StartCover. Showing sets "network_resource"
+     * and sends -100; hiding puts back the value the host had set.
      */
     private fun setErrorShown(state: Boolean) {
         errorShown = state
@@ -113,7 +116,15 @@ class ErrorCover(context: Context) : BaseCover(context) {
         }
 
         getGroupValue().putBoolean("error_show", state)
-        getGroupValue().putBoolean("network_resource", state)
+        if (state) {
+            if (hostNetworkResource == null) {
+                hostNetworkResource = getGroupValue().getBoolean("network_resource", true)
+            }
+            getGroupValue().putBoolean("network_resource", true)
+        } else {
+            hostNetworkResource?.let { getGroupValue().putBoolean("network_resource", it) }
+            hostNetworkResource = null
+        }
     }
 
     override fun onProducerData(key: String?, data: Any) {
@@ -132,7 +143,7 @@ class ErrorCover(context: Context) : BaseCover(context) {
     }
 
     private fun handleNetworkState(networkState: Int) {
-        // Returns whenever setErrorShown(false) cleared this flag. If the flag was never set, it
+        // Returns whenever the host cleared this flag. If the flag was never set, it
         // defaults to true.
         val networkResource = getGroupValue().getBoolean("network_resource", true)
         if (networkResource.not()) return
