@@ -212,6 +212,7 @@ public class WorkManager {
 
     public void clearAll() {
         WorkStorage.clearWorks();
+        workList.clear();
         knownLocalIds.clear();
     }
 
@@ -325,7 +326,12 @@ public class WorkManager {
                         // The returned videoId becomes workId, which makes isUpload true;
                         // saveUploadedWork then replaces the entry with the same local id.
                         work.workId = response.videoId;
-                        WorkManager.getInstance().saveUploadedWork(work);
+                        // Storage decides whether the work still exists, since clear() may have
+                        // emptied the in-memory ids while the upload ran.
+                        WorkManager.getInstance().reloadWorks();
+                        if (knownLocalIds.containsKey(work.getLocalId())) {
+                            WorkManager.getInstance().saveUploadedWork(work);
+                        }
                         notifyStatus(work, 3);
                     }
 
@@ -346,7 +352,9 @@ public class WorkManager {
                 new TransferCallback() {
                     @Override
                     public void onProgress(String path, int progress) {
-                        notifyStatus(work, 1);
+                        if (!Integer.valueOf(2).equals(statusMap.get(work.getLocalId()))) {
+                            notifyStatus(work, 1);
+                        }
                     }
 
                     @Override
@@ -372,7 +380,9 @@ public class WorkManager {
                 new TransferCallback() {
                     @Override
                     public void onProgress(String path, int progress) {
-                        notifyStatus(work, 1);
+                        if (!Integer.valueOf(2).equals(statusMap.get(work.getLocalId()))) {
+                            notifyStatus(work, 1);
+                        }
                     }
 
                     @Override
