@@ -69,10 +69,11 @@ public class UpgradeManager {
         String dir = FileUtils.getDirPath(AppUtils.getApplication(), "update");
         String fileName = "apk_" + entity.new_version;
         File localFile = new File(dir + File.separator + fileName);
-        if(PrefsUtil.getBoolean(DOWNLOAD_SUCCESS_FLAG, false)) {
+        if(PrefsUtil.getBoolean(DOWNLOAD_SUCCESS_FLAG, false) && localFile.exists()) {
             entity.filePath = localFile.getPath();
             showUpdateDialog(activity, entity);
         } else {
+            PrefsUtil.putBoolean(DOWNLOAD_SUCCESS_FLAG, false);
             File dirFile = new File(dir);
             if(dirFile.exists()) {
                 dirFile.delete();

@@ -56,6 +56,8 @@ public class UpgradeManagerTest {
             reset(com.syridor.live.support.DownloadManager2.class, "initialized", false);
             // FileProvider keeps the roots it resolved for an earlier test's application (its own temp dirs)
             reset(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+            // an earlier update's success flag, its APK gone since, does not skip the download
+            com.syridor.live.support.PrefsUtil.putBoolean(UpgradeManager.DOWNLOAD_SUCCESS_FLAG, true);
             new UpgradeManager().checkForUpdate(activity, false);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
