@@ -619,7 +619,7 @@ private suspend fun CropTemplateEditActivity.loadTemplate(templateName: String) 
             emit(MediaList(templateName, this@loadTemplate))
         } catch (e: Exception) {
             e.printStackTrace()
-            // A null result takes the showLoading branch instead of building views.
+            // A null result settles the loading dialog instead of building views.
             emit(null)
         }
     }.flowOn(Dispatchers.IO).collect { pair: MediaList? ->
@@ -644,6 +644,6 @@ private suspend fun CropTemplateEditActivity.loadTemplate(templateName: String) 
             }
             prepareTemplate()
         } else
-            showLoading()
+            dismissLoadingDialog(false)
     }
 }
