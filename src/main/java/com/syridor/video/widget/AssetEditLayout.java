@@ -193,13 +193,13 @@ public class AssetEditLayout extends FrameLayout {
     }
 
     /**
-     * assetModel must not be null. Clearing the field fires the watcher with an empty string after
-     * the model is assigned, so a model with non-empty text is reset to "".
+     * assetModel must not be null. The field is filled with the model's current text, so the
+     * watcher sees no change and the model keeps its content.
      */
     public void setupWith(TextAssetModel assetModel) {
         this.assetModel = assetModel;
         editText.setMaxLength(assetModel.getMaxCount());
-        editText.setText("");
+        editText.setText(assetModel.getContent());
         showKeyboard();
     }
 }
