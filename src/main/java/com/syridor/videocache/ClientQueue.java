@@ -60,7 +60,9 @@ public class ClientQueue implements CachedFileQuery {
    }
 
    public void clearClients() {
-      this.clients.clear();
+      synchronized(this.lock) {
+         this.clients.clear();
+      }
    }
 
    public void checkQueue() {
