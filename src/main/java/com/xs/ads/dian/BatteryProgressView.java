@@ -142,8 +142,8 @@ public class BatteryProgressView extends View {
     }
 
     /**
-     * Wrap_content ignores the offered size and uses the background's minimum size, or 400 px when
-     * there is no background. UNSPECIFIED yields 0.
+     * Wrap_content and UNSPECIFIED ignore the offered size and use the background's minimum size,
+     * or 400 px when there is no background.
      */
     private int measureWidth(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
@@ -151,7 +151,7 @@ public class BatteryProgressView extends View {
         int ret = 0;
         if (mode == MeasureSpec.EXACTLY) {
             ret = val;
-        } else if (mode == MeasureSpec.AT_MOST) {
+        } else {
             ret = background != null ? background.getMinimumWidth() : 400;
         }
         return ret;
@@ -163,7 +163,7 @@ public class BatteryProgressView extends View {
         int ret = 0;
         if (mode == MeasureSpec.EXACTLY) {
             ret = val;
-        } else if (mode == MeasureSpec.AT_MOST) {
+        } else {
             ret =  background != null ? background.getMinimumHeight() : 400;
         }
         return ret;
@@ -229,10 +229,12 @@ public class BatteryProgressView extends View {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // Other drawables are rendered into a new bitmap at their intrinsic size. Running out of
-        // memory yields null.
+        // Other drawables are rendered into a new bitmap at their intrinsic size, or at the measured
+        // size when they have none. Running out of memory yields null.
         try {
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getMeasuredWidth());
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getMeasuredHeight());
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
