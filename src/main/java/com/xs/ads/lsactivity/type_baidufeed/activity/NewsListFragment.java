@@ -120,8 +120,8 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
 
         /**
          * Video wins first. Otherwise at least 3 small or large images gives three pictures, and
-         * exactly 1 gives one picture. Any other count, such as 0 or 2 images, returns -1, and
-         * getView then throws.
+         * exactly 1 gives one picture. Any other count, such as 0 or 2 images, also gives one
+         * picture.
          */
         @Override
         public int getItemViewType(int position) {
@@ -139,7 +139,7 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
                     || (imageUrls != null && imageUrls.size() == 1))
                 return TYPE_ONE_PIC;
             else
-                return -1;
+                return TYPE_ONE_PIC;
         }
 
         @Override
@@ -329,6 +329,7 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
         // empty list.
         if (refreshView.isRefreshing()) {
             items.clear();
+            newsListAdapter.notifyDataSetChanged();
         }
         loadingView.setVisibility(View.GONE);
         // Decides the empty screen only when the list is empty. An empty reply with no earlier

@@ -140,7 +140,7 @@ public class SingleNewsFragment extends Fragment {
             List<String> imageUrls = item.getImageUrls();
             List<String> smallImageUrls = item.getSmallImageUrls();
             // The same classification as NewsListAdapter.getItemViewType. An item that is not a
-            // video and has 0 or 2 images makes createView throw.
+            // video and has 0 or 2 images is shown as one picture.
             if (type.equals("video"))
                 return TYPE_VIDEO;
             else if ((smallImageUrls != null && smallImageUrls.size() >= 3)
@@ -151,7 +151,7 @@ public class SingleNewsFragment extends Fragment {
                     || (imageUrls != null && imageUrls.size() == 1))
                 return TYPE_ONE_PIC;
             else
-                return -1;
+                return TYPE_ONE_PIC;
         }
 
         public View createView() {
