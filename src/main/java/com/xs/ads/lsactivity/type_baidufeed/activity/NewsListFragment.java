@@ -129,7 +129,7 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
             String type = item.getType();
             List<String> imageUrls = item.getImageUrls();
             List<String> smallImageUrls = item.getSmallImageUrls();
-            if (type.equals("video"))
+            if ("video".equals(type))
                 return TYPE_VIDEO;
             else if ((smallImageUrls != null && smallImageUrls.size() >= 3)
                     || (imageUrls != null && imageUrls.size() >= 3)

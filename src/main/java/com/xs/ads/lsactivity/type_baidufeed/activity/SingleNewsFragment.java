@@ -111,8 +111,10 @@ public class SingleNewsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_single_news, container, false);
         applyTheme(rootView);
         ViewGroup container_news = (ViewGroup) rootView.findViewById(R.id.lock_news_container);
-        NewsItemViewFactory factory = new NewsItemViewFactory(getContext(), news);
-        container_news.addView(factory.createView());
+        if (news != null) {
+            NewsItemViewFactory factory = new NewsItemViewFactory(getContext(), news);
+            container_news.addView(factory.createView());
+        }
         contentType.equals(videoType);
         return rootView;
     }
@@ -141,7 +143,7 @@ public class SingleNewsFragment extends Fragment {
             List<String> smallImageUrls = item.getSmallImageUrls();
             // The same classification as NewsListAdapter.getItemViewType. An item that is not a
             // video and has 0 or 2 images is shown as one picture.
-            if (type.equals("video"))
+            if ("video".equals(type))
                 return TYPE_VIDEO;
             else if ((smallImageUrls != null && smallImageUrls.size() >= 3)
                     || (imageUrls != null && imageUrls.size() >= 3)
