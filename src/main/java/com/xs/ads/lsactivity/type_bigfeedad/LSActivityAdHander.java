@@ -132,8 +132,9 @@ public class LSActivityAdHander extends Handler {
                 retryLoadAdCount = 0;
             } else {
                 // An empty success is handled like a failure, so the backup retry can run.
-                // ShowNext is still posted below either way.
+                // Like a failure, it posts no ShowNext.
                 onError(-2010, "锁屏：加载广告成功但为空");
+                return;
             }
             sendEmptyMessage(ShowNext);
         }
