@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C2: the junk scan finds the device's junk files by the rule database, the APK walk and the
+ * The junk scan finds the device's junk files by the rule database, the APK walk and the
  * residue check, leaves trusted and unrelated files alone, and the clean service deletes exactly
  * what is selected.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G4: the share board as a screen's share button opens it (TemplateDetailActivity.showShareDialog),
+ * The share board as a screen's share button opens it (TemplateDetailActivity.showShareDialog),
  * and the picked channel on a device without WeChat or QQ.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G2 rules: the daily dialog as MainFragment builds it from the server's sign data. */
+/** Rules: the daily dialog as MainFragment builds it from the server's sign data. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogRulesTest {
 

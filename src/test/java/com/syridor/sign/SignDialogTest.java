@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G2: the main screen shows the daily sign dialog when today is not signed; it leads to the sign tab or the lottery. */
+/** The main screen shows the daily sign dialog when today is not signed; it leads to the sign tab or the lottery. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ApiServer;
 
-/** M5: the update check downloads the new APK, prompts, and hands the APK to the installer. */
+/** The update check downloads the new APK, prompts, and hands the APK to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
 

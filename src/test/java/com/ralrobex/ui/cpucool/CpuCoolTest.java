@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C15: CPU cooling from CleanNavigator shows the drop it drew and counts down; a second run inside
+ * CPU cooling from CleanNavigator shows the drop it drew and counts down; a second run inside
  * the cooling interval only says the temperature is already at its best.
  */
 @RunWith(RobolectricTestRunner.class)

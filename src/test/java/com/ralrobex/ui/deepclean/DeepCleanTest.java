@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C7: the deep-clean score page marks the junk item done after a recent clean, and otherwise
+ * The deep-clean score page marks the junk item done after a recent clean, and otherwise
  * names the junk found by the last scan.
  */
 @RunWith(RobolectricTestRunner.class)

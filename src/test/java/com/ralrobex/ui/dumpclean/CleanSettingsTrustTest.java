@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * C4: clean settings (switches, trust-list row), the trust list over FilterDao, and the path list
+ * Clean settings (switches, trust-list row), the trust list over FilterDao, and the path list
  * of one junk item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * C5: an app is removed; the system's broadcast reaches the declared receiver, which offers the
+ * An app is removed; the system's broadcast reaches the declared receiver, which offers the
  * residue dialog; cleaning there deletes the app's leftover folders.
  */
 @RunWith(RobolectricTestRunner.class)

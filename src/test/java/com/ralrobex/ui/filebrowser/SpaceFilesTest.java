@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * C12: the space tab's document and archive categories come from the files on storage; the lists
+ * The space tab's document and archive categories come from the files on storage; the lists
  * show them and delete them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * C6: the home's auto-clean switch turns auto clean on; the next unlock (app not in front) opens
+ * The home's auto-clean switch turns auto clean on; the next unlock (app not in front) opens
  * the auto-clean screen, whose settings icon leads to the switch page, where it is turned off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * C11: the installed-apps manager lists the user apps the package manager holds, and uninstall
+ * The installed-apps manager lists the user apps the package manager holds, and uninstall
  * asks the system to delete the package.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C1: the cleaner's own launcher entry (its splash) goes on to the cleaner home, whose pager and
+ * The cleaner's own launcher entry (its splash) goes on to the cleaner home, whose pager and
  * bottom bar hold the "clean" and "space" pages.
  */
 @RunWith(RobolectricTestRunner.class)

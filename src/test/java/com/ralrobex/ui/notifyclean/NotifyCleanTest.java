@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * C13: with notification access granted, notifications other apps post are taken by the listener
+ * With notification access granted, notifications other apps post are taken by the listener
  * and listed on the clean screen; the clean empties the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * C16: power saving from CleanNavigator lists the running apps, clears them with the button and
+ * Power saving from CleanNavigator lists the running apps, clears them with the button and
  * slides in the result; after that the power-saving offer rests for its cooldown. The charging
  * speed-up page counts and stops the same apps.
  */

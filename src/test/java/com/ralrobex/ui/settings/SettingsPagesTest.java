@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C20: the resident notification's settings button opens the cleaner's settings list, whose rows
+ * The resident notification's settings button opens the cleaner's settings list, whose rows
  * switch the bar off and open the recommend switch, the licence page and the privacy web page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * C10: ClassifyActivity, opened through CleanNavigator, cleans the video caches the test puts on
+ * ClassifyActivity, opened through CleanNavigator, cleans the video caches the test puts on
  * the device (show_video_clean) and lists the APK files it writes (show_apk_files).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * C17: the virus scan from CleanNavigator plays its scan, marks today's scan done (the home's
+ * The virus scan from CleanNavigator plays its scan, marks today's scan done (the home's
  * back-press prompt reads it) and shows how many apps were checked.
  */
 @RunWith(RobolectricTestRunner.class)

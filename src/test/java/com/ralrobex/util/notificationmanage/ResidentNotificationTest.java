@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C19: the resident notification's buttons start NotificationHandleService, which opens the
+ * The resident notification's buttons start NotificationHandleService, which opens the
  * cleaner with the screen code of each action.
  */
 @RunWith(RobolectricTestRunner.class)

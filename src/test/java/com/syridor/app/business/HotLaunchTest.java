@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-/** S4: back from the background, the app shows its hot splash (LaunchAdPolicy decides), then returns. */
+/** Back from the background, the app shows its hot splash (LaunchAdPolicy decides), then returns. */
 @RunWith(RobolectricTestRunner.class)
 public class HotLaunchTest {
 

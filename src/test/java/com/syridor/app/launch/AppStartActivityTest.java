@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** S1, S2: the launch screen asks for consent on a fresh install; agree and decline. */
+/** The launch screen asks for consent on a fresh install; agree and decline. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1: the main screen's tabs, tab links and the back press. */
+/** The main screen's tabs, tab links and the back press. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

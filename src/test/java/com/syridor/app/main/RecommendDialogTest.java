@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import stubs.server.ApiServer;
 
 /**
- * M2: the main screen asks /a/template/guide and shows the recommended template; an answer with an
+ * The main screen asks /a/template/guide and shows the recommended template; an answer with an
  * effect shows the effect guide, whose confirm opens that effect's camera from the effect tab, and
  * the return from it shows the home guide.
  */

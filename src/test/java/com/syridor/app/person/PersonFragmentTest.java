@@ -41,8 +41,8 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ApiServer;
 
 /**
- * M3: the Mine tab lists the user's works and, on its second tab, the liked templates from the API;
- * M3/M4: its settings and feedback buttons open settings (and from there About) and the feedback prompt.
+ * The Mine tab lists the user's works and, on its second tab, the liked templates from the API;
+ * Its settings and feedback buttons open settings (and from there About) and the feedback prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {

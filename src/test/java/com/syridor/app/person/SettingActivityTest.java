@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M4: settings clears the app's cache; five quick taps on About open the debug page. */
+/** Settings clears the app's cache; five quick taps on About open the debug page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.ApiServer;
 
 /**
- * S3: a deep link while the app is not running goes to the launch screen with the link; the
- * template link opens its template, cold and warm. S5: web links open the web page.
+ * A deep link while the app is not running goes to the launch screen with the link; the
+ * template link opens its template, cold and warm. Web links open the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeFilterActivityTest {

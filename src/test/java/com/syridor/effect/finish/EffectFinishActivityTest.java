@@ -50,7 +50,7 @@ import java.util.Collections;
 import stubs.server.ApiServer;
 
 /**
- * E5: the result screen as the scan screen opens it: one page of style steps per effect (the
+ * The result screen as the scan screen opens it: one page of style steps per effect (the
  * processed one first), switching a step, saving to the gallery; and the reward unlock when no ad
  * comes.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E1: the effect tab (route /fragment/effect) lists the server's effects in a grid. */
+/** The effect tab (route /fragment/effect) lists the server's effects in a grid. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectListFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.util.ArrayList;
 
-/** E2: tapping an effect on the effect tab opens the camera; a shot goes on to the scan screen. */
+/** Tapping an effect on the effect tab opens the camera; a shot goes on to the scan screen. */
 /* real pictures: the shot frame is converted and cropped as on a device */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = JpegYuvImage.class)

@@ -42,7 +42,7 @@ import io.reactivex.schedulers.TestScheduler;
 import stubs.server.ApiServer;
 
 /**
- * E4: the scan screen, opened as the camera screen opens it after a shot: compress when needed,
+ * The scan screen, opened as the camera screen opens it after a shot: compress when needed,
  * upload, /a/effect/image, then the result screen; and its 30 s limit.
  */
 @RunWith(RobolectricTestRunner.class)

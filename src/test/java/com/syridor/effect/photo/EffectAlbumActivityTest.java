@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * E3: the camera screen's album button lists the device's photos; picking one runs it through
+ * The camera screen's album button lists the device's photos; picking one runs it through
  * upload and /a/effect/image and opens the result screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L6: the keep-alive switch from the outside config starts the sticky keep-alive service, which keeps the outside receivers. */
+/** The keep-alive switch from the outside config starts the sticky keep-alive service, which keeps the outside receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rules under C9/C10: the APK walk finds APK files outside hidden folders and other apps' data and
+ * Rules: the APK walk finds APK files outside hidden folders and other apps' data and
  * marks a file that is no APK as broken; the picture scan tells junk names and broken pictures
  * from whole ones by their first bytes.
  */

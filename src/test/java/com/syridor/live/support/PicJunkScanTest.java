@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C9 rules: the picture scan puts thumbnails in picture junk, the screenshots and WeChat
+ * Rules: the picture scan puts thumbnails in picture junk, the screenshots and WeChat
  * pictures folders in their own categories, and leaves camera photos out of all three.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * C8 rules: the QQ clean scan sorts QQ's folders into its categories by folder and file ending,
+ * Rules: the QQ clean scan sorts QQ's folders into its categories by folder and file ending,
  * and cleaning the running cache deletes exactly its files.
  */
 @RunWith(RobolectricTestRunner.class)

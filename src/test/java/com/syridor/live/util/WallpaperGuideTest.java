@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** L5: the wallpaper guide opens the system's live-wallpaper preview of the app's own wallpaper service. */
+/** The wallpaper guide opens the system's live-wallpaper preview of the app's own wallpaper service. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperGuideTest {
 

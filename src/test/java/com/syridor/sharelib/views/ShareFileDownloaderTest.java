@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubs.server.ApiServer;
 
-/** G4: a file is downloaded into the app's files before it is shared; a bad link ends in onFailure. */
+/** A file is downloaded into the app's files before it is shared; a bad link ends in onFailure. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileDownloaderTest {
 

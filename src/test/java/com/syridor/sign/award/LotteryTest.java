@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** G3: the lottery page (banner of the sign tab): draw, result, phone number and the WeChat step. */
+/** The lottery page (banner of the sign tab): draw, result, phone number and the WeChat step. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G1: the main screen's sign tab (SignFragment as MainFragment creates it) shows the days and signs in once the day's video is made. */
+/** The main screen's sign tab (SignFragment as MainFragment creates it) shows the days and signs in once the day's video is made. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTabTest {
 

@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 /**
- * T7 face-fusion capture for a type-3 template, opened with the extras the make-same route passes:
+ * Face-fusion capture for a type-3 template, opened with the extras the make-same route passes:
  * the front camera's preview and one-frame shot, and the reused photo going through compress,
  * upload to the stand-in's bucket and /a/segment.
  */

@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** T9: the Room store (XsDatabase through LocalCache) keeps templates, likes, downloads and tabs. */
+/** The Room store (XsDatabase through LocalCache) keeps templates, likes, downloads and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCacheTest {
 

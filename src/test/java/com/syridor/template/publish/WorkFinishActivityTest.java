@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ApiServer;
 
 /**
- * T6: the render page hands its video and cover to the work-finished page (AppServiceHelper, as
+ * The render page hands its video and cover to the work-finished page (AppServiceHelper, as
  * VideoComposeViewModel.goToResultPage does once a render ends; in the app the engine's refused
  * licence stops renders before that). The page records the work, uploads both files to the
  * stand-in's bucket and binds them with /a/video/bind, so the record gets the server's video id.

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubs.server.ApiServer;
 
-/** T8: the out-of-app recommended template (/template/service, TemplateOutsideActivity). */
+/** The out-of-app recommended template (/template/service, TemplateOutsideActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateOutsideTest {
 

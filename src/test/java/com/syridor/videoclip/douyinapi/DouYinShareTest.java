@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** G5: sharing a render to Douyin from the finish page, without the Douyin app, and Douyin's answer. */
+/** Sharing a render to Douyin from the finish page, without the Douyin app, and Douyin's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DouYinShareTest {
 

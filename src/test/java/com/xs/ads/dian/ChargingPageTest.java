@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L3: plugging in the charger opens the charging page, which follows the battery broadcasts. */
+/** Plugging in the charger opens the charging page, which follows the battery broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingPageTest {
 

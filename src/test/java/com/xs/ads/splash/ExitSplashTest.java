@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-/** L4: leaving the main screen (back twice) opens the exit splash, which shows a loaded ad until it ends. */
+/** Leaving the main screen (back twice) opens the exit splash, which shows a loaded ad until it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitSplashTest {
 

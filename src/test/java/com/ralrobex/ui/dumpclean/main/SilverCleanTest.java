@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C2: the junk page opened through CleanNavigator shows the scan result; "clean" runs the cleaning
+ * The junk page opened through CleanNavigator shows the scan result; "clean" runs the cleaning
  * page and hands the selection to the clean service, which deletes exactly what was selected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C9: the picture clean screen, opened through CleanNavigator, finds the picture junk the test
+ * The picture clean screen, opened through CleanNavigator, finds the picture junk the test
  * puts on the device; its clean button deletes that junk and leaves camera photos and
  * screenshots alone; screenshots deleted from their detail screen move to the recycle bin.
  */

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * C3: after a junk scan, "clean home 2" (opened the way the result page's card opens it) shows the
+ * After a junk scan, "clean home 2" (opened the way the result page's card opens it) shows the
  * junk and its clean button opens the junk clean page ready to clean.
  */
 @RunWith(RobolectricTestRunner.class)

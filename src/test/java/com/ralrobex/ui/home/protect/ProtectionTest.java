@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C18: the protection screen, opened as the home's "realtime protection" row opens it, counts the
+ * The protection screen, opened as the home's "realtime protection" row opens it, counts the
  * protections still off; turning on notification alerts takes one off the count.
  */
 @RunWith(RobolectricTestRunner.class)

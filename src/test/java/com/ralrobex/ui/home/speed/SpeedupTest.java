@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * C14: the speed-up screen from CleanNavigator stops killable background apps (not system or
+ * The speed-up screen from CleanNavigator stops killable background apps (not system or
  * white-listed ones) and lifts the score to 100; the one-tap accelerate screen reports the memory
  * it freed.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** T1: the home tab (MainFragment's home_tab) shows the server's channels and the first channel's grid. */
+/** The home tab (MainFragment's home_tab) shows the server's channels and the first channel's grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ApiServer;
 
 /**
- * T5: a work in the works list (Mine tab) opens its detail page, which shows the work's template
+ * A work in the works list (Mine tab) opens its detail page, which shows the work's template
  * from /a/video/detail; deleting it from the page's menu removes the record and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubs.server.ApiServer;
 
-/** T4: a like on the detail feed (as a channel grid's tap opens it) reaches the server's liked list. */
+/** A like on the detail feed (as a channel grid's tap opens it) reaches the server's liked list. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDetailLikeTest {
 

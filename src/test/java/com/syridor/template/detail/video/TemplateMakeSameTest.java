@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * T3 make same, from the liked-template page that RecommendDialog and LikeFragment open: the
+ * Make same, from the liked-template page that RecommendDialog and LikeFragment open: the
  * template comes from /a/template/detail, its zip is downloaded from the API stand-in, checked
  * against its MD5, unzipped, required to hold config.json, stored, then routed by type.
  */

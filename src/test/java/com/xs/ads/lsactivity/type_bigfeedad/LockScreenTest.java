@@ -44,8 +44,8 @@ import java.util.stream.Stream;
 import stubs.server.ApiServer;
 
 /**
- * L1: the screen goes off, the lock-screen page is put up; unlock closes it, its clean card opens the cleaner.
- * A start with the outside config on keeps the receivers of lock screen and charger (L1, L3, L6).
+ * The screen goes off, the lock-screen page is put up; unlock closes it, its clean card opens the cleaner.
+ * A start with the outside config on keeps the receivers of lock screen and charger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C8: WeChat clean, opened through CleanNavigator, lists the WeChat folders the test puts on the
+ * WeChat clean, opened through CleanNavigator, lists the WeChat folders the test puts on the
  * device, and its one-tap clean deletes the running cache and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** L2: the main screen's desk check opens the news lock screen; it shows Baidu's channels; the content stand-in has no news, so a channel shows its empty state. */
+/** The main screen's desk check opens the news lock screen; it shows Baidu's channels; the content stand-in has no news, so a channel shows its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLockScreenTest {
 
