@@ -132,19 +132,19 @@ public class ScanManager {
                         stageFourDone && stageSixDone && stageSevenDone) {
                     closeDatabases();
                     scanState = STATE_SCANNED_BY_CALLBACK;
-                    pendingState = 104;
+                    pendingState = STATE_COMPLETE;
                     lastScanTime = System.currentTimeMillis();
                 }
                 // Completion is reported only once in the background. pendingState moves from 104
                 // to 105, so later callbacks skip onScanComplete.
                 if (inBackground) {
-                    if (pendingState == 104) {
-                        pendingState = 105;
+                    if (pendingState == STATE_COMPLETE) {
+                        pendingState = STATE_SUSPENDED_DONE;
                         if (scanListener != null) {
                             scanListener.onScanComplete();
                         }
                     }
-                } else if (scanState == 4) {
+                } else if (scanState == STATE_SCANNED_BY_CALLBACK) {
                     // Moving from 4 to 5 means onScanStopped is sent only for the first callback
                     // after every stage is done.
                     scanState = STATE_ABORTED;
@@ -274,7 +274,7 @@ public class ScanManager {
      * State 1 is set by the constructor, or restored from pendingState 101 in startScan.
      */
     public boolean isIdle() {
-        return scanState == 1;
+        return scanState == STATE_INIT;
     }
 
     /**
@@ -299,10 +299,10 @@ public class ScanManager {
         if (ScanManager.inBackground) {
             // A background run is already active (103) or suspended (102), so no tasks are started
             // again.
-            if (pendingState == 103 || pendingState == 102) {
+            if (pendingState == STATE_PAUSING || pendingState == STATE_SUSPENDED) {
                 return;
             }
-            pendingState = 103;
+            pendingState = STATE_PAUSING;
         } else {
             // A foreground run is already in progress. The listener gets STATE_SCANNED and nothing
             // new starts.
@@ -418,7 +418,7 @@ public class ScanManager {
                 scanListener.onScanComplete();
             }
         } else {
-            scanState = 5;
+            scanState = STATE_ABORTED;
             if (scanListener != null) {
                 scanListener.onScanStopped(STATE_SCANNED_BY_CALLBACK);
             }
