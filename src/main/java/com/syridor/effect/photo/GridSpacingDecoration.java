@@ -11,9 +11,6 @@ import com.syridor.effect.R;
 import com.syridor.live.support.DensityUtil2;
 import com.syridor.live.support.ScreenUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Splits the screen width into equal columns with `spacing` between them and no gap at the outer
  * left edge.
@@ -25,7 +22,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int screenWidth;
     int spacing;
     private int itemWidth;
-    private List<Integer> rightOffsets;
 
     public GridSpacingDecoration(Context context, int spanCount) {
         this.spanCount = spanCount;
@@ -36,7 +32,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        rightOffsets = new ArrayList<>();
         // Example: width 1080, spacing 4, 3 columns gives (1080 - 8) / 3 = 357. Each column slot
         // is 360. Column 0 gets left 0 and right 3. Column 1 gets left 1 and right 2. Column 2
         // gets left 2 and right 1. Each gap between columns adds up to 4.
@@ -67,15 +62,12 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (column == 0) {
             outRect.left = 0;
             outRect.right = oneSpace - itemWidth - outRect.left;
-            rightOffsets.add(outRect.right);
         } else if (column == spanCount - 1) {
             outRect.left = space - rightOffsetOf(column - 1);
             outRect.right = oneSpace - itemWidth - outRect.left;
-            rightOffsets.add(outRect.right);
         } else {
             outRect.left = space - rightOffsetOf(column - 1);
             outRect.right = oneSpace - itemWidth - outRect.left;
-            rightOffsets.add(outRect.right);
         }
     }
 
