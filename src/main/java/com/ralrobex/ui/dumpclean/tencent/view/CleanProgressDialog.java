@@ -73,14 +73,12 @@ public class CleanProgressDialog extends MarketBaseDialog {
     }
 
     public void setProgress(int progress) {
-        // started is true only between onStart and onStop. At any other time the value is only
-        // stored in pendingProgress.
+        // started is true only between onStart and onStop. The value is always kept in
+        // pendingProgress, which onStart shows again; only while started is the bar updated too.
+        pendingProgress = progress;
         if (started) {
-            pendingProgress = progress;
             progressBar.setProgress(progress);
             postProgressUpdate();
-        } else {
-            pendingProgress = progress;
         }
     }
 
