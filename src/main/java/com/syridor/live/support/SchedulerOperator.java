@@ -72,28 +72,25 @@ final class SchedulerOperator extends Scheduler implements Subscription {
             tasks.add(task);
             actions.onNext(Completable.create(subscriber -> {
                 subscriber.onSubscribe(Subscriptions.empty());
-                if (task.isUnsubscribed()) {
-                    tasks.remove(task);
-                    subscriber.onCompleted();
-                    return;
-                }
                 // Completes once, when the action has run or when the task is unsubscribed first.
                 final AtomicBoolean completed = new AtomicBoolean();
-                task.set(new CompositeSubscription(actualWorker.schedule(() -> {
-                    try {
-                        action.call();
-                    } finally {
-                        tasks.remove(task);
-                        if (completed.compareAndSet(false, true)) {
-                            subscriber.onCompleted();
-                        }
-                    }
-                }, delayTime, unit), Subscriptions.create(() -> {
+                final Action0 finish = () -> {
                     tasks.remove(task);
                     if (completed.compareAndSet(false, true)) {
                         subscriber.onCompleted();
                     }
-                })));
+                };
+                if (task.isUnsubscribed()) {
+                    finish.call();
+                    return;
+                }
+                task.set(new CompositeSubscription(actualWorker.schedule(() -> {
+                    try {
+                        action.call();
+                    } finally {
+                        finish.call();
+                    }
+                }, delayTime, unit), Subscriptions.create(finish)));
             }));
             return task;
         }

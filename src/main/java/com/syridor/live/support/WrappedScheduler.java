@@ -68,22 +68,22 @@ final class WrappedScheduler extends Scheduler3 implements Disposable {
             final SequentialDisposable task = new SequentialDisposable();
             tasks.add(task);
             actions.onNext(Completable.create(emitter -> {
-                if (task.isDisposed()) {
+                // Ends the task when the action has run or when the task is disposed first.
+                final Runnable finish = () -> {
                     tasks.delete(task);
                     emitter.onComplete();
+                };
+                if (task.isDisposed()) {
+                    finish.run();
                     return;
                 }
                 task.replace(new CompositeDisposable(actualWorker.schedule(() -> {
                     try {
                         action.run();
                     } finally {
-                        tasks.delete(task);
-                        emitter.onComplete();
+                        finish.run();
                     }
-                }, delayTime, unit), Disposables.fromAction(() -> {
-                    tasks.delete(task);
-                    emitter.onComplete();
-                })));
+                }, delayTime, unit), Disposables.fromRunnable(finish)));
             }));
             return task;
         }
