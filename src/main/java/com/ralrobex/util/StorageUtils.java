@@ -97,7 +97,7 @@ public class StorageUtils {
         String state = Environment.getExternalStorageState();
         File externalDir = Environment.getExternalStorageDirectory();
 
-        if ("mounted".equals(state) && externalDir.exists() && externalDir.isDirectory() && externalDir.canWrite()) {
+        if (Environment.MEDIA_MOUNTED.equals(state) && externalDir.exists() && externalDir.isDirectory() && externalDir.canWrite()) {
             mountPoints.add(externalDir.getAbsolutePath());
         }
 

@@ -27,7 +27,6 @@ public class BlurTransformation extends BitmapTransformation {
     private static final String ID = "com.example.glidetest.BlurTransformation";
     private static final String CHARSET_NAME = "UTF-8";
     private static final Charset CHARSET = Charset.forName(CHARSET_NAME);
-    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private static final int DEFAULT_RADIUS = 25;
     private static final int DEFAULT_SAMPLING = 1;
 
