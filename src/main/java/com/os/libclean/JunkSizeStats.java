@@ -241,9 +241,9 @@ public class JunkSizeStats {
         appCacheSize = scanner.getResidueCache().getCacheSum();
         systemCacheSize = scanner.getSystemCache().getSize();
         trashSize = scanner.getFileCache().getSize();
-        residualSize = scanner.getApkCache().getSize();
+        residualSize = scanner.getResidueCache().getSize();
         runningCacheSizeValue = scanner.getAppCache().getSize();
-        unusedApkSize = scanner.getResidueCache().getSize();
+        unusedApkSize = scanner.getApkCache().getSize();
         hasTrashFlag = scanner.isStageOneDone();
         hasResidualFlag = scanner.isStageTwoDone();
         stateFour = scanner.isStageFourDone();
