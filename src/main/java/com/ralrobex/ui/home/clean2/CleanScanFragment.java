@@ -331,6 +331,8 @@ public class CleanScanFragment extends LazyFragment implements CleanScanListener
                 action = "cleanButton";
             } else if (tag == ACTION_RECLEAN) {
                 if (null != presenter) {
+                    // A new scan runs first, so the presenter's refresh follows it, not the old result.
+                    ScanHelper.getInstance().startScanSilently();
                     presenter.stopScan();
                 }
                 action = "reclean";

@@ -44,14 +44,18 @@ public class CleanHome2Test {
         return page;
     }
 
-    @Test
-    public void showsScannedJunkAndCleanOpensJunkPage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    private static void oldApk() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[4096]);
         }
+    }
+
+    @Test
+    public void showsScannedJunkAndCleanOpensJunkPage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        oldApk();
         CleanActivity2 page = pageAfterScan(R.string.clean);
         TextView button = page.findViewById(R.id.tv_clean_btn);
         assertEquals(page.getString(R.string.clean), button.getText().toString());
@@ -68,5 +72,11 @@ public class CleanHome2Test {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CleanActivity2 page = pageAfterScan(R.string.scan_again);
         assertNothingToClean(page);
+
+        // the rescan scans again and finds junk that came since
+        oldApk();
+        TextView button = page.findViewById(R.id.tv_clean_btn);
+        button.performClick();
+        waitUntil(() -> page.getString(R.string.clean).contentEquals(button.getText()));
     }
 }
