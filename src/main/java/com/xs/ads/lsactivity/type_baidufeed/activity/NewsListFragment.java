@@ -71,8 +71,8 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
     public int channelId = 1022;
 
     /**
-     * Set only by newInstance. onCreate, onCreateView, onDestroy and item clicks dereference it,
-     * so it must be non-null before the fragment is created.
+     * Set by newInstance, and rebuilt in onCreate from the arguments when the system recreates the
+     * fragment. onCreate, onCreateView, onDestroy and item clicks dereference it.
      */
     public NewsChannel channel;
 
@@ -278,14 +278,18 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
     }
 
     /**
-     * Fields are set directly on the instance rather than through fragment arguments. channel must
-     * be non-null, since channelId is read from it.
+     * Fields are set directly on the instance; the channel is also kept in the arguments for a
+     * recreated fragment. channel must be non-null, since channelId is read from it.
      */
     public static NewsListFragment newInstance(Context context, NewsChannel channel) {
         NewsListFragment newsListFragment = new NewsListFragment();
         newsListFragment.channel = channel;
         newsListFragment.channelId = channel.channelId;
         newsListFragment.context = context;
+        Bundle args = new Bundle();
+        args.putString("channel_name", channel.name);
+        args.putInt("channel_id", channel.channelId);
+        newsListFragment.setArguments(args);
         return newsListFragment;
     }
 
@@ -387,7 +391,10 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs channel set by newInstance before the fragment is created.
+        if (channel == null) {
+            channel = new NewsChannel(requireArguments().getString("channel_name"), requireArguments().getInt("channel_id"));
+            channelId = channel.channelId;
+        }
         AppLogger.info("NewsListFragment onCreate " + channel.name);
         // 设置详情页 action bar 主题
         AppActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_WHITE_THEME);

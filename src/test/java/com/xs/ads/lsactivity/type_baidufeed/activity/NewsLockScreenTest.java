@@ -59,7 +59,8 @@ public class NewsLockScreenTest {
 
     @Test
     public void channelsShowAndAnEmptyFeedOffersRetry() {
-        BaiduNewsLSActivity page = Robolectric.buildActivity(BaiduNewsLSActivity.class).setup().get();
+        // the system recreates the screen (its channel pages come back from saved state)
+        BaiduNewsLSActivity page = Robolectric.buildActivity(BaiduNewsLSActivity.class).setup().recreate().get();
         TabLayout tabs = page.findViewById(R.id.feed_tab_bar);
         assertEquals(7, tabs.getTabCount());
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
