@@ -170,13 +170,12 @@ public class EffectFinishActivity extends BaseActivity {
             if (tabConfigs != null && tabConfigs.size() >= 2) {
                 EffectTabConfig tabConfig = item.step.get(1);
                 // The processed type's step[1] receives the result URL and becomes the current
-                // tab. Other types get step[1] preselected so selectPosition finds a tab when
-                // their page opens.
+                // tab. Every type gets step[1] preselected so selectPosition finds a tab when
+                // its page opens.
+                tabConfig.isSelected = true;
                 if (item.effectType == effectEntity.effect_type) {
                     tabConfig.effectUrl = resultUrl;
                     currentTab = tabConfig;
-                } else {
-                    tabConfig.isSelected = true;
                 }
             }
             if (item.effectType == effectEntity.effect_type) {

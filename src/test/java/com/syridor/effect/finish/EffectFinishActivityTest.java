@@ -142,6 +142,11 @@ public class EffectFinishActivityTest {
         ImageView cover = activity.findViewById(R.id.effect_finish_cover);
         assertTrue("the result is shown", EffectFlow.waitFor(() -> cover.getDrawable() != null));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_finish_operate).getVisibility());
+        // to another effect's page (its result shows) and back: the steps below are the processed effect's again
+        PhotoViewModel vm = PhotoViewModel.obtain(activity);
+        pager.setCurrentItem(1, false);
+        assertTrue(EffectFlow.waitFor(() -> String.valueOf(vm.effectUrl.getValue()).contains("/app/result/effect-1-")));
+        pager.setCurrentItem(0, false);
 
         // page 0 is the processed effect; pick its strongest step
         EffectFinishTabFragment page = (EffectFinishTabFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
@@ -150,7 +155,6 @@ public class EffectFinishActivityTest {
         steps.measure(0, 0);
         steps.layout(0, 0, 1080, 300);
         steps.findViewHolderForAdapterPosition(3).itemView.performClick();
-        PhotoViewModel vm = PhotoViewModel.obtain(activity);
         EffectTabConfig picked = vm.tabConfig.getValue();
         assertEquals(3, picked.num);
         assertTrue(EffectFlow.waitFor(() -> picked.effectUrl != null));
