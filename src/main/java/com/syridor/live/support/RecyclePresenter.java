@@ -153,15 +153,13 @@ public class RecyclePresenter implements DataLoader<RecyclableInfo> {
                             infos.add(info);
 
                         }
-                        // If no file parsed, the previous list is kept unchanged.
-                        if (!EmptyUtils.isCollectionEmpty(infos)) {
-                            Collections.sort(infos);
-                            if (presenterRef != null && presenterRef.get() != null) {
-                                presenterRef.get().recycleList.clear();
-                                presenterRef.get().recycleList.addAll(infos);
-                            }
-                        }
                     }
+                }
+                // An empty or missing folder empties the list too, so no entry outlives its file.
+                Collections.sort(infos);
+                if (presenterRef != null && presenterRef.get() != null) {
+                    presenterRef.get().recycleList.clear();
+                    presenterRef.get().recycleList.addAll(infos);
                 }
             }
             // Posted even when nothing was loaded, so a listener always hears back after a load.

@@ -161,6 +161,10 @@ public class RecycleBinRulesTest {
         assertFalse(expired.exists());
         assertFalse(badCode.exists());
         assertTrue(fresh.exists());
-        fresh.delete();
+
+        // an entry that expires once listed leaves the list at the next load
+        assertEquals(1, reload().size());
+        assertTrue(fresh.renameTo(expired));
+        assertTrue(reload().isEmpty());
     }
 }
