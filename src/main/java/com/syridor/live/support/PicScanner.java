@@ -395,7 +395,7 @@ public class PicScanner implements Startable {
         }
     }
 
-    private void checkSimilarDone() {
+    private synchronized void checkSimilarDone() {
         if (this.allTrue(this.similarWorkerDone) && this.allTrue(this.similarBatchDone)) {
             for (int i = 0; i < this.similarWorkerDone.length; ++i) {
                 this.similarWorkerDone[i] = false;
