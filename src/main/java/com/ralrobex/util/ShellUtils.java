@@ -59,24 +59,23 @@ public class ShellUtils {
             // Writing exit ends the shell; without it waitFor() below would not return.
             os.writeBytes(EXIT_COMMAND);
             os.flush();
-            // Output is read only after the shell has exited, and stdout is read to the end before
+            // Output is read to its end before the wait, even when no messages are asked for, so
+            // a shell whose output outgrows the pipe can't block on it; stdout is read before
             // stderr.
-            resultcode = process.waitFor();
-            if (isNeedResultMsg) {
-                successMsg = new StringBuilder();
-                errorMsg = new StringBuilder();
-                successReader = new BufferedReader(
-                        new InputStreamReader(process.getInputStream()));
-                errorReader = new BufferedReader(
-                        new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successReader.readLine()) != null) {
-                    successMsg.append(s).append(NEWLINE);
-                }
-                while ((s = errorReader.readLine()) != null) {
-                    errorMsg.append(s).append(NEWLINE);
-                }
+            successMsg = new StringBuilder();
+            errorMsg = new StringBuilder();
+            successReader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream()));
+            errorReader = new BufferedReader(
+                    new InputStreamReader(process.getErrorStream()));
+            String s;
+            while ((s = successReader.readLine()) != null) {
+                successMsg.append(s).append(NEWLINE);
             }
+            while ((s = errorReader.readLine()) != null) {
+                errorMsg.append(s).append(NEWLINE);
+            }
+            resultcode = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -103,8 +102,8 @@ public class ShellUtils {
         }
         // Messages are null when isNeedResultMsg is false; if reading throws, whatever was read so
         // far is returned.
-        return new CommandResult(resultcode, successMsg == null ? null : successMsg.toString(), errorMsg == null
-                ? null : errorMsg.toString());
+        return new CommandResult(resultcode, !isNeedResultMsg || successMsg == null ? null : successMsg.toString(),
+                !isNeedResultMsg || errorMsg == null ? null : errorMsg.toString());
     }
 
     public static CommandResult runCommands(String[] commands, boolean isRoot) {
