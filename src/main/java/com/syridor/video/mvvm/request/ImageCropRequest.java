@@ -22,6 +22,8 @@ public class ImageCropRequest {
                             if (callback != null) {
                                 callback.onSuccess(entity.getSegmentImageUrl());
                             }
+                        } else {
+                            onFailure(new ApiException("响应异常，请稍后重试", -105));
                         }
                     }
 
