@@ -173,8 +173,13 @@ public class ClientQueue implements CachedFileQuery {
    public boolean isCached(File file) {
       synchronized(this.lock) {
          Iterator itor = this.clients.iterator();
-         // Only the first client is asked. An empty queue answers false.
-         return itor.hasNext() ? ((ProxyCacheClient)itor.next()).hasCacheFor(file) : false;
+         // Every client is asked, as in getCachedLength. An empty queue answers false.
+         while(itor.hasNext()) {
+            if (((ProxyCacheClient)itor.next()).hasCacheFor(file)) {
+               return true;
+            }
+         }
+         return false;
       }
    }
 
