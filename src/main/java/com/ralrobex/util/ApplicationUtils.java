@@ -37,8 +37,8 @@ public class ApplicationUtils {
     public static boolean hasMultipleActivities() {
 
         List<Activity> activities = getActivityList();
-        // True only when at least three started activities are tracked.
-        if (activities == null || activities.size() <= 2) {
+        // True when at least two started activities are tracked.
+        if (activities == null || activities.size() <= 1) {
             return false;
         }
         return true;
