@@ -237,9 +237,9 @@ public class MarketBaseDialog extends Dialog {
     }
 
     /**
-     * Listeners are applied only in onCreate. Each id must resolve in the dialog's layout at that
-     * point, or the lookup returns null. Registering the same id again replaces the earlier
-     * listener. Null is ignored and does not remove one.
+     * Listeners are applied only in onCreate. An id that isn't in the dialog's layout at that
+     * point (such as one in a stub left uninflated) is skipped. Registering the same id again
+     * replaces the earlier listener. Null is ignored and does not remove one.
      */
     public MarketBaseDialog setButtonClickListener(int buttonId, View.OnClickListener onClickListener) {
         if (onClickListener != null) {
@@ -287,7 +287,10 @@ public class MarketBaseDialog extends Dialog {
         // be found.
         if (extraClickListeners != null) {
             for (int i = 0; i < extraClickListeners.size(); i++) {
-                findViewById(extraClickListeners.keyAt(i)).setOnClickListener(extraClickListeners.valueAt(i));
+                View button = findViewById(extraClickListeners.keyAt(i));
+                if (button != null) {
+                    button.setOnClickListener(extraClickListeners.valueAt(i));
+                }
             }
         }
     }
