@@ -2,6 +2,7 @@ package com.ralrobex.ui.home.clean2;
 
 import static com.ralrobex.CleanerTestFiles.assertNothingToClean;
 import static com.ralrobex.CleanerTestFiles.waitUntil;
+import static com.ralrobex.CleanerTestFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * After a junk scan, "clean home 2" (opened the way the result page's card opens it) shows the
@@ -44,18 +42,10 @@ public class CleanHome2Test {
         return page;
     }
 
-    private static void oldApk() throws Exception {
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old.apk");
-        apk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[4096]);
-        }
-    }
-
     @Test
     public void showsScannedJunkAndCleanOpensJunkPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        oldApk();
+        write(Environment.getExternalStorageDirectory(), "Download/old.apk", 4096);
         CleanActivity2 page = pageAfterScan(R.string.clean);
         TextView button = page.findViewById(R.id.tv_clean_btn);
         assertEquals(page.getString(R.string.clean), button.getText().toString());
@@ -74,7 +64,7 @@ public class CleanHome2Test {
         assertNothingToClean(page);
 
         // the rescan scans again and finds junk that came since
-        oldApk();
+        write(Environment.getExternalStorageDirectory(), "Download/old.apk", 4096);
         TextView button = page.findViewById(R.id.tv_clean_btn);
         button.performClick();
         waitUntil(() -> page.getString(R.string.clean).contentEquals(button.getText()));

@@ -392,7 +392,8 @@ public class NewsListFragment extends Fragment implements NativeCPUManager.CPUAd
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (channel == null) {
-            channel = new NewsChannel(requireArguments().getString("channel_name"), requireArguments().getInt("channel_id"));
+            Bundle args = requireArguments();
+            channel = new NewsChannel(args.getString("channel_name"), args.getInt("channel_id"));
             channelId = channel.channelId;
         }
         AppLogger.info("NewsListFragment onCreate " + channel.name);
