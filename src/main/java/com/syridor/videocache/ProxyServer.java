@@ -137,7 +137,7 @@ public class ProxyServer {
 
     public void addVideo(String url, boolean isLocalFile) {
         if (!isLocalFile) {
-            preloadPool.execute(() -> fetchToCache(url));
+            preloadPool.execute(() -> fetchToCache(url, null));
         }
     }
 
@@ -154,7 +154,7 @@ public class ProxyServer {
             for (int i = 0; i < count && next != null; i++) {
                 if (HttpRequest.isCacheable(next) && !isCached(next)) {
                     final String target = next;
-                    preloadPool.execute(() -> fetchToCache(target));
+                    preloadPool.execute(() -> fetchToCache(target, null));
                     queued = true;
                 }
                 next = listener.getPreloadUrl(next);
@@ -220,10 +220,15 @@ public class ProxyServer {
             String url = URLDecoder.decode(request.uri, "UTF-8");
             lastRequestedUrl = url;
             File done = cacheFile(url);
-            if (!done.exists()) {
-                fetchToCache(url);
-            }
             OutputStream out = s.getOutputStream();
+            // A first read from the start gets the origin's bytes as they are cached; any other
+            // read of an uncached url waits for the whole file.
+            if (!done.exists() && fetchToCache(url, request.rangeOffset == 0 ? out : null)) {
+                if (!paused) {
+                    preload();
+                }
+                return;
+            }
             if (!done.exists()) {
                 out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
                 return;
@@ -257,16 +262,21 @@ public class ProxyServer {
         }
     }
 
-    /** Downloads url into its cache file; a second caller for the same url waits for the first. */
-    private void fetchToCache(String url) {
+    /**
+     * Downloads url into its cache file; a second caller for the same url waits for the first.
+     * With a player, the response head and each chunk also go to it as they arrive; true once
+     * the head was sent. A player that leaves stops getting chunks, and the download goes on.
+     */
+    private boolean fetchToCache(String url, OutputStream player) {
         File done = cacheFile(url);
         String name = done.getName();
         if (done.exists()) {
-            return;
+            return false;
         }
+        boolean streamed = false;
         synchronized (name.intern()) {
             if (done.exists()) {
-                return;
+                return false;
             }
             loading.add(name);
             File partial = partialFile(url);
@@ -276,7 +286,13 @@ public class ProxyServer {
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(15000);
                 if (connection.getResponseCode() / 100 != 2) {
-                    return;
+                    return false;
+                }
+                if (player != null) {
+                    long length = connection.getContentLengthLong();
+                    player.write(("HTTP/1.1 200 OK\r\nAccept-Ranges: bytes\r\nContent-Type: video/mp4\r\n"
+                            + (length >= 0 ? "Content-Length: " + length : "Connection: close") + "\r\n\r\n").getBytes("UTF-8"));
+                    streamed = true;
                 }
                 try (InputStream in = connection.getInputStream();
                      OutputStream out = new FileOutputStream(partial)) {
@@ -284,6 +300,13 @@ public class ProxyServer {
                     int read;
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
+                        if (player != null) {
+                            try {
+                                player.write(buffer, 0, read);
+                            } catch (IOException gone) {
+                                player = null;
+                            }
+                        }
                     }
                 }
                 if (partial.renameTo(done)) {
@@ -299,6 +322,7 @@ public class ProxyServer {
                 }
             }
         }
+        return streamed;
     }
 
     /** Deletes the least recently used finished files while the directory is over maxSize. */
