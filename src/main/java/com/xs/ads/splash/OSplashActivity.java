@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.syridor.inside.api.common.BaseConfig;
+import com.syridor.inside.api.common.CloudSwitchConfig;
 import com.syridor.live.support.AdManager2;
 import com.syridor.live.support.BannerAdListener;
 import com.syridor.live.support.SplashAdRequest;
@@ -30,9 +33,19 @@ public class OSplashActivity extends Activity {
         context.startActivity(intent);
     }
 
-    /** Starts the splash with the default splash request (the unlock splash). */
+    /**
+     * Starts the unlock splash: the lock-screen page's splash slot (lks_splash), as LSActivity
+     * preloads it. Without that slot in the switch config it closes at once.
+     */
     public static void CaUs(Context context) {
-        start(context, null);
+        CloudSwitchConfig config = AdManager2.getInstance(context.getApplicationContext()).getSwitchConfig();
+        BaseConfig slot = config == null || config.lks_splash == null ? null : config.lks_splash.splash;
+        SplashAdRequest request = null;
+        if (slot != null && !TextUtils.isEmpty(slot.adverId)) {
+            request = new SplashAdRequest(slot.source, slot.adverId, 1080, 1920);
+            request.scene = "osgg_kaiping";
+        }
+        start(context, request);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.xs.ads.lsactivity.type_bigfeedad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.syridor.adconfig.AdConfigManager;
 import com.syridor.adconfig.AdSdkManager;
 import com.syridor.app.main.MainActivity;
@@ -24,6 +26,8 @@ import com.xs.ads.dian.BatActivity;
 import com.xs.ads.lsactivity.R;
 import com.xs.ads.receive.CheckShowHelper;
 import com.xs.ads.receive.LSHelper;
+import com.xs.ads.splash.LoadedSplashAd;
+import com.xs.ads.splash.OSplashActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,7 +48,8 @@ import java.util.stream.Stream;
 import stubs.server.ApiServer;
 
 /**
- * The screen goes off, the lock-screen page is put up; unlock closes it, its clean card opens the cleaner.
+ * The screen goes off, the lock-screen page is put up; unlock closes it and puts up the unlock splash,
+ * its clean card opens the cleaner.
  * A start with the outside config on keeps the receivers of lock screen and charger.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,9 +126,25 @@ public class LockScreenTest {
     @Test
     public void unlockClosesThePageUntilTheNextScreenOff() {
         lockScreenSwitch(1);
+        BaseConfig unlockSplash = new BaseConfig();
+        unlockSplash.source = 2;
+        unlockSplash.adverId = "lks_splash_1";
+        AdManager2.getInstance(app).getSwitchConfig().lks_splash.splash = unlockSplash;
+        LoadedSplashAd ad = new LoadedSplashAd();
+        TTAdSdk.setSplashAdForTest(ad);
         Intent started = screenOff();
         LSActivity page = Robolectric.buildActivity(LSActivity.class, started).setup().get();
-        page.findViewById(R.id.unlockLayout).performClick();
+        try {
+            page.findViewById(R.id.unlockLayout).performClick();
+            // the unlock splash comes up with the slot's ad
+            Intent splash = shadowOf(page).getNextStartedActivity();
+            assertEquals(OSplashActivity.class.getName(), splash.getComponent().getClassName());
+            OSplashActivity shown = Robolectric.buildActivity(OSplashActivity.class, splash).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertSame(shown.getWindow().getDecorView(), ad.view.getRootView());
+        } finally {
+            TTAdSdk.setSplashAdForTest(null);
+        }
         assertTrue(page.isFinishing());
 
         // a late second instance of this screen-off closes at once
