@@ -627,9 +627,14 @@ public class FileStorageManager implements StorageLifecycleListener {
             notifyFailure(callbackHolder, "");
             return;
         }
-        // urlPath must contain "app/video"; the key is everything from there on. For example,
-        // "h/app/video/u1/a.mp4" gives "app/video/u1/a.mp4".
-        String objectKey = urlPath.substring(urlPath.indexOf("app/video"));
+        // The key is everything from "app/video" on. For example, "h/app/video/u1/a.mp4" gives
+        // "app/video/u1/a.mp4". A path without it has no key to fetch and fails.
+        int keyStart = urlPath.indexOf("app/video");
+        if (keyStart < 0) {
+            notifyFailure(callbackHolder, urlPath);
+            return;
+        }
+        String objectKey = urlPath.substring(keyStart);
         Logger.printObjectTagged(TAG, "objectKey: " + objectKey);
         // 构造下载请求。
         GetObjectRequest get = new GetObjectRequest(uploadConfig.bucket, objectKey);

@@ -101,6 +101,11 @@ public class FileStorageManagerTest {
             Recorder again = new Recorder();
             assertTrue(FileStorageManager.getInstance().fetchUrl(picture.getPath(), again));
             assertEquals(callback.url, again.url);
+
+            // Only video keys are fetched back: a download of the picture's URL reports failure.
+            Recorder download = new Recorder();
+            FileStorageManager.getInstance().downloadFile(callback.url, download, true);
+            assertEquals(callback.url, download.failedPath);
         } finally {
             server.stop();
         }
