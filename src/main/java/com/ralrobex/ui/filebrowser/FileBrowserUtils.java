@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public final class FileBrowserUtils {
 
-    private static final Set<String> DOCUMENTS = new HashSet<>(Arrays.asList(
+    static final Set<String> DOCUMENTS = new HashSet<>(Arrays.asList(
             "txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "wps", "rtf", "csv", "epub"));
     private static final Set<String> IMAGES = new HashSet<>(Arrays.asList(
             "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"));

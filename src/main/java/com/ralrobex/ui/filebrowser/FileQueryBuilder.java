@@ -31,6 +31,14 @@ public class FileQueryBuilder {
                         + MediaStore.Files.FileColumns.DATA + " LIKE '%.rar' OR "
                         + MediaStore.Files.FileColumns.DATA + " LIKE '%.7z' OR "
                         + MediaStore.Files.FileColumns.DATA + " LIKE '%.iso')";
+            case Doc:
+                // the extensions FileBrowserUtils.isDocument accepts
+                StringBuilder doc = new StringBuilder();
+                for (String ext : FileBrowserUtils.DOCUMENTS) {
+                    doc.append(doc.length() == 0 ? "(" : " OR ")
+                            .append(MediaStore.Files.FileColumns.DATA).append(" LIKE '%.").append(ext).append("'");
+                }
+                return doc.append(")").toString();
             default:
                 return null;
         }
