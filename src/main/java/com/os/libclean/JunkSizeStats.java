@@ -276,6 +276,10 @@ public class JunkSizeStats {
         return runningCacheSizeValue;
     }
 
+    public long getSystemCacheSize() {
+        return systemCacheSize;
+    }
+
     public String getCurrentName() {
         return currentName;
     }

@@ -199,7 +199,7 @@ public class ScanHelper {
     }
 
     public long getSystemCacheSize() {
-        return scanFactory == null ? 0 : scanFactory.getLastScanTime();
+        return sizeStats == null ? 0 : sizeStats.getSystemCacheSize();
     }
 
     public long getShortVideoSize() {
